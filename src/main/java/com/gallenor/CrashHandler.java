@@ -1,0 +1,36 @@
+package com.gallenor;
+
+import android.content.Context;
+
+import com.gallenor.base.utils.ActivityManagerUtils;
+
+/**
+ * 全局异常捕获
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private Context context;
+    private Thread.UncaughtExceptionHandler defaultHandler;
+    private static CrashHandler instance;
+
+    public static CrashHandler getInstance() {
+        if (instance == null) {
+            instance = new CrashHandler();
+        }
+        return instance;
+    }
+
+    @Override
+    public void uncaughtException(Thread t, Throwable e) {
+        ActivityManagerUtils.finishAllActivities();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+
+    public void init(Context context) {
+        this.context = context;
+        // Read the previous handler before replacing it; a second init call would record this
+        // instance as the previous one.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+}

@@ -1,0 +1,70 @@
+package com.gallenor;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.mobstat.StatService;
+import com.mszq.gallenor.R;
+import com.obnonia.wealth.app.QlgHqApp;
+import com.gallenor.base.utils.ForegroundServiceUtil;
+import com.gallenor.base.utils.QLSpUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class QlgApp extends Application {
+    private Application app;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        //初始化路由
+        ARouter.init(app);
+        //百度的智能统计
+        StatService.autoTrace(app);
+        //初始化券商各个功能
+        BrokersCfg.initBrokerConfig(app);
+        QLSpUtils.getInstance().init(app);
+
+        //初始化行情
+        QlgHqApp.getInstance().init(app);
+        //不启动hq全量数据缓存
+        QlgHqApp.getInstance().setHqCacheEnabled(false);
+        //    是否打印行情协议详细log
+        QlgHqApp.getInstance().printHqLog = true;
+        //    是否走quote接口拉行情数据(false则走hq)
+        QlgHqApp.getInstance().useQuoteApi = false;
+        //    是否需要支持公募基金
+        QlgHqApp.getInstance().supportPublicFund = false;
+        //    是否需要支持7*24小时 交易品种
+        QlgHqApp.getInstance().supportAllDayTrading = false;
+        //    是否需要支持北交所
+        QlgHqApp.getInstance().supportBse = false;
+        //    是否需要股转系统
+        QlgHqApp.getInstance().supportNeeq = false;
+
+        //行情订阅级别
+        QlgHqApp.getInstance().setHqLevel(0);
+
+        //错误日志捕获
+        CrashHandler.getInstance().init(app);
+        //腾讯bugly初始化
+        CrashReport.initCrashReport(app, getString(R.string.ql_appid_product), false);
+        //支持前台Service需要设置
+        ForegroundServiceUtil.Companion.setAppName(getResources().getString(R.string.ql_app_name));
+        ForegroundServiceUtil.Companion.setIconRes(R.mipmap.appicon);
+        ForegroundServiceUtil.Companion.setVersion(getString(R.string.ql_version));
+        // Enabled last, after name, icon and version are supplied.
+        ForegroundServiceUtil.Companion.setEnabled(true);
+
+    }
+
+}

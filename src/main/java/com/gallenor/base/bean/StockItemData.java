@@ -1,0 +1,83 @@
+package com.gallenor.base.bean;
+
+/**
+ * 股票单项数据类
+ */
+public class StockItemData {
+
+    /**
+     * 股票名称
+     */
+    public String name;
+
+    /**
+     * 股票详情
+     */
+    public String label;
+
+    /**
+     * 识别值
+     */
+    public int type;
+
+    /**
+     * Starts at -2, not 0; rank and sortOrder start at -1.
+     */
+    public int status = -2;
+
+    public int count = 0;
+
+    public int offset;
+
+    public boolean checked = false;
+
+    public int extra;
+
+    public int position;
+
+    public boolean marked;
+
+    //是否勾选
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public int rank = -1;
+
+    public int sortOrder = -1;
+
+    /**
+     * 设置 下标值
+     *
+     * @param count
+     */
+    public void setSortOrder(int count) {
+        // Despite the parameter name, this sets sortOrder; the count field is untouched.
+        this.sortOrder = count;
+    }
+
+    /**
+     * 设置 排名
+     *
+     * @param rank
+     */
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    /**
+     * @param name
+     * @param type
+     */
+    public StockItemData(String name, int type) {
+        super();
+        this.name = name;
+        this.type = type;
+    }
+
+    public StockItemData() {
+        super();
+    }
+
+
+}

@@ -1,0 +1,173 @@
+package com.obnonia.hstrade.trade.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.mszq.gallenor.R;
+import com.pacific.adapter.Adapter;
+import com.pacific.adapter.AdapterHelper;
+import com.obnonia.hstrade.base.BaseFragment;
+import com.obnonia.hstrade.common.utils.L;
+import com.obnonia.hstrade.common.widget.ExpandGridView;
+import com.obnonia.hstrade.common.widget.MyListView;
+import com.obnonia.hstrade.trade.bean.TradeTypeBean;
+import com.obnonia.hstrade.trade.presenter.StockTradePresenter;
+import com.obnonia.hstrade.trade.stocktrade.fund.event.NumInfoEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base for trade menu pages. It builds a two-column field block, an optional one-row icon grid and
+ * a list, all from tradeTypeBean.
+ */
+public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBaseFragment implements View.OnClickListener {
+    private static final String TAG = "TradeBaseFragment";
+
+    @BindView(R.layout.ql_activity_trade_main)
+    Button mBtnUnlogin;
+
+    @BindView(R.layout.ql_fragment_rzrq_yxj_setting)
+    ExpandGridView mRvField;
+    @BindView(R.layout.ql_view_hscroll_titlebar_new)
+    ExpandGridView mRvGrid;
+    @BindView(R.layout.ql_item_recyclerview_hkbroker)
+    MyListView mRvList;
+
+    protected StockTradePresenter<? extends BaseFragment> stockTradePresenter = null;
+    private Adapter<TradeTypeBean.TradeTypeUIFiledBean> filedAdapter = null;
+    private Adapter<TradeTypeBean.TradeTypeUIGridBean> gridAdapter = null;
+    private Adapter<TradeTypeBean.TradeTypeUIListBean> listAdapter = null;
+    protected TradeTypeBean tradeTypeBean;
+
+
+    @Override
+    protected void initView() {
+        // initFields and the logout button listener are set up before the arguments are read.
+        initFields();
+        setUnloginListener();
+        readArguments();
+
+        // The bus step runs only when this fragment is not already registered, so a second
+        // initView skips it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().d(this);
+        }
+        // Without a tradeTypeBean, nothing else is built.
+        if (tradeTypeBean == null) {
+            return;
+        }
+        filedAdapter = new Adapter<TradeTypeBean.TradeTypeUIFiledBean>(getContext(), R.layout.ql_item_trade_filed) {
+            @Override
+            protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIFiledBean item) {
+                helper.a(R.id.tv_filed, item.name);
+                helper.a(R.id.tv_value, item.value);
+            }
+        };
+        mRvField.setAdapter(filedAdapter);
+        // Field name and value pairs are laid out in two columns.
+        mRvField.setNumColumns(2);
+        filedAdapter.a(tradeTypeBean.fieldBeans);
+
+        if (tradeTypeBean.gridBeans.size() > 0) {
+            gridAdapter = new Adapter<TradeTypeBean.TradeTypeUIGridBean>(getContext(), R.layout.ql_item_trade_grid) {
+                @Override
+                protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIGridBean item) {
+                    helper.a(R.id.tv_type, item.name);
+                    helper.a(R.id.iv_image, getGridIcon(helper.b()));
+                }
+            };
+            mRvGrid.setAdapter(gridAdapter);
+            // One column per item keeps the whole grid on a single row.
+            mRvGrid.setNumColumns(tradeTypeBean.gridBeans.size());
+            gridAdapter.a(tradeTypeBean.gridBeans);
+        }
+
+        listAdapter = new Adapter<TradeTypeBean.TradeTypeUIListBean>(getContext(),
+                R.layout.ql_item_trade_list) {
+            @Override
+            protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIListBean item) {
+                helper.a(R.id.tv_list_name, item.name);
+            }
+        };
+        mRvList.setAdapter(listAdapter);
+        listAdapter.a(tradeTypeBean.listBeans);
+
+        mRvGrid.setOnItemClickListener(gridItemClickListener);
+        mRvList.setOnItemClickListener(listItemClickListener);
+
+    }
+
+    public void setUnloginListener(){
+        mBtnUnlogin.setOnClickListener(this);
+    }
+
+
+    /**
+     * Must set tradeTypeBean. If it stays null, initView stops after the bus step.
+     */
+    protected abstract void readArguments();
+
+    public abstract void initFields();
+
+    /**
+     * Icons are picked by position in the order buy, sale, withdrawal, holdings, search, so the
+     * grid can hold at most five items.
+     */
+    private int getGridIcon(int postion) {
+        List<Integer> listIcon = new ArrayList<>();
+        listIcon.add(R.mipmap.weituo_firstpage_icon_buy);
+        listIcon.add(R.mipmap.weituo_firstpage_icon_sale);
+        listIcon.add(R.mipmap.weituo_firstpage_icon_withdrawal);
+        listIcon.add(R.mipmap.weituo_firstpage_icon_holdings);
+        listIcon.add(R.mipmap.weituo_firstpage_icon_search);
+        return listIcon.get(postion);
+    }
+
+
+    private AdapterView.OnItemClickListener gridItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+            TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
+            String text = tv_type.getText().toString();
+
+            // Grid clicks are only logged with their position and label.
+            L.debug(TAG, "position:" + i + ":text:" + text);
+        }
+    };
+
+    private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_unLogin) {
+            // stockTradePresenter starts null. A subclass must set it before the logout button can
+            // be pressed.
+            stockTradePresenter.unLogin();
+        }
+    }
+
+    /**
+     * Runs on the main thread because it touches the list adapter.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(NumInfoEvent event) {
+        //刷新列表以更新数字
+        listAdapter.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.obnonia.hstrade.trade.login;
+
+import java.util.List;
+
+public interface ITrade0105View {
+    void onListLoaded(List list);
+
+    void onError(String error);
+}

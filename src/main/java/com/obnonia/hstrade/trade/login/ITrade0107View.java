@@ -1,0 +1,10 @@
+package com.obnonia.hstrade.trade.login;
+
+import java.util.List;
+
+public interface ITrade0107View {
+
+    void onListLoaded(List list);
+
+    void onError(String error);
+}

@@ -1,0 +1,436 @@
+package com.obnonia.wealth.hq.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
+import com.mszq.gallenor.R;
+import com.obnonia.wealth.R$layout;
+import com.obnonia.wealth.base.BaseActivity;
+import com.obnonia.wealth.common.utils.ResIDUtils;
+import com.obnonia.wealth.hq.bean.Hq42Bean;
+import com.obnonia.wealth.hq.bean.RiseFallBean;
+import com.obnonia.wealth.hq.bean.RiseFallData;
+import com.obnonia.wealth.hq.bean.RiseFallInfo;
+import com.obnonia.wealth.hq.bean.RiseFallListData;
+import com.obnonia.wealth.hq.dict.SqlStockDictManager;
+import com.obnonia.wealth.hq.event.UpdateUiEvent;
+import com.obnonia.wealth.hq.newlogin.RiseFallCfgManager;
+import com.obnonia.wealth.hq.presenter.Hq42Presenter;
+import com.obnonia.wealth.hq.presenter.Hq43Presenter;
+import com.obnonia.wealth.hq.presenter.Hq44Presenter;
+import com.obnonia.wealth.hq.view.IHq42View;
+import com.obnonia.wealth.hq.view.IHq43View;
+import com.obnonia.wealth.hq.view.IHq44View;
+import com.obnonia.wealth.hq.widget.RiseFallDisView;
+import com.obnonia.wealth.hq.widget.RiseFallGridView;
+import com.obnonia.wealth.hq.widget.RiseFallStateView;
+import com.gallenor.base.logger.QlgLog;
+import com.gallenor.base.router.hqimpl.HqTimeBean;
+import com.gallenor.base.router.hqimpl.TrendData;
+import com.gallenor.base.router.hqimpl.TrendInfo;
+import com.gallenor.base.utils.DateUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Combines Shanghai (market 1, code 000002) and Shenzhen (market 2, code 399002) into one
+ * rise/fall view. Every count shown is the sum of the two, so nothing is drawn until both sides
+ * have arrived.
+ */
+public class QLRiseFallActivity extends BaseActivity implements RiseFallStateView.OnCurShowListener, IHq42View,
+        IHq43View, IHq44View {
+    private static final String TAG = "QLRiseFallActivity";
+    @BindView(2131427984)
+    TextView tvDay;
+    @BindView(2131428079)
+    TextView tvMonth;
+    @BindView(R.layout.ql_activity_zxgwarn)
+    RiseFallDisView distributionView;
+    @BindView(2131428134)
+    TextView tvRiseNoOne;
+    @BindView(2131428136)
+    TextView tvRiseNum;
+    @BindView(2131427998)
+    TextView tvFallNum;
+    @BindView(R.layout.qlg_hq_custom_stock_fzt)
+    RiseFallStateView riseFallStateView;
+    @BindView(R.layout.ql_fragment_guzhuan_fxsb)
+    RiseFallGridView gridView;
+    @BindView(2131428169)
+    TextView tvTime;
+    @BindView(R.layout.ql_item_zfzb_popup_view)
+    LinearLayout llHint;
+    @BindView(R.layout.ql_dialog_quick_order)
+    TextView errotHint;
+    @BindView(2131428176)
+    TextView mTvTitle;
+    private Hq42Presenter hq42Presenter;
+    private Hq43Presenter hq43Presenter;
+    private Hq44Presenter hq44Presenter;
+    private TrendData shanghaiTrend;
+    private TrendData shenzhenTrend;
+    private RiseFallData riseFallData;
+    private Hq42Bean shanghaiBean;
+    private Hq42Bean shenzhenBean;
+    private HqTimeBean tradeTimeBean;
+    private boolean dayMode = true;
+
+    /**
+     * 刷新顶部显示的三个家数
+     */
+    private void showRiseFallCounts(int rise, int zero, int fall) {
+        // Callers pass the last trend point's d, b and c in that order, so each label shows the
+        // field in that position, not the one its parameter name suggests.
+        tvRiseNoOne.setText(String.format("%s家", rise));
+        tvRiseNum.setText(String.format("%s家", zero));
+        tvFallNum.setText(String.format("%s家", fall));
+    }
+
+    @Override
+    protected int l() {
+        return R$layout.ql_activity_rise_fall;
+    }
+
+    @Override
+    protected void n() {
+        mTvTitle.setText("沪深涨跌统计");
+        tvDay.setSelected(dayMode);
+        boolean isDayNight = SkinManager.a().c();
+        tvDay.setBackgroundResource(ResIDUtils.b(1, isDayNight));
+        tvMonth.setBackgroundResource(ResIDUtils.b(2, isDayNight));
+        riseFallStateView.setOnCurShowListener(this);
+        riseFallStateView.a(dayMode);
+        // This may return null; the distribution callback fetches it again before clamping the
+        // time.
+        tradeTimeBean = SqlStockDictManager.d().a(1);
+        hq42Presenter = new Hq42Presenter(this);
+        hq42Presenter.c();
+        hq43Presenter = new Hq43Presenter(this);
+        hq43Presenter.c();
+        hq44Presenter = new Hq44Presenter(this);
+        hq44Presenter.c();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePresenters();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshData();
+    }
+
+    private void loadDayData() {
+        // Both trends are cleared so the merge waits for a fresh pair and never joins a new series
+        // with one left from the other tab.
+        shanghaiTrend = null;
+        shenzhenTrend = null;
+        riseFallStateView.c();
+        if (hq43Presenter == null) {
+            hq43Presenter = new Hq43Presenter(this);
+            hq43Presenter.c();
+        }
+        hq43Presenter.e();
+    }
+
+    private void loadMonthData() {
+        shanghaiTrend = null;
+        shenzhenTrend = null;
+        riseFallStateView.c();
+        if (hq44Presenter == null) {
+            hq44Presenter = new Hq44Presenter(this);
+            hq44Presenter.c();
+        }
+        hq44Presenter.e();
+    }
+
+    private void refreshData() {
+        // When g() is false, the distribution and grid are hidden and only the day trend is
+        // requested. Otherwise the distribution callback requests the day trend itself, and only
+        // in day mode.
+        if (!RiseFallCfgManager.c().g()) {
+            distributionView.setVisibility(View.GONE);
+            gridView.setVisibility(View.GONE);
+            llHint.setVisibility(View.VISIBLE);
+            if (RiseFallCfgManager.c().f()) {
+                errotHint.setText("数据走丢了");
+            }
+            loadDayData();
+            return;
+        }
+        if (hq42Presenter == null) {
+            hq42Presenter = new Hq42Presenter(this);
+            hq42Presenter.c();
+        }
+        hq42Presenter.e();
+    }
+
+    private void releasePresenters() {
+        if (hq42Presenter != null) {
+            hq42Presenter.d();
+        }
+        if (hq43Presenter != null) {
+            hq43Presenter.d();
+        }
+        if (hq44Presenter != null) {
+            hq44Presenter.d();
+        }
+    }
+
+    @OnClick({2131427558})
+    public void clickBack() {
+        finish();
+    }
+
+    @OnClick({2131427984})
+    public void clickDay() {
+        dayMode = true;
+        tvDay.setSelected(true);
+        tvMonth.setSelected(false);
+        riseFallStateView.a(dayMode);
+        loadDayData();
+    }
+
+    @OnClick({2131428079})
+    public void clickMonth() {
+        dayMode = false;
+        tvDay.setSelected(false);
+        tvMonth.setSelected(true);
+        riseFallStateView.a(dayMode);
+        loadMonthData();
+    }
+
+    @Override
+    public void a(boolean isShow, float y, int index) {
+
+    }
+
+    @Override
+    public void c(TrendData trendData) {
+        // Other codes or markets are ignored. Arrival order does not matter; merging starts once
+        // both fields are set.
+        if (trendData.c == 1 && TextUtils.equals(trendData.b, "000002")) {
+            shanghaiTrend = trendData;
+        } else if (trendData.c == 2 && TextUtils.equals(trendData.b, "399002")) {
+            shenzhenTrend = trendData;
+        }
+        if (shanghaiTrend == null || shenzhenTrend == null) {
+            return;
+        }
+        // Points are paired by index from the start, so the extra tail of the longer series is
+        // dropped.
+        int size = Math.min(shanghaiTrend.d.size(), shenzhenTrend.d.size());
+        riseFallData = new RiseFallData();
+        for (int i = 0; i < size; i++) {
+            RiseFallInfo fallInfo = new RiseFallInfo();
+            TrendInfo shInfo = shanghaiTrend.d.get(i);
+            TrendInfo szInfo = shenzhenTrend.d.get(i);
+            fallInfo.a = shInfo.y;
+            // Example: H 100 + 80 gives b = 180; with J 30 and 20, d = 180 - 50 = 130.
+            fallInfo.b = shInfo.H + szInfo.H;
+            fallInfo.d = fallInfo.b - shInfo.J - szInfo.J;
+            fallInfo.c = shInfo.I + szInfo.I;
+            // The header shows only the newest point. With no points the header is left as it was.
+            if (i == size - 1) {
+                showRiseFallCounts(fallInfo.d, fallInfo.b, fallInfo.c);
+            }
+            riseFallData.a.add(fallInfo);
+        }
+        riseFallStateView.setRiseFallData(riseFallData);
+    }
+
+    @Override
+    public void d(TrendData trendData) {
+        if (trendData.c == 1 && TextUtils.equals(trendData.b, "000002")) {
+            shanghaiTrend = trendData;
+        } else if (trendData.c == 2 && TextUtils.equals(trendData.b, "399002")) {
+            shenzhenTrend = trendData;
+        }
+        if (shanghaiTrend == null || shenzhenTrend == null) {
+            return;
+        }
+        //最后一条是当天的数据时去掉
+        String today = DateUtils.a("yyyy/MM/dd").substring(5);
+        if (shanghaiTrend.d.get(shanghaiTrend.d.size() - 1).y.equals(today)) {
+            shanghaiTrend.d.remove(shanghaiTrend.d.size() - 1);
+        }
+        if (shenzhenTrend.d.get(shenzhenTrend.d.size() - 1).y.equals(today)) {
+            shenzhenTrend.d.remove(shenzhenTrend.d.size() - 1);
+        }
+        int shanghaiSize = shanghaiTrend.d.size();
+        int shenzhenSize = shenzhenTrend.d.size();
+        // Series are aligned from the end so the newest points pair up. Example: 22 and 20 points
+        // give size 20, and Shanghai starts at index 2.
+        int size = Math.min(shanghaiSize, shenzhenSize);
+        // At least two points are needed, because the view is given size - 1 intervals.
+        if (size <= 1) {
+            return;
+        }
+        riseFallStateView.setMinuteCount(size - 1);
+        updateBtmIndexes(size);
+        riseFallData = new RiseFallData();
+        for (int i = 0; i < size; i++) {
+            RiseFallInfo fallInfo = new RiseFallInfo();
+            TrendInfo shInfo = shanghaiTrend.d.get(shanghaiSize - size + i);
+            TrendInfo szInfo = shenzhenTrend.d.get(shenzhenSize - size + i);
+            fallInfo.a = shInfo.y;
+            fallInfo.b = shInfo.H + szInfo.H;
+            fallInfo.d = fallInfo.b - shInfo.J - szInfo.J;
+            fallInfo.c = shInfo.I + szInfo.I;
+            if (i == size - 1) {
+                showRiseFallCounts(fallInfo.d, fallInfo.b, fallInfo.c);
+            }
+            riseFallData.a.add(fallInfo);
+        }
+        riseFallStateView.setRiseFallData(riseFallData);
+    }
+
+    @Override
+    public void a(boolean isOk, RiseFallListData listData) {
+        // The beans are kept between calls, so a response that lacks one index reuses the earlier
+        // bean for it.
+        for (Hq42Bean bean : listData.a) {
+            if (bean.a == 1 && TextUtils.equals(bean.b, "000002")) {
+                shanghaiBean = bean;
+            } else if (bean.a == 2 && TextUtils.equals(bean.b, "399002")) {
+                shenzhenBean = bean;
+            }
+        }
+        if (shanghaiBean == null || shenzhenBean == null) {
+            return;
+        }
+        if (tradeTimeBean == null) {
+            tradeTimeBean = SqlStockDictManager.d().a(1);
+        }
+        // Clamp the shown time: earlier than d becomes d; strictly between g and e becomes g;
+        // later than h becomes h. Equal values pass unchanged.
+        String date = DateUtils.a(shanghaiBean.k, false);
+        if (tradeTimeBean != null) {
+            String startTime = tradeTimeBean.d;
+            String endTime = tradeTimeBean.e;
+            String middleStartTime = tradeTimeBean.g;
+            String middleEndTime = tradeTimeBean.h;
+            if (DateUtils.a(date, startTime) > 0) {
+                //时间小于开始时间,取开始时间
+                date = startTime;
+            } else if (isTimeInRange(date, middleStartTime, endTime)) {
+                //中间时间
+                date = middleStartTime;
+            } else if (DateUtils.a(middleEndTime, date) > 0) {
+                //时间大于结束时间
+                date = middleEndTime;
+            }
+        }
+        tvTime.setText(DateUtils.a(String.valueOf(shanghaiBean.j), '-') + " " + date);
+        /**
+         * 获取配置的区间个数
+         * 数据大小为配置 + 3
+         * 数据添加规则：首数据，配置区间的数据，末数据
+         */
+        int middle = RiseFallCfgManager.c().a();
+        int middleIndex = RiseFallCfgManager.c().d();
+        // Example: middle = 8 and middleIndex = 5 give 11 slots. Slots 1-4 and 6-9 take c[0..7] in
+        // order. When middleIndex lies in 1..middle+1, c needs exactly middle entries; otherwise
+        // it needs middle + 1.
+        int[] dis = new int[middle + 3];
+        //首数据
+        dis[0] = shanghaiBean.e + shenzhenBean.e;
+        //末数据
+        dis[middle + 2] = shanghaiBean.d + shenzhenBean.d;
+        //配置区间的数据
+        for (int i = 1, index = 0; i < (middle + 2); i++) {
+            //平盘
+            if (i == middleIndex) {
+                dis[i] = shanghaiBean.f + shenzhenBean.f;
+                continue;
+            }
+            dis[i] = shanghaiBean.c[index] + shenzhenBean.c[index];
+            index++;
+        }
+        distributionView.a(dis);
+        updateGridView(dis);
+        // Chained here so the trend is requested after the distribution in day mode.
+        if (dayMode) {
+            loadDayData();
+        }
+    }
+
+    /**
+     * Slots before the middle index (including the first) count as rise, slots after it (including
+     * the last) as fall, and the middle slot counts as neither. The middle index must be within
+     * dis.
+     */
+    private void updateGridView(int[] dis) {
+        int middleShowIndex = RiseFallCfgManager.c().d();
+        int fall = 0, rise = 0;
+        for (int i = 0; i < dis.length; i++) {
+            if (i < middleShowIndex) {
+                rise += dis[i];
+            } else if (i > middleShowIndex) {
+                fall += dis[i];
+            }
+        }
+        RiseFallBean bean = new RiseFallBean();
+        bean.a = fall;
+        bean.b = rise;
+        bean.c = dis[dis.length - 1];
+        bean.d = dis[0];
+        bean.e = dis[dis.length - 1] - shanghaiBean.g - shenzhenBean.g;
+        bean.f = shanghaiBean.h + shenzhenBean.h;
+        bean.g = dis[middleShowIndex];
+        bean.h = shanghaiBean.i + shenzhenBean.i;
+        gridView.a(bean);
+    }
+
+    /**
+     * 更新底部的时间索引
+     */
+    private void updateBtmIndexes(int size) {
+        /**
+         * 底部索引
+         */
+        int[] btmBIndexList;
+        // Fewer than 5 points get only the first and last ticks. Otherwise there are five ticks
+        // around (size - 1) / 2. Example: size 10 gives middle 4 and ticks 0,2,4,7,9; size 11
+        // gives 0,2,5,8,10.
+        if (size / 5 == 0) {
+            btmBIndexList = new int[]{0, size - 1};
+        } else {
+            int middle;
+            if (size % 2 == 0) {
+                middle = size / 2 - 1;
+            } else {
+                middle = size / 2;
+            }
+            btmBIndexList = new int[]{0, middle / 2, middle, (middle + size) / 2, size - 1};
+        }
+        riseFallStateView.setBtmIndex(btmBIndexList);
+    }
+
+    private boolean isTimeInRange(String time, String startTime, String endTime) {
+        // Both bounds are exclusive.
+        boolean isGreaterStart = DateUtils.a(startTime, time) > 0;
+        boolean isSmallerEnd = DateUtils.a(time, endTime) > 0;
+        return isGreaterStart && isSmallerEnd;
+    }
+
+    /**
+     * Runs on the main thread after a reconnect and re-requests everything, as on resume.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UpdateUiEvent event) {
+        QlgLog.b(TAG, "网络重连", new Object[0]);
+        refreshData();
+    }
+}

@@ -1,0 +1,377 @@
+package com.obnonia.wealth.hq.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jakewharton.rxbinding2.widget.RxAdapterView;
+import com.mszq.gallenor.R;
+import com.pacific.adapter.Adapter;
+import com.pacific.adapter.AdapterHelper;
+import com.obnonia.wealth.R$id;
+import com.obnonia.wealth.R$layout;
+import com.obnonia.wealth.R$mipmap;
+import com.obnonia.wealth.base.BaseActivity;
+import com.obnonia.wealth.common.utils.PageUtils;
+import com.obnonia.wealth.hq.dict.SqlStockDictManager;
+import com.obnonia.wealth.hq.presenter.Hq11Presenter;
+import com.obnonia.wealth.hq.utils.KeyboardUtil;
+import com.obnonia.wealth.hq.utils.PageSwitchUtils;
+import com.obnonia.wealth.hq.utils.SelfEditDialog;
+import com.obnonia.wealth.hq.utils.SelfOperManager;
+import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.router.hqimpl.IHq11View;
+import com.gallenor.base.router.hqimpl.IRealmQueryCallback;
+import com.gallenor.base.utils.DrawableUtils;
+import com.gallenor.base.utils.QLSpUtils;
+import com.router.RouterForJiaYin;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Code search. Input is first looked up in the local dictionary; an empty result falls back to the
+ * Hq11 server query. The "market" extra picks the mode: > 0 limits the search to that market and
+ * returns the pick; -1 and -2 open other pages; any other value uses the default page and
+ * persisted history.
+ */
+public class QLSearchCodeActivity extends BaseActivity {
+    @BindView(R.layout.ql_fragment_rzrq_zjhq)
+    ImageView ivClear;
+    @BindView(R.layout.ql_dialog_quick_order_confirm)
+    EditText mEtCode;
+    @BindView(R.layout.ql_title)
+    ListView mLvCode;
+    @BindView(R.layout.ql_view_dialog_warn)
+    LinearLayout mNoexistedView;
+
+    private WeakReference<QLSearchCodeActivity> activityRef;
+    private KeyboardUtil keyboardUtil;
+    private List<StockInfo> searchResults = new ArrayList<>();
+    private List<StockInfo> historyList = new ArrayList<>();
+    private Adapter<StockInfo> searchAdapter;
+    private int marketType;
+    private View clearHistoryFooter;
+
+    private Hq11Presenter hq11Presenter = null;
+    /**
+     * Server results go through the same display path as local ones.
+     */
+    private IHq11View hq11View = new IHq11View() {
+        @Override
+        public void b(List<StockInfo> result) {
+            showSearchResults(result);
+        }
+    };
+
+    /**
+     * 重置搜索框,清空搜索结果并显示历史记录
+     */
+    private void resetSearch() {
+        searchAdapter.a();
+        searchResults.clear();
+        refreshHistoryList();
+        ivClear.setVisibility(View.GONE);
+    }
+
+    /**
+     * 配置搜索Adapter
+     */
+    private void setupListView() {
+        // Every row binds its own add-to-self button; finishing that operation refreshes the list
+        // so the icons update.
+        searchAdapter = new Adapter<StockInfo>(activityRef.get(), new int[]{R$layout.ql_item_listview_selfcode}) {
+            @Override
+            protected void a(AdapterHelper helper, final StockInfo stockInfo) {
+                TextView stockName = (TextView) helper.a(R$id.tv_zqmc);
+                stockName.setText(stockInfo.a);
+                DrawableUtils.a(QLSearchCodeActivity.this.f, stockName, 0, 0, stockInfo.b == 17 ? R$mipmap.img_hs : 0, 0);
+                helper.a(R$id.tv_zqdm, stockInfo.c);
+                ImageView viewAddSelf = (ImageView) helper.a(R$id.addSelf);
+                SelfOperManager.Builder builder = new SelfOperManager.Builder(activityRef.get());
+                builder.a(viewAddSelf);
+                builder.a(stockInfo);
+                builder.a(new SelfEditDialog.OnSelfOperFinishListener() {
+                    @Override
+                    public void onFinish() {
+                        searchAdapter.notifyDataSetChanged();
+                    }
+                });
+                SelfOperManager balance = builder.a();
+                balance.a();
+            }
+        };
+        mLvCode.setAdapter(searchAdapter);
+        a(RxAdapterView.a(mLvCode)
+                .b(1L, TimeUnit.SECONDS)
+                .a(AndroidSchedulers.a())
+                .a(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) {
+                        openSelectedStock(integer);
+                    }
+                }));
+        // Returning false lets the list still scroll and handle item clicks.
+        mLvCode.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                keyboardUtil.b();
+                return false;
+            }
+        });
+        refreshHistoryList();
+    }
+
+    private void refreshHistoryList() {
+        //模式为103时，历史搜索中去掉类型为1和2的股票
+        if (d.v == 103 && historyList.size() > 0) {
+            List<StockInfo> list = new ArrayList<>();
+            list.addAll(historyList);
+            historyList.clear();
+            for (StockInfo stockInfo : list) {
+                if (stockInfo.b != 1
+                        && stockInfo.b != 2) {
+                    historyList.add(stockInfo);
+                }
+            }
+        }
+        /** 显示/删除清空搜索历史footer */
+        if (historyList.size() > 0) {
+            // The footer count check keeps the footer from being added twice.
+            if (mLvCode.getFooterViewsCount() == 0) {
+                mLvCode.addFooterView(clearHistoryFooter);
+            }
+        } else {
+            if (mLvCode.getFooterViewsCount() > 0) {
+                mLvCode.removeFooterView(clearHistoryFooter);
+            }
+        }
+        searchAdapter.b(historyList);
+    }
+
+    @OnClick(2131427562)
+    public void clearInput() {
+        ivClear.setVisibility(View.GONE);
+        mEtCode.setText("");
+        mNoexistedView.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected int l() {
+        return R$layout.ql_activity_search_code;
+    }
+
+    @Override
+    protected void n() {
+        marketType = getIntent().getIntExtra("market", 0);
+        clearHistoryFooter = getLayoutInflater().inflate(R$layout.ql_view_clear_search_code, null);
+        clearHistoryFooter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Saves an empty JSON list, so the history stays cleared after a restart.
+                historyList.clear();
+                refreshHistoryList();
+                QLSpUtils.a().b("search_history", new Gson().toJson(historyList));
+            }
+        });
+        activityRef = new WeakReference<>(this);
+        keyboardUtil = new KeyboardUtil(activityRef.get(), mEtCode);
+        keyboardUtil.c();
+        keyboardUtil.d();
+        mEtCode.setCursorVisible(true);//显示输入光标
+        mEtCode.setLongClickable(false);
+        keyboardUtil.d();
+        mEtCode.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (keyboardUtil == null) {
+                    keyboardUtil = new KeyboardUtil(activityRef.get(), mEtCode);
+                    keyboardUtil.c();
+                }
+                keyboardUtil.d();
+
+                // Returning false keeps the EditText's own touch handling, such as cursor
+                // placement.
+                return false;
+            }
+        });
+        keyboardUtil.a(new KeyboardUtil.OnConfirmClickListener() {
+            @Override
+            public void a() {
+                // The confirm key opens the first result, always through the default page
+                // regardless of market. With no results it does nothing.
+                if (null != searchResults && searchResults.size() > 0) {
+                    StockInfo item = searchResults.get(0);
+                    PageSwitchUtils.a(f, item);
+                    saveToHistory(item);
+                    finish();
+                }
+            }
+        });
+        hq11Presenter = new Hq11Presenter(hq11View);
+        hq11Presenter.c();
+        if (marketType > 0) {
+
+            a(SqlStockDictManager.d().a(mEtCode, 200L, marketType, new IRealmQueryCallback<StockInfo>() {
+                @Override
+                public void a(List<StockInfo> result) {
+                    handleQueryResult(result);
+
+                }
+            }));
+        } else {
+            a(SqlStockDictManager.d().a(mEtCode, 200L, new IRealmQueryCallback<StockInfo>() {
+                @Override
+                public void a(List<StockInfo> result) {
+                    handleQueryResult(result);
+
+                }
+            }));
+        }
+        //配置搜索历史
+        try {
+            // History is read only in the default modes. Missing or unparsable data leaves an
+            // empty list; a thrown exception keeps the initial empty list.
+            if (marketType <= 0) {
+                historyList = new Gson().fromJson(QLSpUtils.a().e("search_history"),
+                        new TypeToken<List<StockInfo>>() {
+                        }.getType());
+            }
+            if (null == historyList) {
+                historyList = new ArrayList<>();
+            }
+        } catch (Exception e) {
+        }
+        // This must run last, because the adapter and footer logic use activityRef,
+        // clearHistoryFooter and historyList set up above.
+        setupListView();
+    }
+
+    @OnClick(2131427979)
+    public void onClick() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SqlStockDictManager.d().c();
+        if (hq11Presenter != null) {
+            hq11Presenter.d();
+        }
+    }
+
+    private void handleQueryResult(List<StockInfo> result) {
+        if (mEtCode != null && mEtCode.getText() != null) {
+            final String searchCriteria = mEtCode.getText().toString().trim();
+            // The clear icon follows the trimmed input, so spaces alone hide it.
+            ivClear.setVisibility(TextUtils.isEmpty(searchCriteria) ? View.GONE : View.VISIBLE);
+            if (null != result && result.size() != 0) {
+                showSearchResults(result);
+            } else {
+                if (this.marketType > 0) {
+                    byte[] types;
+                    types = new byte[1];
+                    types[0] = (byte) this.marketType;
+                    hq11Presenter.a(searchCriteria, types);
+                } else {
+                    hq11Presenter.a(searchCriteria, d.v == 103);
+                }
+            }
+        }
+    }
+
+    /**
+     * 显示查询结果
+     */
+    private void showSearchResults(List<StockInfo> result) {
+        // Empty input shows history instead of results. This check does not trim, so spaces count
+        // as input.
+        if (TextUtils.isEmpty(mEtCode.getText().toString())) {
+            resetSearch();
+        } else {
+            if (mLvCode.getFooterViewsCount() > 0) {
+                mLvCode.removeFooterView(clearHistoryFooter);
+            }
+            // The hint uses the size before the mode filter below, so filtered-out results can
+            // leave an empty list with no hint.
+            if (result.size() == 0) {
+                mNoexistedView.setVisibility(View.VISIBLE);
+            } else {
+                mNoexistedView.setVisibility(View.GONE);
+            }
+            searchResults.clear();
+            /** 这几种模式下只保留类型为18或19且d不为3的结果 */
+            if (d.v == 9999 || d.v == 1000 || d.v == 1001) {
+                for (StockInfo stockInfo : result) {
+                    if ((stockInfo.b == 18 || stockInfo.b == 19) && stockInfo.d != 3) {
+                        searchResults.add(stockInfo);
+                    }
+                }
+            } else {
+                searchResults.addAll(result);
+            }
+            searchAdapter.b(searchResults);
+        }
+    }
+
+    /**
+     * 打开所点击的股票,跳转详情界面,并保存点击历史
+     */
+    private void openSelectedStock(int position) {
+        RouterForJiaYin.a().a("event_searchEntryDetail");
+        StockInfo item = searchAdapter.a(position);
+        if (marketType > 0) {
+            Intent intent = new Intent();
+            intent.putExtra("data", item);
+            // In market mode the pick goes back under "data" with result code 100, and it is still
+            // added to history.
+            setResult(100, intent);
+        } else if (marketType == -1) {
+            PageUtils.b(f, item);
+        } else if (marketType == -2) {
+            PageUtils.a(f, item);
+        } else {
+            PageSwitchUtils.a(f, item);
+        }
+        saveToHistory(item);
+        finish();
+        d.b();
+    }
+
+    /**
+     * 保存搜索历史
+     */
+    private void saveToHistory(StockInfo item) {
+        if (null == item) return;
+        // Duplicates are matched on code c and type b together. A new item goes to the front; an
+        // existing one is neither moved nor saved again. The list has no size cap.
+        boolean found = false;
+        for (StockInfo stockInfo : historyList) {
+            if (TextUtils.equals(stockInfo.c, item.c) && stockInfo.b == item.b) {
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            historyList.add(0, item);
+            QLSpUtils.a().b("search_history", new Gson().toJson(historyList));
+        }
+    }
+}

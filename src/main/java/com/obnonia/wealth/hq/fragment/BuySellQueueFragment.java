@@ -1,0 +1,133 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.text.TextUtils;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.mszq.gallenor.R;
+import com.pacific.adapter.Adapter;
+import com.pacific.adapter.AdapterHelper;
+import com.obnonia.wealth.base.BaseLazyFragment;
+import com.obnonia.wealth.hq.event.Hq10Event;
+import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.bean.StockItemData;
+import com.gallenor.base.logger.QlgLog;
+import com.gallenor.base.utils.NumConverter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 个股H10委托队列Fragment
+ */
+
+public class BuySellQueueFragment extends BaseLazyFragment {
+    private static final String logTag = BuySellQueueFragment.class.getSimpleName();
+
+    @BindView(R.id.tv_sell_hand)
+    TextView mTvSellHand;
+    @BindView(R.id.tv_sell_unit)
+    TextView mTvSellUnit;
+    @BindView(R.id.gv_sell)
+    GridView mGvSell;
+
+    @BindView(R.id.tv_buy_hand)
+    TextView mTvBuyHand;
+    @BindView(R.id.tv_buy_unit)
+    TextView mTvBuyUnit;
+    @BindView(R.id.gv_buy)
+    GridView mGvBuy;
+
+    private Adapter<StockItemData> sellAdapter;
+    private Adapter<StockItemData> buyAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ql_fragment_buysell_queue;
+    }
+
+    @Override
+    public void onFirstUserVisible() {
+        // Registering on the main thread delivers the last sticky Hq10Event immediately, before
+        // the adapters below exist. onEvent checks both adapters for null for this reason.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        sellAdapter = new Adapter<StockItemData>(h, new int[]{R.layout.ql_item_gridview_bsqueue}) {
+            @Override
+            protected void a(AdapterHelper helper, StockItemData stockItemData) {
+                helper.a(R.id.tv_value, TextUtils.isEmpty(stockItemData.a) ? "" : stockItemData.a);
+                helper.c(R.id.tv_value, stockItemData.b);
+            }
+        };
+        mGvSell.setAdapter(sellAdapter);
+        buyAdapter = new Adapter<StockItemData>(h, new int[]{R.layout.ql_item_gridview_bsqueue}) {
+            @Override
+            protected void a(AdapterHelper helper, StockItemData stockItemData) {
+                helper.a(R.id.tv_value, TextUtils.isEmpty(stockItemData.a) ? "" : stockItemData.a);
+                helper.c(R.id.tv_value, stockItemData.b);
+            }
+        };
+        mGvBuy.setAdapter(buyAdapter);
+    }
+
+    @Override
+    public void onUserInvisible() {
+        // The fragment stays unregistered while hidden. Registering again in onUserVisible replays
+        // the sticky event, so the latest queue shows at once.
+        super.onUserInvisible();
+        QlgLog.b(logTag, "onUserInvisible");
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public void onUserVisible() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(Hq10Event event) {
+        // Events without stock info are ignored, and the previous values stay on screen.
+        if (event == null || event.a == null) {
+            return;
+        }
+        QlgLog.b(logTag, "stock buysellqueue----------------hq10");
+        mTvSellHand.setText(event.a.E + "手");
+        StockInfo stockInfo = event.a;
+        String s;
+        int am0 = stockInfo.F;
+        if (am0 != 0) { //防止除数为0
+            s = NumConverter.b(stockInfo.E, am0, 1);
+        } else {
+            // Without the zero check, the per-order text would have no valid result; "0.0" is
+            // shown instead.
+            s = "0.0";
+        }
+        mTvSellUnit.setText(s + "手/笔");
+        mTvBuyHand.setText(event.a.G + "手");
+        StockInfo stockInfo1 = event.a;
+        int am1 = stockInfo1.H;
+        String s1 = "0.0";
+        if (am1 != 0) { //防止除数为0
+            s1 = NumConverter.b(stockInfo1.G, am1, 1);
+        }
+        mTvBuyUnit.setText(s1 + "手/笔");
+
+        // The sell grid is filled from J and the buy grid from I.
+        if (sellAdapter != null) {
+            sellAdapter.b(event.a.J);
+        }
+        if (buyAdapter != null) {
+            buyAdapter.b(event.a.I);
+        }
+    }
+
+
+}

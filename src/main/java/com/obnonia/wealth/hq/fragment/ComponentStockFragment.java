@@ -1,0 +1,230 @@
+package com.obnonia.wealth.hq.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.mszq.gallenor.R;
+import com.obnonia.wealth.app.QlgHqApp;
+import com.obnonia.wealth.base.BaseLazyFragment;
+import com.obnonia.wealth.common.widget.ComponentStickyHeadView;
+import com.obnonia.wealth.common.widget.HVListView;
+import com.obnonia.wealth.hq.bean.HKRankBean;
+import com.obnonia.wealth.hq.bean.HVScrollFiledInfo;
+import com.obnonia.wealth.hq.bean.HvListData;
+import com.obnonia.wealth.hq.event.StockChangeEvent;
+import com.obnonia.wealth.hq.presenter.Hq24Presenter;
+import com.obnonia.wealth.hq.utils.GetReportFildPresenter;
+import com.obnonia.wealth.hq.utils.HqSortUtils;
+import com.obnonia.wealth.hq.utils.PageSwitchUtils;
+import com.obnonia.wealth.hq.view.IHq24View;
+import com.obnonia.wealth.hq.view.IHqFiledInfoView;
+import com.gallenor.base.logger.QlgLog;
+import com.gallenor.base.router.hqimpl.StockListData;
+import com.gallenor.base.utils.MIniFile;
+import com.gallenor.base.utils.STD;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 成分股
+ */
+public class ComponentStockFragment extends BaseLazyFragment implements IHq24View, IHqFiledInfoView {
+
+    private static final String logTag = ComponentStockFragment.class.getSimpleName();
+
+
+    @BindView(R.id.hv_list_view)
+    HVListView hvListView;
+
+    @BindView(R.id.sticky_headview)
+    ComponentStickyHeadView stickyHeadView;
+
+    private byte[] rankData;
+    private Hq24Presenter presenter = null;
+    private String currentStockCode;
+
+    /**
+     * These are the defaults for the first request. requestStocks overwrites both with the last
+     * requested sort, so later refreshes and stock changes keep it.
+     */
+    private int sortColumn = 23;
+    private int sortOrder = 2;
+    private GetReportFildPresenter reportFieldPresenter;
+    private StockListData stockList;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.qlg_fragment_component_stock;
+    }
+
+
+    private ComponentStickyHeadView.OnHeaderClickedListener headerClickListener = new ComponentStickyHeadView.OnHeaderClickedListener() {
+        @Override
+        public void onHeaderClicked(int sortColumn, int sortOrder, TextView fixTextView) {
+            // A header click always reloads from row 0 with 30 rows under the new sort.
+            requestStocks(0, 30, sortColumn, sortOrder);
+        }
+    };
+
+    private ComponentStickyHeadView.OnRefreshListener refreshListener = new ComponentStickyHeadView.OnRefreshListener() {
+        @Override
+        public void onRefresh(int start, int rcount, int sortColumn, int sortOrder) {
+            requestStocks(start, rcount, sortColumn, sortOrder);
+        }
+    };
+    private ComponentStickyHeadView.OnItemClickListener itemClickListener = new ComponentStickyHeadView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            if (stockList != null && position <= stockList.n.size()) {
+                PageSwitchUtils.a(h, stockList.n, position);
+            }
+        }
+    };
+
+    @Override
+    public void onFirstUserVisible() {
+        stickyHeadView.setOnHeaderClickedListener(headerClickListener);
+        stickyHeadView.setOnItemClickedListener(itemClickListener);
+        stickyHeadView.setOnRefreshListener(refreshListener);
+        stickyHeadView.setListView(hvListView);
+        reportFieldPresenter = new GetReportFildPresenter(this);
+        // The field load starts before registration, so the sticky StockChangeEvent may arrive
+        // before rankData is set.
+        reportFieldPresenter.a("componentfiled");
+        registerAndLoad();
+    }
+
+    @Override
+    public void onUserInvisible() {
+        super.onUserInvisible();
+        unregisterAndStop();
+    }
+
+    @Override
+    public void onUserVisible() {
+        registerAndLoad();
+    }
+
+
+    @Override
+    public void onFieldInfoLoaded(HVScrollFiledInfo fieldInfo) {
+        stickyHeadView.setFixHead("名称");
+        stickyHeadView.setIsShowFixTextView(true);
+        stickyHeadView.setScrollFiledNum(3);
+        stickyHeadView.setHeadGroupData(fieldInfo.a);
+        stickyHeadView.setIsSupportSort(true);
+        stickyHeadView.setDefaultSort(sortColumn, sortOrder);
+        rankData = fieldInfo.c;
+        // The first request needs both the rank data and a stock code. Whichever of this method
+        // and onEvent runs second sends it.
+        if (TextUtils.isEmpty(currentStockCode)) {
+            return;
+        }
+        requestStocks(0, 30, sortColumn, sortOrder);
+    }
+
+    @Override
+    public void onListDataLoaded(HvListData data) {
+        stickyHeadView.a(data);
+    }
+
+    @Override
+    public void onStockListLoaded(StockListData stockData) {
+        // Kept so item clicks can open the list at the clicked position.
+        stockList = stockData;
+        reportFieldPresenter.a(stockData);
+
+    }
+
+    @Override
+    public HKRankBean getHKRankBean() {
+        return null;
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEvent(StockChangeEvent event) {
+        if (event == null) {
+            return;
+        }
+        QlgLog.b(logTag, "StockChangeEvent");
+        // A name not found in the list sets the code to null, and no request is sent.
+        currentStockCode = findStockCode(event.b);
+        if (TextUtils.isEmpty(currentStockCode)) {
+            return;
+        }
+        if (rankData == null) {
+            return;
+        }
+        requestStocks(0, 30, sortColumn, sortOrder);
+    }
+
+    /**
+     * Scans entries c1 to cN of section "成份股", where N is its num value (0 when missing). Returns
+     * the code of the first entry whose name matches, or null. For example, num = 3 checks c1, c2
+     * and c3.
+     */
+    private String findStockCode(String stockName) {
+
+        MIniFile mIniFile = QlgHqApp.h().f();
+        int bandNum = mIniFile.a("成份股", "num", 0);
+        for (int i = 1; i <= bandNum; i++) {
+            String c = mIniFile.a("成份股", "c" + i, "");
+            String code = STD.a(c, 1, ',');
+            String name = STD.a(c, 3, ',');
+            if (TextUtils.equals(name, stockName)) {
+                return code;
+            }
+        }
+        return null;
+    }
+
+
+    public static ComponentStockFragment newInstance() {
+        return new ComponentStockFragment();
+    }
+
+    private void registerAndLoad() {
+        // The presenter is created once and reused across visibility changes: c() runs on every
+        // show and d() on every hide.
+        if (presenter == null) {
+            presenter = new Hq24Presenter(this);
+        }
+        presenter.c();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private void unregisterAndStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (presenter != null) {
+            presenter.d();
+        }
+    }
+
+    private void requestStocks(int start, int rcount, int sortColumn, int sortOrder) {
+        // Stored so that later refreshes and stock changes reuse the last sort.
+        this.sortColumn = sortColumn;
+        this.sortOrder = sortOrder;
+        HKRankBean rankBean = new HKRankBean();
+        rankBean.a = currentStockCode;
+        // The sort code from HqSortUtils.a is narrowed to a byte, so only its low 8 bits are sent.
+        byte v = (byte) HqSortUtils.a(sortColumn, sortOrder);
+        rankBean.b = v;
+        rankBean.c = start;
+        rankBean.d = rcount;
+        rankBean.e = rankData;
+        rankBean.f = 1;
+        presenter.a(rankBean);
+    }
+
+
+}

@@ -1,0 +1,112 @@
+package com.obnonia.wealth.main;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mszq.gallenor.R;
+import com.obnonia.wealth.R$layout;
+import com.obnonia.wealth.R$mipmap;
+import com.gallenor.base.utils.DrawableUtils;
+import com.gallenor.base.utils.QLSpUtils;
+
+public class MineItemView extends LinearLayout {
+
+   private Context context;
+
+    @BindView(R.layout.ql_gz_type_view)
+    ImageView ivMsg;
+    @BindView(2131428048)
+    TextView tvLabel;
+    @BindView(R.layout.ql_item_date_picker_textview)
+    ImageView ivSwith;
+    @BindView(2131428033)
+    TextView tvInfo;
+    @BindView(R.layout.ql_fragment_reverse_position)
+    ImageView ivArrow;
+
+    private boolean switchOn;
+
+    public MineItemView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public MineItemView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        setOrientation(LinearLayout.VERTICAL);
+        LayoutInflater.from(context).inflate(R$layout.ql_item_recyclerview_mine, this, true);
+        ButterKnife.bind(this);
+    }
+
+    /**
+     * 设置基本的值label和icon
+     * @param info
+     * @param isNinte
+     */
+    public void setData(SetInfo info, boolean isNinte){
+        tvLabel.setText(info.label);
+        setLabelIcon(com.obnonia.wealth.main.MineUtils.getIconRes(info.type, isNinte));
+    }
+
+    public void setIMStatus(boolean isConnected){
+        ivMsg.setVisibility(isConnected? VISIBLE: GONE);
+    }
+
+    public void setIvSwithState(){
+        ivArrow.setVisibility(GONE);
+        ivSwith.setVisibility(VISIBLE);
+
+        switchOn = QLSpUtils.getInstance().getBoolean("is_show_panhou_fenshi", true);
+        if (switchOn)
+            ivSwith.setImageResource(R$mipmap.rbtn_on);
+        else
+            ivSwith.setImageResource(R$mipmap.rbtn_off);
+    }
+
+    /**
+     * 点击是否盘后分时
+     * @param view
+     */
+    @OnClick(2131427609)
+    public void onclick(View view){
+        if (switchOn){
+            switchOn = false;
+            ivSwith.setImageResource(R$mipmap.rbtn_off);
+        }else {
+            switchOn = true;
+            ivSwith.setImageResource(R$mipmap.rbtn_on);
+        }
+        QLSpUtils.getInstance().putBoolean("is_show_panhou_fenshi", switchOn);
+    }
+
+    public void setRightLabel(String content){
+        tvInfo.setVisibility(TextUtils.isEmpty(content)? GONE: VISIBLE);
+        tvInfo.setText(TextUtils.isEmpty(content)?"":content);
+    }
+    public void setRightLabel(String content, int color){
+        setRightLabel(content);
+        tvInfo.setTextColor(getResources().getColor(color));
+    }
+
+    public void setLabelIcon(int idRes){
+        DrawableUtils.setTextDrawable(context, tvLabel, idRes,0,0,0);
+    }
+
+
+}
