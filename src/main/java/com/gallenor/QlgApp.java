@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mobstat.StatService;
 import com.mszq.gallenor.R;
@@ -11,6 +12,8 @@ import com.obnonia.wealth.app.QlgHqApp;
 import com.gallenor.base.utils.ForegroundServiceUtil;
 import com.gallenor.base.utils.QLSpUtils;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import java.lang.reflect.Method;
 
 public class QlgApp extends Application {
     private Application app;
@@ -27,6 +30,7 @@ public class QlgApp extends Application {
         super.onCreate();
         app = this;
         //初始化路由
+        registerRoutes();
         ARouter.init(app);
         //百度的智能统计
         StatService.autoTrace(app);
@@ -65,6 +69,19 @@ public class QlgApp extends Application {
         // Enabled last, after name, icon and version are supplied.
         ForegroundServiceUtil.Companion.setEnabled(true);
 
+    }
+
+    // 登记 arouter-compiler 生成的路由表，代替 arouter-register 插件在 ARouter.init 前所做的
+    private static void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String group : new String[]{"Root$$arouterapi", "Providers$$arouterapi", "Root$$app", "Providers$$app"}) {
+                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + group);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

@@ -15,8 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.mszq.gallenor.R;
-import com.obnonia.wealth.R$layout;
-import com.obnonia.wealth.R$mipmap;
 import com.gallenor.base.utils.DrawableUtils;
 import com.gallenor.base.utils.QLSpUtils;
 
@@ -24,15 +22,15 @@ public class MineItemView extends LinearLayout {
 
    private Context context;
 
-    @BindView(R.layout.ql_gz_type_view)
+    @BindView(R.id.empty_view)
     ImageView ivMsg;
     @BindView(2131428048)
     TextView tvLabel;
-    @BindView(R.layout.ql_item_date_picker_textview)
+    @BindView(R.id.iv_switch)
     ImageView ivSwith;
     @BindView(2131428033)
     TextView tvInfo;
-    @BindView(R.layout.ql_fragment_reverse_position)
+    @BindView(R.id.iv_arrow)
     ImageView ivArrow;
 
     private boolean switchOn;
@@ -50,7 +48,7 @@ public class MineItemView extends LinearLayout {
     private void initView(Context context) {
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(context).inflate(R$layout.ql_item_recyclerview_mine, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_item_recyclerview_mine, this, true);
         ButterKnife.bind(this);
     }
 
@@ -74,9 +72,9 @@ public class MineItemView extends LinearLayout {
 
         switchOn = QLSpUtils.getInstance().getBoolean("is_show_panhou_fenshi", true);
         if (switchOn)
-            ivSwith.setImageResource(R$mipmap.rbtn_on);
+            ivSwith.setImageResource(R.mipmap.rbtn_on);
         else
-            ivSwith.setImageResource(R$mipmap.rbtn_off);
+            ivSwith.setImageResource(R.mipmap.rbtn_off);
     }
 
     /**
@@ -87,10 +85,10 @@ public class MineItemView extends LinearLayout {
     public void onclick(View view){
         if (switchOn){
             switchOn = false;
-            ivSwith.setImageResource(R$mipmap.rbtn_off);
+            ivSwith.setImageResource(R.mipmap.rbtn_off);
         }else {
             switchOn = true;
-            ivSwith.setImageResource(R$mipmap.rbtn_on);
+            ivSwith.setImageResource(R.mipmap.rbtn_on);
         }
         QLSpUtils.getInstance().putBoolean("is_show_panhou_fenshi", switchOn);
     }

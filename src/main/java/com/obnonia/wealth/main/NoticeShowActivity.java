@@ -14,14 +14,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mszq.gallenor.R;
-import com.obnonia.wealth.R$layout;
 import com.obnonia.wealth.base.BaseActivity;
 import com.gallenor.base.logger.QlgLog;
 
 public class NoticeShowActivity extends BaseActivity {
     private static final String TAG = "NoticeShowActivity";
 
-    @BindView(R.layout.ql_fragment_rzrq_vote)
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
     @BindView(2131428176)
     TextView tvTitle;
@@ -30,7 +29,7 @@ public class NoticeShowActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return  R$layout.ql_activity_notice_show;
+        return  R.layout.ql_activity_notice_show;
     }
 
     @Override

@@ -16,10 +16,6 @@ import com.mszq.gallenor.R;
 import com.pacific.adapter.Adapter;
 import com.pacific.adapter.AdapterHelper;
 import com.pacific.adapter.BaseAdapter;
-import com.obnonia.wealth.R$id;
-import com.obnonia.wealth.R$layout;
-import com.obnonia.wealth.R$mipmap;
-import com.obnonia.wealth.R$string;
 import com.obnonia.wealth.base.BaseActivity;
 import com.gallenor.base.utils.DrawableUtils;
 import com.gallenor.base.utils.MIniFile;
@@ -31,11 +27,11 @@ import java.util.List;
 
 public class QLgSettingActivity extends BaseActivity {
 
-    @BindView(R.layout.ql_fragment_rzrq_vote)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(2131428176)
     TextView tvTitle;
-    @BindView(R.layout.ql_item_trade_filed)
+    @BindView(R.id.listview)
     ListView mListview;
 
     private Adapter<SetInfo> settingAdapter = null;
@@ -47,13 +43,13 @@ public class QLgSettingActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.ql_activity_settings;
+        return R.layout.ql_activity_settings;
     }
 
     @Override
     protected void initView() {
         ivBack.setVisibility(View.VISIBLE);
-        tvTitle.setText(R$string.ql_setting);
+        tvTitle.setText(R.string.ql_setting);
 
         //是否显示盘后分时
         showFenshi = QLSpUtils.getInstance().getBoolean("is_show_panhou_fenshi", true);
@@ -77,12 +73,12 @@ public class QLgSettingActivity extends BaseActivity {
                 settingList.add(tmpInfo);
             }
         }
-        settingAdapter = new Adapter<SetInfo>(this, new int[]{R$layout.ql_item_listview_setting}) {
+        settingAdapter = new Adapter<SetInfo>(this, new int[]{R.layout.ql_item_listview_setting}) {
             @Override
             protected void convert(AdapterHelper adapterHelper, SetInfo item) {
-                TextView tv_label = (TextView) adapterHelper.getView(R$id.tv_label);
-                ImageView iv_arrow = (ImageView) adapterHelper.getView(R$id.iv_arrow);
-                ImageView iv_switch = (ImageView) adapterHelper.getView(R$id.iv_switch);
+                TextView tv_label = (TextView) adapterHelper.getView(R.id.tv_label);
+                ImageView iv_arrow = (ImageView) adapterHelper.getView(R.id.iv_arrow);
+                ImageView iv_switch = (ImageView) adapterHelper.getView(R.id.iv_switch);
                 tv_label.setText(item.label);
                 DrawableUtils.setTextDrawable(QLgSettingActivity.this.mContext, tv_label, MineUtils.getIconRes(item.type,
                         SkinManager.getInstance().c()), 0, 0, 0);
@@ -92,18 +88,18 @@ public class QLgSettingActivity extends BaseActivity {
                     iv_arrow.setVisibility(View.GONE);
                     iv_switch.setVisibility(View.VISIBLE);
                     if (showFenshi)
-                        iv_switch.setImageResource(R$mipmap.rbtn_on);
+                        iv_switch.setImageResource(R.mipmap.rbtn_on);
                     else
-                        iv_switch.setImageResource(R$mipmap.rbtn_off);
+                        iv_switch.setImageResource(R.mipmap.rbtn_off);
                     iv_switch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (showFenshi){
                                 showFenshi = false;
-                                iv_switch.setImageResource(R$mipmap.rbtn_off);
+                                iv_switch.setImageResource(R.mipmap.rbtn_off);
                             }else {
                                 showFenshi = true;
-                                iv_switch.setImageResource(R$mipmap.rbtn_on);
+                                iv_switch.setImageResource(R.mipmap.rbtn_on);
                             }
                             QLSpUtils.getInstance().putBoolean("is_show_panhou_fenshi", showFenshi);
                         }

@@ -8,8 +8,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mszq.gallenor.R;
-import com.obnonia.wealth.R$id;
-import com.obnonia.wealth.R$layout;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.hq.bean.jsonbean.KlineSetInfo;
 import com.obnonia.wealth.hq.widget.KlineSetLayout;
@@ -25,9 +23,9 @@ import java.util.List;
  */
 public class QlgKlineSettingActivity extends BaseActivity {
 
-    @BindView(R.layout.ql_item_index_grid_label)
+    @BindView(R.id.kline_set_layout)
     KlineSetLayout klineSetLayout;
-    @BindView(R.layout.ql_layout_trend_land)
+    @BindView(R.id.ll_root)
     ConstraintLayout llRoot;
     @BindView(2131428098)
     TextView tvPeriod;
@@ -127,7 +125,7 @@ public class QlgKlineSettingActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.ql_activity_kline_set;
+        return R.layout.ql_activity_kline_set;
     }
 
     @Override
@@ -148,16 +146,16 @@ public class QlgKlineSettingActivity extends BaseActivity {
     @OnClick({2131427558, 2131427538, 2131427806, 2131427369, 2131427778})
     public void onclick(View view) {
         int id = view.getId();
-        if (id == R$id.iv_back) {
+        if (id == R.id.iv_back) {
             saveSettings();
             finish();
-        } else if (id == R$id.rl_peroid) {
+        } else if (id == R.id.rl_peroid) {
             saveSettings();
             showPeriodPicker();
-        } else if (id == R$id.all_use) {
+        } else if (id == R.id.all_use) {
             applyToAllPeriods();
             ToastUtils.showToast("已应用到所有周期");
-        } else if (id == R$id.recover) {
+        } else if (id == R.id.recover) {
             KlineSetManager.getInstance().resetDefault();
             // 重新获取并刷新显示
             klineSetInfos = KlineSetManager.getInstance().getKlineSetInfos();

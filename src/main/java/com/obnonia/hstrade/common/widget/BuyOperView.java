@@ -33,8 +33,6 @@ import com.obnonia.hstrade.trade.view.IClickCallBack;
 import com.obnonia.hstrade.trade.view.ITrade0300View;
 import com.obnonia.hstrade.trade.view.ITrade0500View;
 import com.gallenor.base.bean.StockInfo;
-import com.gallenor.trade.R$drawable;
-import com.gallenor.trade.R$layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +46,12 @@ import org.greenrobot.eventbus.EventBus;
 public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0300View {
     private static final String logTag = "BuyOperView";
 
-    @BindView(R.layout.ql_view_tip_rise_fall) RelativeLayout mRlCode;
-    @BindView(R.layout.ql_activity_rise_fall) Button mBtnCommit;
+    @BindView(R.id.rl_sub_code) RelativeLayout mRlCode;
+    @BindView(R.id.btn_sub_mr) Button mBtnCommit;
     @BindView(2131428077) TextView mTvGdzh;
     @BindView(2131428020) TextView mTvCode;
     @BindView(2131428025) TextView mTvCodeName;
-    @BindView(R.layout.ql_view_hmzl_choose_pop) TradePriceAmountView mPriceAmountView;
+    @BindView(R.id.priceAmountView) TradePriceAmountView mPriceAmountView;
 
     private Context context;
     private View rootView;
@@ -181,9 +179,9 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         // sent with every request.
         tradeType = type;
         if (type == 302) {
-            mTvGdzh.setBackgroundResource(R$drawable.bg_rectangle_blue_gray);
-            mBtnCommit.setBackgroundResource(R$drawable.btn_blue_full);
-            mRlCode.setBackgroundResource(R$drawable.bg_rectangle_blue);
+            mTvGdzh.setBackgroundResource(R.drawable.bg_rectangle_blue_gray);
+            mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
+            mRlCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
             mBtnCommit.setText("卖出");
             mPriceAmountView.setViewType(tradeType);
         }
@@ -228,7 +226,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         this.setOrientation(LinearLayout.VERTICAL);
         // The layout is inflated and attached before ButterKnife.bind, because the bound views
         // live in that layout.
-        LayoutInflater.from(context).inflate(R$layout.ql_view_trade_buy_sell_left, this, true);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_trade_buy_sell_left, this, true);
         ButterKnife.bind(this);
         // The presenters start here, so each instance is live as soon as it is constructed.
         initPresenters();

@@ -29,7 +29,6 @@ import com.gallenor.base.router.hqimpl.IHq33View;
 import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.router.hqimpl.TrendBean;
 import com.gallenor.base.router.hqimpl.TrendData;
-import com.gallenor.trade.R$layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +39,13 @@ import java.util.List;
  */
 public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View, ITrade0600View {
     private static final String logTag = "BuySellMainView";
-    @BindView(R.layout.select_dialog_multichoice_material) StickyHeadView mStickyHeadView;
-    @BindView(R.layout.ql_fragment_sjwt_qzxq) HVListView mHVListView;
-    @BindView(R.layout.ql_sticky_head_view_new_entrust) StockTrendLayout mTrendLayout;
-    @BindView(R.layout.support_simple_spinner_dropdown_item) StockFiveView mStockFiveView;
-    @BindView(R.layout.ql_fragment_sjwt_zghs) LinearLayout idIndicatorview;
-    @BindView(R.layout.ql_layout_hvscroll_view) LinearLayout llOperLayout;
-    @BindView(R.layout.select_dialog_item_material) StickyNavLayout stickNavLayout;
+    @BindView(R.id.sticky_head_view) StickyHeadView mStickyHeadView;
+    @BindView(R.id.hv_listview) HVListView mHVListView;
+    @BindView(R.id.trend_layout) StockTrendLayout mTrendLayout;
+    @BindView(R.id.stockFiveView) StockFiveView mStockFiveView;
+    @BindView(R.id.id_indicatorview) LinearLayout idIndicatorview;
+    @BindView(R.id.ll_oper_layout) LinearLayout llOperLayout;
+    @BindView(R.id.stick_nav_layout) StickyNavLayout stickNavLayout;
     private Context context;
     private BuyOperView buyOperView;
     private View rootView;
@@ -164,7 +163,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
 
     private void initView(Context context) {
         this.context = context;
-        rootView = LayoutInflater.from(context).inflate(R$layout.ql_view_buysell_main, this, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.ql_view_buysell_main, this, true);
         ButterKnife.bind(this);
         initServices();
     }

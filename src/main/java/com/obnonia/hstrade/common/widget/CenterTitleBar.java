@@ -9,11 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gallenor.trade.R$color;
-import com.gallenor.trade.R$drawable;
-import com.gallenor.trade.R$id;
-import com.gallenor.trade.R$layout;
-import com.gallenor.trade.R$styleable;
+import com.gallenor.trade.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,15 +101,15 @@ public class CenterTitleBar extends RelativeLayout {
 
     private void initAttrs(AttributeSet attrs) {
         this.setHorizontalScrollBarEnabled(false);
-        LayoutInflater.from(context).inflate(R$layout.ql_view_center_titlebar, this,true);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.CenterTitleBar);
-        groupLayout = (LinearLayout) findViewById(R$id.ll_group);
+        LayoutInflater.from(context).inflate(R.layout.ql_view_center_titlebar, this,true);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CenterTitleBar);
+        groupLayout = (LinearLayout) findViewById(R.id.ll_group);
         // These three read drawable ids through getInteger, with drawable ids as the defaults.
-        frameColor = ta.getInteger(R$styleable.CenterTitleBar_center_frame_color, R$drawable.bg_rectangle_red_radius);
-        centerBackground = ta.getInteger(R$styleable.CenterTitleBar_center_background, R$drawable.bg_rectangle_red);
-        selectedBackground = ta.getInteger(R$styleable.CenterTitleBar_center_background_selected, R$drawable.btn_red_full);
-        textColor = ta.getColor(R$styleable.CenterTitleBar_center_text_color, getResources().getColor(R$color.qlColorRedBG));
-        selectedTextColor = ta.getColor(R$styleable.CenterTitleBar_center_text_selected_olor, getResources().getColor(R$color.qlColorTradeWhiteBG));
+        frameColor = ta.getInteger(R.styleable.CenterTitleBar_center_frame_color, R.drawable.bg_rectangle_red_radius);
+        centerBackground = ta.getInteger(R.styleable.CenterTitleBar_center_background, R.drawable.bg_rectangle_red);
+        selectedBackground = ta.getInteger(R.styleable.CenterTitleBar_center_background_selected, R.drawable.btn_red_full);
+        textColor = ta.getColor(R.styleable.CenterTitleBar_center_text_color, getResources().getColor(R.color.qlColorRedBG));
+        selectedTextColor = ta.getColor(R.styleable.CenterTitleBar_center_text_selected_olor, getResources().getColor(R.color.qlColorTradeWhiteBG));
     }
 
 
@@ -128,13 +124,13 @@ public class CenterTitleBar extends RelativeLayout {
             return selectedBackground;
         } else if (index + 1 == tabCount) {
             if (tabCount == 1) {
-                return R$drawable.btn_red_full;
+                return R.drawable.btn_red_full;
             }
-            return R$drawable.btn_red_full_right_radius;
+            return R.drawable.btn_red_full_right_radius;
         } else if (index == 0) {
-            return R$drawable.btn_red_full_left_radius;
+            return R.drawable.btn_red_full_left_radius;
         }
-        return R$drawable.btn_red_full_no_radius;
+        return R.drawable.btn_red_full_no_radius;
     }
 
     /**
@@ -145,13 +141,13 @@ public class CenterTitleBar extends RelativeLayout {
             return centerBackground;
         } else if (index + 1 == tabCount) {
             if (tabCount == 1) {
-                return R$drawable.bg_rectangle_red_radius;
+                return R.drawable.bg_rectangle_red_radius;
             }
-            return R$drawable.bg_rectangle_red_right_radius;
+            return R.drawable.bg_rectangle_red_right_radius;
         } else if (index == 0) {
-            return R$drawable.bg_rectangle_red_left_radius;
+            return R.drawable.bg_rectangle_red_left_radius;
         }
-        return R$drawable.bg_rectangle_red;
+        return R.drawable.bg_rectangle_red;
     }
 
 }

@@ -224,7 +224,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
         trade0121Presenter.commitInfo(tradeType, tradeList);
     }
 
-    @BindView(R.layout.ql_item_recyclerview_self_save_state)
+    @BindView(R.id.lv_security)
     ListView mListView;
 
 

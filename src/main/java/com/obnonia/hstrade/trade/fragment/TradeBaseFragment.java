@@ -32,14 +32,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBaseFragment implements View.OnClickListener {
     private static final String TAG = "TradeBaseFragment";
 
-    @BindView(R.layout.ql_activity_trade_main)
+    @BindView(R.id.btn_unLogin)
     Button mBtnUnlogin;
 
-    @BindView(R.layout.ql_fragment_rzrq_yxj_setting)
+    @BindView(R.id.rv_field)
     ExpandGridView mRvField;
-    @BindView(R.layout.ql_view_hscroll_titlebar_new)
+    @BindView(R.id.rv_grid)
     ExpandGridView mRvGrid;
-    @BindView(R.layout.ql_item_recyclerview_hkbroker)
+    @BindView(R.id.rv_list)
     MyListView mRvList;
 
     protected StockTradePresenter<? extends BaseFragment> stockTradePresenter = null;

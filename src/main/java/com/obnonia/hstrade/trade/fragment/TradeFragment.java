@@ -38,7 +38,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
     TextView tv_right;
     @BindView(R.id.tv_left)
     TextView tv_left;
-    @BindView(R.layout.ql_view_index_hk_head)
+    @BindView(R.id.iv_refresh_money)
     ImageView mReflash_money;
 
     private TradeCfgBean tradeCfg;

@@ -33,10 +33,10 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
      */
     protected TradeQueryPresenter presenter = null;
 
-    @BindView(R.layout.ql_gz_type_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
 
-    @BindView(R.layout.ql_view_usstock_detail)
+    @BindView(R.id.scroll_view)
     SigleLineHVScrollView scrollView;
     private int funId;
     private String queryType;

@@ -28,10 +28,10 @@ public class TradeQueryFragmentNew extends TradeBaseFragment implements ITradeQu
     private static final String TAG = "TradeQueryFragmentNew";
     protected BuySellQueryPresenterNew presenter = null;
 
-    @BindView(R.layout.ql_gz_type_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
 
-    @BindView(R.layout.ql_view_usstock_detail)
+    @BindView(R.id.scroll_view)
     NewSigleLineHVScrollView scrollView;
     private int funId;
     private String funIdName;

@@ -26,10 +26,10 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
 
     protected TradeQueryNewEntrustPresenter presenter = null;
 
-    @BindView(R.layout.ql_gz_type_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
 
-    @BindView(R.layout.ql_view_belong_plate)
+    @BindView(R.id.entrust_list_view)
     NewEntrustListView mNewEntrustView;
 
     private int funId;

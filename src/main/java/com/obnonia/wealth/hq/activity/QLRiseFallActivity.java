@@ -11,7 +11,6 @@ import butterknife.OnClick;
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.mszq.gallenor.R;
-import com.obnonia.wealth.R$layout;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.utils.ResIDUtils;
 import com.obnonia.wealth.hq.bean.Hq42Bean;
@@ -52,7 +51,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     TextView tvDay;
     @BindView(2131428079)
     TextView tvMonth;
-    @BindView(R.layout.ql_activity_zxgwarn)
+    @BindView(R.id.distribution_view)
     RiseFallDisView distributionView;
     @BindView(2131428134)
     TextView tvRiseNoOne;
@@ -60,15 +59,15 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     TextView tvRiseNum;
     @BindView(2131427998)
     TextView tvFallNum;
-    @BindView(R.layout.qlg_hq_custom_stock_fzt)
+    @BindView(R.id.state_view)
     RiseFallStateView riseFallStateView;
-    @BindView(R.layout.ql_fragment_guzhuan_fxsb)
+    @BindView(R.id.grid_view)
     RiseFallGridView gridView;
     @BindView(2131428169)
     TextView tvTime;
-    @BindView(R.layout.ql_item_zfzb_popup_view)
+    @BindView(R.id.ll_hint)
     LinearLayout llHint;
-    @BindView(R.layout.ql_dialog_quick_order)
+    @BindView(R.id.error_hint)
     TextView errotHint;
     @BindView(2131428176)
     TextView mTvTitle;
@@ -96,7 +95,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
 
     @Override
     protected int l() {
-        return R$layout.ql_activity_rise_fall;
+        return R.layout.ql_activity_rise_fall;
     }
 
     @Override

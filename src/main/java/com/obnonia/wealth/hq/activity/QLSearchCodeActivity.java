@@ -19,9 +19,6 @@ import com.jakewharton.rxbinding2.widget.RxAdapterView;
 import com.mszq.gallenor.R;
 import com.pacific.adapter.Adapter;
 import com.pacific.adapter.AdapterHelper;
-import com.obnonia.wealth.R$id;
-import com.obnonia.wealth.R$layout;
-import com.obnonia.wealth.R$mipmap;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.utils.PageUtils;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
@@ -52,13 +49,13 @@ import java.util.concurrent.TimeUnit;
  * persisted history.
  */
 public class QLSearchCodeActivity extends BaseActivity {
-    @BindView(R.layout.ql_fragment_rzrq_zjhq)
+    @BindView(R.id.iv_clear)
     ImageView ivClear;
-    @BindView(R.layout.ql_dialog_quick_order_confirm)
+    @BindView(R.id.et_code)
     EditText mEtCode;
-    @BindView(R.layout.ql_title)
+    @BindView(R.id.lv_code)
     ListView mLvCode;
-    @BindView(R.layout.ql_view_dialog_warn)
+    @BindView(R.id.noexisted_view)
     LinearLayout mNoexistedView;
 
     private WeakReference<QLSearchCodeActivity> activityRef;
@@ -96,14 +93,14 @@ public class QLSearchCodeActivity extends BaseActivity {
     private void setupListView() {
         // Every row binds its own add-to-self button; finishing that operation refreshes the list
         // so the icons update.
-        searchAdapter = new Adapter<StockInfo>(activityRef.get(), new int[]{R$layout.ql_item_listview_selfcode}) {
+        searchAdapter = new Adapter<StockInfo>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
             protected void a(AdapterHelper helper, final StockInfo stockInfo) {
-                TextView stockName = (TextView) helper.a(R$id.tv_zqmc);
+                TextView stockName = (TextView) helper.a(R.id.tv_zqmc);
                 stockName.setText(stockInfo.a);
-                DrawableUtils.a(QLSearchCodeActivity.this.f, stockName, 0, 0, stockInfo.b == 17 ? R$mipmap.img_hs : 0, 0);
-                helper.a(R$id.tv_zqdm, stockInfo.c);
-                ImageView viewAddSelf = (ImageView) helper.a(R$id.addSelf);
+                DrawableUtils.a(QLSearchCodeActivity.this.f, stockName, 0, 0, stockInfo.b == 17 ? R.mipmap.img_hs : 0, 0);
+                helper.a(R.id.tv_zqdm, stockInfo.c);
+                ImageView viewAddSelf = (ImageView) helper.a(R.id.addSelf);
                 SelfOperManager.Builder builder = new SelfOperManager.Builder(activityRef.get());
                 builder.a(viewAddSelf);
                 builder.a(stockInfo);
@@ -174,13 +171,13 @@ public class QLSearchCodeActivity extends BaseActivity {
 
     @Override
     protected int l() {
-        return R$layout.ql_activity_search_code;
+        return R.layout.ql_activity_search_code;
     }
 
     @Override
     protected void n() {
         marketType = getIntent().getIntExtra("market", 0);
-        clearHistoryFooter = getLayoutInflater().inflate(R$layout.ql_view_clear_search_code, null);
+        clearHistoryFooter = getLayoutInflater().inflate(R.layout.ql_view_clear_search_code, null);
         clearHistoryFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,6 @@ import com.obnonia.hstrade.trade.event.RefreshListEvent;
 import com.obnonia.hstrade.trade.presenter.TradeQueryPresenter;
 import com.obnonia.hstrade.trade.view.ITradeQueryView;
 import com.gallenor.base.bean.StockItemData;
-import com.gallenor.trade.R$layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +32,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class RzrqListBaseFragment extends TradeBaseFragment implements ITradeQueryView{
 
 
-    @BindView(R.layout.ql_view_usstock_detail)
+    @BindView(R.id.scroll_view)
     SigleLineHVScrollView scrollView;
-    @BindView(R.layout.ql_gz_type_view)
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
 
     @Override
     public int getLayoutId() {
-        return R$layout.ql_fragment_query;
+        return R.layout.ql_fragment_query;
     }
 
     protected TradeQueryPresenter presenter = null;

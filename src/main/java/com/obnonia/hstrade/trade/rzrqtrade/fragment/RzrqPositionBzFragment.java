@@ -27,10 +27,7 @@ import com.obnonia.hstrade.trade.stocktrade.common.view.IStockKeyValueView;
 import com.obnonia.hstrade.trade.view.ITrade0501View;
 import com.obnonia.hstrade.trade.view.ITrade0502View;
 import com.gallenor.base.utils.NumConverter;
-import com.gallenor.trade.R$color;
-import com.gallenor.trade.R$id;
-import com.gallenor.trade.R$layout;
-import com.gallenor.trade.R$mipmap;
+import com.gallenor.trade.R;
 import com.gallenor.trade.R2;
 
 import java.text.DecimalFormat;
@@ -102,13 +99,13 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         moneyPresenter = new Trade0501Presenter(this);
         moneyPresenter.queryFlag = 6;
         keyValuePresenter = new StockKeyValuePresenter(this);
-        adapter = new Adapter<TradeListBean>(getContext(), new int[]{R$layout.ql_itme_position_bz}) {
+        adapter = new Adapter<TradeListBean>(getContext(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
             protected void a(AdapterHelper helper, TradeListBean tradeListBean) {
-                helper.a(R$id.tv_name, tradeListBean.name);
-                helper.a(R$id.tv_value, tradeListBean.value);
+                helper.a(R.id.tv_name, tradeListBean.name);
+                helper.a(R.id.tv_value, tradeListBean.value);
                 if (tradeListBean.color != 0) {
-                    helper.c(R$id.tv_value,tradeListBean.color);
+                    helper.c(R.id.tv_value,tradeListBean.color);
                 }
             }
         };
@@ -120,16 +117,16 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         switch (bzType){
             case "rmb_account":
                 mTvBzText.setText("人民币账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$mipmap.chinaicon), null,null,null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.chinaicon), null,null,null);
                 break;
             case "hk_account":
                 mTvBzText.setText("港币账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$mipmap.hkicon), null,null,null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.hkicon), null,null,null);
 
                 break;
             case "us_account":
                 mTvBzText.setText("美元账户");
-                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$mipmap.americanicon), null,null,null);
+                mTvBzText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.americanicon), null,null,null);
 
                 break;
         }
@@ -137,7 +134,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
 
     @Override
     public int getContentLayoutId() {
-        return R$layout.ql_fragment_position_bz;
+        return R.layout.ql_fragment_position_bz;
     }
 
     @Override
@@ -259,11 +256,11 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
                     }
                     double rate = Double.parseDouble(bean.value);
                     if (rate > 0.0) {
-                        bean.color = mContext.getResources().getColor(R$color.qlColorTextRed);
+                        bean.color = mContext.getResources().getColor(R.color.qlColorTextRed);
                     } else if (rate < 0.0) {
-                        bean.color = mContext.getResources().getColor(R$color.qlColorTextBlue);
+                        bean.color = mContext.getResources().getColor(R.color.qlColorTextBlue);
                     } else {
-                        bean.color = SkinManager.getInstance().getColor(R$color.qlColorTextmain);
+                        bean.color = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
                     }
                 }
             } catch (NumberFormatException e) {

@@ -13,9 +13,7 @@ import com.obnonia.hstrade.base.TradeBaseFragment;
 import com.obnonia.hstrade.common.adapter.TabFragmentAdapter;
 import com.obnonia.hstrade.common.utils.L;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.StockListNewEntrustFragment;
-import com.gallenor.trade.R$id;
-import com.gallenor.trade.R$layout;
-import com.gallenor.trade.R$mipmap;
+import com.gallenor.trade.R;
 import com.gallenor.trade.R2;
 
 import java.util.ArrayList;
@@ -103,9 +101,9 @@ public class RzrqPositionFragment extends TradeBaseFragment {
             dots[i] = dot;
             if (i == currentPage) {
 
-                dots[i].setBackgroundResource(R$mipmap.label_circle_select);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_select);
             } else {
-                dots[i].setBackgroundResource(R$mipmap.label_circle_normal);
+                dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
             }
             mLlDotGroup.addView(dots[i]);
         }
@@ -118,13 +116,13 @@ public class RzrqPositionFragment extends TradeBaseFragment {
     private void showStockList() {
         getChildFragmentManager()
                 .beginTransaction()
-                .replace(R$id.rl_content, StockListNewEntrustFragment.newInstance(tradeType, listId))
+                .replace(R.id.rl_content, StockListNewEntrustFragment.newInstance(tradeType, listId))
                 .commit();
     }
 
     @Override
     public int getLayoutId() {
-        return R$layout.ql_fragment_stock_position;
+        return R.layout.ql_fragment_stock_position;
     }
 
     @Override
@@ -170,9 +168,9 @@ public class RzrqPositionFragment extends TradeBaseFragment {
             currentPage = position;
             for (int i = 0; i < dots.length; i++) {
                 if (i == currentPage) {
-                    dots[i].setBackgroundResource(R$mipmap.label_circle_select);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_select);
                 } else {
-                    dots[i].setBackgroundResource(R$mipmap.label_circle_normal);
+                    dots[i].setBackgroundResource(R.mipmap.label_circle_normal);
                 }
             }
         }

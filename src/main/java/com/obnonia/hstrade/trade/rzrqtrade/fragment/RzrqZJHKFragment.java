@@ -32,15 +32,15 @@ import java.util.List;
  */
 public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704View, ITrade0713View {
     private static final String TAG = "RzrqZJHKFragment";
-    @BindView(R.layout.ql_view_header_option_stock)
+    @BindView(R.id.pb)
     ProgressBar mpb;
     @BindView(2131428223)
     TextView mTvTotalDebt;
     @BindView(2131427995)
     TextView mTvAvailableMoney;
-    @BindView(R.layout.ql_fragment_otc_kh)
+    @BindView(R.id.et_repay_money)
     EditText mEtRepayMoney;
-    @BindView(R.layout.ql_activity_app_intro)
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
     private QlMobileApp app;
     //获取资金

@@ -37,21 +37,21 @@ import org.greenrobot.eventbus.ThreadMode;
  * 融资融券直接还款
  */
 public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade0704View, ITrade0713View {
-    @BindView(R.layout.ql_view_header_option_stock)
+    @BindView(R.id.pb)
     ProgressBar mpb;
     @BindView(2131428223)
     TextView mTvTotalDebt;
     @BindView(2131428096)
     TextView mTvAvailableMoney;
-    @BindView(R.layout.ql_fragment_otc_kh)
+    @BindView(R.id.et_repay_money)
     EditText mEtRepayMoney;
-    @BindView(R.layout.ql_activity_app_intro)
+    @BindView(R.id.btn_commit)
     Button mBtnCommit;
     @BindView(2131428067)
     TextView fzje_TextView;
     @BindView(2131428069)
     TextView fzlx_TextView;
-    @BindView(R.layout.ql_fragment_ipo_abondon)
+    @BindView(R.id.et_lsbh)
     EditText lsbh_EditText;
     //获取资金
     private Trade0704Presenter queryPresenter;

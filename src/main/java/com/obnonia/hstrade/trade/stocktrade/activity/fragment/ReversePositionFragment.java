@@ -33,9 +33,9 @@ import java.util.List;
  * by term length. mIv is shown instead of the list whenever nothing passes the filter.
  */
 public class ReversePositionFragment extends TradeBaseFragment implements ITrade0501View, ITrade0541View {
-    @BindView(R.layout.ql_progressdialog)
+    @BindView(R.id.lv_position)
     ListView mLvPosition;
-    @BindView(R.layout.ql_gz_commit_view)
+    @BindView(R.id.ll_empty_position)
     LinearLayout mIv;
     private Adapter<TradeStockInfo> stockAdapter;
     private List<TradeStockInfo> stockList;

@@ -27,9 +27,9 @@ import java.util.List;
  * so each tab keeps its state.
  */
 public class ReversehqFragment extends TradeBaseFragment {
-    @BindView(R.layout.ql_fragment_trend)
+    @BindView(R.id.introduce)
     TextView tv_introduce;
-    @BindView(R.layout.ql_home_view_pager_img_item)
+    @BindView(R.id.iv_reverse_back)
     ImageView iv_back;
     @BindView(2131428217)
     TextView tv_title;

@@ -30,8 +30,6 @@ import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0801View;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0803View;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0805View;
 import com.obnonia.hstrade.trade.view.IClickCallBack;
-import com.gallenor.trade.R$id;
-import com.gallenor.trade.R$layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +40,16 @@ import java.util.List;
  */
 public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implements ITrade0800View,ITrade0803View,ITrade0801View,ITrade0805View{
     private static final String TAG="BanktoSecuritiesTransferFragment";
-    @BindView(R.layout.ql_view_risefall_grid)
+    @BindView(R.id.rl_bank_pwd_query)
     RelativeLayout mRlBankPwdQuery;
     @BindView(2131428210)
     EditText mEtTransferMoney;
     @BindView(2131428004)
     EditText mEtBankPwd ;
 
-    @BindView(R.layout.notification_template_part_time)
+    @BindView(R.id.btn_bank_tans)
     Button mBtn;
-    @BindView(R.layout.ql_view_header_option_stock)
+    @BindView(R.id.pb)
     ProgressBar mpb;
     @BindView(2131428225)
     TextView mTvMsg;
@@ -89,7 +87,7 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     @Override
     public int getLayoutId() {
 
-        return R$layout.ql_fragment_bank_transfer;
+        return R.layout.ql_fragment_bank_transfer;
     }
 
     @Override
@@ -146,12 +144,12 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     }
     @OnClick({2131427396, 2131427671, 2131428001})
     public void onClick(View v) {
-        if (v.getId() == R$id.tv_bank_money_query) {
+        if (v.getId() == R.id.tv_bank_money_query) {
             queryBankMoney();
-        }else if (v.getId()==R$id.btn_bank_tans){
+        }else if (v.getId()==R.id.btn_bank_tans){
             checkTransferInput();
 
-        }else if(v.getId()==R$id.ll_bank){
+        }else if(v.getId()==R.id.ll_bank){
             showBankSelectDialog();
         }
     }

@@ -27,8 +27,6 @@ import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0800View;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0801View;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.view.ITrade0805View;
 import com.obnonia.hstrade.trade.view.IClickCallBack;
-import com.gallenor.trade.R$id;
-import com.gallenor.trade.R$layout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +41,9 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
     EditText mEtTransferMoney;
     @BindView(2131428004)
     EditText mEtBankPwd;
-    @BindView(R.layout.notification_template_part_time)
+    @BindView(R.id.btn_bank_tans)
     Button mBtn;
-    @BindView(R.layout.ql_view_header_option_stock)
+    @BindView(R.id.pb)
     ProgressBar mpb;
     @BindView(2131428225)
     TextView mTvMsg;
@@ -71,7 +69,7 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
     }
     @Override
     public int getLayoutId() {
-        return R$layout.ql_fragment_securities_transfer;
+        return R.layout.ql_fragment_securities_transfer;
     }
 
     @Override
@@ -125,11 +123,11 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
 
     @OnClick({2131427396, 2131427671, 2131428123})
     public void onClick(View v) {
-        if (v.getId() == R$id.btn_bank_tans) {
+        if (v.getId() == R.id.btn_bank_tans) {
             checkTransferInput();
-        }else if(v.getId()==R$id.ll_bank){
+        }else if(v.getId()==R.id.ll_bank){
             showBankSelectDialog();
-        }else if(v.getId()==R$id.tv_money_all){
+        }else if(v.getId()==R.id.tv_money_all){
             // This copies the displayed amount verbatim, and it still goes through
             // checkTransferInput before sending.
             mEtTransferMoney.setText(mTvMoneyAvailable.getText().toString());

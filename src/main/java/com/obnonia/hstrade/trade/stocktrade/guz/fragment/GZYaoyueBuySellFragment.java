@@ -102,21 +102,21 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     @BindView(2131427992) TextView mTvAvaiableMoney;
     @BindView(2131427993) TextView tvAvaiableMoneyText;
     @BindView(2131427990) TextView mTvAvaiableAmount;
-    @BindView(R.layout.ql_activity_rise_fall) Button mSubMr;
-    @BindView(R.layout.ql_fragment_peledge_add) EditText etSubPrice;
-    @BindView(R.layout.ql_fragment_other) EditText etSubAmount;
-    @BindView(R.layout.abc_alert_dialog_material) StickyHeadNewEntrustView mStickyHeadView;// 委托表格
-    @BindView(R.layout.ql_layout_hvscroll_views) LinearLayout mPosition;
-    @BindView(R.layout.ql_view_tip_rise_fall) RelativeLayout mRlCode;
-    @BindView(R.layout.ql_view_hmzl_choose_pop) TradePriceAmountView mPriceAmountView;
-    @BindView(R.layout.support_simple_spinner_dropdown_item) StockFiveView mStockFiveView;
-    @BindView(R.layout.ql_sticky_head_view_new_entrust) StockTrendLayout mTrendLayout;
-    @BindView(R.layout.ql_view_tip_kuaixun) RelativeLayout rl_stock;
-    @BindView(R.layout.ql_view_usstock_detail) SigleLineHVScrollView scrollView;
-    @BindView(R.layout.ql_fragment_sjwt_qzxq) ListView mHVListView;
-    @BindView(R.layout.qlg_fragment_stock_header) SegmentedGroup segmented_Group;
-    @BindView(R.layout.ql_fragment_trade_base) AutofitTextView mYesterday2;
-    @BindView(R.layout.ql_view_dialog_warn) AutofitTextView mNowPrice2;
+    @BindView(R.id.btn_sub_mr) Button mSubMr;
+    @BindView(R.id.et_sub_price) EditText etSubPrice;
+    @BindView(R.id.et_sub_amount) EditText etSubAmount;
+    @BindView(R.id.entrust_sticky_head_view) StickyHeadNewEntrustView mStickyHeadView;// 委托表格
+    @BindView(R.id.ll_position) LinearLayout mPosition;
+    @BindView(R.id.rl_sub_code) RelativeLayout mRlCode;
+    @BindView(R.id.priceAmountView) TradePriceAmountView mPriceAmountView;
+    @BindView(R.id.stockFiveView) StockFiveView mStockFiveView;
+    @BindView(R.id.trend_layout) StockTrendLayout mTrendLayout;
+    @BindView(R.id.rl_stock) RelativeLayout rl_stock;
+    @BindView(R.id.scroll_view) SigleLineHVScrollView scrollView;
+    @BindView(R.id.hv_listview) ListView mHVListView;
+    @BindView(R.id.segmented2) SegmentedGroup segmented_Group;
+    @BindView(R.id.tv_yesterday2) AutofitTextView mYesterday2;
+    @BindView(R.id.noexisted_view) AutofitTextView mNowPrice2;
     @BindView(2131427912) AutofitTextView mTheHightest2;
     @BindView(2131427914) AutofitTextView mLowest2;
     @BindView(2131428205) TextView tv_stock_code;

@@ -1,0 +1,32 @@
+package com.gallenor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.mszq.gallenor.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 启动页：列出没有其他入口的顶层页面，点击进入。
+ */
+public class MainActivity extends AppCompatActivity {
+    static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        final ArrayList<String> labels = new ArrayList<>(SCREENS.keySet());
+        ListView listView = (ListView) findViewById(R.id.lv_content);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                startActivity(new Intent(this, SCREENS.get(labels.get(position)))));
+    }
+}
