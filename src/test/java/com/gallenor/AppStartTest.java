@@ -16,6 +16,7 @@ import com.obnonia.wealth.app.QlgHqApp;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.quote.QuoteServer;
+
 /** The app's start under its host; also the README's start command, which writes target/screens/main.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+    /** The stand-in servers, before the app (and its connections) starts. */
+    @BeforeClass
+    public static void startServers() {
+        QuoteServer.startInProcess();
+    }
+
     @Test
     public void appStartsAndShowsMainScreen() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof QlgApp);

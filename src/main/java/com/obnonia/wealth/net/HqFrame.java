@@ -1,0 +1,80 @@
+package com.obnonia.wealth.net;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+
+/**
+ * One frame of the quote protocol, both ways (big-endian):
+ * <pre>
+ *   int32  length of what follows (2 + 4 + body)
+ *   uint16 function number
+ *   int32  request id: the client's; a reply, and every later push of a subscription, carries it back
+ *   body   a JSON object, UTF-8
+ * </pre>
+ * Requests and replies by function (prices are longs scaled by 10^decimals, ratios by 100):
+ * <ul>
+ * <li>10 quote {market, code}: {quote:{market, code, name, pinyin, type, decimals, preClose, open, high, low,
+ *   price, volume, amount, limitUp, limitDown, date, time, buyPrices[5], buyVolumes[5], sellPrices[5],
+ *   sellVolumes[5]}}, pushed again under the same id while it changes; {} for an unknown code.
+ *   {cancel:true} under a request's id ends its pushes.</li>
+ * <li>11 search {key, markets[]}: {stocks:[{market, code, name, pinyin, type, decimals}]} by code or pinyin
+ *   initials prefix, or name part.</li>
+ * <li>24 ranked constituents {code, sort, start, count}: {code, total, start, stocks:[quote without levels]};
+ *   sort is a field id (1 code, 3 price, 4 change, 9 volume, 10 amount, 23 change ratio), negative for
+ *   descending.</li>
+ * <li>33 intraday trend {market, code}: {market, code, decimals, preClose, date, points:[{time "HH:mm",
+ *   price, avg, volume}]}.</li>
+ * <li>42 rise/fall distribution {items:[{market, code}]} of index codes: {items:[{market, code, limitUp,
+ *   up[4] (&ge;7%, 5-7%, 3-5%, 0-3%), flat, down[4] (0-3%, 3-5%, 5-7%, &ge;7%), limitDown, oneWordLimitUp,
+ *   oneWordLimitDown, suspended, date, time}]} over each index's constituents.</li>
+ * <li>43 intraday limit counts, 44 daily limit counts {items:[{market, code}]}: {items:[{market, code,
+ *   points:[{time "HH:mm" or "MM/dd", limitUp, limitDown, oneWordLimitUp}]}]}.</li>
+ * <li>45 ChiNext list {sha1}: {sha1, items:[{code, name, suffix}]}, items empty when sha1 is the list's.</li>
+ * </ul>
+ */
+public final class HqFrame {
+    public static final int QUOTE = 10;
+    public static final int SEARCH = 11;
+    public static final int RANK = 24;
+    public static final int TREND = 33;
+    public static final int RISE_FALL = 42;
+    public static final int LIMIT_COUNTS_DAY = 43;
+    public static final int LIMIT_COUNTS_MONTH = 44;
+    public static final int CYB_LIST = 45;
+    private static final int HEAD = 10;
+
+    public final int function;
+    public final int requestId;
+    public final JsonObject body;
+
+    public HqFrame(int function, int requestId, JsonObject body) {
+        this.function = function;
+        this.requestId = requestId;
+        this.body = body;
+    }
+
+    public byte[] encode() {
+        byte[] json = body.toString().getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(HEAD + json.length).putInt(HEAD - 4 + json.length)
+                .putShort((short) function).putInt(requestId).put(json).array();
+    }
+
+    /** Reads one whole frame, as {@link #newFrameDecoder()} cuts them. */
+    public static HqFrame decode(byte[] frame) {
+        ByteBuffer buf = ByteBuffer.wrap(frame);
+        buf.getInt();
+        int function = buf.getShort() & 0xffff;
+        int requestId = buf.getInt();
+        String json = new String(frame, HEAD, frame.length - HEAD, StandardCharsets.UTF_8);
+        return new HqFrame(function, requestId, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    public static LengthFieldBasedFrameDecoder newFrameDecoder() {
+        return new LengthFieldBasedFrameDecoder(1 << 22, 0, 4);
+    }
+}
