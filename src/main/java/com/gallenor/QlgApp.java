@@ -13,6 +13,8 @@ import com.gallenor.base.utils.ForegroundServiceUtil;
 import com.gallenor.base.utils.QLSpUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import cn.feng.skin.manager.loader.SkinManager;
+
 import java.lang.reflect.Method;
 
 public class QlgApp extends Application {
@@ -29,6 +31,8 @@ public class QlgApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        //皮肤（只有默认皮肤）
+        SkinManager.getInstance().init(app);
         //初始化路由
         registerRoutes();
         ARouter.init(app);

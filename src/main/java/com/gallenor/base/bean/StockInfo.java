@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class StockInfo extends StockBase {
     public boolean isLoaded = false;
-    public int decimalDigits;
-    public long preClose;
+    public int decimals;
+    public long preClosePrice;
     public long openPrice;
     public long highPrice;
     public long lowPrice;
@@ -19,7 +19,7 @@ public class StockInfo extends StockBase {
     public long amount;
     public long currentVolume;
     public int tradeCount;
-    public byte stockType;
+    public byte type;
     public byte tradeStatus;
     public int tradeDate;
     public int tradeTime;
@@ -215,6 +215,10 @@ public class StockInfo extends StockBase {
     public int cdrFlag;
     public PhCDRInfo cdrInfo = new PhCDRInfo();
     public int tradePhase;
+    /**
+     * 应答的行情功能号，如 10 为十档行情。
+     */
+    public int requestType;
     public int securityStatus;
     /**
      * The outer list starts empty; inner lists hold boxed Short values, so null elements are
@@ -236,15 +240,15 @@ public class StockInfo extends StockBase {
     public String toString() {
         // No separator is placed between the code and the name label, and null fields print as
         // "null".
-        return "证券代码:" + stockCode
-                + "证券名称:" + stockName;
+        return "证券代码:" + code
+                + "证券名称:" + name;
     }
 
     public StockInfo(String stockName, int market, String stockCode) {
-        this.stockName = stockName;
+        this.name = stockName;
         // market is narrowed to a byte, so values above 127 wrap; for example 200 becomes -56.
         this.market = (byte) market;
-        this.stockCode = stockCode;
+        this.code = stockCode;
     }
 
 

@@ -16,6 +16,37 @@ public class StockItemData {
     public String label;
 
     /**
+     * 显示的文字，不为 null
+     */
+    public String text = "";
+
+    /**
+     * 文字颜色，0 表示不改
+     */
+    public int textColor;
+
+    /**
+     * 背景颜色，0 表示不改
+     */
+    public int bgColor;
+
+    /**
+     * 与比较值的关系：0 高于，-1 相等，-2 低于
+     */
+    public int compare;
+
+    /**
+     * 字段号与字段名；名为 "分页标志" 的一项是分页信息，不显示
+     */
+    public int fieldId;
+    public String fieldName;
+
+    /**
+     * 文字左侧的图标，0 表示没有
+     */
+    public int drawableResId;
+
+    /**
      * 识别值
      */
     public int type;

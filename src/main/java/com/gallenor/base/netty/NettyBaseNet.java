@@ -41,9 +41,9 @@ public abstract class NettyBaseNet {
                         continue;
                     }
                     // 取'|'之后的 host:port 部分
-                    String str = STD.getField(address, 1, '|');
-                    String host = STD.getField(str, 0);
-                    String port = STD.getField(str, 1);
+                    String str = STD.splitField(address, 1, '|');
+                    String host = STD.splitField(str, 0);
+                    String port = STD.splitField(str, 1);
                     QlgLog.debug(logTag, "start connect addr：" + str, new Object[0]);
                     connectTo(host, Integer.parseInt(port));
                 }

@@ -3,6 +3,13 @@ package com.gallenor.base.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 应用的 SharedPreferences 存取。
  */
@@ -11,6 +18,7 @@ public class QLSpUtils {
     private static QLSpUtils instance;
 
     private SharedPreferences sp;
+    private Context context;
 
     public static QLSpUtils getInstance() {
         if (instance == null) {
@@ -20,7 +28,15 @@ public class QLSpUtils {
     }
 
     public void init(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        sp = this.context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * init 时给的应用 Context。
+     */
+    public Context getContext() {
+        return context;
     }
 
     public String getString(String key) {
@@ -29,6 +45,21 @@ public class QLSpUtils {
 
     public void putString(String key, String value) {
         sp.edit().putString(key, value).apply();
+    }
+
+    /**
+     * key 下存的 JSON 字符串数组；没有或解析不了时得空列表。
+     */
+    public List<String> getStringList(String key) {
+        try {
+            String[] items = new Gson().fromJson(getString(key), String[].class);
+            if (items != null) {
+                return new ArrayList<>(Arrays.asList(items));
+            }
+        } catch (JsonParseException e) {
+            // 不是 JSON 数组：按空列表处理
+        }
+        return new ArrayList<>();
     }
 
     public int getInt(String key) {

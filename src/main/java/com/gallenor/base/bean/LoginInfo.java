@@ -1,0 +1,7 @@
+package com.gallenor.base.bean;
+
+/**
+ * 行情 SDK 的登录信息（QlgSdkGetHqService.getLoginInfo）。
+ */
+public class LoginInfo {
+}

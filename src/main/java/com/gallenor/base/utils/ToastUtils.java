@@ -1,0 +1,22 @@
+package com.gallenor.base.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短时 Toast 提示。
+ */
+public class ToastUtils {
+    public static void show(Context context, String msg) {
+        if (context != null) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * 用应用 Context（QLSpUtils.init 时给的）提示。
+     */
+    public static void show(String msg) {
+        show(QLSpUtils.getInstance().getContext(), msg);
+    }
+}
