@@ -2,9 +2,14 @@ package com.gallenor.base.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.gallenor.base.netty.ThreadPoolManager;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 
 /**
  * 查询本机在网络上的 IP 地址（网卡上第一个非回环的 IPv4），在后台线程查，结果回调在主线程；
@@ -22,11 +27,11 @@ public class QueryIPUtil {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final String ip = NetUtils.getIpAddress(null);
+                final String ip = firstIpv4();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(ip)) {
+                        if (ip == null) {
                             callback.onFailure();
                         } else {
                             callback.onSuccess(ip);
@@ -35,5 +40,20 @@ public class QueryIPUtil {
                 });
             }
         });
+    }
+
+    private static String firstIpv4() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException | RuntimeException e) {
+            // 拿不到网卡列表
+        }
+        return null;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
  * 短时 Toast 提示。
  */
 public class ToastUtils {
-    public static void show(Context context, String msg) {
+    public static void showToast(Context context, String msg) {
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
@@ -16,7 +16,7 @@ public class ToastUtils {
     /**
      * 用应用 Context（QLSpUtils.init 时给的）提示。
      */
-    public static void show(String msg) {
-        show(QLSpUtils.getInstance().getContext(), msg);
+    public static void showToast(String msg) {
+        showToast(QLSpUtils.getInstance().getContext(), msg);
     }
 }
