@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.quote.QuoteServer;
+import stubs.server.trade.TradeServer;
 
 /** The app's start under its host; also the README's start command, which writes target/screens/main.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,9 @@ import stubs.server.quote.QuoteServer;
 public class AppStartTest {
     /** The stand-in servers, before the app (and its connections) starts. */
     @BeforeClass
-    public static void startServers() {
+    public static void startServers() throws Exception {
         QuoteServer.startInProcess();
+        TradeServer.startOnce();
     }
 
     @Test
