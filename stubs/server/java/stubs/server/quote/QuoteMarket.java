@@ -108,8 +108,12 @@ public final class QuoteMarket {
 
     public Moment now() {
         ZonedDateTime t = ZonedDateTime.now(clock).withZoneSameInstant(ZONE);
-        LocalDate date = t.toLocalDate();
-        double minutes = t.getHour() * 60 + t.getMinute() + t.getSecond() / 60.0;
+        return at(t.toLocalDate(), t.getHour() * 10000 + t.getMinute() * 100 + t.getSecond());
+    }
+
+    /** The market at a time of day (HHmmss); an answer's own date and time give its moment back. */
+    public Moment at(LocalDate date, int time) {
+        double minutes = time / 10000 * 60 + time / 100 % 100 + time % 100 / 60.0;
         if (isWeekend(date) || minutes < 570) {
             do {
                 date = date.minusDays(1);

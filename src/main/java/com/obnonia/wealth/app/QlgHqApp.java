@@ -2,10 +2,20 @@ package com.obnonia.wealth.app;
 
 import android.app.Application;
 
+import com.gallenor.base.utils.MIniFile;
+import com.gallenor.base.utils.QLSpUtils;
+import com.google.gson.Gson;
+import com.obnonia.wealth.common.utils.AddrUtils;
+import com.obnonia.wealth.net.NettyManager;
+
+import java.util.Arrays;
+
 /**
  * 行情模块入口：券商信息、行情开关与初始化。
  */
 public class QlgHqApp {
+    /** 行情模块的配置文件（assets） */
+    public static final String INI_NAME = "qlghq.ini";
     private static QlgHqApp instance;
 
     public Application app;
@@ -15,11 +25,14 @@ public class QlgHqApp {
     public boolean supportAllDayTrading;
     public boolean supportBse;
     public boolean supportNeeq;
+    /** 是否同步创业板名称后缀（CybSqlManager） */
+    public boolean syncCybNames = true;
 
     private boolean isTestEnv;
-    private int brokerId;
+    public int brokerId;
     private boolean hqCacheEnabled;
     private int hqLevel;
+    private MIniFile iniFile = new MIniFile();
 
     public static QlgHqApp getInstance() {
         if (instance == null) {
@@ -28,8 +41,31 @@ public class QlgHqApp {
         return instance;
     }
 
+    /**
+     * 读配置文件，把其中的地址表（[addr_hq] HpIp、[addr_cert] RzIp、[addr_trade] GpIp，逗号分隔的
+     * "id|host:port|name"）存入 SharedPreferences，再连接认证与行情服务器。
+     */
     public void init(Application app) {
         this.app = app;
+        iniFile = new MIniFile();
+        iniFile.load(iniFile.readFile(app, INI_NAME));
+        String[][] addrLists = {{"addr_hq", "HpIp"}, {"addr_cert", "RzIp"}, {"addr_trade", "GpIp"}};
+        for (String[] list : addrLists) {
+            String addrs = iniFile.getString(list[0], list[1], "");
+            if (!addrs.isEmpty()) {
+                QLSpUtils.getInstance().putString(list[0], new Gson().toJson(Arrays.asList(addrs.split(","))));
+            }
+        }
+        NettyManager.getInstance().getCertNet().connectToAddresses(AddrUtils.getAddrs("addr_cert", "RzIp"));
+        NettyManager.getInstance().getHqNet().connectToAddresses(AddrUtils.getAddrs("addr_hq", "HpIp"));
+    }
+
+    public MIniFile getIniFile() {
+        return iniFile;
+    }
+
+    public boolean isTestEnv() {
+        return isTestEnv;
     }
 
     public void setBrokerInfo(boolean isTestEnv, int brokerId) {

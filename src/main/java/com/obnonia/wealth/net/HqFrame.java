@@ -1,5 +1,10 @@
 package com.obnonia.wealth.net;
 
+import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.router.hqimpl.TrendData;
+import com.gallenor.base.router.hqimpl.TrendInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -76,5 +81,73 @@ public final class HqFrame {
 
     public static LengthFieldBasedFrameDecoder newFrameDecoder() {
         return new LengthFieldBasedFrameDecoder(1 << 22, 0, 4);
+    }
+
+    private static long getLong(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsLong() : 0;
+    }
+
+    private static int getInt(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsInt() : 0;
+    }
+
+    private static void fill(long[] target, JsonObject o, String key) {
+        JsonArray values = o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
+        for (int i = 0; i < target.length && i < values.size(); i++) {
+            target[i] = values.get(i).getAsLong();
+        }
+    }
+
+    /** A stock of a search (11), a ranked list (24) or a quote (10, with its levels). */
+    public static StockInfo toStockInfo(JsonObject o, int requestType) {
+        StockInfo info = new StockInfo(o.get("name").getAsString(), getInt(o, "market"), o.get("code").getAsString());
+        info.requestType = requestType;
+        info.type = (byte) getInt(o, "type");
+        info.decimals = getInt(o, "decimals");
+        info.preClosePrice = getLong(o, "preClose");
+        info.openPrice = getLong(o, "open");
+        info.highPrice = getLong(o, "high");
+        info.lowPrice = getLong(o, "low");
+        info.latestPrice = getLong(o, "price");
+        info.volume = getLong(o, "volume");
+        info.amount = getLong(o, "amount");
+        info.limitUpPrice = getLong(o, "limitUp");
+        info.limitDownPrice = getLong(o, "limitDown");
+        info.tradeDate = getInt(o, "date");
+        info.tradeTime = getInt(o, "time");
+        if (info.preClosePrice != 0 && info.latestPrice != 0) {
+            info.changeValue = info.latestPrice - info.preClosePrice;
+            info.changeRate = info.changeValue * 10000 / info.preClosePrice;
+        }
+        if (info.volume != 0) {
+            info.avgPrice = Math.round(info.amount * Math.pow(10, info.decimals) / info.volume);
+        }
+        fill(info.buyPrices, o, "buyPrices");
+        fill(info.buyVolumes, o, "buyVolumes");
+        fill(info.sellPrices, o, "sellPrices");
+        fill(info.sellVolumes, o, "sellVolumes");
+        info.isLoaded = true;
+        return info;
+    }
+
+    /** A trend (33: price points) or the limit counts of an index (43, 44). */
+    public static TrendData toTrendData(JsonObject o, int requestType) {
+        TrendData data = new TrendData();
+        data.requestType = requestType;
+        data.market = (byte) getInt(o, "market");
+        data.code = o.get("code").getAsString();
+        for (JsonElement e : o.getAsJsonArray("points")) {
+            JsonObject p = e.getAsJsonObject();
+            TrendInfo info = new TrendInfo();
+            info.date = p.get("time").getAsString();
+            info.price = getLong(p, "price");
+            info.avgPrice = getLong(p, "avg");
+            info.volume = getLong(p, "volume");
+            info.limitUpCount = getInt(p, "limitUp");
+            info.limitDownCount = getInt(p, "limitDown");
+            info.oneWordLimitUpCount = getInt(p, "oneWordLimitUp");
+            data.trendList.add(info);
+        }
+        return data;
     }
 }

@@ -31,6 +31,16 @@ public interface QlgSdkGetHqService extends IProvider{
 
     void queryStock(int zqlb, String code, IHq10View iHq10View, int queryType);
 
+    /**
+     * Same as queryStock, for a market given as a byte.
+     */
+    void queryStockByMarket(byte market, String code, IHq10View iHq10View, int queryType);
+
+    /**
+     * Ends the requests of one kind (10 quote, 11 search, 33 trend), as setMode does.
+     */
+    void unsubscribe(int mode);
+
     void reportData(List<Map> operationList, String TAG, int deviceType);
 
     boolean isReady();

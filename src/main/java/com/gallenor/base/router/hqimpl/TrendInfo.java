@@ -1,11 +1,15 @@
 package com.gallenor.base.router.hqimpl;
 
 /**
- * One point of a trend: its date label (MM/dd) and the counts of limit-up, limit-down and one-price
- * limit-up stocks.
+ * One point of a trend: its label (HH:mm within a day, MM/dd across days), the price, average price
+ * and volume of a stock's trend, or the counts of limit-up, limit-down and one-price limit-up stocks of
+ * an index's constituents.
  */
 public class TrendInfo {
     public String date;
+    public long price;
+    public long avgPrice;
+    public long volume;
     public int limitUpCount;
     public int limitDownCount;
     public int oneWordLimitUpCount;
