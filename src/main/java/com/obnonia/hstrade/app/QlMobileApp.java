@@ -2,17 +2,47 @@ package com.obnonia.hstrade.app;
 
 import android.content.Context;
 
+import com.gallenor.base.utils.MIniFile;
+import com.obnonia.hstrade.common.net.RzrqTradeNet;
+import com.obnonia.hstrade.common.net.StockTradeNet;
+import com.obnonia.hstrade.common.utils.AddrUtils;
+import com.obnonia.hstrade.common.utils.L;
+import com.obnonia.hstrade.trade.bean.AccountInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 交易模块入口：券商代码、环境与交易连接。
  */
 public class QlMobileApp {
+    private static final String INI_NAME = "qlmobile.ini";
     private static QlMobileApp instance;
 
     public int qsdm;
     public boolean IsTestEnvir;
+    /** 直连（JSON）通道与国密通道，取自配置文件 [TradeSwitch]。 */
+    public boolean directConnect;
+    public boolean isGMSSL;
+    public boolean isTradeStockLogin;
+    public boolean isTradeRzrqLogin;
+
+    /** 交易地址表，每项 "id|host:port|name"。 */
+    public List<String> tradeAddrList = new ArrayList<>();
+    public ConfigManager configManager;
+    /** 字段号 → 直连通道的字段名。 */
+    public Map<String, String> trade_DLXXDZB;
+
+    public AccountInfo stockAccountInfo = new AccountInfo();
+    public AccountInfo rzrqAccountInfo = new AccountInfo();
+    public StockTradeNet mTradeStockNet;
+    public RzrqTradeNet mTradeRzrqNet;
 
     private Context context;
-    private boolean printLog;
+    private MIniFile iniFile = new MIniFile();
 
     public static QlMobileApp getInstance() {
         if (instance == null) {
@@ -21,15 +51,58 @@ public class QlMobileApp {
         return instance;
     }
 
+    /**
+     * 读交易配置文件（地址表、通道开关）与字段名表。两条交易连接由 initStockTradeNetNew / initRzrqTradeNet 建立。
+     */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        iniFile = new MIniFile();
+        iniFile.load(iniFile.readFile(this.context, INI_NAME));
+        directConnect = iniFile.getInt("TradeSwitch", "directConnect", 0) == 1;
+        isGMSSL = iniFile.getInt("TradeSwitch", "isGMSSL", 0) == 1;
+        configManager = new ConfigManager(this.context);
+        trade_DLXXDZB = configManager.fieldNameMap;
+        tradeAddrList = AddrUtils.getAddrList("addr_trade", "GpIp");
     }
 
     public void IsPrintLog(boolean print) {
-        printLog = print;
+        L.enabled = print;
     }
 
     public Context getContext() {
         return context;
+    }
+
+    public MIniFile getMIniFile() {
+        return iniFile;
+    }
+
+    /**
+     * 用这些地址重建股票交易连接（未连接），userText 记下地址。
+     */
+    public void initStockTradeNetNew(List<String> addrList) {
+        tradeAddrList = addrList;
+        if (mTradeStockNet != null) {
+            EventBus.getDefault().unregister(mTradeStockNet);
+        }
+        mTradeStockNet = new StockTradeNet(this);
+        mTradeStockNet.userText = addrList.isEmpty() ? "" : addrList.get(0);
+    }
+
+    /**
+     * 用这些地址重建融资融券交易连接（未连接），userText 记下地址。
+     */
+    public void initRzrqTradeNet(List<String> addrList) {
+        tradeAddrList = addrList;
+        if (mTradeRzrqNet != null) {
+            EventBus.getDefault().unregister(mTradeRzrqNet);
+        }
+        mTradeRzrqNet = new RzrqTradeNet(this);
+        mTradeRzrqNet.userText = addrList.isEmpty() ? "" : addrList.get(0);
+    }
+
+    /** 业务类型 6 为融资融券连接，其余为股票连接。 */
+    public StockTradeNet getTradeNet(int businessType) {
+        return businessType == 6 ? mTradeRzrqNet : mTradeStockNet;
     }
 }

@@ -111,7 +111,7 @@ public abstract class TradeNet {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        suitableEnabled = app.getMIniFile().readInt("SuitableSwitch",
+        suitableEnabled = app.getMIniFile().getInt("SuitableSwitch",
                 "suitable", 0) == 1;
 
         this.app = app;
@@ -179,7 +179,7 @@ public abstract class TradeNet {
         if (reqCode == 0x7FFE) {
             reqCode = 0;
         }
-        QlgLog.d(logTag, "getReqCode....getReqCode " + reqCode);
+        QlgLog.debug(logTag, "getReqCode....getReqCode " + reqCode);
         // 请求号跳过999
         if (reqCode == 999) {
             reqCode++;
@@ -205,7 +205,7 @@ public abstract class TradeNet {
                     return;
                 }
                 reconnect();
-                L.d("tetetetetetete");
+                L.log("tetetetetetete");
 
             }
         }, 25 * 1000, 25 * 1000);
@@ -287,7 +287,7 @@ public abstract class TradeNet {
             heartbeatTimer.cancel();
             heartbeatTimer.purge();
             heartbeatTimer = null;
-            QlgLog.d("关闭心跳包Timer>>>");
+            QlgLog.debug("关闭心跳包Timer>>>");
         }
 
         if (lockTimer != null)
@@ -463,7 +463,7 @@ public abstract class TradeNet {
 
     protected int sendOldRequest(int mainType, int subType,
                                  MDBF request) {
-        L.d(logTag, "tagAddRequestmaintype:" + mainType + "~subtype:" + subType);
+        L.log(logTag, "tagAddRequestmaintype:" + mainType + "~subtype:" + subType);
         int ret = -33;
         if (!checkNetwork()) {
             ret = -1;
@@ -495,7 +495,7 @@ public abstract class TradeNet {
 
         if ((mainType == 0x90 && (subType == 0x14 || subType == 0x15))
                 ) {
-            L.d(logTag, "maintype==144 && (subtype==20 || subtype==21)");
+            L.log(logTag, "maintype==144 && (subtype==20 || subtype==21)");
             if (requestLen >= 0) {
                 contentLen = CMobileProt.packPlainFrame(mainType, subType, 0, sessionId,
                         lastSubType, pOutBuf, 0, requestLen + headLen, 1);
@@ -536,7 +536,7 @@ public abstract class TradeNet {
             Gson gson = new Gson();
             String json_request = gson.toJson(request_map);
 
-            QlgLog.d(logTag, "request json length:" + json_request.length());
+            QlgLog.debug(logTag, "request json length:" + json_request.length());
 
             // 通过包管理类 封包
             PackageManager packageManager = PackageManager.getInstance("trade" + businessType);
@@ -557,7 +557,7 @@ public abstract class TradeNet {
     protected int sendRequest(int mainType, int subType,
                               MDBFNew request) {
         int ret = -33;
-        QlgLog.d(logTag, "maintype:" + mainType + "subtype:" + subType);
+        QlgLog.debug(logTag, "maintype:" + mainType + "subtype:" + subType);
         if ((mainType != 146 || subType != 0)
                 && (mainType != 146 || subType != 1)) {
             startHeartbeat();
@@ -637,7 +637,7 @@ public abstract class TradeNet {
 
                 Gson gson = new Gson();
                 String json_request = gson.toJson(mListResultMap);
-                QlgLog.d(logTag, "request json length:" + json_request.length());
+                QlgLog.debug(logTag, "request json length:" + json_request.length());
 
                 //  通过包管理类 封包
                 PackageManager packageManager = PackageManager.getInstance("trade" + businessType);
@@ -769,7 +769,7 @@ public abstract class TradeNet {
                 }
                 Gson gson = new Gson();
                 String json_request = gson.toJson(mListResultMap);
-                QlgLog.d(logTag, "request json length:" + json_request.length());
+                QlgLog.debug(logTag, "request json length:" + json_request.length());
 
                 PackageManager packageManager = PackageManager.getInstance("trade" + businessType);
                 short sendSeq = nextReqCode();
@@ -814,7 +814,7 @@ public abstract class TradeNet {
                                            MDBFNew request) {
         int ret = -33;
 
-        L.d(logTag, "tagAddRequestmaintype:" + mainType + "~subtype:" + subType);
+        L.log(logTag, "tagAddRequestmaintype:" + mainType + "~subtype:" + subType);
 
         if (!checkNetwork()) {
             ret = -1;
@@ -878,7 +878,7 @@ public abstract class TradeNet {
     // 判断网络是否连接
     public boolean checkNetwork() {
         if (!NetworkUtils.isConnected(app.getContext())) {
-            ToastUtils.show(app.getContext(), "请检测网络");
+            ToastUtils.showToast(app.getContext(), "请检测网络");
         }
         return NetworkUtils.isConnected(app.getContext());
     }
@@ -1128,7 +1128,7 @@ public abstract class TradeNet {
             return ret;
         }
 
-        L.d(logTag, "MainType: " + head.mainType +
+        L.log(logTag, "MainType: " + head.mainType +
                 " ChildType: " + head.childType + "  ErrorFlag:"+ head.errorFlag + "  ErrorCode"+ head.errorCode);
         if (head.errorFlag == 1) {
             L.e(logTag, "head.ErrorFlag == 1 -- M: "

@@ -28,7 +28,7 @@ public class AccountInfo {
     public void loadBasicInfo(MDBF mdbf) {
         // Only the first record is read. clientName is overwritten only when the buffer has a
         // non-empty name, so an earlier name survives an empty field.
-        mdbf.moveFirst();
+        mdbf.moveToFirst();
         if (!TextUtils.isEmpty(mdbf.getString(1))) {//姓名
             basicInfo.clientName = mdbf.getString(1);
         }
@@ -85,7 +85,7 @@ public class AccountInfo {
             stockHolderInfo.holderCode = mdbf.getString(5);
             stockHolderInfo.market = mdbf.getInt(7);
             stockHolderInfo.holderType = mdbf.getInt(6);
-            L.v("股东:", "" + stockHolderInfo.holderCode);
+            L.log("股东:", "" + stockHolderInfo.holderCode);
             stockHolders.add(stockHolderInfo);
         }
 

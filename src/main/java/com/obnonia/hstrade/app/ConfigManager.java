@@ -1,0 +1,58 @@
+package com.obnonia.hstrade.app;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obnonia.hstrade.trade.login.SuitableTradeBean;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 交易配置：字段号与直连通道字段名的对照（assets/trade_fields.json），适当性业务表的解析。
+ */
+public class ConfigManager {
+    /** 字段号（十进制文字）→ 字段名。 */
+    public Map<String, String> fieldNameMap = new HashMap<>();
+
+    public ConfigManager(Context context) {
+        try (Reader in = new InputStreamReader(context.getAssets().open("trade_fields.json"), StandardCharsets.UTF_8)) {
+            Map<String, String> names = new Gson().fromJson(in, new TypeToken<Map<String, String>>() {}.getType());
+            if (names != null) {
+                fieldNameMap.putAll(names);
+            }
+        } catch (IOException e) {
+            fieldNameMap.clear();
+        }
+    }
+
+    /** 字段名对应的字段号；没有时得 -1。 */
+    public int getFieldId(String name) {
+        for (Map.Entry<String, String> e : fieldNameMap.entrySet()) {
+            if (e.getValue().equals(name)) {
+                return Integer.parseInt(e.getKey());
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 适当性业务表（JSON 数组，如 [{"tradeTypes":["0300"],"businessCodes":[1]}]）；为空或无法解析时得空表。
+     */
+    public List<SuitableTradeBean> parseSuitableTradeList(String json) {
+        List<SuitableTradeBean> list = null;
+        try {
+            list = new Gson().fromJson(json, new TypeToken<List<SuitableTradeBean>>() {}.getType());
+        } catch (RuntimeException e) {
+            list = null;
+        }
+        return list == null ? new ArrayList<SuitableTradeBean>() : list;
+    }
+}

@@ -1,0 +1,14 @@
+package com.obnonia.hstrade.common.net;
+
+import com.obnonia.hstrade.trade.login.TradeLoginBean;
+
+/**
+ * 融资融券交易的请求。
+ */
+public class RzrqTradeNetProcess {
+
+    /** 登录，与股票交易的登录请求相同，发在融资融券连接上。 */
+    public static int sendLogin(TradeNet net, TradeLoginBean bean, String verifyCode, int accountType) {
+        return StockTradeNetProcess.sendLogin(net, bean, verifyCode, accountType);
+    }
+}
