@@ -49,6 +49,11 @@ import io.netty.util.concurrent.DefaultThreadFactory;
  * (stubs/server/resources/stubs/server/trade/accounts.json). JSON keys are the field names of the
  * app's src/main/assets/trade_fields.json, read from the project's root.
  * <p>
+ * A function is one {@link Handler} on (main, sub): it gets the session and the request's records,
+ * works on {@link #data} and returns the reply's records or throws {@link TradeError}; the codecs do
+ * the rest (sessions, keys, packages, compression, errors). A later function adds its handlers in a
+ * class like {@link LoginHandlers} and registers them in the constructor.
+ * <p>
  * Start it standalone with {@link #main}; tests call {@link #startOnce()}.
  */
 public class TradeServer {
