@@ -12,7 +12,6 @@ import com.obnonia.net.PackageManager;
 import com.obnonia.net.netty.TradeClient;
 import com.obnonia.net.netty.TradeRespListener;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,9 +20,8 @@ import java.util.Map;
  * A reply is turned back into a field-buffer frame (records keyed by field id through the field-name
  * table, or the error text) and given to that business type's TradeNet like a classic frame.
  */
-public class HS_NettyManager {
+public class HS_NettyManager extends HS_Old_NettyManager {
     private static HS_NettyManager instance;
-    private final Map<Integer, TradeClient> clients = new HashMap<>();
     private TradeClient current;
 
     protected HS_NettyManager() {
@@ -37,14 +35,16 @@ public class HS_NettyManager {
     }
 
     /** The business type's connection; connect acts on the one asked for last. */
+    @Override
     public synchronized TradeClient getClient(int businessType) {
-        TradeClient client = clients.get(businessType);
-        if (client == null) {
-            client = new TradeClient(createListener(businessType), false);
-            clients.put(businessType, client);
-        }
-        current = client;
-        return client;
+        current = super.getClient(businessType);
+        return current;
+    }
+
+    /** A connection carrying whole JSON packets. */
+    @Override
+    protected TradeClient newClient(int businessType) {
+        return new TradeClient(createListener(businessType), false);
     }
 
     /**
@@ -55,18 +55,6 @@ public class HS_NettyManager {
         if (current != null) {
             current.connect(addrs);
         }
-    }
-
-    public synchronized void disconnect(int businessType) {
-        TradeClient client = clients.get(businessType);
-        if (client != null) {
-            client.disconnect();
-        }
-    }
-
-    public synchronized boolean isConnected(int businessType) {
-        TradeClient client = clients.get(businessType);
-        return client != null && client.isChannelActive();
     }
 
     protected TradeRespListener createListener(int businessType) {

@@ -28,10 +28,15 @@ public class HS_Old_NettyManager {
     public synchronized TradeClient getClient(int businessType) {
         TradeClient client = clients.get(businessType);
         if (client == null) {
-            client = new TradeClient(new FrameListener(businessType), true);
+            client = newClient(businessType);
             clients.put(businessType, client);
         }
         return client;
+    }
+
+    /** A connection cutting the stream into whole frames. */
+    protected TradeClient newClient(int businessType) {
+        return new TradeClient(new FrameListener(businessType), true);
     }
 
     public synchronized void disconnect(int businessType) {
