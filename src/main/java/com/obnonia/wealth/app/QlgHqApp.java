@@ -2,12 +2,15 @@ package com.obnonia.wealth.app;
 
 import android.app.Application;
 
+import com.gallenor.base.logger.QlgLog;
 import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.google.gson.Gson;
 import com.obnonia.wealth.common.utils.AddrUtils;
+import com.obnonia.wealth.hq.dict.SqlStockDictManager;
 import com.obnonia.wealth.net.NettyManager;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -16,6 +19,7 @@ import java.util.Arrays;
 public class QlgHqApp {
     /** 行情模块的配置文件（assets） */
     public static final String INI_NAME = "qlghq.ini";
+    private static final String TAG = "QlgHqApp";
     private static QlgHqApp instance;
 
     public Application app;
@@ -43,10 +47,15 @@ public class QlgHqApp {
 
     /**
      * 读配置文件，把其中的地址表（[addr_hq] HpIp、[addr_cert] RzIp、[addr_trade] GpIp，逗号分隔的
-     * "id|host:port|name"）存入 SharedPreferences，再连接认证与行情服务器。
+     * "id|host:port|name"）存入 SharedPreferences，载入本地码表，再连接认证与行情服务器。
      */
     public void init(Application app) {
         this.app = app;
+        try {
+            SqlStockDictManager.getInstance().load(app);
+        } catch (IOException e) {
+            QlgLog.error(TAG, "码表载入失败: %s", e);
+        }
         iniFile = new MIniFile();
         iniFile.load(iniFile.readFile(app, INI_NAME));
         String[][] addrLists = {{"addr_hq", "HpIp"}, {"addr_cert", "RzIp"}, {"addr_trade", "GpIp"}};

@@ -35,11 +35,11 @@ public final class StockUtils {
     public static int compareColor(long value, long compare) {
         int cmp = compareLong(value, compare);
         if (cmp == -1) {
-            return SkinManager.a().b().getColor(R.color.qlColorGray);
+            return SkinManager.getInstance().getResources().getColor(R.color.qlColorGray);
         } else if (cmp == 0) {
-            return SkinManager.a().b(R.color.qlColorUp);
+            return SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (cmp == -2) {
-            return SkinManager.a().b(R.color.qlColorDown);
+            return SkinManager.getInstance().getColor(R.color.qlColorDown);
         } else {
             return 0;
         }
@@ -55,14 +55,14 @@ public final class StockUtils {
                                                   int displayStyle) {
         StockItemData data = new StockItemData();
         if (value > 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorUp);
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFUpBg);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFUpBg);
         } else if (value < 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorDown);
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFDownBg);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFDownBg);
         } else {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFNormalBg);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFNormalBg);
         }
         data.text = NumConverter.format(value, decimals, displayStyle) + "%";
         return data;
@@ -74,16 +74,16 @@ public final class StockUtils {
         StockItemData data = new StockItemData();
         if (value == 0) {
             data.text = "--";
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFNormalBg);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFNormalBg);
             return data;
         }
 
         if (value > 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorUp);
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFUpBg);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFUpBg);
         } else if (value < 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorDown);
-            data.bgColor = SkinManager.a().b(R.color.qlColorHqZFDownBg);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
+            data.bgColor = SkinManager.getInstance().getColor(R.color.qlColorHqZFDownBg);
         }
         data.text = NumConverter.format(value, decimals, displayStyle) + "%";
 
@@ -101,17 +101,17 @@ public final class StockUtils {
 
         if (value == compare) {
             data.compare = -1;
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         } else if (value > compare) {
             data.compare = 0;
-            data.textColor = SkinManager.a().b(R.color.qlColorUp);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else {
             data.compare = -2;
-            data.textColor = SkinManager.a().b(R.color.qlColorDown);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
         }
 
         if (TextUtils.equals(data.text, "--")) {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
 
         return data;
@@ -121,12 +121,12 @@ public final class StockUtils {
         StockItemData data = new StockItemData();
         if (value == 0) {
             data.text = "--";
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         } else {
             if (value > 0) {
-                data.textColor = SkinManager.a().b(R.color.qlColorUp);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
             } else {
-                data.textColor = SkinManager.a().b(R.color.qlColorDown);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
             }
             data.text = NumConverter.format(value, numOfDigits, numOfDecimalPlaces) + "%";
         }
@@ -145,17 +145,17 @@ public final class StockUtils {
 
         if (value == compare) {
             data.compare = -1;
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         } else if (value > compare) {
             data.compare = 0;
-            data.textColor = SkinManager.a().b(R.color.qlColorUp);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else {
             data.compare = -2;
-            data.textColor = SkinManager.a().b(R.color.qlColorDown);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
         }
 
         if (TextUtils.equals(data.text, "--")) {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         return data;
     }
@@ -167,7 +167,7 @@ public final class StockUtils {
         } else {
             data.text = NumConverter.format(value, decimals, displayStyle);
         }
-        data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+        data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         return data;
     }
 
@@ -182,14 +182,14 @@ public final class StockUtils {
 
         if (isSigned) {
             if (value > 0) {
-                data.textColor = SkinManager.a().b(R.color.qlColorUp);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
             } else if (value < 0) {
-                data.textColor = SkinManager.a().b(R.color.qlColorDown);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
             } else {
-                data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             }
         } else {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
 
         return data;
@@ -199,11 +199,11 @@ public final class StockUtils {
         StockItemData data = new StockItemData();
         data.text = String.valueOf(value);
         if (value > 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorUp);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (value < 0) {
-            data.textColor = SkinManager.a().b(R.color.qlColorDown);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
         } else {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
         return data;
     }
@@ -219,14 +219,14 @@ public final class StockUtils {
 
         if (isSigned) {
             if (value > 0) {
-                data.textColor = SkinManager.a().b(R.color.qlColorUp);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
             } else if (value < 0) {
-                data.textColor = SkinManager.a().b(R.color.qlColorDown);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
             } else {
-                data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             }
         } else {
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         }
 
         return data;
@@ -243,7 +243,7 @@ public final class StockUtils {
         } else {
             data.text = NumConverter.format(value, decimals, displayStyle);
         }
-        data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+        data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         return data;
     }
 
@@ -254,16 +254,16 @@ public final class StockUtils {
         StockItemData data = new StockItemData();
         if (value == 0) {
             data.text = "--";
-            data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+            data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         } else {
             if (isSigned) {
                 if (value > 0) {
-                    data.textColor = SkinManager.a().b(R.color.qlColorUp);
+                    data.textColor = SkinManager.getInstance().getColor(R.color.qlColorUp);
                 } else {
-                    data.textColor = SkinManager.a().b(R.color.qlColorDown);
+                    data.textColor = SkinManager.getInstance().getColor(R.color.qlColorDown);
                 }
             } else {
-                data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+                data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
             }
 
             data.text = NumConverter.format(value, decimals, displayStyle) + "%";
@@ -277,11 +277,11 @@ public final class StockUtils {
             value = 0;
         }
         StockItemData data = new StockItemData();
-        data.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+        data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
         if (value == 0) {
             data.text = "--";
         } else {
-            data.text = NumConverter.formatMultiplied(value, 100.0F, displayStyle) + "%";
+            data.text = NumConverter.multiply(value, 100.0F, displayStyle) + "%";
         }
         return data;
     }
@@ -294,7 +294,7 @@ public final class StockUtils {
         }
 
         data.text = cmp + "天";
-        data.textColor = SkinManager.a().b(R.color.qlColorYellow);
+        data.textColor = SkinManager.getInstance().getColor(R.color.qlColorYellow);
         return data;
     }
 
@@ -336,12 +336,12 @@ public final class StockUtils {
 
     public static int colorForSign(int sign) {
         if (sign == -1) {
-            return SkinManager.a().b(R.color.qlColorGray);
+            return SkinManager.getInstance().getColor(R.color.qlColorGray);
         } else
             if (sign == 0) {
-            return SkinManager.a().b(R.color.qlColorUp);
+            return SkinManager.getInstance().getColor(R.color.qlColorUp);
         } else if (sign == -2) {
-            return SkinManager.a().b(R.color.qlColorDown);
+            return SkinManager.getInstance().getColor(R.color.qlColorDown);
         } else {
             return 0;
         }
@@ -361,15 +361,15 @@ public final class StockUtils {
     }
 
     public static String formatPrice(StockInfo stockInfo) {
-        return NumConverter.format(stockInfo.price, stockInfo.decimals, getPriceDecimals(stockInfo));
+        return NumConverter.format(stockInfo.latestPrice, stockInfo.decimals, getPriceDecimals(stockInfo));
     }
 
     public static String formatChangeRatio(StockInfo stockInfo) {
-        return NumConverter.format(stockInfo.changeRatio, 2, 2) + "%";
+        return NumConverter.format(stockInfo.changeRate, 2, 2) + "%";
     }
 
     public static String formatTradeAmount(StockInfo stockInfo) {
-        return NumConverter.format(stockInfo.tradeAmount,
+        return NumConverter.format(stockInfo.amount,
                 stockInfo.decimals, getPriceDecimals(stockInfo));
     }
 

@@ -5,6 +5,6 @@ public class StockDictFactory {
      * Callers see only IStockDictManager; SqlStockDictManager is chosen here and nowhere else.
      */
     public static IStockDictManager create() {
-        return SqlStockDictManager.d();
+        return SqlStockDictManager.getInstance();
     }
 }
