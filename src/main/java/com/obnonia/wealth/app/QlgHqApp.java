@@ -6,6 +6,7 @@ import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.google.gson.Gson;
 import com.obnonia.wealth.common.utils.AddrUtils;
+import com.obnonia.wealth.main.AppConfig;
 import com.obnonia.wealth.net.NettyManager;
 
 import java.util.Arrays;
@@ -71,6 +72,7 @@ public class QlgHqApp {
     public void setBrokerInfo(boolean isTestEnv, int brokerId) {
         this.isTestEnv = isTestEnv;
         this.brokerId = brokerId;
+        AppConfig.brokerId = brokerId;
     }
 
     public void setHqCacheEnabled(boolean enabled) {
