@@ -8,6 +8,7 @@ import com.gallenor.base.utils.QLSpUtils;
 import com.google.gson.Gson;
 import com.obnonia.wealth.common.utils.AddrUtils;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
+import com.obnonia.wealth.main.AppConfig;
 import com.obnonia.wealth.net.NettyManager;
 
 import java.io.IOException;
@@ -80,6 +81,7 @@ public class QlgHqApp {
     public void setBrokerInfo(boolean isTestEnv, int brokerId) {
         this.isTestEnv = isTestEnv;
         this.brokerId = brokerId;
+        AppConfig.brokerId = brokerId;
     }
 
     public void setHqCacheEnabled(boolean enabled) {
