@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mszq.gallenor.R;
+import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
+import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +20,11 @@ import java.util.Map;
  */
 public class MainActivity extends AppCompatActivity {
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        SCREENS.put("代码检索", QLSearchCodeActivity.class);
+        SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

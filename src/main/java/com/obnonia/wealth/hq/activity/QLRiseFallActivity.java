@@ -94,28 +94,28 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     }
 
     @Override
-    protected int l() {
+    protected int getLayoutId() {
         return R.layout.ql_activity_rise_fall;
     }
 
     @Override
-    protected void n() {
+    protected void initView() {
         mTvTitle.setText("沪深涨跌统计");
         tvDay.setSelected(dayMode);
-        boolean isDayNight = SkinManager.a().c();
-        tvDay.setBackgroundResource(ResIDUtils.b(1, isDayNight));
-        tvMonth.setBackgroundResource(ResIDUtils.b(2, isDayNight));
+        boolean isDayNight = SkinManager.getInstance().isExternalSkin();
+        tvDay.setBackgroundResource(ResIDUtils.getTabBackground(1, isDayNight));
+        tvMonth.setBackgroundResource(ResIDUtils.getTabBackground(2, isDayNight));
         riseFallStateView.setOnCurShowListener(this);
-        riseFallStateView.a(dayMode);
+        riseFallStateView.setDayMode(dayMode);
         // This may return null; the distribution callback fetches it again before clamping the
         // time.
-        tradeTimeBean = SqlStockDictManager.d().a(1);
+        tradeTimeBean = SqlStockDictManager.getInstance().getTradeTime(1);
         hq42Presenter = new Hq42Presenter(this);
-        hq42Presenter.c();
+        hq42Presenter.start();
         hq43Presenter = new Hq43Presenter(this);
-        hq43Presenter.c();
+        hq43Presenter.start();
         hq44Presenter = new Hq44Presenter(this);
-        hq44Presenter.c();
+        hq44Presenter.start();
     }
 
     @Override
@@ -135,34 +135,34 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         // with one left from the other tab.
         shanghaiTrend = null;
         shenzhenTrend = null;
-        riseFallStateView.c();
+        riseFallStateView.clear();
         if (hq43Presenter == null) {
             hq43Presenter = new Hq43Presenter(this);
-            hq43Presenter.c();
+            hq43Presenter.start();
         }
-        hq43Presenter.e();
+        hq43Presenter.request();
     }
 
     private void loadMonthData() {
         shanghaiTrend = null;
         shenzhenTrend = null;
-        riseFallStateView.c();
+        riseFallStateView.clear();
         if (hq44Presenter == null) {
             hq44Presenter = new Hq44Presenter(this);
-            hq44Presenter.c();
+            hq44Presenter.start();
         }
-        hq44Presenter.e();
+        hq44Presenter.request();
     }
 
     private void refreshData() {
         // When g() is false, the distribution and grid are hidden and only the day trend is
         // requested. Otherwise the distribution callback requests the day trend itself, and only
         // in day mode.
-        if (!RiseFallCfgManager.c().g()) {
+        if (!RiseFallCfgManager.getInstance().isUsable()) {
             distributionView.setVisibility(View.GONE);
             gridView.setVisibility(View.GONE);
             llHint.setVisibility(View.VISIBLE);
-            if (RiseFallCfgManager.c().f()) {
+            if (RiseFallCfgManager.getInstance().isDataLost()) {
                 errotHint.setText("数据走丢了");
             }
             loadDayData();
@@ -170,20 +170,20 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         }
         if (hq42Presenter == null) {
             hq42Presenter = new Hq42Presenter(this);
-            hq42Presenter.c();
+            hq42Presenter.start();
         }
-        hq42Presenter.e();
+        hq42Presenter.request();
     }
 
     private void releasePresenters() {
         if (hq42Presenter != null) {
-            hq42Presenter.d();
+            hq42Presenter.destroy();
         }
         if (hq43Presenter != null) {
-            hq43Presenter.d();
+            hq43Presenter.destroy();
         }
         if (hq44Presenter != null) {
-            hq44Presenter.d();
+            hq44Presenter.destroy();
         }
     }
 
@@ -197,7 +197,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         dayMode = true;
         tvDay.setSelected(true);
         tvMonth.setSelected(false);
-        riseFallStateView.a(dayMode);
+        riseFallStateView.setDayMode(dayMode);
         loadDayData();
     }
 
@@ -206,22 +206,22 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         dayMode = false;
         tvDay.setSelected(false);
         tvMonth.setSelected(true);
-        riseFallStateView.a(dayMode);
+        riseFallStateView.setDayMode(dayMode);
         loadMonthData();
     }
 
     @Override
-    public void a(boolean isShow, float y, int index) {
+    public void onCurShow(boolean isShow, float y, int index) {
 
     }
 
     @Override
-    public void c(TrendData trendData) {
+    public void onDayCountsLoaded(TrendData trendData) {
         // Other codes or markets are ignored. Arrival order does not matter; merging starts once
         // both fields are set.
-        if (trendData.c == 1 && TextUtils.equals(trendData.b, "000002")) {
+        if (trendData.market == 1 && TextUtils.equals(trendData.code, "000002")) {
             shanghaiTrend = trendData;
-        } else if (trendData.c == 2 && TextUtils.equals(trendData.b, "399002")) {
+        } else if (trendData.market == 2 && TextUtils.equals(trendData.code, "399002")) {
             shenzhenTrend = trendData;
         }
         if (shanghaiTrend == null || shenzhenTrend == null) {
@@ -229,46 +229,46 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         }
         // Points are paired by index from the start, so the extra tail of the longer series is
         // dropped.
-        int size = Math.min(shanghaiTrend.d.size(), shenzhenTrend.d.size());
+        int size = Math.min(shanghaiTrend.trendList.size(), shenzhenTrend.trendList.size());
         riseFallData = new RiseFallData();
         for (int i = 0; i < size; i++) {
             RiseFallInfo fallInfo = new RiseFallInfo();
-            TrendInfo shInfo = shanghaiTrend.d.get(i);
-            TrendInfo szInfo = shenzhenTrend.d.get(i);
-            fallInfo.a = shInfo.y;
+            TrendInfo shInfo = shanghaiTrend.trendList.get(i);
+            TrendInfo szInfo = shenzhenTrend.trendList.get(i);
+            fallInfo.time = shInfo.date;
             // Example: H 100 + 80 gives b = 180; with J 30 and 20, d = 180 - 50 = 130.
-            fallInfo.b = shInfo.H + szInfo.H;
-            fallInfo.d = fallInfo.b - shInfo.J - szInfo.J;
-            fallInfo.c = shInfo.I + szInfo.I;
+            fallInfo.limitUpCount = shInfo.limitUpCount + szInfo.limitUpCount;
+            fallInfo.naturalLimitUpCount = fallInfo.limitUpCount - shInfo.oneWordLimitUpCount - szInfo.oneWordLimitUpCount;
+            fallInfo.limitDownCount = shInfo.limitDownCount + szInfo.limitDownCount;
             // The header shows only the newest point. With no points the header is left as it was.
             if (i == size - 1) {
-                showRiseFallCounts(fallInfo.d, fallInfo.b, fallInfo.c);
+                showRiseFallCounts(fallInfo.naturalLimitUpCount, fallInfo.limitUpCount, fallInfo.limitDownCount);
             }
-            riseFallData.a.add(fallInfo);
+            riseFallData.list.add(fallInfo);
         }
         riseFallStateView.setRiseFallData(riseFallData);
     }
 
     @Override
-    public void d(TrendData trendData) {
-        if (trendData.c == 1 && TextUtils.equals(trendData.b, "000002")) {
+    public void onMonthCountsLoaded(TrendData trendData) {
+        if (trendData.market == 1 && TextUtils.equals(trendData.code, "000002")) {
             shanghaiTrend = trendData;
-        } else if (trendData.c == 2 && TextUtils.equals(trendData.b, "399002")) {
+        } else if (trendData.market == 2 && TextUtils.equals(trendData.code, "399002")) {
             shenzhenTrend = trendData;
         }
         if (shanghaiTrend == null || shenzhenTrend == null) {
             return;
         }
         //最后一条是当天的数据时去掉
-        String today = DateUtils.a("yyyy/MM/dd").substring(5);
-        if (shanghaiTrend.d.get(shanghaiTrend.d.size() - 1).y.equals(today)) {
-            shanghaiTrend.d.remove(shanghaiTrend.d.size() - 1);
+        String today = DateUtils.getDate(0, "yyyy/MM/dd").substring(5);
+        if (shanghaiTrend.trendList.get(shanghaiTrend.trendList.size() - 1).date.equals(today)) {
+            shanghaiTrend.trendList.remove(shanghaiTrend.trendList.size() - 1);
         }
-        if (shenzhenTrend.d.get(shenzhenTrend.d.size() - 1).y.equals(today)) {
-            shenzhenTrend.d.remove(shenzhenTrend.d.size() - 1);
+        if (shenzhenTrend.trendList.get(shenzhenTrend.trendList.size() - 1).date.equals(today)) {
+            shenzhenTrend.trendList.remove(shenzhenTrend.trendList.size() - 1);
         }
-        int shanghaiSize = shanghaiTrend.d.size();
-        int shenzhenSize = shenzhenTrend.d.size();
+        int shanghaiSize = shanghaiTrend.trendList.size();
+        int shenzhenSize = shenzhenTrend.trendList.size();
         // Series are aligned from the end so the newest points pair up. Example: 22 and 20 points
         // give size 20, and Shanghai starts at index 2.
         int size = Math.min(shanghaiSize, shenzhenSize);
@@ -281,28 +281,28 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         riseFallData = new RiseFallData();
         for (int i = 0; i < size; i++) {
             RiseFallInfo fallInfo = new RiseFallInfo();
-            TrendInfo shInfo = shanghaiTrend.d.get(shanghaiSize - size + i);
-            TrendInfo szInfo = shenzhenTrend.d.get(shenzhenSize - size + i);
-            fallInfo.a = shInfo.y;
-            fallInfo.b = shInfo.H + szInfo.H;
-            fallInfo.d = fallInfo.b - shInfo.J - szInfo.J;
-            fallInfo.c = shInfo.I + szInfo.I;
+            TrendInfo shInfo = shanghaiTrend.trendList.get(shanghaiSize - size + i);
+            TrendInfo szInfo = shenzhenTrend.trendList.get(shenzhenSize - size + i);
+            fallInfo.time = shInfo.date;
+            fallInfo.limitUpCount = shInfo.limitUpCount + szInfo.limitUpCount;
+            fallInfo.naturalLimitUpCount = fallInfo.limitUpCount - shInfo.oneWordLimitUpCount - szInfo.oneWordLimitUpCount;
+            fallInfo.limitDownCount = shInfo.limitDownCount + szInfo.limitDownCount;
             if (i == size - 1) {
-                showRiseFallCounts(fallInfo.d, fallInfo.b, fallInfo.c);
+                showRiseFallCounts(fallInfo.naturalLimitUpCount, fallInfo.limitUpCount, fallInfo.limitDownCount);
             }
-            riseFallData.a.add(fallInfo);
+            riseFallData.list.add(fallInfo);
         }
         riseFallStateView.setRiseFallData(riseFallData);
     }
 
     @Override
-    public void a(boolean isOk, RiseFallListData listData) {
+    public void onRiseFallLoaded(boolean isOk, RiseFallListData listData) {
         // The beans are kept between calls, so a response that lacks one index reuses the earlier
         // bean for it.
-        for (Hq42Bean bean : listData.a) {
-            if (bean.a == 1 && TextUtils.equals(bean.b, "000002")) {
+        for (Hq42Bean bean : listData.list) {
+            if (bean.market == 1 && TextUtils.equals(bean.code, "000002")) {
                 shanghaiBean = bean;
-            } else if (bean.a == 2 && TextUtils.equals(bean.b, "399002")) {
+            } else if (bean.market == 2 && TextUtils.equals(bean.code, "399002")) {
                 shenzhenBean = bean;
             }
         }
@@ -310,54 +310,54 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
             return;
         }
         if (tradeTimeBean == null) {
-            tradeTimeBean = SqlStockDictManager.d().a(1);
+            tradeTimeBean = SqlStockDictManager.getInstance().getTradeTime(1);
         }
         // Clamp the shown time: earlier than d becomes d; strictly between g and e becomes g;
         // later than h becomes h. Equal values pass unchanged.
-        String date = DateUtils.a(shanghaiBean.k, false);
+        String date = DateUtils.formatTime(shanghaiBean.time, false);
         if (tradeTimeBean != null) {
-            String startTime = tradeTimeBean.d;
-            String endTime = tradeTimeBean.e;
-            String middleStartTime = tradeTimeBean.g;
-            String middleEndTime = tradeTimeBean.h;
-            if (DateUtils.a(date, startTime) > 0) {
+            String startTime = tradeTimeBean.startTime;
+            String endTime = tradeTimeBean.endTime;
+            String middleStartTime = tradeTimeBean.middleStartTime;
+            String middleEndTime = tradeTimeBean.middleEndTime;
+            if (DateUtils.minutesBetween(date, startTime) > 0) {
                 //时间小于开始时间,取开始时间
                 date = startTime;
-            } else if (isTimeInRange(date, middleStartTime, endTime)) {
+            } else if (isTimeInRange(date, endTime, middleStartTime)) {
                 //中间时间
                 date = middleStartTime;
-            } else if (DateUtils.a(middleEndTime, date) > 0) {
+            } else if (DateUtils.minutesBetween(middleEndTime, date) > 0) {
                 //时间大于结束时间
                 date = middleEndTime;
             }
         }
-        tvTime.setText(DateUtils.a(String.valueOf(shanghaiBean.j), '-') + " " + date);
+        tvTime.setText(DateUtils.formatDate(String.valueOf(shanghaiBean.date), "yyyyMMdd", "yyyy-MM-dd") + " " + date);
         /**
          * 获取配置的区间个数
          * 数据大小为配置 + 3
          * 数据添加规则：首数据，配置区间的数据，末数据
          */
-        int middle = RiseFallCfgManager.c().a();
-        int middleIndex = RiseFallCfgManager.c().d();
+        int middle = RiseFallCfgManager.getInstance().getMiddleCount();
+        int middleIndex = RiseFallCfgManager.getInstance().getFlatIndex();
         // Example: middle = 8 and middleIndex = 5 give 11 slots. Slots 1-4 and 6-9 take c[0..7] in
         // order. When middleIndex lies in 1..middle+1, c needs exactly middle entries; otherwise
         // it needs middle + 1.
         int[] dis = new int[middle + 3];
         //首数据
-        dis[0] = shanghaiBean.e + shenzhenBean.e;
+        dis[0] = shanghaiBean.limitUpCount + shenzhenBean.limitUpCount;
         //末数据
-        dis[middle + 2] = shanghaiBean.d + shenzhenBean.d;
+        dis[middle + 2] = shanghaiBean.limitDownCount + shenzhenBean.limitDownCount;
         //配置区间的数据
         for (int i = 1, index = 0; i < (middle + 2); i++) {
             //平盘
             if (i == middleIndex) {
-                dis[i] = shanghaiBean.f + shenzhenBean.f;
+                dis[i] = shanghaiBean.flatCount + shenzhenBean.flatCount;
                 continue;
             }
-            dis[i] = shanghaiBean.c[index] + shenzhenBean.c[index];
+            dis[i] = shanghaiBean.middleCounts[index] + shenzhenBean.middleCounts[index];
             index++;
         }
-        distributionView.a(dis);
+        distributionView.setData(dis);
         updateGridView(dis);
         // Chained here so the trend is requested after the distribution in day mode.
         if (dayMode) {
@@ -371,7 +371,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
      * dis.
      */
     private void updateGridView(int[] dis) {
-        int middleShowIndex = RiseFallCfgManager.c().d();
+        int middleShowIndex = RiseFallCfgManager.getInstance().getFlatIndex();
         int fall = 0, rise = 0;
         for (int i = 0; i < dis.length; i++) {
             if (i < middleShowIndex) {
@@ -381,15 +381,15 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
             }
         }
         RiseFallBean bean = new RiseFallBean();
-        bean.a = fall;
-        bean.b = rise;
-        bean.c = dis[dis.length - 1];
-        bean.d = dis[0];
-        bean.e = dis[dis.length - 1] - shanghaiBean.g - shenzhenBean.g;
-        bean.f = shanghaiBean.h + shenzhenBean.h;
-        bean.g = dis[middleShowIndex];
-        bean.h = shanghaiBean.i + shenzhenBean.i;
-        gridView.a(bean);
+        bean.fallCount = fall;
+        bean.riseCount = rise;
+        bean.limitDownCount = dis[dis.length - 1];
+        bean.limitUpCount = dis[0];
+        bean.naturalLimitDownCount = dis[dis.length - 1] - shanghaiBean.oneWordLimitDownCount - shenzhenBean.oneWordLimitDownCount;
+        bean.oneWordLimitUpCount = shanghaiBean.oneWordLimitUpCount + shenzhenBean.oneWordLimitUpCount;
+        bean.flatCount = dis[middleShowIndex];
+        bean.suspendedCount = shanghaiBean.suspendedCount + shenzhenBean.suspendedCount;
+        gridView.setData(bean);
     }
 
     /**
@@ -419,8 +419,8 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
 
     private boolean isTimeInRange(String time, String startTime, String endTime) {
         // Both bounds are exclusive.
-        boolean isGreaterStart = DateUtils.a(startTime, time) > 0;
-        boolean isSmallerEnd = DateUtils.a(time, endTime) > 0;
+        boolean isGreaterStart = DateUtils.minutesBetween(startTime, time) > 0;
+        boolean isSmallerEnd = DateUtils.minutesBetween(time, endTime) > 0;
         return isGreaterStart && isSmallerEnd;
     }
 
@@ -429,7 +429,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateUiEvent event) {
-        QlgLog.b(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连", new Object[0]);
         refreshData();
     }
 }

@@ -19,6 +19,7 @@ import com.jakewharton.rxbinding2.widget.RxAdapterView;
 import com.mszq.gallenor.R;
 import com.pacific.adapter.Adapter;
 import com.pacific.adapter.AdapterHelper;
+import com.obnonia.wealth.app.QlgHqApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.utils.PageUtils;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
@@ -72,7 +73,7 @@ public class QLSearchCodeActivity extends BaseActivity {
      */
     private IHq11View hq11View = new IHq11View() {
         @Override
-        public void b(List<StockInfo> result) {
+        public void showStockList(List<StockInfo> result) {
             showSearchResults(result);
         }
     };
@@ -81,7 +82,7 @@ public class QLSearchCodeActivity extends BaseActivity {
      * 重置搜索框,清空搜索结果并显示历史记录
      */
     private void resetSearch() {
-        searchAdapter.a();
+        searchAdapter.clear();
         searchResults.clear();
         refreshHistoryList();
         ivClear.setVisibility(View.GONE);
@@ -95,30 +96,30 @@ public class QLSearchCodeActivity extends BaseActivity {
         // so the icons update.
         searchAdapter = new Adapter<StockInfo>(activityRef.get(), new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
-            protected void a(AdapterHelper helper, final StockInfo stockInfo) {
-                TextView stockName = (TextView) helper.a(R.id.tv_zqmc);
-                stockName.setText(stockInfo.a);
-                DrawableUtils.a(QLSearchCodeActivity.this.f, stockName, 0, 0, stockInfo.b == 17 ? R.mipmap.img_hs : 0, 0);
-                helper.a(R.id.tv_zqdm, stockInfo.c);
-                ImageView viewAddSelf = (ImageView) helper.a(R.id.addSelf);
+            protected void convert(AdapterHelper helper, final StockInfo stockInfo) {
+                TextView stockName = (TextView) helper.getView(R.id.tv_zqmc);
+                stockName.setText(stockInfo.name);
+                DrawableUtils.setTextDrawable(QLSearchCodeActivity.this.mContext, stockName, 0, 0, stockInfo.market == 17 ? R.mipmap.img_hs : 0, 0);
+                helper.setText(R.id.tv_zqdm, stockInfo.code);
+                ImageView viewAddSelf = (ImageView) helper.getView(R.id.addSelf);
                 SelfOperManager.Builder builder = new SelfOperManager.Builder(activityRef.get());
-                builder.a(viewAddSelf);
-                builder.a(stockInfo);
-                builder.a(new SelfEditDialog.OnSelfOperFinishListener() {
+                builder.setView(viewAddSelf);
+                builder.setStockInfo(stockInfo);
+                builder.setOnSelfOperFinishListener(new SelfEditDialog.OnSelfOperFinishListener() {
                     @Override
                     public void onFinish() {
                         searchAdapter.notifyDataSetChanged();
                     }
                 });
-                SelfOperManager balance = builder.a();
-                balance.a();
+                SelfOperManager balance = builder.build();
+                balance.bind();
             }
         };
         mLvCode.setAdapter(searchAdapter);
-        a(RxAdapterView.a(mLvCode)
-                .b(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.a())
-                .a(new Consumer<Integer>() {
+        addDisposable(RxAdapterView.itemClicks(mLvCode)
+                .throttleFirst(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         openSelectedStock(integer);
@@ -128,7 +129,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         mLvCode.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                keyboardUtil.b();
+                keyboardUtil.hideKeyboard();
                 return false;
             }
         });
@@ -137,13 +138,13 @@ public class QLSearchCodeActivity extends BaseActivity {
 
     private void refreshHistoryList() {
         //模式为103时，历史搜索中去掉类型为1和2的股票
-        if (d.v == 103 && historyList.size() > 0) {
+        if (QlgHqApp.getInstance().brokerId == 103 && historyList.size() > 0) {
             List<StockInfo> list = new ArrayList<>();
             list.addAll(historyList);
             historyList.clear();
             for (StockInfo stockInfo : list) {
-                if (stockInfo.b != 1
-                        && stockInfo.b != 2) {
+                if (stockInfo.market != 1
+                        && stockInfo.market != 2) {
                     historyList.add(stockInfo);
                 }
             }
@@ -159,7 +160,7 @@ public class QLSearchCodeActivity extends BaseActivity {
                 mLvCode.removeFooterView(clearHistoryFooter);
             }
         }
-        searchAdapter.b(historyList);
+        searchAdapter.replaceAll(historyList);
     }
 
     @OnClick(2131427562)
@@ -170,12 +171,12 @@ public class QLSearchCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected int l() {
+    protected int getLayoutId() {
         return R.layout.ql_activity_search_code;
     }
 
     @Override
-    protected void n() {
+    protected void initView() {
         marketType = getIntent().getIntExtra("market", 0);
         clearHistoryFooter = getLayoutInflater().inflate(R.layout.ql_view_clear_search_code, null);
         clearHistoryFooter.setOnClickListener(new View.OnClickListener() {
@@ -184,58 +185,58 @@ public class QLSearchCodeActivity extends BaseActivity {
                 // Saves an empty JSON list, so the history stays cleared after a restart.
                 historyList.clear();
                 refreshHistoryList();
-                QLSpUtils.a().b("search_history", new Gson().toJson(historyList));
+                QLSpUtils.getInstance().putString("search_history", new Gson().toJson(historyList));
             }
         });
         activityRef = new WeakReference<>(this);
         keyboardUtil = new KeyboardUtil(activityRef.get(), mEtCode);
-        keyboardUtil.c();
-        keyboardUtil.d();
+        keyboardUtil.initKeyboard();
+        keyboardUtil.showKeyboard();
         mEtCode.setCursorVisible(true);//显示输入光标
         mEtCode.setLongClickable(false);
-        keyboardUtil.d();
+        keyboardUtil.showKeyboard();
         mEtCode.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (keyboardUtil == null) {
                     keyboardUtil = new KeyboardUtil(activityRef.get(), mEtCode);
-                    keyboardUtil.c();
+                    keyboardUtil.initKeyboard();
                 }
-                keyboardUtil.d();
+                keyboardUtil.showKeyboard();
 
                 // Returning false keeps the EditText's own touch handling, such as cursor
                 // placement.
                 return false;
             }
         });
-        keyboardUtil.a(new KeyboardUtil.OnConfirmClickListener() {
+        keyboardUtil.setOnConfirmClickListener(new KeyboardUtil.OnConfirmClickListener() {
             @Override
-            public void a() {
+            public void onConfirmClick() {
                 // The confirm key opens the first result, always through the default page
                 // regardless of market. With no results it does nothing.
                 if (null != searchResults && searchResults.size() > 0) {
                     StockInfo item = searchResults.get(0);
-                    PageSwitchUtils.a(f, item);
+                    PageSwitchUtils.openStockDetail(mContext, item);
                     saveToHistory(item);
                     finish();
                 }
             }
         });
         hq11Presenter = new Hq11Presenter(hq11View);
-        hq11Presenter.c();
+        hq11Presenter.start();
         if (marketType > 0) {
 
-            a(SqlStockDictManager.d().a(mEtCode, 200L, marketType, new IRealmQueryCallback<StockInfo>() {
+            addDisposable(SqlStockDictManager.getInstance().search(mEtCode, 200L, marketType, new IRealmQueryCallback<StockInfo>() {
                 @Override
-                public void a(List<StockInfo> result) {
+                public void onResult(List<StockInfo> result) {
                     handleQueryResult(result);
 
                 }
             }));
         } else {
-            a(SqlStockDictManager.d().a(mEtCode, 200L, new IRealmQueryCallback<StockInfo>() {
+            addDisposable(SqlStockDictManager.getInstance().search(mEtCode, 200L, new IRealmQueryCallback<StockInfo>() {
                 @Override
-                public void a(List<StockInfo> result) {
+                public void onResult(List<StockInfo> result) {
                     handleQueryResult(result);
 
                 }
@@ -246,7 +247,7 @@ public class QLSearchCodeActivity extends BaseActivity {
             // History is read only in the default modes. Missing or unparsable data leaves an
             // empty list; a thrown exception keeps the initial empty list.
             if (marketType <= 0) {
-                historyList = new Gson().fromJson(QLSpUtils.a().e("search_history"),
+                historyList = new Gson().fromJson(QLSpUtils.getInstance().getString("search_history"),
                         new TypeToken<List<StockInfo>>() {
                         }.getType());
             }
@@ -268,9 +269,9 @@ public class QLSearchCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SqlStockDictManager.d().c();
+        SqlStockDictManager.getInstance().release();
         if (hq11Presenter != null) {
-            hq11Presenter.d();
+            hq11Presenter.destroy();
         }
     }
 
@@ -286,9 +287,9 @@ public class QLSearchCodeActivity extends BaseActivity {
                     byte[] types;
                     types = new byte[1];
                     types[0] = (byte) this.marketType;
-                    hq11Presenter.a(searchCriteria, types);
+                    hq11Presenter.search(searchCriteria, types);
                 } else {
-                    hq11Presenter.a(searchCriteria, d.v == 103);
+                    hq11Presenter.search(searchCriteria, QlgHqApp.getInstance().brokerId == 103);
                 }
             }
         }
@@ -315,16 +316,16 @@ public class QLSearchCodeActivity extends BaseActivity {
             }
             searchResults.clear();
             /** 这几种模式下只保留类型为18或19且d不为3的结果 */
-            if (d.v == 9999 || d.v == 1000 || d.v == 1001) {
+            if (QlgHqApp.getInstance().brokerId == 9999 || QlgHqApp.getInstance().brokerId == 1000 || QlgHqApp.getInstance().brokerId == 1001) {
                 for (StockInfo stockInfo : result) {
-                    if ((stockInfo.b == 18 || stockInfo.b == 19) && stockInfo.d != 3) {
+                    if ((stockInfo.market == 18 || stockInfo.market == 19) && stockInfo.type != 3) {
                         searchResults.add(stockInfo);
                     }
                 }
             } else {
                 searchResults.addAll(result);
             }
-            searchAdapter.b(searchResults);
+            searchAdapter.replaceAll(searchResults);
         }
     }
 
@@ -332,8 +333,8 @@ public class QLSearchCodeActivity extends BaseActivity {
      * 打开所点击的股票,跳转详情界面,并保存点击历史
      */
     private void openSelectedStock(int position) {
-        RouterForJiaYin.a().a("event_searchEntryDetail");
-        StockInfo item = searchAdapter.a(position);
+        RouterForJiaYin.getInstance().reportEvent("event_searchEntryDetail");
+        StockInfo item = searchAdapter.getItem(position);
         if (marketType > 0) {
             Intent intent = new Intent();
             intent.putExtra("data", item);
@@ -341,15 +342,14 @@ public class QLSearchCodeActivity extends BaseActivity {
             // added to history.
             setResult(100, intent);
         } else if (marketType == -1) {
-            PageUtils.b(f, item);
+            PageUtils.openSearchPick(mContext, item, -1);
         } else if (marketType == -2) {
-            PageUtils.a(f, item);
+            PageUtils.openSearchPick(mContext, item, -2);
         } else {
-            PageSwitchUtils.a(f, item);
+            PageSwitchUtils.openStockDetail(mContext, item);
         }
         saveToHistory(item);
         finish();
-        d.b();
     }
 
     /**
@@ -361,14 +361,14 @@ public class QLSearchCodeActivity extends BaseActivity {
         // existing one is neither moved nor saved again. The list has no size cap.
         boolean found = false;
         for (StockInfo stockInfo : historyList) {
-            if (TextUtils.equals(stockInfo.c, item.c) && stockInfo.b == item.b) {
+            if (TextUtils.equals(stockInfo.code, item.code) && stockInfo.market == item.market) {
                 found = true;
                 break;
             }
         }
         if (!found) {
             historyList.add(0, item);
-            QLSpUtils.a().b("search_history", new Gson().toJson(historyList));
+            QLSpUtils.getInstance().putString("search_history", new Gson().toJson(historyList));
         }
     }
 }

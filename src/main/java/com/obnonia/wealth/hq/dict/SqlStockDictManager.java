@@ -132,7 +132,7 @@ public class SqlStockDictManager implements IStockDictManager {
         if (market > 0) {
             query.equalTo("market", market);
         }
-        for (StockDictRealmItem item : query.findAll()) {
+        for (StockDictRealmItem item : query.sort("id").findAll()) {
             if (item.code.startsWith(key) || item.pinyin.startsWith(key.toUpperCase()) || item.name.contains(key)) {
                 StockInfo info = new StockInfo(item.name, item.market, item.code);
                 info.type = (byte) item.type;
