@@ -44,7 +44,8 @@ public class QuoteConnectionTest {
         QuoteServer.startInProcess();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Lets the main looper run until done holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

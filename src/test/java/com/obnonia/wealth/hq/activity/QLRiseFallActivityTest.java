@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.obnonia.wealth.QuoteConnectionTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import com.obnonia.wealth.hq.widget.RiseFallGridView;
 import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -35,14 +35,6 @@ public class QLRiseFallActivityTest {
     @BeforeClass
     public static void startServer() {
         QuoteServer.startInProcess();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(QLRiseFallActivity activity, int id) {

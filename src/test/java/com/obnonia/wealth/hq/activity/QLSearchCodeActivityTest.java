@@ -1,6 +1,7 @@
 package com.obnonia.wealth.hq.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.obnonia.wealth.QuoteConnectionTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,6 @@ import com.obnonia.wealth.hq.utils.SelfOperManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
@@ -40,14 +40,6 @@ public class QLSearchCodeActivityTest {
     @BeforeClass
     public static void startServer() {
         QuoteServer.startInProcess();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static QLSearchCodeActivity open(int market) {
