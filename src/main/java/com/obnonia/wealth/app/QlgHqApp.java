@@ -32,10 +32,14 @@ public class QlgHqApp {
     public boolean supportNeeq;
     /** 是否同步创业板名称后缀（CybSqlManager） */
     public boolean syncCybNames = true;
+    /** 网页的用户为交易账号（SP account_gp），不用行情账户 */
+    public boolean useTradeAccount;
 
     private boolean isTestEnv;
     public int brokerId;
     private boolean hqCacheEnabled;
+    /** 认证登录是否有效；置为 false 后，下一个 NetChangeEvent(true) 让 NettyManager 重新登录认证服务器 */
+    private boolean certLogin = true;
     private int hqLevel;
     private MIniFile iniFile = new MIniFile();
 
@@ -76,6 +80,19 @@ public class QlgHqApp {
 
     public boolean isTestEnv() {
         return isTestEnv;
+    }
+
+    /** H5 网页服务器的地址（如 http://127.0.0.1:17730），取自配置文件 [addr_h5] 的 test（测试环境）或 prod。 */
+    public String getH5Host() {
+        return iniFile.getString("addr_h5", isTestEnv ? "test" : "prod", "");
+    }
+
+    public boolean isCertLogin() {
+        return certLogin;
+    }
+
+    public void setCertLogin(boolean certLogin) {
+        this.certLogin = certLogin;
     }
 
     public void setBrokerInfo(boolean isTestEnv, int brokerId) {

@@ -6,9 +6,12 @@ import com.gallenor.base.netty.NettyNet;
 import com.gallenor.base.netty.QlgBaseChannelInboundHandler;
 import com.google.gson.JsonObject;
 import com.obnonia.wealth.app.QlgHqApp;
+import com.obnonia.wealth.base.NetChangeEvent;
+import com.obnonia.wealth.common.utils.AddrUtils;
 import com.obnonia.wealth.hq.event.UpdateUiEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +47,24 @@ public class NettyManager {
     public static synchronized NettyManager getInstance() {
         if (instance == null) {
             instance = new NettyManager();
+            EventBus.getDefault().register(instance);
         }
         return instance;
+    }
+
+    /** 网络恢复时，认证登录已作废（QlgHqApp.isCertLogin 为 false）则重新登录认证服务器。 */
+    @Subscribe
+    public void onNetChange(NetChangeEvent event) {
+        if (event.connected && !QlgHqApp.getInstance().isCertLogin()) {
+            reconnectCert();
+        }
+    }
+
+    /** 重新登录认证服务器：断开认证连接，再按配置的地址连上。 */
+    public void reconnectCert() {
+        certNet.disconnect();
+        certNet.connectToAddresses(AddrUtils.getAddrs("addr_cert", "RzIp"));
+        QlgHqApp.getInstance().setCertLogin(true);
     }
 
     public NettyNet getHqNet() {

@@ -47,7 +47,7 @@ public class MyPlugin extends CordovaPlugin {
     private static final String AMAZON_DEVICE = "Amazon";
 
     public void contract() {
-        QlgLog.a("数据", "mm");
+        QlgLog.debug("数据", "mm");
 
     }
 
@@ -79,45 +79,45 @@ public class MyPlugin extends CordovaPlugin {
      */
     @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        QlgLog.b(TAG, "action:" + action + " args:" + args.toString() + callbackContext.toString());
+        QlgLog.debug(TAG, "action:" + action + " args:" + args.toString() + callbackContext.toString());
         if (TextUtils.equals(action, "goSelfHq")) {
-            EventBus.a().b(new CordovaSwitchEvent(0));
+            EventBus.getDefault().post(new CordovaSwitchEvent(0));
         } else if (TextUtils.equals(action, "goHq")) {
-            EventBus.a().b(new CordovaSwitchEvent(1));
+            EventBus.getDefault().post(new CordovaSwitchEvent(1));
         } else if (TextUtils.equals(action, "goBK")) {
-            EventBus.a().b(new CordovaSwitchEvent(2));
+            EventBus.getDefault().post(new CordovaSwitchEvent(2));
         } else if (TextUtils.equals(action, "goZJJL")) {
-            EventBus.a().b(new CordovaSwitchEvent(3));
+            EventBus.getDefault().post(new CordovaSwitchEvent(3));
         } else if (TextUtils.equals(action, "goHK")) {
-            EventBus.a().b(new CordovaSwitchEvent(4));
+            EventBus.getDefault().post(new CordovaSwitchEvent(4));
         } else if (TextUtils.equals(action, "goGZQH")) {
-            EventBus.a().b(new CordovaSwitchEvent(5));
+            EventBus.getDefault().post(new CordovaSwitchEvent(5));
         } else if (TextUtils.equals(action, "goQQZS")) {
-            EventBus.a().b(new CordovaSwitchEvent(6));
+            EventBus.getDefault().post(new CordovaSwitchEvent(6));
         } else if (TextUtils.equals(action, "goNews")) {
-            EventBus.a().b(new CordovaSwitchEvent(7));
+            EventBus.getDefault().post(new CordovaSwitchEvent(7));
         } else if (TextUtils.equals(action, "goUS")) {
-            EventBus.a().b(new CordovaSwitchEvent(8));
+            EventBus.getDefault().post(new CordovaSwitchEvent(8));
         } else if (TextUtils.equals(action, "goLogin")) {
-            if (LoginManager.b().c()) {
-                EventBus.a().b(new CordovaSwitchEvent(9, args));
+            if (LoginManager.getInstance().isLogin()) {
+                EventBus.getDefault().post(new CordovaSwitchEvent(9, args));
             }
         } else if (TextUtils.equals(action, "goQSLogin")) {
-            EventBus.a().b(new CordovaSwitchEvent(35, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(35, args));
         } else if (TextUtils.equals(action, "goMine")) {//我的
-            EventBus.a().b(new CordovaSwitchEvent(17, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(17, args));
         } else if (TextUtils.equals(action, "goDetails")) {//详情页
-            EventBus.a().b(new CordovaSwitchEvent(10, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(10, args));
         } else if (TextUtils.equals(action, "goLHBDetails")) {
-            EventBus.a().b(new CordovaSwitchEvent(34, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(34, args));
         } else if (TextUtils.equals(action, "logout")) {
-            EventBus.a().b(new CordovaSwitchEvent(14));
+            EventBus.getDefault().post(new CordovaSwitchEvent(14));
         } else if (TextUtils.equals(action, "getSkin")) {
-            callbackContext.success(SkinManager.a().c() ? "white" : "black");
+            callbackContext.success(SkinManager.getInstance().isExternalSkin() ? "white" : "black");
         } else if (TextUtils.equals(action, "getUserInfo")) {
-            if (QlgHqApp.h().o) {
+            if (QlgHqApp.getInstance().useTradeAccount) {
                 JSONObject userinfo = new JSONObject();
-                final String userName = QLSpUtils.a().e("account_gp");
+                final String userName = QLSpUtils.getInstance().getString("account_gp");
                 final String userPwd = "";
                 final String imgUrl = "";
                 final String nick = "";
@@ -126,9 +126,9 @@ public class MyPlugin extends CordovaPlugin {
                 userinfo.put("imageUrl", imgUrl);
                 userinfo.put("n", nick);
                 callbackContext.success(userinfo);
-            } else if (QlgHqApp.h().v == 212) {
+            } else if (QlgHqApp.getInstance().brokerId == 212) {
                 JSONObject userinfo = new JSONObject();
-                if (TouguManager.b().c() >= 3) {
+                if (TouguManager.getInstance().getStatus() >= 3) {
                     userinfo.put("u", "<tougu-user>");
                     userinfo.put("p", "<tougu-password>");
                 } else {
@@ -140,15 +140,15 @@ public class MyPlugin extends CordovaPlugin {
                 callbackContext.success(userinfo);
             } else {
                 JSONObject userinfo = new JSONObject();
-                if (LoginManager.b().c()) {
-                    final String userName = SecurePrefManager.a().a("username");
-                    final String userPwd = SecurePrefManager.a().a("userpwd");
-                    final String imgUrl = UserManager.b().a();
+                if (LoginManager.getInstance().isLogin()) {
+                    final String userName = SecurePrefManager.getInstance().getString("username");
+                    final String userPwd = SecurePrefManager.getInstance().getString("userpwd");
+                    final String imgUrl = UserManager.getInstance().getImageUrl();
                     userinfo.put("u", userName);
                     userinfo.put("p", userPwd);
                     userinfo.put("imageUrl", TextUtils.isEmpty(imgUrl) ? "" : imgUrl);
                     userinfo.put("n", "");//nickname
-                    userinfo.put("per", UserManager.b().d());
+                    userinfo.put("per", UserManager.getInstance().getPermission());
                 } else {
                     userinfo.put("u", "");
                     userinfo.put("p", "");
@@ -162,16 +162,16 @@ public class MyPlugin extends CordovaPlugin {
             if (args != null && args.length() == 3) {
                 final String code = args.getString(2);
                 final int market = args.getInt(0);
-                WarnDataManager.b().b(code, market, new WarnDataManager.CallBack() {
+                WarnDataManager.getInstance().getStockInfo(code, market, new WarnDataManager.CallBack() {
                     @Override
                     public void success(JSONObject result) {
-                        QlgLog.b(TAG, "getStockInfo--->callback:" + result.toString());
+                        QlgLog.debug(TAG, "getStockInfo--->callback:" + result.toString());
                         callbackContext.success(result);
                     }
 
                     @Override
                     public void error() {
-                        QlgLog.b(TAG, "getStockInfo--->callback error");
+                        QlgLog.debug(TAG, "getStockInfo--->callback error");
                         callbackContext.error("");
                     }
                 });
@@ -179,19 +179,19 @@ public class MyPlugin extends CordovaPlugin {
         } else if (TextUtils.equals(action, "getStockEWInfo")) {
             if (args != null && args.length() == 3) {
                 StockInfo stockInfo = new StockInfo();
-                stockInfo.b = (byte) args.getInt(0);
-                stockInfo.d = (byte) args.getInt(1);
-                stockInfo.c = args.getString(2);
-                WarnDataManager.b().a(stockInfo, new WarnDataManager.CallBack() {
+                stockInfo.market = (byte) args.getInt(0);
+                stockInfo.type = (byte) args.getInt(1);
+                stockInfo.code = args.getString(2);
+                WarnDataManager.getInstance().getWarnInfo(stockInfo, new WarnDataManager.CallBack() {
                     @Override
                     public void success(JSONObject result) {
-                        QlgLog.b(TAG, "getStockEWInfo--->callback:" + result.toString());
+                        QlgLog.debug(TAG, "getStockEWInfo--->callback:" + result.toString());
                         callbackContext.success(result);
                     }
 
                     @Override
                     public void error() {
-                        QlgLog.b(TAG, "getStockEWInfo--->callback error");
+                        QlgLog.debug(TAG, "getStockEWInfo--->callback error");
                         callbackContext.error("");
                     }
                 });
@@ -199,46 +199,46 @@ public class MyPlugin extends CordovaPlugin {
         } else if (TextUtils.equals(action, "setStockEWInfo")) {
             if (args != null && args.length() == 1) {
                 String info = args.getString(0);
-                WarnDataManager.b().a(info, new WarnDataManager.CallBack() {
+                WarnDataManager.getInstance().setWarnInfo(info, new WarnDataManager.CallBack() {
                     @Override
                     public void success(JSONObject result) {
-                        QlgLog.b(TAG, "setStockEWInfo--->callback:" + result.toString());
+                        QlgLog.debug(TAG, "setStockEWInfo--->callback:" + result.toString());
                         callbackContext.success(result);
                     }
 
                     @Override
                     public void error() {
-                        QlgLog.b(TAG, "setStockEWInfo--->callback error");
+                        QlgLog.debug(TAG, "setStockEWInfo--->callback error");
                         callbackContext.error("");
                     }
                 });
             }
         } else if (TextUtils.equals(action, "getAllStockEWInfo")) {
-            WarnDataManager.b().a(new WarnDataManager.CallBack() {
+            WarnDataManager.getInstance().getAllWarnInfo(new WarnDataManager.CallBack() {
                 @Override
                 public void success(JSONObject result) {
-                    QlgLog.b(TAG, "getAllStockEWInfo--->callback:" + result.toString());
+                    QlgLog.debug(TAG, "getAllStockEWInfo--->callback:" + result.toString());
                     callbackContext.success(result);
                 }
 
                 @Override
                 public void error() {
-                    QlgLog.b(TAG, "getAllStockEWInfo--->callback error");
+                    QlgLog.debug(TAG, "getAllStockEWInfo--->callback error");
                     callbackContext.error("");
                 }
             });
         } else if (TextUtils.equals(action, "getStockName")) {
             if (args != null) {
-                WarnDataManager.b().a(args, new WarnDataManager.CallBack2() {
+                WarnDataManager.getInstance().getStockNames(args, new WarnDataManager.CallBack2() {
                     @Override
                     public void success(JSONArray result) {
-                        QlgLog.b(TAG, "getStockName--->callback:" + result.toString());
+                        QlgLog.debug(TAG, "getStockName--->callback:" + result.toString());
                         callbackContext.success(result);
                     }
 
                     @Override
                     public void error() {
-                        QlgLog.b(TAG, "getStockName--->callback error");
+                        QlgLog.debug(TAG, "getStockName--->callback error");
                         callbackContext.error("");
                     }
                 });
@@ -247,86 +247,86 @@ public class MyPlugin extends CordovaPlugin {
             if (args != null && args.length() == 3) {
                 final String code = args.getString(2);
                 final int market = args.getInt(0);
-                WarnDataManager.b().a(code, market, new WarnDataManager.CallBack() {
+                WarnDataManager.getInstance().deleteWarnInfo(code, market, new WarnDataManager.CallBack() {
                     @Override
                     public void success(JSONObject result) {
-                        QlgLog.b(TAG, "deleteStockEWInfo--->callback:" + result.toString());
+                        QlgLog.debug(TAG, "deleteStockEWInfo--->callback:" + result.toString());
                         callbackContext.success(result);
                     }
 
                     @Override
                     public void error() {
-                        QlgLog.b(TAG, "deleteStockEWInfo--->callback error");
+                        QlgLog.debug(TAG, "deleteStockEWInfo--->callback error");
                         callbackContext.error("");
                     }
                 });
             }
         } else if (TextUtils.equals(action, "goThirdLogin")) {//第三方登录
-            EventBus.a().b(new CordovaSwitchEvent(13, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(13, args));
         } else if (TextUtils.equals(action, "quitView") || TextUtils.equals(action, "quitPopView")) {//关闭当页面
-            EventBus.a().b(new CordovaSwitchEvent(11));
+            EventBus.getDefault().post(new CordovaSwitchEvent(11));
         } else if (TextUtils.equals(action, "goUrl")) {//直接跳转URL
-            EventBus.a().b(new CordovaSwitchEvent(12, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(12, args));
         } else if (TextUtils.equals(action, "goUrlNewWindow")) {//新开窗口打开跳转URL
-            EventBus.a().b(new CordovaSwitchEvent(16, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(16, args));
         } else if (TextUtils.equals(action, "goWarning")) {//设置预警
-            EventBus.a().b(new CordovaSwitchEvent(23, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(23, args));
         } else if (TextUtils.equals(action, "playfinish")) {
-            EventBus.a().b(new CordovaSwitchEvent(38, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(38, args));
             if (args != null) {
                 StockInfo stock = new StockInfo();
-                stock.b = (byte) args.getInt(0);
-                stock.c = args.getString(1);
+                stock.market = (byte) args.getInt(0);
+                stock.code = args.getString(1);
                 int status = args.getInt(2);
                 JcxfUtils.requestTryoutStatus(status, stock);
             }
         } else if (TextUtils.equals(action, "setMCAEvent")) {
-            EventBus.a().b(new CordovaSwitchEvent(30, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(30, args));
         } else if (TextUtils.equals(action, "goUrljsBridge")) {
             //url跳转用jsBridge交互
-            EventBus.a().b(new CordovaSwitchEvent(31, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(31, args));
         } else if (TextUtils.equals(action, "goExterBrowser")) {
             //url跳转用系统自带浏览器打开
-            EventBus.a().b(new CordovaSwitchEvent(44, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(44, args));
         } else if (TextUtils.equals(action, "searchStock")) {
-            EventBus.a().b(new CordovaSwitchEvent(24, args));
-            SearchStockManager.a().a(args, callbackContext);
+            EventBus.getDefault().post(new CordovaSwitchEvent(24, args));
+            SearchStockManager.getInstance().search(args, callbackContext);
         } else if (TextUtils.equals(action, "infosearchStock")) {
-            EventBus.a().b(new CordovaSwitchEvent(36, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(36, args));
             String key = args.getString(0);
-            SqlStockDictManager.d().a(key, callbackContext);
+            SqlStockDictManager.getInstance().search(key, callbackContext);
         } else if (TextUtils.equals(action, "goSearch")) {//搜索键
-            EventBus.a().b(new CordovaSwitchEvent(15));
+            EventBus.getDefault().post(new CordovaSwitchEvent(15));
         } else if (TextUtils.equals(action, "goShare")) {//分享
-            EventBus.a().b(new CordovaSwitchEvent(25, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(25, args));
         } else if (TextUtils.equals(action, "wxPay")) {
             if (args != null) {
                 JSONObject wxPayJson = args.getJSONObject(0);
-                QlgLog.b(TAG, "wxPayJson:" + wxPayJson.toString());
+                QlgLog.debug(TAG, "wxPayJson:" + wxPayJson.toString());
                 WxPayResp wxPayResp = new WxPayResp(wxPayJson);
-                ThirdPayUtils.c = wxPayResp;
-                ThirdPayUtils.d = args.getString(1);
+                ThirdPayUtils.payResp = wxPayResp;
+                ThirdPayUtils.productId = args.getString(1);
                 WXPayUtils.WXPayBuilder builder = new WXPayUtils.WXPayBuilder();
-                builder.a(wxPayResp.b);
-                builder.d(wxPayResp.c);
-                builder.e(wxPayResp.d);
-                builder.c(wxPayResp.h);
-                builder.b(wxPayResp.e);
-                builder.g(wxPayResp.f);
-                builder.f(wxPayResp.g);
-                builder.a().a(ThirdPayUtils.a, wxPayResp.b);
-                ThirdPayUtils.b = callbackContext;
+                builder.setAppId(wxPayResp.appId);
+                builder.setPackageValue(wxPayResp.packageValue);
+                builder.setNonceStr(wxPayResp.nonceStr);
+                builder.setPrepayId(wxPayResp.prepayId);
+                builder.setPartnerId(wxPayResp.partnerId);
+                builder.setSign(wxPayResp.sign);
+                builder.setTimeStamp(wxPayResp.timeStamp);
+                builder.build().pay(ThirdPayUtils.context, wxPayResp.appId);
+                ThirdPayUtils.callbackContext = callbackContext;
             }
         } else if (TextUtils.equals(action, "aliPay")) {
             if (args != null) {
                 JSONObject aliPayJson = args.getJSONObject(0);
                 final String pid = args.getString(1);
-                QlgLog.b(TAG, "aliPayJson:" + aliPayJson);
+                QlgLog.debug(TAG, "aliPayJson:" + aliPayJson);
                 final String payType = aliPayJson.getString("payType");
                 final String orderId = aliPayJson.getString("orderId");
                 final String tradeNo = aliPayJson.getString("tradeNo");
                 final String sign = aliPayJson.getString("sign");
-                AliPayUtils.a().a(sign, new IPayCallback() {
+                AliPayUtils.getInstance().pay(sign, new IPayCallback() {
                     @Override
                     public void onResult(String resultCode) {
                         try {
@@ -335,10 +335,10 @@ public class MyPlugin extends CordovaPlugin {
                             payResultJson.put("payType", payType);
                             payResultJson.put("orderId", orderId);
                             payResultJson.put("tradeNo", tradeNo);
-                            QlgLog.b(TAG, "aliPay callback--->" + payResultJson.toString());
+                            QlgLog.debug(TAG, "aliPay callback--->" + payResultJson.toString());
                             if (!TextUtils.isEmpty(pid) && pid.equals("黑马战略家") && resultCode.equals("9000")) {
-                                HmzlUtils.a("2010-0004", "黑马购买成功");
-                                NettyManager.h().e().e();
+                                HmzlUtils.reportEvent("2010-0004", "黑马购买成功");
+                                NettyManager.getInstance().reconnectCert();
                             }
                             callbackContext.success(payResultJson);
                         } catch (JSONException e) {
@@ -348,31 +348,31 @@ public class MyPlugin extends CordovaPlugin {
                 });
             }
         } else if (TextUtils.equals(action, "goSYSSET")) {
-            EventBus.a().b(new CordovaSwitchEvent(18, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(18, args));
         } else if (TextUtils.equals(action, "reRzLogin")) {//重新认证登录
-            QlgHqApp.h().b(false);
-            EventBus.a().b(new NetChangeEvent(true));
+            QlgHqApp.getInstance().setCertLogin(false);
+            EventBus.getDefault().post(new NetChangeEvent(true));
         } else if (TextUtils.equals(action, "goGeneral")) {
-            EventBus.a().b(new CordovaSwitchEvent(40, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(40, args));
         } else if (TextUtils.equals(action, "goUrlPushNewWindow")) {//推送到某个新开页面URL
-            EventBus.a().b(new CordovaSwitchEvent(41, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(41, args));
         } else if (TextUtils.equals(action, "contract")) {
             // accepted without any action
         } else if (TextUtils.equals(action, "fastTrade")) {
-            EventBus.a().b(new CordovaSwitchEvent(42, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(42, args));
         } else if (TextUtils.equals(action, "shareDetail")) {
             String code = "";
             if (args != null) {
                 code = args.get(0).toString().trim();
             }
-            QLSpUtils.a().b("sy_gou_gu", code);
-            EventBus.a().b(new CordovaSwitchEvent(42, args));
+            QLSpUtils.getInstance().putString("sy_gou_gu", code);
+            EventBus.getDefault().post(new CordovaSwitchEvent(42, args));
         } else if (TextUtils.equals(action, "goKcb")) {
-            EventBus.a().b(new CordovaSwitchEvent(43, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(43, args));
         } else if (TextUtils.equals(action, "statistics")) {
-            EventBus.a().b(new CordovaSwitchEvent(45, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(45, args));
         } else if (TextUtils.equals(action, "emitScrollY")) {
-            EventBus.a().b(new CordovaSwitchEvent(46, args));
+            EventBus.getDefault().post(new CordovaSwitchEvent(46, args));
         } else {
             return false;
         }

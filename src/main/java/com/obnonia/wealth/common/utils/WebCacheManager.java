@@ -33,7 +33,7 @@ public class WebCacheManager {
     }
 
     private String getFirstComCookie(){
-        String url = QlgHqApp.getInstance().isTestEnv()?"http://testh5.stockapp.example/#/":"http://h5.stockapp.example/#/";
+        String url = QlgHqApp.getInstance().getH5Host() + "/#/";
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(url);
         if(TextUtils.isEmpty(cookies)){
@@ -56,7 +56,7 @@ public class WebCacheManager {
     }
 
     private String getTokenFromCookie(){
-        String url = QlgHqApp.getInstance().isTestEnv()?"http://testh5.stockapp.example/#/":"http://h5.stockapp.example/#/";
+        String url = QlgHqApp.getInstance().getH5Host() + "/#/";
         CookieManager cookieManager = CookieManager.getInstance();
         String cookies = cookieManager.getCookie(url);
         if(TextUtils.isEmpty(cookies)){
@@ -93,7 +93,7 @@ public class WebCacheManager {
             String fristComCookie = getFirstComCookie();
             CookieManager.getInstance().removeAllCookie();
             if(!TextUtils.isEmpty(fristComCookie)){
-                String url = QlgHqApp.getInstance().isTestEnv()?"http://testh5.stockapp.example/#/":"http://h5.stockapp.example/#/";
+                String url = QlgHqApp.getInstance().getH5Host() + "/#/";
                 CookieManager.getInstance().setCookie(url,fristComCookie);
             }
         }
@@ -105,8 +105,7 @@ public class WebCacheManager {
             callback.onSuccess("1");
             return;
         }
-        String address = QlgHqApp.getInstance().isTestEnv()?"http://testh5.stockapp.example/h5-web/common/checkToken.do?token=%s ":
-                "http://h5.stockapp.example/h5-web/common/checkToken.do?token=%s";
+        String address = QlgHqApp.getInstance().getH5Host() + "/h5-web/common/checkToken.do?token=%s";
         String url = String.format(address,token);
         OkHttpRequestManager.getInstance().request(url, new IRequestCallback() {
             @Override

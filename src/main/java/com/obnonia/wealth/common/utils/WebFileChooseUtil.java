@@ -59,8 +59,8 @@ public class WebFileChooseUtil {
     }
 
     public static void requestCameraPermission(Activity activity, final ICallback callback) {
-        new RxPermissions(activity).b(new String[]{"android.permission.CAMERA"})
-                .a(new Consumer<Boolean>() {
+        new RxPermissions(activity).request(new String[]{"android.permission.CAMERA"})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -76,13 +76,13 @@ public class WebFileChooseUtil {
 
         // image list styled with the skin's title color
         ISListConfig config = new ISListConfig.Builder()
-                .b(false)
-                .a(true)
-                .b(SkinManager.a().b(R.color.qlColorTitle))
-                .c(false)
-                .a(SkinManager.a().b(R.color.qlColorTitle))
-                .a();
-        ISNav.a().a(context, config, requestCode);
+                .multiSelect(false)
+                .needCamera(true)
+                .statusBarColor(SkinManager.getInstance().getColor(R.color.qlColorTitle))
+                .needCrop(false)
+                .titleBgColor(SkinManager.getInstance().getColor(R.color.qlColorTitle))
+                .build();
+        ISNav.getInstance().toListActivity(context, config, requestCode);
     }
 
     public static void openDocumentPicker(Activity activity, int requestCode) {

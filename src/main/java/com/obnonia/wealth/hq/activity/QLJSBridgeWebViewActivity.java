@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.mszq.gallenor.R;
 import com.obnonia.wealth.base.BaseActivity;
@@ -84,7 +85,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (getIntent() == null) {
             return;
         }
@@ -104,7 +105,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(context);
+                AlertDialog.Builder b = new AlertDialog.Builder(mContext);
                 b.setTitle("Alert");
                 b.setMessage(message);
                 b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
@@ -210,7 +211,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
             }
         });
 
-        mWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new BridgeWebViewClient(mWebView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.equals("http://qlapp/jy/qqmn")) {
@@ -219,17 +220,17 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                     finish();
                     return true;
                 } else if (url.equals("http://qlapp/product")) {
-                    PageUtils.openWebPage(context, null, "#/product/list", true);
+                    PageUtils.openWebPage(mContext, null, "#/product/list", true);
                     return true;
                 } else if (url.contains("isDownload=1")) {
-                    PageUtils.openDownloadUrl(context, url);
+                    PageUtils.openDownloadUrl(mContext, url);
                     return true;
                 } else if (url.contains("http://qlapp/product/order?pid=")) {
                     if (!LoginManager.getInstance().isLogin()) {
-                        PageUtils.goToLogin(context);
+                        PageUtils.goToLogin(mContext);
                         return true;
                     } else {
-                        PageUtils.openProductOrder(context, getParamValue(url));
+                        PageUtils.openProductOrder(mContext, getParamValue(url));
                         return true;
                     }
                 }
@@ -256,7 +257,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                         String c = jsonObject.getString("c");
                         String m = jsonObject.getString("m");
                         String z = jsonObject.getString("z");
-                        PageSwitchUtils.openStockDetail(context, "", c, Integer.parseInt(m) + 1, Integer.parseInt(z));
+                        PageSwitchUtils.openStockDetail(mContext, "", c, Integer.parseInt(m) + 1, Integer.parseInt(z));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -292,6 +293,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                function.onCallBack(jsonObject.toString());
             }
 
         });
@@ -302,7 +304,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 String msg = "这是html返回给java的数据:" + data;
                 if (!LoginManager.getInstance().isLogin()) {
-                    EventBus.a().b(new CordovaSwitchEvent(9, null));
+                    EventBus.getDefault().post(new CordovaSwitchEvent(9, null));
                 }
             }
 
@@ -368,7 +370,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
         //练习账户被点击返回
         if (practiceRequested) {
             QuickTradeEvent quickTradeEvent = new QuickTradeEvent(1);
-            EventBus.a().b(quickTradeEvent);
+            EventBus.getDefault().post(quickTradeEvent);
         }
     }
 

@@ -9,6 +9,7 @@ import com.gallenor.base.router.hqimpl.HqTimeBean;
 import com.gallenor.base.router.hqimpl.IRealmQueryCallback;
 import com.gallenor.base.utils.DateUtils;
 import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.obnonia.wealth.hq.utils.SearchStockManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,6 +23,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.realm.Realm;
 import io.realm.RealmQuery;
+
+import org.apache.cordova.CallbackContext;
 
 /**
  * 本地码表，存于 Realm：StockDictRealmItem 为证券，HqTimeRealmItem 为各市场的交易时段。由 assets 中的
@@ -140,6 +143,11 @@ public class SqlStockDictManager implements IStockDictManager {
             }
         }
         return result;
+    }
+
+    /** 网页的检索（不限市场），回答同 SearchStockManager。 */
+    public void search(String key, CallbackContext callbackContext) {
+        callbackContext.success(SearchStockManager.toJson(search(key, 0)));
     }
 
     /** 输入停顿 debounceMs 后按其内容检索所有市场，结果在主线程上交给 callback。 */
