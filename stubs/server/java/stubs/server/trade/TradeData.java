@@ -34,6 +34,8 @@ public class TradeData {
         public String clientName;
         /** One shareholder account per market. */
         public List<Holder> holders = new ArrayList<>();
+        /** Shareholder accounts of the credit (margin) account; empty when it has none. */
+        public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
     }

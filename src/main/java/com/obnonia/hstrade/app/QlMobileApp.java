@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gallenor.base.utils.MIniFile;
 import com.obnonia.hstrade.common.net.RzrqTradeNet;
 import com.obnonia.hstrade.common.net.StockTradeNet;
+import com.obnonia.hstrade.common.utils.AccountSPUtils;
 import com.obnonia.hstrade.common.utils.AddrUtils;
 import com.obnonia.hstrade.common.utils.L;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
@@ -29,6 +30,10 @@ public class QlMobileApp {
     public boolean isGMSSL;
     public boolean isTradeStockLogin;
     public boolean isTradeRzrqLogin;
+    /** 登录前先到 H5 服务器登记账户（LoginManager），取自配置文件 [TradeSwitch] zyTrade。 */
+    public boolean zyTrade;
+    /** 存下的股票资金账号中最后一个的序号（AccountTool）。 */
+    public int COUNTGP;
 
     /** 交易地址表，每项 "id|host:port|name"。 */
     public List<String> tradeAddrList = new ArrayList<>();
@@ -60,6 +65,8 @@ public class QlMobileApp {
         iniFile.load(iniFile.readFile(this.context, INI_NAME));
         directConnect = iniFile.getInt("TradeSwitch", "directConnect", 0) == 1;
         isGMSSL = iniFile.getInt("TradeSwitch", "isGMSSL", 0) == 1;
+        zyTrade = iniFile.getInt("TradeSwitch", "zyTrade", 0) == 1;
+        COUNTGP = AccountSPUtils.getInstance().getInt("COUNTGP");
         configManager = new ConfigManager(this.context);
         trade_DLXXDZB = configManager.fieldNameMap;
         tradeAddrList = AddrUtils.getAddrList("addr_trade", "GpIp");

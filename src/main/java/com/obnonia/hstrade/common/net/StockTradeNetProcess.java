@@ -1,6 +1,8 @@
 package com.obnonia.hstrade.common.net;
 
+import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
+import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 /**
@@ -21,5 +23,25 @@ public class StockTradeNetProcess {
         request.setString(10, String.valueOf(accountType));
         request.setString(11, verifyCode);
         return net.sendRequest(0x92, 1, request);
+    }
+
+    /**
+     * 查已登录资金账号的股东账号（0105）；应答到了就装进 info（loadStockHoldersNew）。
+     */
+    public static int requestAccountInfo(final TradeNet net, final AccountInfo info) {
+        new BasePresenter() {
+            @Override
+            public void onNetResponse(int auxiliary, int errorCode, int mainId, int subId, Object response) {
+                if (auxiliary == net.businessType && mainId == 1 && subId == 5) {
+                    stop();
+                    if (errorCode == 100) {
+                        info.loadStockHoldersNew((MDBFNew) response);
+                    }
+                }
+            }
+        }.start();
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return net.sendRequest(1, 5, request);
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
  * from a record buffer.
  */
 public class AccountInfo {
+    public FundAccount account = new FundAccount();//登录的资金账号
     public BasicInfo basicInfo = new BasicInfo();//基本信息
     public OFAccountInfo ofAccountInfo = new OFAccountInfo();
     public List<StockHolderInfo> stockHolders = new ArrayList<>();//股东账号
@@ -181,6 +182,14 @@ public class AccountInfo {
         public String holderName;
     }
 
+
+    /**
+     * 登录的资金账号与交易密码。
+     */
+    public class FundAccount {
+        public String fundAccount;
+        public String password;
+    }
 
     //基本信息
     public class BasicInfo {

@@ -11,6 +11,12 @@ import java.util.List;
 public abstract class LoginBaseFragment extends TradeBaseFragment {
     protected LoginAccountBean selectedAccount;
     protected List<LoginAccountBean> accountList;
+    /** 所在页面正在关闭：不再登录。 */
+    protected boolean closing;
+
+    public void setClosing(boolean closing) {
+        this.closing = closing;
+    }
 
     /**
      * 基类中默认的提示

@@ -30,7 +30,7 @@ public class LoginForMsTradeActivity extends SkinBaseFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event) {
-        if (event.getType() == 2){
+        if (event.getLoginWay() == 2){
             setResult(1000);
             finish();
         }

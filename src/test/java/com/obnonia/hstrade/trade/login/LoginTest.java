@@ -1,0 +1,108 @@
+package com.obnonia.hstrade.trade.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.gallenor.base.utils.QLSpUtils;
+import com.gallenor.trade.R;
+import com.google.gson.Gson;
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.common.utils.AccountSPUtils;
+import com.obnonia.hstrade.common.utils.AccountTool;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.trade.TradeServer;
+
+/** The trade login pages against the stand-in trade server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private final QlMobileApp app = QlMobileApp.getInstance();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TradeServer.startOnce();
+    }
+
+    @Before
+    public void loggedOut() {
+        app.isTradeStockLogin = false;
+        app.isTradeRzrqLogin = false;
+    }
+
+    @After
+    public void closeNets() {
+        app.mTradeStockNet.close();
+        app.mTradeRzrqNet.close();
+    }
+
+    @Test
+    public void popupStockLoginReturns1000() throws Exception {
+        final Activity activity = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
+        login(activity, "880001", "135790");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(1000, shadowOf(activity).getResultCode());
+        assertTrue(app.isTradeStockLogin);
+        assertEquals("A880000001", app.stockAccountInfo.getHolderName(1));
+        assertEquals("880001", QLSpUtils.getInstance().getString("account_gp"));
+        assertEquals("135790", new Gson().fromJson(QLSpUtils.getInstance().getString("stock_login_info"), TradeLoginBean.class).password);
+        assertEquals("0880000001", AccountTool.getAccount(new Gson(), AccountSPUtils.getInstance(), "GP_Account" + app.COUNTGP).shares.get(1).code);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersTextAndEmptyFieldsTheirOwn() throws Exception {
+        Activity activity = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
+        login(activity, "", "135790");
+        assertEquals("请输入资金账号", ShadowToast.getTextOfLatestToast());
+        login(activity, "880001", "");
+        assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
+        login(activity, "880001", "000000");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "资金账号或交易密码错误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(app.isTradeStockLogin);
+        assertFalse(activity.isFinishing());
+    }
+
+    static void login(Activity activity, String account, String password) {
+        ((EditText) activity.findViewById(R.id.et_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("condition not met");
+    }
+}
