@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ public class PrivacyActivityTest {
         assertTrue(text(agreement, R.id.tv_content).startsWith("欢迎使用本应用"));
 
         agreement.findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(agreement.isFinishing());
     }
 }
