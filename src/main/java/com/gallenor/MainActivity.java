@@ -7,16 +7,27 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.gallenor.base.utils.ActivityManagerUtils;
 import com.mszq.gallenor.R;
+import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.wealth.hq.activity.QLCordovaWebViewActivity;
+import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
+import com.obnonia.wealth.hq.utils.PageSwitchUtils;
+import com.obnonia.wealth.main.CordovaSwitchEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 启动页：列出没有其他入口的顶层页面，点击进入。
+ * 启动页：列出没有其他入口的顶层页面，点击进入；并按网页的要求（CordovaSwitchEvent）打开页面。
  */
 public class MainActivity extends AppCompatActivity {
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
@@ -24,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
     static {
         SCREENS.put("代码检索", QLSearchCodeActivity.class);
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
+        SCREENS.put("网页插件", QLCordovaWebViewActivity.class);
     }
 
     @Override
@@ -35,5 +47,46 @@ public class MainActivity extends AppCompatActivity {
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         listView.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(this, SCREENS.get(labels.get(position)))));
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * 网页要打开的页面：9 登录（股票交易登录），10 个股详情（args [市场, 类型, 代码]），11 关闭最上层的页面，
+     * 12/16/31 网页（args [url, 标题]），15 代码检索。本应用中没有的页面不打开。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCordovaSwitch(CordovaSwitchEvent event) {
+        JSONArray args = event.args == null ? new JSONArray() : event.args;
+        switch (event.type) {
+            case 9:
+                startActivity(new Intent(this, LoginForMsTradeActivity.class));
+                break;
+            case 10:
+                PageSwitchUtils.openStockDetail(this, "", args.optString(2), args.optInt(0), args.optInt(1));
+                break;
+            case 11:
+                Activity top = ActivityManagerUtils.getTopActivity();
+                if (top != null) {
+                    top.finish();
+                }
+                break;
+            case 12:
+            case 16:
+            case 31:
+                startActivity(new Intent(this, QLJSBridgeWebViewActivity.class).putExtra("url", args.optString(0))
+                        .putExtra("title", args.isNull(1) ? null : args.optString(1)));
+                break;
+            case 15:
+                startActivity(new Intent(this, QLSearchCodeActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 }

@@ -17,6 +17,11 @@ public class ActivityManagerUtils implements Application.ActivityLifecycleCallba
         app.registerActivityLifecycleCallbacks(new ActivityManagerUtils());
     }
 
+    /** 最后创建、还未销毁的页面；没有时为 null。 */
+    public static Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     public static void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
