@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obnonia.hstrade.trade.bean.TradeCfgBean;
+import com.obnonia.hstrade.trade.bean.TradeListBean;
+import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.SuitableTradeBean;
 
 import java.io.IOException;
@@ -16,11 +19,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 交易配置：字段号与直连通道字段名的对照（assets/trade_fields.json），适当性业务表的解析。
+ * 交易配置：字段号与直连通道字段名的对照（assets/trade_fields.json），交易首页、菜单页与功能页签
+ * （assets/trade_config.json），适当性业务表的解析。
  */
 public class ConfigManager {
     /** 字段号（十进制文字）→ 字段名。 */
     public Map<String, String> fieldNameMap = new HashMap<>();
+    private TradeConfig tradeConfig = new TradeConfig();
+
+    /** assets/trade_config.json 的各节。 */
+    static class TradeConfig {
+        /** 交易首页的页签：标题 → 菜单页的键。 */
+        TradeCfgBean tradeCfg = new TradeCfgBean();
+        /** 菜单页：键 → 账户字段、图标格、功能列表。 */
+        Map<String, TradeTypeBean> menus = new HashMap<>();
+        /** 功能：键 → 页签表。 */
+        Map<String, List<TradeListBean>> funcs = new HashMap<>();
+    }
 
     public ConfigManager(Context context) {
         try (Reader in = new InputStreamReader(context.getAssets().open("trade_fields.json"), StandardCharsets.UTF_8)) {
@@ -31,6 +46,26 @@ public class ConfigManager {
         } catch (IOException e) {
             fieldNameMap.clear();
         }
+        try (Reader in = new InputStreamReader(context.getAssets().open("trade_config.json"), StandardCharsets.UTF_8)) {
+            tradeConfig = new Gson().fromJson(in, TradeConfig.class);
+        } catch (IOException e) {
+            tradeConfig = new TradeConfig();
+        }
+    }
+
+    public TradeCfgBean getTradeCfg() {
+        return tradeConfig.tradeCfg;
+    }
+
+    /** 菜单页 key；没有时得 null。 */
+    public TradeTypeBean getTradeType(String key) {
+        return tradeConfig.menus.get(key);
+    }
+
+    /** 功能 key 的页签表；没有时得空表。 */
+    public List<TradeListBean> getFuncList(String key) {
+        List<TradeListBean> list = tradeConfig.funcs.get(key);
+        return list == null ? new ArrayList<TradeListBean>() : list;
     }
 
     /** 字段名对应的字段号；没有时得 -1。 */

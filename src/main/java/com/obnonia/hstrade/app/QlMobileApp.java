@@ -32,6 +32,10 @@ public class QlMobileApp {
     public boolean isTradeRzrqLogin;
     /** 登录前先到 H5 服务器登记账户（LoginManager），取自配置文件 [TradeSwitch] zyTrade。 */
     public boolean zyTrade;
+    /** 功能页列出要约收购（1573/1574）、股转挂牌（900..903）的页签，取自配置文件 [TradeSwitch]。 */
+    public boolean isYaoyue, isGZGG;
+    /** 本机标识，H5 业务页取用。 */
+    public String IMEI, IMSI, MAC;
     /** 存下的股票资金账号中最后一个的序号（AccountTool）。 */
     public int COUNTGP;
 
@@ -66,6 +70,8 @@ public class QlMobileApp {
         directConnect = iniFile.getInt("TradeSwitch", "directConnect", 0) == 1;
         isGMSSL = iniFile.getInt("TradeSwitch", "isGMSSL", 0) == 1;
         zyTrade = iniFile.getInt("TradeSwitch", "zyTrade", 0) == 1;
+        isYaoyue = iniFile.getInt("TradeSwitch", "isYaoyue", 0) == 1;
+        isGZGG = iniFile.getInt("TradeSwitch", "isGZGG", 0) == 1;
         COUNTGP = AccountSPUtils.getInstance().getInt("COUNTGP");
         configManager = new ConfigManager(this.context);
         trade_DLXXDZB = configManager.fieldNameMap;

@@ -184,11 +184,12 @@ public class AccountInfo {
 
 
     /**
-     * 登录的资金账号与交易密码。
+     * 登录的资金账号与交易密码；token 为 H5 业务页用的登录令牌。
      */
     public class FundAccount {
         public String fundAccount;
         public String password;
+        public String token;
     }
 
     //基本信息

@@ -90,13 +90,13 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
         for (TradeListBean bean : tradeList) {
 
             if ( bean.funcCode.endsWith(String.valueOf(1573))  ||bean.funcCode.endsWith(String.valueOf(1574)) ) {
-                if (mAppConfig.isYaoyue) {
+                if (appConfig.isYaoyue) {
                     mTitles.add(bean.title);
                     fragments.add(FragmentSelectUtils.getFragment(bean.funcCode, bean.funcParam));
                 }
             } else if(bean.funcCode.endsWith(String.valueOf(900)) || bean.funcCode.endsWith(String.valueOf(903)) ||
                     bean.funcCode.endsWith(String.valueOf(901)) || bean.funcCode.endsWith(String.valueOf(902))){
-                if (mAppConfig.isGZGG){
+                if (appConfig.isGZGG){
                     mTitles.add(bean.title);
                     fragments.add(FragmentSelectUtils.getFragment(bean.funcCode, bean.funcParam));
                 }
@@ -128,7 +128,7 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
 
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -173,7 +173,7 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SuitableEvent event) {
-        SuitableUtil.handleSuitableEvent(mContext, event);
+        SuitableUtil.handleEvent(mContext, event);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
     public void onEvent(DisconnectEvent event) {
 
         int type = event.getType();
-        int subType = event.getSubType();
+        int subType = event.getCode();
         if (type == 1) {
             switch (subType) {
                 case 202:
@@ -206,7 +206,7 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
     }
 
     @Override
-    public void showFuncList(List<TradeListBean> tradeList) {
+    public void showTradeList(List<TradeListBean> tradeList) {
         if (tradeList.size() > 0) {
             this.tradeList = tradeList;
             initFragments();
@@ -259,12 +259,12 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
             case 170:
                 if (event.getData() instanceof ProductRiskBean) {
                     ProductRiskBean bean = (ProductRiskBean) event.getData();
-                    if (bean.riskLevel == ProductRiskLevel.FXCP) {
-                        selectFragmentByKeyword(bean.riskCode);
-                    } else if (bean.riskLevel == ProductRiskLevel.DUOJIN_SIGN) {
+                    if (bean.level == ProductRiskLevel.JUMP_BY_RISK_TEXT) {
+                        selectFragmentByKeyword(bean.riskText);
+                    } else if (bean.level == ProductRiskLevel.JUMP_SIGN_CONTRACT) {
                         showDuojinSignContract();
-                    } else if (bean.riskLevel == ProductRiskLevel.FXCP_PAGE) {
-                        selectFragmentByCode(bean.fxcpPageCode);
+                    } else if (bean.level == ProductRiskLevel.JUMP_BY_PRODUCT_CODE) {
+                        selectFragmentByCode(bean.productCode);
                     }
                 }
                 break;

@@ -61,7 +61,7 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
     private int selectedPosition = 0;
 
     private List<TradeListBean> tradeList;
-    @BindView(R2.id.sv_stock_usual)
+    @BindView(R2.id.newHScrollTitleBar)
     NewHScrollTitleBar mTitleBar;
 
     /**
@@ -73,8 +73,8 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
         List<String> titles = new ArrayList<>();
         fragments = new ArrayList<>();
         for (TradeListBean tradeListBean : tradeList) {
-            titles.add(tradeListBean.sClassName);
-            fragments.add(FragmentSelectUtils.createFragment(tradeListBean.configID, tradeListBean.displayID));
+            titles.add(tradeListBean.title);
+            fragments.add(FragmentSelectUtils.getFragment(tradeListBean.funcCode, tradeListBean.funcParam));
         }
         mTitleBar.setTitles(titles);
         if (fragments.size() > 0) {
@@ -157,14 +157,14 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
 
-            JSADHTFragment f = (JSADHTFragment) getSupportFragmentManager().findFragmentById(R.id.rl_content);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.rl_content);
 
-            f.callAppBack();
-            L.debug(TAG, "是activity的回退键");
+            if (f instanceof JSADHTFragment) { ((JSADHTFragment) f).callAppBack(); return true; }
+            L.i(TAG, "是activity的回退键");
 
         }
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DisconnectEvent event) {
-        int dialogType = event.getDialogType();
-        int alertType = event.getAlertType();
+        int dialogType = event.getType();
+        int alertType = event.getCode();
 
         // Only dialogType 1 is handled. Alert types 205 and 202 close the page, and 107 shows the
         // timeout message. Any other value is ignored.
@@ -191,7 +191,7 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
                     finish();
                     break;
                 case 107:
-                    showAlertDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
+                    showTipDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
                     break;
             }
         }

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.base.TradeBaseFragment;
 import com.obnonia.hstrade.common.utils.L;
-import com.obnonia.hstrade.common.utils.NetUtils;
-import com.obnonia.hstrade.common.utils.ToastUtils;
+import com.gallenor.base.utils.NetUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.gallenor.base.logger.QlgLog;
 import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.base.utils.QueryIPUtil;
@@ -58,7 +58,7 @@ public class JSADHTFragment extends TradeBaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                ToastUtils.show(mContext, message);
+                ToastUtils.showToast(mContext, message);
                 return true;
             }
         });
@@ -110,7 +110,7 @@ public class JSADHTFragment extends TradeBaseFragment {
                 if (!TextUtils.isEmpty(token)) {
                     function.onCallBack(token);
                 } else {
-                    ToastUtils.show(mContext, "登录失败:Token为空!");
+                    ToastUtils.showToast(mContext, "登录失败:Token为空!");
                 }
                 L.log(logTag, TextUtils.isEmpty(token) ? "token empty" : "token set");
             }
@@ -145,7 +145,7 @@ public class JSADHTFragment extends TradeBaseFragment {
         webView.registerHandler("htmlalert", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                ToastUtils.show(mContext, data);
+                ToastUtils.showToast(mContext, data);
             }
         });
 
@@ -182,11 +182,11 @@ public class JSADHTFragment extends TradeBaseFragment {
                         phoneInfo1.imei = app.IMEI;
                         phoneInfo1.imsi = app.IMSI;
                         phoneInfo1.version = getActivity().getString(R.string.ql_version);
-                        QlgLog.log("phoneInfoJSON:" + gson.toJson(phoneInfo1));
+                        QlgLog.debug("phoneInfoJSON:" + gson.toJson(phoneInfo1));
                         String phoneJSON = "{\"MIP\":\"" + ip + "\",\"MPN\":" + "\"" + QLSpUtils.getInstance().getString("phone") +
                                 "\",\"MAC\":\"" + app.MAC + "\",\"IMEI\":\"" + app.IMEI + "\",\"IMSI\":" + "\"" + app.IMSI + "\",\"VER\":\"" + getActivity().getString(R.string.ql_version)
                                 + "\"}";
-                        QlgLog.log("phoneJSON:" + phoneJSON);
+                        QlgLog.debug("phoneJSON:" + phoneJSON);
                         function.onCallBack(phoneJSON);
 
                     }

@@ -1,0 +1,21 @@
+package com.obnonia.hstrade.common.utils;
+
+import android.support.v4.app.Fragment;
+
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
+
+/**
+ * 功能页签的页面：功能代码（交易类别）与参数（列表号）→ 页面；没有这个功能时得 null。
+ */
+public class FragmentSelectUtils {
+
+    public static Fragment getFragment(String funcCode, String funcParam) {
+        int tradeType = Integer.parseInt(funcCode);
+        switch (tradeType) {
+            case 232:   // 网上业务办理（H5）
+                return JSADHTFragment.newInstance(tradeType);
+            default:
+                return null;
+        }
+    }
+}

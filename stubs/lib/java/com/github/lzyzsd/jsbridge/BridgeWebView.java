@@ -1,0 +1,96 @@
+package com.github.lzyzsd.jsbridge;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for JsBridge's BridgeWebView (not served by any registry). A WebView with a registry of
+ * named Java handlers. Each loaded page gets the script {@link #SCRIPT}, whose
+ * WebViewJavascriptBridge.callHandler(name, data, callback) reaches the Java handler registered
+ * under that name, and whose registerHandler(name, fn) lets Java call the page (callHandler here);
+ * answers travel back the same way. Both directions go through the JavaScript interface
+ * "AndroidBridge".
+ */
+public class BridgeWebView extends WebView {
+    static final String SCRIPT = "window.WebViewJavascriptBridge=window.WebViewJavascriptBridge||(function(){"
+            + "var h={},c={},n=0;return{"
+            + "registerHandler:function(k,f){h[k]=f;},"
+            + "callHandler:function(k,d,f){var i='js'+(n++);if(f)c[i]=f;AndroidBridge.call(k,d==null?'':String(d),i);},"
+            + "_answer:function(i,d){var f=c[i];delete c[i];if(f)f(d);},"
+            + "_handle:function(k,d,i){var f=h[k];if(f)f(d,function(r){AndroidBridge.answer(i,r==null?'':String(r));});}"
+            + "};})();";
+
+    private final Map<String, BridgeHandler> handlers = new HashMap<>();
+    private final Map<String, CallBackFunction> callbacks = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private int nextId;
+
+    public BridgeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new Bridge(), "AndroidBridge");
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                evaluateJavascript(SCRIPT, null);
+            }
+        });
+    }
+
+    public void registerHandler(String handlerName, BridgeHandler handler) {
+        handlers.put(handlerName, handler);
+    }
+
+    /** Calls the page's handler; its answer comes to callback. */
+    public void callHandler(String handlerName, String data, CallBackFunction callback) {
+        String id = "java" + (nextId++);
+        callbacks.put(id, callback);
+        evaluateJavascript("WebViewJavascriptBridge._handle(" + JSONObject.quote(handlerName) + ","
+                + JSONObject.quote(data == null ? "" : data) + "," + JSONObject.quote(id) + ")", null);
+    }
+
+    /** The page's side of the bridge; its calls arrive off the main thread and are handled on it. */
+    private class Bridge {
+        @JavascriptInterface
+        public void call(final String handlerName, final String data, final String id) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    BridgeHandler handler = handlers.get(handlerName);
+                    if (handler != null) {
+                        handler.handler(data, new CallBackFunction() {
+                            @Override
+                            public void onCallBack(String answer) {
+                                evaluateJavascript("WebViewJavascriptBridge._answer(" + JSONObject.quote(id) + ","
+                                        + JSONObject.quote(answer == null ? "" : answer) + ")", null);
+                            }
+                        });
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void answer(final String id, final String data) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    CallBackFunction callback = callbacks.remove(id);
+                    if (callback != null) {
+                        callback.onCallBack(data);
+                    }
+                }
+            });
+        }
+    }
+}
