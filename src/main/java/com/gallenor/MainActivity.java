@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mszq.gallenor.R;
+import com.obnonia.wealth.main.QLgSettingActivity;
+import com.obnonia.wealth.main.QlgMineActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +20,11 @@ import java.util.Map;
  */
 public class MainActivity extends AppCompatActivity {
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        SCREENS.put("我的", QlgMineActivity.class);
+        SCREENS.put("设置", QLgSettingActivity.class);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ public class AppConfig {
     public static int brokerId;
     /** 设置里是否列出"盘后分时"开关 */
     public static boolean showPanhouFenshi = true;
-    /** 已连接的交易服务器 host:port 与名称；交易连接建立时记下，断开时清空 */
+    /** 交易服务器 host:port 与名称，交易连接建立时记下（StockTradeNet.onLinkUp） */
     public static String tradeServerAddr = "";
     public static String tradeServerName = "";
 }

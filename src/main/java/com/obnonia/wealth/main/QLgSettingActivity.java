@@ -57,12 +57,12 @@ public class QLgSettingActivity extends BaseActivity {
         MIniFile iniFile = new MIniFile();
         iniFile.load(iniFile.readFile(this, settingsFileName));
         String tmpBuff;
-        int totalNums = iniFile.readInt("setting", "num", 0);
+        int totalNums = iniFile.getInt("setting", "num", 0);
         SetInfo tmpInfo = null;
         for (int lp = 0; lp < totalNums; lp++) {
             tmpInfo = new SetInfo();
-            tmpBuff = iniFile.readString("setting", "c" + (lp + 1), "");
-            tmpInfo.label = STD.getField(tmpBuff, 1, ',');
+            tmpBuff = iniFile.getString("setting", "c" + (lp + 1), "");
+            tmpInfo.label = STD.splitField(tmpBuff, 1, ',');
             tmpInfo.type = STD.getIntField(tmpBuff, 2, ',');
             //盘后分时 需要控制
             if (tmpInfo.type == 8) {
@@ -81,7 +81,7 @@ public class QLgSettingActivity extends BaseActivity {
                 ImageView iv_switch = (ImageView) adapterHelper.getView(R.id.iv_switch);
                 tv_label.setText(item.label);
                 DrawableUtils.setTextDrawable(QLgSettingActivity.this.mContext, tv_label, MineUtils.getIconRes(item.type,
-                        SkinManager.getInstance().c()), 0, 0, 0);
+                        SkinManager.getInstance().isExternalSkin()), 0, 0, 0);
 
                 //盘后分时区分
                 if(item.type == 8){
@@ -111,7 +111,7 @@ public class QLgSettingActivity extends BaseActivity {
             }
         };
         mListview.setAdapter(settingAdapter);
-        settingAdapter.b(settingList);
+        settingAdapter.replaceAll(settingList);
         mListview.setOnItemClickListener(itemClickListener);
     }
 

@@ -97,7 +97,7 @@ public class QlgKlineSettingActivity extends BaseActivity {
 
         int size = klineSetInfos.size();
         // 越界校验
-        if (selectedIndex < 0 || selectedIndex > size) {
+        if (selectedIndex < 0 || selectedIndex >= size) {
             return;
         }
 

@@ -20,8 +20,8 @@ import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlgHqApp;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.utils.AddrUtils;
-import com.obnonia.wealth.hq.bean.SheetItem;
-import com.obnonia.wealth.hq.widget.SingleChoiceIosDialog;
+import com.obnonia.hstrade.common.bean.SheetItem;
+import com.obnonia.hstrade.common.widget.SingleChoiceIosDialog;
 import com.obnonia.wealth.net.NettyManager;
 import com.gallenor.base.netty.NettyBaseNet;
 import com.gallenor.base.router.IHSTradeNettyService;
@@ -104,9 +104,9 @@ public class QlgMainStationActivity extends BaseActivity {
     private void setupAdapter() {
         stationAdapter = new Adapter<SetInfo>(mContext, new int[]{R.layout.qlg_listview_main_station}) {
             @Override
-            protected void a(AdapterHelper helper, SetInfo setInfo) {
-                helper.a(R.id.tv_label, setInfo.label);
-                TextView tv_name = helper.a(R.id.tv_name);
+            protected void convert(AdapterHelper helper, SetInfo setInfo) {
+                helper.setText(R.id.tv_label, setInfo.label);
+                TextView tv_name = helper.getView(R.id.tv_name);
                 tv_name.setText(setInfo.value);
                 tv_name.setTextColor(setInfo.textColor);
                 tv_name.setEnabled(setInfo.enabled);
@@ -231,10 +231,9 @@ public class QlgMainStationActivity extends BaseActivity {
      */
     private void showAddrDialog(String label, List<SheetItem> sheetItems) {
         SingleChoiceIosDialog singleChoiceIosDialog = new SingleChoiceIosDialog(this);
-        singleChoiceIosDialog.create();
-        singleChoiceIosDialog.setSheetItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
+        singleChoiceIosDialog.setItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int which, SheetItem sheetItem) {
+            public void onSheetItemClick(int which, SheetItem sheetItem) {
                 updateSetInfoAddr(label, sheetItem.value);
 
                 String addr = sheetItem.value;
@@ -242,7 +241,6 @@ public class QlgMainStationActivity extends BaseActivity {
                 if (isHqType(label)) {
                     switchHqAddr(addr);
                 } else if (isOptionType(label)) {
-                    switchTradeQqAddr(addr);
                     switchTradeQqAddr(addr);
                 } else if (isTradeType(label)) {
                     switchTradeAddr(addr);
@@ -267,7 +265,7 @@ public class QlgMainStationActivity extends BaseActivity {
             }
         }
 
-        ((BaseAdapter) stationAdapter).b(setInfos);
+        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
     }
 
     /**
@@ -362,7 +360,7 @@ public class QlgMainStationActivity extends BaseActivity {
             info.value = getString(R.string.ql_auto_connected);
             info.enabled = false;
         }
-        ((BaseAdapter) stationAdapter).b(setInfos);
+        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
     }
 
     /**
@@ -402,7 +400,7 @@ public class QlgMainStationActivity extends BaseActivity {
                 }
             }
         }
-        ((BaseAdapter) stationAdapter).b(setInfos);
+        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
     }
 
 

@@ -74,13 +74,13 @@ public class QlgNetWorkActivity extends BaseActivity {
     private void setupAdapter() {
         stateAdapter = new Adapter<SetInfo>(this, new int[]{R.layout.ql_item_listview_net_state}) {
             @Override
-            protected void a(final AdapterHelper helper, final SetInfo setInfo) {
-                helper.a(R.id.tv_name, setInfo.label);
-                helper.a(R.id.tv_value, setInfo.value);
+            protected void convert(final AdapterHelper helper, final SetInfo setInfo) {
+                helper.setText(R.id.tv_name, setInfo.label);
+                helper.setText(R.id.tv_value, setInfo.value);
             }
         };
         lvContent.setAdapter(stateAdapter);
-        ((BaseAdapter) stateAdapter).b(stateInfos);
+        ((BaseAdapter) stateAdapter).replaceAll(stateInfos);
     }
 
     /**
@@ -177,7 +177,7 @@ public class QlgNetWorkActivity extends BaseActivity {
         // so the name field can be shown. If none matches, the raw address is split as it is.
         NettyBaseNet hqNet = NettyManager.getInstance().getHqNet();
         String connAddress = hqNet.getConnectedAddress();
-        QlgLog.log(TAG, "行情地址:" + connAddress);
+        QlgLog.debug(TAG, "行情地址:" + connAddress);
 
         String default_value = bShowName ? "未连接行情服务器" : "未知行情服务器名称";
         if (!TextUtils.isEmpty(connAddress)) {
@@ -219,7 +219,7 @@ public class QlgNetWorkActivity extends BaseActivity {
         // is then expanded to the first cert entry containing it. Without a connection, the first
         // configured cert entry is shown.
         NettyBaseNet certNet = NettyManager.getInstance().getCertNet();
-        QlgLog.log(TAG, "认证地址:" + certNet.getConnectedAddress());
+        QlgLog.debug(TAG, "认证地址:" + certNet.getConnectedAddress());
 
         String default_value = bShowName ? "未连接认证服务器" : "未知认证服务器名称";
         String address = "";

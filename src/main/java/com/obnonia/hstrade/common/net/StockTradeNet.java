@@ -1,6 +1,7 @@
 package com.obnonia.hstrade.common.net;
 
 import com.gallenor.base.resp.ResponseEvent;
+import com.gallenor.base.utils.STD;
 import com.google.gson.Gson;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.base.DisconnectEvent;
@@ -11,6 +12,7 @@ import com.obnonia.hstrade.trade.login.SuitableBean;
 import com.obnonia.hstrade.trade.login.SuitableEvent;
 import com.obnonia.net.MC_FrameHead;
 import com.obnonia.net.PackageManager;
+import com.obnonia.wealth.main.AppConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -45,8 +47,10 @@ public class StockTradeNet extends TradeNet {
         return 205;
     }
 
-    /** 连接已建立：开会话。 */
+    /** 连接已建立：记下服务器（网络状态页显示），开会话。 */
     public void onLinkUp() {
+        AppConfig.tradeServerAddr = STD.splitField(userText, 1, '|');
+        AppConfig.tradeServerName = STD.splitField(userText, 2, '|');
         Arrays.fill(sessionKey, (byte) 0);
         sendRequest(0x92, 0, new MDBFNew());
     }

@@ -158,15 +158,15 @@ public class SingleChoiceIosDialog {
 		
 		adapter = new Adapter<SheetItem>(context, new int[]{R.layout.ql_item_simple_textview}) {
 			@Override
-			protected void a(AdapterHelper helper, SheetItem item) {
+			protected void convert(AdapterHelper helper, SheetItem item) {
 				// colorId goes through ContextCompat.getColor, so it must be a color resource id.
-				helper.c(R.id.tv_label, ContextCompat.getColor(this.a, item.colorId));
-                helper.a(R.id.tv_label, item.text);
+				helper.setTextColor(R.id.tv_label, ContextCompat.getColor(context, item.colorId));
+                helper.setText(R.id.tv_label, item.name);
             }
         };
         
         listView.setAdapter(adapter);
-        adapter.b(itemList);
+        adapter.replaceAll(itemList);
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
