@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mszq.gallenor.R;
+import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
+import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.main.QLgSettingActivity;
 import com.obnonia.wealth.main.QlgMineActivity;
 
@@ -22,6 +24,8 @@ public class MainActivity extends AppCompatActivity {
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
 
     static {
+        SCREENS.put("代码检索", QLSearchCodeActivity.class);
+        SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
         SCREENS.put("我的", QlgMineActivity.class);
         SCREENS.put("设置", QLgSettingActivity.class);
     }

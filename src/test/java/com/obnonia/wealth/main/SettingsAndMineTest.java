@@ -104,9 +104,13 @@ public class SettingsAndMineTest {
     public void launcherOpensMineAndSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lv_content);
-        list.performItemClick(null, 0, 0);
-        assertEquals(QlgMineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        list.performItemClick(null, 1, 1);
-        assertEquals(QLgSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        for (String label : new String[]{"我的", "设置"}) {
+            int position = 0;
+            while (!label.equals(list.getAdapter().getItem(position))) {
+                position++;
+            }
+            list.performItemClick(null, position, position);
+            openNext(main, label.equals("我的") ? QlgMineActivity.class : QLgSettingActivity.class);
+        }
     }
 }
