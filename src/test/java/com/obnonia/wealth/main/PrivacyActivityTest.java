@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
@@ -41,6 +42,7 @@ public class PrivacyActivityTest {
         assertTrue(text(agreement, R.id.tv_content).startsWith("欢迎使用本应用"));
 
         agreement.findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(agreement.isFinishing());
     }
 }
