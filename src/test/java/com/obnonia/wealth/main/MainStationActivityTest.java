@@ -1,5 +1,6 @@
 package com.obnonia.wealth.main;
 
+import static com.obnonia.wealth.QuoteConnectionTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.obnonia.wealth.net.NettyManager;
 import java.net.InetSocketAddress;
 import java.time.Clock;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import io.netty.channel.Channel;
 
@@ -50,14 +50,6 @@ public class MainStationActivityTest {
     public static void startServers() throws Exception {
         QuoteServer.startInProcess();
         TradeServer.startOnce();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static QlgMainStationActivity open() {
@@ -132,8 +124,7 @@ public class MainStationActivityTest {
             Hq42Presenter presenter = new Hq42Presenter((ok, data) -> reply[0] = data);
             presenter.start();
             presenter.request();
-            waitFor(() -> reply[0] != null);
-            assertEquals(2, reply[0].list.size());
+            waitFor(() -> reply[0] != null && reply[0].list.size() == 2);
         } finally {
             NettyManager.getInstance().resetConnections();
             channel.close().sync();

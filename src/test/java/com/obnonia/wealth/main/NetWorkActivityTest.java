@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.wealth.QuoteConnectionTest;
 import com.obnonia.wealth.net.NettyManager;
 
 import java.util.LinkedHashMap;
@@ -40,7 +41,7 @@ public class NetWorkActivityTest {
         AppConfig.tradeServerAddr = "";
         try {
             app.mTradeStockNet.connect();
-            MainStationActivityTest.waitFor(() -> NettyManager.getInstance().getHqNet().getConnectedAddress() != null
+            QuoteConnectionTest.waitFor(() -> NettyManager.getInstance().getHqNet().getConnectedAddress() != null
                     && NettyManager.getInstance().getCertNet().getConnectedAddress() != null
                     && !AppConfig.tradeServerAddr.isEmpty());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), QlgNetWorkActivity.class).putExtra("label", "网络状态");
