@@ -10,6 +10,8 @@ import android.widget.ListView;
 import com.mszq.gallenor.R;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
+import com.obnonia.wealth.main.QLgSettingActivity;
+import com.obnonia.wealth.main.QlgMineActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,6 +26,8 @@ public class MainActivity extends AppCompatActivity {
     static {
         SCREENS.put("代码检索", QLSearchCodeActivity.class);
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
+        SCREENS.put("我的", QlgMineActivity.class);
+        SCREENS.put("设置", QLgSettingActivity.class);
     }
 
     @Override
