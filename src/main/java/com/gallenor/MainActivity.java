@@ -16,6 +16,8 @@ import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.hq.utils.PageSwitchUtils;
 import com.obnonia.wealth.main.CordovaSwitchEvent;
+import com.obnonia.wealth.main.QLgSettingActivity;
+import com.obnonia.wealth.main.QlgMineActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,6 +38,8 @@ public class MainActivity extends AppCompatActivity {
         SCREENS.put("代码检索", QLSearchCodeActivity.class);
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
         SCREENS.put("网页插件", QLCordovaWebViewActivity.class);
+        SCREENS.put("我的", QlgMineActivity.class);
+        SCREENS.put("设置", QLgSettingActivity.class);
     }
 
     @Override
@@ -58,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * 网页要打开的页面：9 登录（股票交易登录），10 个股详情（args [市场, 类型, 代码]），11 关闭最上层的页面，
-     * 12/16/31 网页（args [url, 标题]），15 代码检索。本应用中没有的页面不打开。
+     * 12/16/31 网页（args [url, 标题]），15 代码检索，17 我的，18 设置。本应用中没有的页面不打开。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCordovaSwitch(CordovaSwitchEvent event) {
@@ -84,6 +88,12 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 15:
                 startActivity(new Intent(this, QLSearchCodeActivity.class));
+                break;
+            case 17:
+                startActivity(new Intent(this, QlgMineActivity.class));
+                break;
+            case 18:
+                startActivity(new Intent(this, QLgSettingActivity.class));
                 break;
             default:
                 break;

@@ -1,11 +1,9 @@
 package com.github.lzyzsd.jsbridge;
 
 /**
- * Stand-in for the JsBridge library (not served by any registry): a Java handler that a page calls by name
- * through BridgeWebView.
+ * Stand-in for JsBridge's BridgeHandler (not served by any registry): the Java side of a call the
+ * page makes; the answer goes back through the function.
  */
 public interface BridgeHandler {
-
-    /** data is what the page sent; function hands the answer back to the page. */
     void handler(String data, CallBackFunction function);
 }

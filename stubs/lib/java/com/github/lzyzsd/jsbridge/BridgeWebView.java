@@ -1,8 +1,10 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
-import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -11,60 +13,78 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the JsBridge library's BridgeWebView (not served by any registry). Java handlers are
- * registered by name; the page calls them with
- * {@code WebViewJavascriptBridge.callHandler(name, data, function (answer) {...})}, a script that
- * BridgeWebViewClient puts into each loaded page. The call travels as a navigation to
- * {@code jsbridge://call/<name>/<callbackId>?<data>}, which BridgeWebViewClient hands to this view; the
- * handler's answer goes back through {@code WebViewJavascriptBridge._answer(callbackId, answer)}.
+ * Stand-in for JsBridge's BridgeWebView (not served by any registry). A WebView with a registry of
+ * named Java handlers. Each loaded page gets the script {@link #SCRIPT} from BridgeWebViewClient, whose
+ * WebViewJavascriptBridge.callHandler(name, data, callback) reaches the Java handler registered
+ * under that name, and whose registerHandler(name, fn) lets Java call the page (callHandler here);
+ * answers travel back the same way. Both directions go through the JavaScript interface
+ * "AndroidBridge".
  */
 public class BridgeWebView extends WebView {
-    static final String SCHEME = "jsbridge";
-    static final String PAGE_SCRIPT = "javascript:(function(){if(window.WebViewJavascriptBridge)return;"
-            + "var callbacks={},next=0;window.WebViewJavascriptBridge={"
-            + "callHandler:function(name,data,callback){var id='cb'+(next++);callbacks[id]=callback;"
-            + "var frame=document.createElement('iframe');frame.style.display='none';"
-            + "frame.src='" + SCHEME + "://call/'+encodeURIComponent(name)+'/'+id+'?'"
-            + "+encodeURIComponent(typeof data==='string'?data:JSON.stringify(data===undefined?'':data));"
-            + "document.documentElement.appendChild(frame);"
-            + "setTimeout(function(){frame.parentNode.removeChild(frame);},0);},"
-            + "_answer:function(id,data){var callback=callbacks[id];delete callbacks[id];if(callback)callback(data);}};"
-            + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
+    static final String SCRIPT = "window.WebViewJavascriptBridge=window.WebViewJavascriptBridge||(function(){"
+            + "var h={},c={},n=0;return{"
+            + "registerHandler:function(k,f){h[k]=f;},"
+            + "callHandler:function(k,d,f){var i='js'+(n++);if(f)c[i]=f;AndroidBridge.call(k,d==null?'':String(d),i);},"
+            + "_answer:function(i,d){var f=c[i];delete c[i];if(f)f(d);},"
+            + "_handle:function(k,d,i){var f=h[k];if(f)f(d,function(r){AndroidBridge.answer(i,r==null?'':String(r));});}"
+            + "};})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
-
-    public BridgeWebView(Context context) {
-        super(context);
-        setWebViewClient(new BridgeWebViewClient(this));
-    }
+    private final Map<String, CallBackFunction> callbacks = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private int nextId;
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getSettings().setJavaScriptEnabled(true);
+        addJavascriptInterface(new Bridge(), "AndroidBridge");
         setWebViewClient(new BridgeWebViewClient(this));
     }
 
-    public void registerHandler(String name, BridgeHandler handler) {
-        handlers.put(name, handler);
+    public void registerHandler(String handlerName, BridgeHandler handler) {
+        handlers.put(handlerName, handler);
     }
 
-    /** Runs the handler that a bridge URL names; false when the URL is no bridge call. */
-    boolean handleBridgeUrl(String url) {
-        Uri uri = Uri.parse(url);
-        if (!SCHEME.equals(uri.getScheme()) || !"call".equals(uri.getAuthority()) || uri.getPathSegments().size() != 2) {
-            return false;
-        }
-        BridgeHandler handler = handlers.get(uri.getPathSegments().get(0));
-        final String callbackId = uri.getPathSegments().get(1);
-        String query = uri.getEncodedQuery();
-        if (handler != null) {
-            handler.handler(query == null ? "" : Uri.decode(query), new CallBackFunction() {
+    /** Calls the page's handler; its answer comes to callback. */
+    public void callHandler(String handlerName, String data, CallBackFunction callback) {
+        String id = "java" + (nextId++);
+        callbacks.put(id, callback);
+        evaluateJavascript("WebViewJavascriptBridge._handle(" + JSONObject.quote(handlerName) + ","
+                + JSONObject.quote(data == null ? "" : data) + "," + JSONObject.quote(id) + ")", null);
+    }
+
+    /** The page's side of the bridge; its calls arrive off the main thread and are handled on it. */
+    private class Bridge {
+        @JavascriptInterface
+        public void call(final String handlerName, final String data, final String id) {
+            main.post(new Runnable() {
                 @Override
-                public void onCallBack(String data) {
-                    loadUrl("javascript:WebViewJavascriptBridge._answer(" + JSONObject.quote(callbackId) + ","
-                            + JSONObject.quote(data == null ? "" : data) + ");");
+                public void run() {
+                    BridgeHandler handler = handlers.get(handlerName);
+                    if (handler != null) {
+                        handler.handler(data, new CallBackFunction() {
+                            @Override
+                            public void onCallBack(String answer) {
+                                evaluateJavascript("WebViewJavascriptBridge._answer(" + JSONObject.quote(id) + ","
+                                        + JSONObject.quote(answer == null ? "" : answer) + ")", null);
+                            }
+                        });
+                    }
                 }
             });
         }
-        return true;
+
+        @JavascriptInterface
+        public void answer(final String id, final String data) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    CallBackFunction callback = callbacks.remove(id);
+                    if (callback != null) {
+                        callback.onCallBack(data);
+                    }
+                }
+            });
+        }
     }
 }

@@ -1,9 +1,8 @@
 package com.github.lzyzsd.jsbridge;
 
 /**
- * Stand-in for the JsBridge library (not served by any registry): sends a handler's answer back to the page.
+ * Stand-in for JsBridge's CallBackFunction (not served by any registry): receives an answer.
  */
 public interface CallBackFunction {
-
     void onCallBack(String data);
 }
