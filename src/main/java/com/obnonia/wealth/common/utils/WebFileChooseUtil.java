@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -36,7 +37,7 @@ public class WebFileChooseUtil {
             }
         }
         store_obj_uri = store_obj_uri + System.currentTimeMillis() + ".jpg";
-        Uri store_obj_file_url = Uri.fromFile(new File(store_obj_uri));
+        Uri store_obj_file_url = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(store_obj_uri));
         List<Intent> _intent_img = new ArrayList<Intent>();
         Intent i_img = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i_img.putExtra(MediaStore.EXTRA_OUTPUT, store_obj_file_url);
