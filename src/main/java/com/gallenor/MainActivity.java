@@ -3,11 +3,16 @@ package com.gallenor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mszq.gallenor.R;
+import com.obnonia.hstrade.trade.fragment.TradeSwitchFragment;
+import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.main.QLgSettingActivity;
@@ -18,16 +23,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 启动页：列出没有其他入口的顶层页面，点击进入。
+ * 启动页：列出没有其他入口的顶层页面，点击进入。页面为 Activity 时打开它；为主界面的页签（Fragment）时
+ * 显示在本页的 fl_content 中，返回键回到列表。
  */
 public class MainActivity extends AppCompatActivity {
-    static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+    public static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
         SCREENS.put("代码检索", QLSearchCodeActivity.class);
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
         SCREENS.put("我的", QlgMineActivity.class);
         SCREENS.put("设置", QLgSettingActivity.class);
+        SCREENS.put("交易", TradeSwitchFragment.class);
+        SCREENS.put("股票交易登录（弹出）", LoginForMsTradeActivity.class);
     }
 
     @Override
@@ -37,7 +45,22 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<String> labels = new ArrayList<>(SCREENS.keySet());
         ListView listView = (ListView) findViewById(R.id.lv_content);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(this, SCREENS.get(labels.get(position)))));
+        listView.setOnItemClickListener((parent, view, position, id) -> open(SCREENS.get(labels.get(position))));
+        final FragmentManager manager = getSupportFragmentManager();
+        manager.addOnBackStackChangedListener(() ->
+                listView.setVisibility(manager.getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE));
+    }
+
+    void open(Class<?> screen) {
+        if (Activity.class.isAssignableFrom(screen)) {
+            startActivity(new Intent(this, screen));
+            return;
+        }
+        try {
+            Fragment page = (Fragment) screen.getDeclaredConstructor().newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, page).addToBackStack(null).commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -34,6 +34,10 @@ public class QlMobileApp {
     public boolean zyTrade;
     /** 功能页列出要约收购（1573/1574）、股转挂牌（900..903）的页签，取自配置文件 [TradeSwitch]。 */
     public boolean isYaoyue, isGZGG;
+    /** 交易首页的股票 / 融资融券菜单页未打开（TradeSwitchFragment 打开时置 false）。 */
+    public boolean isShowTradeMainView = true, isShowRzrqMainView = true;
+    /** 1：快速下单中，交易首页回到第一个页签。 */
+    public int isQuickOrder;
     /** 本机标识，H5 业务页取用。 */
     public String IMEI, IMSI, MAC;
     /** 存下的股票资金账号中最后一个的序号（AccountTool）。 */

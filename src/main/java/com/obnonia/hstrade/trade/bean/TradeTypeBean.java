@@ -12,6 +12,28 @@ public class TradeTypeBean {
     public List<TradeTypeUIGridBean> gridBeans = new ArrayList<>();
     public List<TradeTypeUIListBean> listBeans = new ArrayList<>();
 
+    /**
+     * 这一页的副本，字段值换成账户的：fundAccount 资金账号，clientName 姓名，holder:<市场> 该市场的股东账号。
+     */
+    public TradeTypeBean withAccount(AccountInfo info) {
+        TradeTypeBean bean = new TradeTypeBean();
+        for (TradeTypeUIFiledBean field : fieldBeans) {
+            TradeTypeUIFiledBean value = new TradeTypeUIFiledBean();
+            value.name = field.name;
+            if ("fundAccount".equals(field.value)) {
+                value.value = info.account.fundAccount;
+            } else if ("clientName".equals(field.value)) {
+                value.value = info.basicInfo.clientName;
+            } else if (field.value.startsWith("holder:")) {
+                value.value = info.getHolderName(Integer.parseInt(field.value.substring(7)));
+            }
+            bean.fieldBeans.add(value);
+        }
+        bean.gridBeans = gridBeans;
+        bean.listBeans = listBeans;
+        return bean;
+    }
+
     public static class TradeTypeUIFiledBean {
         public String name;
         public String value;

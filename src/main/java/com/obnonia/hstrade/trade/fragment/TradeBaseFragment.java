@@ -1,5 +1,6 @@
 package com.obnonia.hstrade.trade.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import com.obnonia.hstrade.common.widget.ExpandGridView;
 import com.obnonia.hstrade.common.widget.MyListView;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.presenter.StockTradePresenter;
+import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.hstrade.trade.stocktrade.fund.event.NumInfoEvent;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
 
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // initFields and the logout button listener are set up before the arguments are read.
         initFields();
         setUnloginListener();
@@ -59,7 +61,7 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
         // The bus step runs only when this fragment is not already registered, so a second
         // initView skips it.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().register(this);
         }
         // Without a tradeTypeBean, nothing else is built.
         if (tradeTypeBean == null) {
@@ -67,39 +69,39 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
         }
         filedAdapter = new Adapter<TradeTypeBean.TradeTypeUIFiledBean>(getContext(), R.layout.ql_item_trade_filed) {
             @Override
-            protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIFiledBean item) {
-                helper.a(R.id.tv_filed, item.name);
-                helper.a(R.id.tv_value, item.value);
+            protected void convert(AdapterHelper helper, TradeTypeBean.TradeTypeUIFiledBean item) {
+                helper.setText(R.id.tv_filed, item.name);
+                helper.setText(R.id.tv_value, item.value);
             }
         };
         mRvField.setAdapter(filedAdapter);
         // Field name and value pairs are laid out in two columns.
         mRvField.setNumColumns(2);
-        filedAdapter.a(tradeTypeBean.fieldBeans);
+        filedAdapter.addAll(tradeTypeBean.fieldBeans);
 
         if (tradeTypeBean.gridBeans.size() > 0) {
             gridAdapter = new Adapter<TradeTypeBean.TradeTypeUIGridBean>(getContext(), R.layout.ql_item_trade_grid) {
                 @Override
-                protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIGridBean item) {
-                    helper.a(R.id.tv_type, item.name);
-                    helper.a(R.id.iv_image, getGridIcon(helper.b()));
+                protected void convert(AdapterHelper helper, TradeTypeBean.TradeTypeUIGridBean item) {
+                    helper.setText(R.id.tv_type, item.name);
+                    helper.setImageResource(R.id.iv_image, getGridIcon(helper.getPosition()));
                 }
             };
             mRvGrid.setAdapter(gridAdapter);
             // One column per item keeps the whole grid on a single row.
             mRvGrid.setNumColumns(tradeTypeBean.gridBeans.size());
-            gridAdapter.a(tradeTypeBean.gridBeans);
+            gridAdapter.addAll(tradeTypeBean.gridBeans);
         }
 
         listAdapter = new Adapter<TradeTypeBean.TradeTypeUIListBean>(getContext(),
                 R.layout.ql_item_trade_list) {
             @Override
-            protected void a(AdapterHelper helper, TradeTypeBean.TradeTypeUIListBean item) {
-                helper.a(R.id.tv_list_name, item.name);
+            protected void convert(AdapterHelper helper, TradeTypeBean.TradeTypeUIListBean item) {
+                helper.setText(R.id.tv_list_name, item.name);
             }
         };
         mRvList.setAdapter(listAdapter);
-        listAdapter.a(tradeTypeBean.listBeans);
+        listAdapter.addAll(tradeTypeBean.listBeans);
 
         mRvGrid.setOnItemClickListener(gridItemClickListener);
         mRvList.setOnItemClickListener(listItemClickListener);
@@ -141,16 +143,26 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
             String text = tv_type.getText().toString();
 
             // Grid clicks are only logged with their position and label.
-            L.debug(TAG, "position:" + i + ":text:" + text);
+            L.i(TAG, "position:" + i + ":text:" + text);
         }
     };
 
     private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+            openFunction(listAdapter.getItem(position));
         }
     };
+
+    /**
+     * 打开功能列表上的一项：功能页（StockFuncBaseActivity）显示它在交易配置中的页签。
+     */
+    protected void openFunction(TradeTypeBean.TradeTypeUIListBean item) {
+        Intent intent = new Intent(getContext(), StockFuncBaseActivity.class);
+        intent.putExtra("config_func", item.id);
+        intent.putExtra("func_name", item.name);
+        startActivity(intent);
+    }
 
     @Override
     public void onClick(View v) {

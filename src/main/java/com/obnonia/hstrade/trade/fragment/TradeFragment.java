@@ -14,7 +14,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.utils.L;
-import com.obnonia.hstrade.common.widget.HScrollTitleBar;
+import com.obnonia.hstrade.common.widget.NewHScrollTitleBar;
 import com.obnonia.hstrade.trade.bean.TradeCfgBean;
 import com.obnonia.hstrade.trade.event.RefreshMoneyEvent;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqTradeChildFragment;
@@ -47,7 +47,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
     private int selectedIndex = 0;
     private QlMobileApp app;
 
-    private HScrollTitleBar.OnItemClickListener titleItemClickListener = new HScrollTitleBar.OnItemClickListener() {
+    private NewHScrollTitleBar.OnItemClickListener titleItemClickListener = new NewHScrollTitleBar.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             // Clicking the current tab does nothing. currentIndex is updated only after the
@@ -121,13 +121,13 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Runs before setupChildFragments so that a repeated initView does not leave the old
         // children in rl_content.
         removeChildFragments();
         setupChildFragments();
         tv_left.setSelected(true);
-        if (SkinManager.getInstance().c()) {
+        if (SkinManager.getInstance().isExternalSkin()) {
             tv_left.setTextColor(getResources().getColor(R.color.qlColorTextRed));
         } else {
             tv_left.setTextColor(getResources().getColor(R.color.qlColorBlank));
@@ -140,7 +140,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             @Override
             public void onClick(View v) {
                 switchFragment(fragments.get(1), fragments.get(0));
-                if (SkinManager.getInstance().c()) {
+                if (SkinManager.getInstance().isExternalSkin()) {
                     tv_left.setTextColor(getResources().getColor(R.color.qlColorTextRed));
                     tv_right.setSelected(false);
                     tv_left.setSelected(true);
@@ -160,7 +160,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             @Override
             public void onClick(View v) {
                 switchFragment(fragments.get(0), fragments.get(1));
-                if (SkinManager.getInstance().c()) {
+                if (SkinManager.getInstance().isExternalSkin()) {
                     tv_right.setTextColor(getResources().getColor(R.color.qlColorTextRed));
                     tv_right.setSelected(true);
                     tv_left.setSelected(false);
@@ -179,7 +179,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             @Override
             public void onClick(View v) {
 
-                EventBus.getDefault().b(new RefreshMoneyEvent(1));
+                EventBus.getDefault().post(new RefreshMoneyEvent(1));
 
             }
         });
@@ -222,7 +222,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
         // first use.
         if (from == to) return;
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        L.debug(TAG, "to.isAdded():" + to.isAdded());
+        L.i(TAG, "to.isAdded():" + to.isAdded());
         if (isTradeChildFragment(from) && isTradeChildFragment(to)) {
             fragmentTransaction.replace(R.id.rl_content, to).commitAllowingStateLoss();
         } else {

@@ -18,7 +18,7 @@ public abstract class TradeListBaseFragment extends com.obnonia.hstrade.base.Tra
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         readArguments();
     }
 

@@ -34,7 +34,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // The guard keeps a second initViews call from registering twice, which EventBus rejects
         // with an exception.
         if (!EventBus.getDefault().isRegistered(this))
@@ -114,7 +114,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
             return;
         }
 
-        int cagis = msg.getTradeType();
+        int cagis = msg.getType();
         int rz_code = msg.getCode();
 
         // The progress dialog is closed for every event reaching this point, even for codes that
