@@ -38,6 +38,8 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
+        /** Depository banks signed to the fund account. */
+        public List<Bank> banks = new ArrayList<>();
     }
 
     public static class Holder {
@@ -54,5 +56,14 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+    }
+
+    public static class Bank {
+        public String code;
+        public String name;
+        public String moneyTypeName;
+        public String account;
+        public String password;
+        public double balance;
     }
 }

@@ -2,6 +2,8 @@ package com.obnonia.hstrade.common.utils;
 
 import android.support.v4.app.Fragment;
 
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 
 /**
@@ -14,6 +16,10 @@ public class FragmentSelectUtils {
         switch (tradeType) {
             case 232:   // 网上业务办理（H5）
                 return JSADHTFragment.newInstance(tradeType);
+            case 401:   // 银行转证券
+                return BanktoSecuritiesTransferFragment.newInstance(tradeType);
+            case 402:   // 证券转银行
+                return SecuritiesBankTransferFragment.newInstance(tradeType);
             default:
                 return null;
         }

@@ -160,15 +160,15 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
         // Showing again resumes the presenters but does not re-query the bank accounts. That query
         // happens only in onResume.
         if(!hidden) {
-            accountPresenter.onResume();
-            bankListPresenter.onResume();
-            bankPwdQueryPresenter.onResume();
-            transferPresenter.onResume();
+            accountPresenter.start();
+            bankListPresenter.start();
+            bankPwdQueryPresenter.start();
+            transferPresenter.start();
         }else {
-            accountPresenter.onPause();
-            bankPwdQueryPresenter.onPause();
-            transferPresenter.onPause();
-            bankListPresenter.onPause();
+            accountPresenter.stop();
+            bankPwdQueryPresenter.stop();
+            transferPresenter.stop();
+            bankListPresenter.stop();
         }
     }
 
@@ -178,16 +178,16 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
         // The presenters are created in initData. These guards cover a pause that comes before it
         // has run.
         if(accountPresenter!=null){
-            accountPresenter.onPause();
+            accountPresenter.stop();
         }
         if(bankPwdQueryPresenter!=null){
-            bankPwdQueryPresenter.onPause();
+            bankPwdQueryPresenter.stop();
         }
         if(transferPresenter!=null){
-            transferPresenter.onPause();
+            transferPresenter.stop();
         }
         if(bankListPresenter!=null){
-            bankListPresenter.onPause();
+            bankListPresenter.stop();
         }
     }
 
@@ -195,11 +195,11 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     public void onResume() {
         super.onResume();
         if(!isHidden()) {
-            accountPresenter.onResume();
-            bankListPresenter.onResume();
+            accountPresenter.start();
+            bankListPresenter.start();
             accountPresenter.queryBankAccounts("1",tradeType);
-            bankPwdQueryPresenter.onResume();
-            transferPresenter.onResume();
+            bankPwdQueryPresenter.start();
+            transferPresenter.start();
         }
     }
 
@@ -216,7 +216,7 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     public void showTransferResult(String bizSerialNo) {
         // An empty serial number gives the message without a number.
         String msg=TextUtils.isEmpty(bizSerialNo)?"委托已发送":"委托已发送,流水编号："+bizSerialNo;
-        showMessageDialog(getContext(),"",msg,true);
+        showTipDialog(getContext(),"",msg);
     }
 
     private void showAlert(String msg){

@@ -140,14 +140,14 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
         // Unlike the bank-to-securities screen, this one re-queries the bank accounts every time
         // it is shown again.
         if(!hidden){
-            accountPresenter.onResume();
-            bankListPresenter.onResume();
-            transferPresenter.onResume();
+            accountPresenter.start();
+            bankListPresenter.start();
+            transferPresenter.start();
             accountPresenter.queryBankAccounts("1",tradeType);
         }else {
-            accountPresenter.onPause();
-            bankListPresenter.onPause();
-            transferPresenter.onPause();
+            accountPresenter.stop();
+            bankListPresenter.stop();
+            transferPresenter.stop();
         }
     }
 
@@ -157,13 +157,13 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
         // The presenters are created in initData. These guards cover a pause that comes before it
         // has run.
         if(accountPresenter!=null){
-            accountPresenter.onPause();
+            accountPresenter.stop();
         }
         if(bankListPresenter!=null){
-            bankListPresenter.onPause();
+            bankListPresenter.stop();
         }
         if(transferPresenter!=null){
-            transferPresenter.onPause();
+            transferPresenter.stop();
         }
     }
 
@@ -171,10 +171,10 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
     public void onResume() {
         super.onResume();
         if(!isHidden()){
-            accountPresenter.onResume();
-            bankListPresenter.onResume();
+            accountPresenter.start();
+            bankListPresenter.start();
             accountPresenter.queryBankAccounts("1",tradeType);
-            transferPresenter.onResume();
+            transferPresenter.start();
         }
     }
 

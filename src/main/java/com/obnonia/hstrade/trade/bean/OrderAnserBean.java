@@ -1,0 +1,11 @@
+package com.obnonia.hstrade.trade.bean;
+
+/**
+ * 交易服务器对一个委托或业务申请的应答：message 为应答文字（字段 559），serialNo 为流水编号（字段 1587），
+ * contractNo 为合同编号。
+ */
+public class OrderAnserBean {
+    public String message;
+    public String serialNo;
+    public String contractNo;
+}

@@ -1,0 +1,114 @@
+package com.obnonia.hstrade.trade.stocktrade;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallenor.trade.R;
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.hstrade.trade.login.LoginTest;
+import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.trade.TradeServer;
+
+/** Steps the stock trade screens' tests share: a stock login on the stand-in, a function host, dialogs. */
+public final class TradeScreens {
+
+    /** Logs 880001 in on the stock link of the stand-in trade server. */
+    public static void loginStock() throws Exception {
+        TradeServer.startOnce();
+        final QlMobileApp app = QlMobileApp.getInstance();
+        app.isTradeStockLogin = false;
+        LoginForMsTradeActivity login = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("880001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("135790");
+        click(login.findViewById(R.id.btn_login));
+        LoginTest.waitUntil(() -> app.isTradeStockLogin);
+    }
+
+    /** The function host showing the tabs of the trade config's funcKey. */
+    public static StockFuncBaseActivity openFunction(String funcKey) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
+                .putExtra("config_func", funcKey).putExtra("func_name", funcKey);
+        StockFuncBaseActivity activity = Robolectric.buildActivity(StockFuncBaseActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static void showTab(StockFuncBaseActivity activity, int index) {
+        ViewGroup bar = activity.findViewById(R.id.newHScrollTitleBar);
+        click(((ViewGroup) bar.getChildAt(0)).getChildAt(index));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** All text of the latest dialog, line by line ("" when none shows). */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView && !(view instanceof Button)) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Presses the latest dialog's button that reads label ("确定"). */
+    public static void pressDialogButton(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertTrue(label, button != null);
+        click(button);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks entry pos of the latest single-choice sheet. */
+    public static void pickSheetItem(int pos) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_chose);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        ShadowLooper.idleMainLooper();
+    }
+}
