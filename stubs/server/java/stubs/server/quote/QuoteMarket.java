@@ -290,7 +290,62 @@ public final class QuoteMarket {
             o.add("buyVolumes", array(buyVol));
             o.add("sellPrices", array(sell));
             o.add("sellVolumes", array(sellVol));
+            o.add("buyQueue", queue(buy[0], buyVol[0], rnd));
+            o.add("sellQueue", queue(sell[0], sellVol[0], rnd));
         }
+        return o;
+    }
+
+    /** The orders at one price: its volume in lots cut into orders of 1..50 lots. */
+    private static JsonObject queue(long price, long volume, Random rnd) {
+        JsonArray orders = new JsonArray();
+        for (long lots = volume / 100; lots > 0; ) {
+            long order = Math.min(lots, 1 + rnd.nextInt(50));
+            orders.add(order);
+            lots -= order;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("price", price);
+        o.addProperty("volume", volume / 100);
+        o.add("orders", orders);
+        return o;
+    }
+
+    /** Function 13: the quotes of the listed stocks that exist, in the list's order. */
+    public JsonObject list(JsonArray stocks, Moment at) {
+        JsonArray quotes = new JsonArray();
+        for (int i = 0; i < stocks.size(); i++) {
+            JsonObject item = stocks.get(i).getAsJsonObject();
+            Instrument s = find(item.get("market").getAsInt(), item.get("code").getAsString());
+            if (s != null) {
+                quotes.add(quote(s, at, false));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("stocks", quotes);
+        return o;
+    }
+
+    /** Function 48: a bar for each of the last count trading days, each day by the same seeded rule. */
+    public JsonObject kline(Instrument s, Moment at, int count) {
+        List<LocalDate> dates = new ArrayList<>();
+        for (LocalDate d = at.date; dates.size() < count; d = d.minusDays(1)) {
+            if (!isWeekend(d)) {
+                dates.add(0, d);
+            }
+        }
+        JsonArray points = new JsonArray();
+        for (LocalDate d : dates) {
+            JsonObject q = quote(s, new Moment(d, d.equals(at.date) ? at.pos : SESSION), false);
+            JsonObject p = new JsonObject();
+            p.addProperty("time", String.format("%02d/%02d", d.getMonthValue(), d.getDayOfMonth()));
+            for (String key : new String[]{"open", "high", "low", "price", "volume"}) {
+                p.add(key, q.get(key));
+            }
+            points.add(p);
+        }
+        JsonObject o = describe(s);
+        o.add("points", points);
         return o;
     }
 

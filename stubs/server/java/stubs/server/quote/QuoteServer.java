@@ -131,13 +131,16 @@ public final class QuoteServer {
             }
             case HqFrame.SEARCH:
                 return market.search(body.get("key").getAsString(), body.getAsJsonArray("markets"));
+            case HqFrame.STOCK_LIST:
+                return market.list(body.getAsJsonArray("stocks"), at);
             case HqFrame.RANK:
                 return market.rank(body.get("code").getAsString(), body.get("sort").getAsInt(),
                         body.get("start").getAsInt(), body.get("count").getAsInt(), at);
-            case HqFrame.TREND: {
+            case HqFrame.TREND:
+            case HqFrame.KLINE_DAY: {
                 QuoteMarket.Instrument s = market.find(body.get("market").getAsInt(), body.get("code").getAsString());
                 if (s != null) {
-                    return market.trend(s, at);
+                    return request.function == HqFrame.TREND ? market.trend(s, at) : market.kline(s, at, body.get("count").getAsInt());
                 }
                 reply.add("market", body.get("market"));
                 reply.add("code", body.get("code"));

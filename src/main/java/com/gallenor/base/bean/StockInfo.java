@@ -226,6 +226,11 @@ public class StockInfo extends StockBase {
      */
     public List<List<Short>> buyOrderQueues = new ArrayList<>();
     public List<List<Short>> sellOrderQueues = new ArrayList<>();
+    /**
+     * 委托队列各笔（手）的显示文字与颜色，买一、卖一价上的队列。
+     */
+    public List<StockItemData> buyQueueItems = new ArrayList<>();
+    public List<StockItemData> sellQueueItems = new ArrayList<>();
     public char profitFlag;
     public char votingRightsFlag;
     public char vieFlag;

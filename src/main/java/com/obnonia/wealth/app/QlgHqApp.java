@@ -7,6 +7,7 @@ import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.google.gson.Gson;
 import com.obnonia.wealth.common.utils.AddrUtils;
+import com.obnonia.wealth.hq.cyb.CybSqlManager;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
 import com.obnonia.wealth.main.AppConfig;
 import com.obnonia.wealth.net.NettyManager;
@@ -48,7 +49,7 @@ public class QlgHqApp {
 
     /**
      * 读配置文件，把其中的地址表（[addr_hq] HpIp、[addr_cert] RzIp、[addr_trade] GpIp，逗号分隔的
-     * "id|host:port|name"）存入 SharedPreferences，载入本地码表，再连接认证与行情服务器。
+     * "id|host:port|name"）存入 SharedPreferences，载入本地码表，再连接认证与行情服务器，并同步创业板名单。
      */
     public void init(Application app) {
         this.app = app;
@@ -68,6 +69,7 @@ public class QlgHqApp {
         }
         NettyManager.getInstance().getCertNet().connectToAddresses(AddrUtils.getAddrs("addr_cert", "RzIp"));
         NettyManager.getInstance().getHqNet().connectToAddresses(AddrUtils.getAddrs("addr_hq", "HpIp"));
+        CybSqlManager.getInstance().fetchCybData();
     }
 
     public MIniFile getIniFile() {

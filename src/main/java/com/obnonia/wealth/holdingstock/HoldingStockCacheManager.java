@@ -59,9 +59,9 @@ public class HoldingStockCacheManager {
             public void execute(Realm realm) {
                 //删除对应类型的持仓数据
                 RealmQuery realmQuery = realm.where(HoldingStockItem.class);
-                realmQuery.a("holdType", holdType);
-                RealmResults<HoldingStockItem> event = realmQuery.d();
-                if (event != null && !event.isEmpty() && event.b()) event.a();
+                realmQuery.equalTo("holdType", holdType);
+                RealmResults<HoldingStockItem> event = realmQuery.findAll();
+                if (event != null && !event.isEmpty() && event.isValid()) event.deleteAllFromRealm();
                 //存储新的持仓数据
                 int i = 0;
                 // The deletion above and these inserts run in one transaction, so they are
@@ -87,7 +87,7 @@ public class HoldingStockCacheManager {
                     stockItem.setSort(i);
                     //由序号、类型、市场和代码拼接key
                     stockItem.setKey(i + hsType + stockItem.getMarket() + stockItem.getCode());
-                    realm.a(stockItem);
+                    realm.insertOrUpdate(stockItem);
                     i++;
                 }
             }
@@ -97,7 +97,7 @@ public class HoldingStockCacheManager {
                 // Posted only after the commit has succeeded, so subscribers reading the cache
                 // then see the new rows.
                 if (!TextUtils.isEmpty(timeStamp)) {
-                    EventBus.getDefault().b(new SetHoleEvent(100));
+                    EventBus.getDefault().post(new SetHoleEvent(100));
                 }
                 // The Realm is closed on both the success and the error path.
                 closeRealm(realm);
@@ -105,7 +105,7 @@ public class HoldingStockCacheManager {
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                QlgLog.e(TAG, error.toString());
+                QlgLog.error(TAG, error.toString());
                 closeRealm(realm);
             }
         });
@@ -118,19 +118,19 @@ public class HoldingStockCacheManager {
     public void popHoldStock(final StockInfo stockInfo, final IRealmHoldCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
         RealmQuery<HoldingStockItem> query = realm.where(HoldingStockItem.class);
-        query.a("holdType", 1);
-        query.b("hsMarket", String.valueOf(stockInfo.market));
-        query.b("hsCode", stockInfo.code);
-        HoldingStockItem stockItem = query.g();
-        stockItem.a(new RealmChangeListener<HoldingStockItem>() {
+        query.equalTo("holdType", 1);
+        query.equalTo("hsMarket", String.valueOf(stockInfo.market));
+        query.equalTo("hsCode", stockInfo.code);
+        HoldingStockItem stockItem = query.findFirstAsync();
+        stockItem.addChangeListener(new RealmChangeListener<HoldingStockItem>() {
             @Override
             public void onChange(HoldingStockItem stockItem) {
-                if (!stockItem.o() || !stockItem.Xa()) {
+                if (!stockItem.isLoaded() || !stockItem.isValid()) {
                     callback.onEmpty();
                 } else {
                     String volume = stockItem.getVolume();
                     callback.onResult(volume);
-                    stockItem.Ya();
+                    stockItem.removeAllChangeListeners();
                     closeRealm(realm);
                 }
             }
@@ -144,16 +144,16 @@ public class HoldingStockCacheManager {
     public void queryHoldStocks(final IRealmQueryCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
         RealmQuery<HoldingStockItem> query = realm.where(HoldingStockItem.class);
-        query.a("sort");
-        query.a("holdType", 1);
-        RealmResults<HoldingStockItem> stocks = query.e();
-        stocks.a(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
+        query.sort("sort");
+        query.equalTo("holdType", 1);
+        RealmResults<HoldingStockItem> stocks = query.findAllAsync();
+        stocks.addChangeListener(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
             @Override
             public void onChange(RealmResults<HoldingStockItem> stocks) {
-                if (stocks.o()) {
+                if (stocks.isLoaded()) {
                     List<SelfStockInfo> list = convertToSelfStockInfo(stocks);
                     callback.onResult(list);
-                    stocks.e();
+                    stocks.removeAllChangeListeners();
                     closeRealm(realm);
                 }
             }
@@ -171,14 +171,14 @@ public class HoldingStockCacheManager {
     public void queryHoldType(StockInfo stockInfo, int holdType, final IRealmHoldCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
         RealmQuery<HoldingStockItem> query = realm.where(HoldingStockItem.class);
-        query.a("holdType", holdType);
-        query.b("hsMarket", String.valueOf(stockInfo.market));
-        query.b("hsCode", stockInfo.code);
-        RealmResults<HoldingStockItem> type = query.e();
-        type.a(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
+        query.equalTo("holdType", holdType);
+        query.equalTo("hsMarket", String.valueOf(stockInfo.market));
+        query.equalTo("hsCode", stockInfo.code);
+        RealmResults<HoldingStockItem> type = query.findAllAsync();
+        type.addChangeListener(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
             @Override
             public void onChange(RealmResults<HoldingStockItem> holdingStockItems) {
-                if (!holdingStockItems.o() || !holdingStockItems.b()) {
+                if (!holdingStockItems.isLoaded() || !holdingStockItems.isValid()) {
                     callback.onEmpty();
                 } else {
                     List<HoldingStockResp> list = new ArrayList<>();
@@ -201,7 +201,7 @@ public class HoldingStockCacheManager {
                         list.add(resp);
                     }
                     callback.onResult(list);
-                    holdingStockItems.e();
+                    holdingStockItems.removeAllChangeListeners();
                     closeRealm(realm);
                 }
             }
@@ -227,7 +227,7 @@ public class HoldingStockCacheManager {
      */
     private void closeRealm(Realm realm) {
         if (realm != null && !realm.isClosed()) {
-            QlgLog.d(TAG, "主动关闭realm");
+            QlgLog.debug(TAG, "主动关闭realm");
             realm.close();
         }
     }

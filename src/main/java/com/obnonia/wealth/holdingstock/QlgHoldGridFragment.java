@@ -91,59 +91,59 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
         if (adapter2x3 == null) {
             adapter2x3 = new Adapter<SelfGridBean>(context, new int[]{R.layout.ql_item_self_2x3}) {
                 @Override
-                protected void a(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
-                    TextView tv_label = (TextView) CommonViewHolder.a(R.id.tv_label);
+                protected void convert(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
+                    TextView tv_label = (TextView) CommonViewHolder.getView(R.id.tv_label);
                     SelfCodeUtils.setLabel(context, tv_label, selfGridBean.stockInfo);
-                    ImageView imageView = (ImageView) CommonViewHolder.a(R.id.iv_type);
+                    ImageView imageView = (ImageView) CommonViewHolder.getView(R.id.iv_type);
                     SelfCodeUtils.setTypeIcon(imageView, selfGridBean.stockInfo.market);
-                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.a(R.id.selfTrendView);
+                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(selfGridBean);
                 }
             };
         }
         mGridView.setNumColumns(2);
         mGridView.setAdapter(adapter2x3);
-        adapter2x3.b(gridData);
+        adapter2x3.replaceAll(gridData);
     }
 
     private void initAdapter3x4() {
         if (adapter3x4 == null) {
             adapter3x4 = new Adapter<SelfGridBean>(context, new int[]{R.layout.ql_item_self_3x4}) {
                 @Override
-                protected void a(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
-                    CommonViewHolder.a(R.id.tv_zqmc, TextUtils.isEmpty(selfGridBean.stockInfo.name) ? "--" : selfGridBean.stockInfo.name);
-                    TextView tv_price = (TextView) CommonViewHolder.a(R.id.tv_price);
+                protected void convert(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
+                    CommonViewHolder.setText(R.id.tv_zqmc, TextUtils.isEmpty(selfGridBean.stockInfo.name) ? "--" : selfGridBean.stockInfo.name);
+                    TextView tv_price = (TextView) CommonViewHolder.getView(R.id.tv_price);
                     SelfCodeUtils.setPrice(context, tv_price, selfGridBean.stockInfo);
-                    ImageView imageView = (ImageView) CommonViewHolder.a(R.id.iv_type);
+                    ImageView imageView = (ImageView) CommonViewHolder.getView(R.id.iv_type);
                     SelfCodeUtils.setTypeIcon(imageView, selfGridBean.stockInfo.market);
-                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.a(R.id.selfTrendView);
+                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(selfGridBean);
                 }
             };
         }
         mGridView.setNumColumns(3);
         mGridView.setAdapter(adapter3x4);
-        adapter3x4.b(gridData);
+        adapter3x4.replaceAll(gridData);
     }
 
     private void initAdapter4x4() {
         if (adapter4x4 == null) {
             adapter4x4 = new Adapter<SelfGridBean>(context, new int[]{R.layout.ql_item_self_4x4}) {
                 @Override
-                protected void a(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
-                    CommonViewHolder.a(R.id.tv_zqmc, TextUtils.isEmpty(selfGridBean.stockInfo.name) ? "--" : selfGridBean.stockInfo.name);
-                    TextView tv_price = (TextView) CommonViewHolder.a(R.id.tv_price);
+                protected void convert(AdapterHelper CommonViewHolder, SelfGridBean selfGridBean) {
+                    CommonViewHolder.setText(R.id.tv_zqmc, TextUtils.isEmpty(selfGridBean.stockInfo.name) ? "--" : selfGridBean.stockInfo.name);
+                    TextView tv_price = (TextView) CommonViewHolder.getView(R.id.tv_price);
                     SelfCodeUtils.setPrice(context, tv_price, selfGridBean.stockInfo);
-                    ImageView imageView = (ImageView) CommonViewHolder.a(R.id.iv_type);
+                    ImageView imageView = (ImageView) CommonViewHolder.getView(R.id.iv_type);
                     SelfCodeUtils.setTypeIcon(imageView, selfGridBean.stockInfo.market);
-                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.a(R.id.selfTrendView);
+                    SelfTrendView selfTrendView = (SelfTrendView) CommonViewHolder.getView(R.id.selfTrendView);
                     selfTrendView.setTrendData(selfGridBean);
                 }
             };
         }
         mGridView.setNumColumns(4);
         mGridView.setAdapter(adapter4x4);
-        adapter4x4.b(gridData);
+        adapter4x4.replaceAll(gridData);
     }
 
     /**
@@ -184,7 +184,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
      * 刷新皮肤
      */
     private void updateSkin() {
-        boolean isDarkSkin = SkinManager.getInstance().c();
+        boolean isDarkSkin = SkinManager.getInstance().isExternalSkin();
         iv_triangle_sort.setImageResource(isDarkSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
         iv_triangle_range.setImageResource(isDarkSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
         refreshAdapter();
@@ -222,13 +222,13 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     private void refreshAdapter() {
         switch (arrangeType) {
             case 0:
-                adapter2x3.b(gridData);
+                adapter2x3.replaceAll(gridData);
                 break;
             case 1:
-                adapter3x4.b(gridData);
+                adapter3x4.replaceAll(gridData);
                 break;
             case 2:
-                adapter4x4.b(gridData);
+                adapter4x4.replaceAll(gridData);
                 break;
         }
     }
@@ -248,7 +248,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
 
         presenter = new Hq33Presenter(this);
         presenter.start();
-        if (!EventBus.getDefault().a(this)) EventBus.getDefault().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @OnClick(R2.id.ll_arrange)
@@ -269,13 +269,13 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
                     ListView listView = (ListView) view.findViewById(R.id.listview);
                     final Adapter adapter = new Adapter<String>(context, R.layout.ql_item_popupwindow_textview) {
                         @Override
-                        protected void a(AdapterHelper CommonViewHolder, String s) {
-                            CommonViewHolder.a(R.id.tv_label, s);
-                            CommonViewHolder.c(R.id.tv_label, SkinManager.getInstance().b(CommonViewHolder.b() == arrangeType ? R.color.qlColorBasic : R.color.qlColorTextmain));
+                        protected void convert(AdapterHelper CommonViewHolder, String s) {
+                            CommonViewHolder.setText(R.id.tv_label, s);
+                            CommonViewHolder.setTextColor(R.id.tv_label, SkinManager.getInstance().getColor(CommonViewHolder.getPosition() == arrangeType ? R.color.qlColorBasic : R.color.qlColorTextmain));
                         }
                     };
                     listView.setAdapter(adapter);
-                    adapter.b(list);
+                    adapter.replaceAll(list);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -300,8 +300,8 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventBus.getDefault().a(this))
-            EventBus.getDefault().f(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         if (presenter != null) presenter.destroy();
     }
 
@@ -341,7 +341,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     public void onTrendData(TrendData trendData) {
         // Only trend replies of type 94 are used. Replies that arrive before any grid data exists
         // are ignored.
-        if (gridData == null || trendData == null || trendData.type != 94 || gridData.size() == 0) return;
+        if (gridData == null || trendData == null || trendData.requestType != 94 || gridData.size() == 0) return;
         int i = 0;
         for (StockBase stockInfo : stockListData.stockList) {
             SelfGridBean selfGridBean = gridData.get(stockListData.startIndex + i);

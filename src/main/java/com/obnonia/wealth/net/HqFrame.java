@@ -10,6 +10,8 @@ import com.google.gson.JsonParser;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
@@ -25,15 +27,20 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
  * <ul>
  * <li>10 quote {market, code}: {quote:{market, code, name, pinyin, type, decimals, preClose, open, high, low,
  *   price, volume, amount, limitUp, limitDown, date, time, buyPrices[5], buyVolumes[5], sellPrices[5],
- *   sellVolumes[5]}}, pushed again under the same id while it changes; {} for an unknown code.
+ *   sellVolumes[5], buyQueue, sellQueue}}, pushed again under the same id while it changes; {} for an unknown code.
+ *   A queue is the orders at the best bid or ask: {price, volume (lots of 100), orders[] (lots of each order)}.
  *   {cancel:true} under a request's id ends its pushes.</li>
  * <li>11 search {key, markets[]}: {stocks:[{market, code, name, pinyin, type, decimals}]} by code or pinyin
  *   initials prefix, or name part.</li>
+ * <li>13 quotes of a list {stocks:[{market, code}]}: {stocks:[quote without levels]} in the list's order,
+ *   unknown codes left out.</li>
  * <li>24 ranked constituents {code, sort, start, count}: {code, total, start, stocks:[quote without levels]};
  *   sort is a field id (1 code, 3 price, 4 change, 9 volume, 10 amount, 23 change ratio), negative for
  *   descending.</li>
  * <li>33 intraday trend {market, code}: {market, code, decimals, preClose, date, points:[{time "HH:mm",
  *   price, avg, volume}]}.</li>
+ * <li>48 daily K-line {market, code, count}: {market, code, decimals, points:[{time "MM/dd", open, high,
+ *   low, price (the close), volume}]}, the last count trading days, oldest first, today's bar as it stands.</li>
  * <li>42 rise/fall distribution {items:[{market, code}]} of index codes: {items:[{market, code, limitUp,
  *   up[4] (&ge;7%, 5-7%, 3-5%, 0-3%), flat, down[4] (0-3%, 3-5%, 5-7%, &ge;7%), limitDown, oneWordLimitUp,
  *   oneWordLimitDown, suspended, date, time}]} over each index's constituents.</li>
@@ -45,12 +52,14 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 public final class HqFrame {
     public static final int QUOTE = 10;
     public static final int SEARCH = 11;
+    public static final int STOCK_LIST = 13;
     public static final int RANK = 24;
     public static final int TREND = 33;
     public static final int RISE_FALL = 42;
     public static final int LIMIT_COUNTS_DAY = 43;
     public static final int LIMIT_COUNTS_MONTH = 44;
     public static final int CYB_LIST = 45;
+    public static final int KLINE_DAY = 48;
     private static final int HEAD = 10;
 
     public final int function;
@@ -126,11 +135,30 @@ public final class HqFrame {
         fill(info.buyVolumes, o, "buyVolumes");
         fill(info.sellPrices, o, "sellPrices");
         fill(info.sellVolumes, o, "sellVolumes");
+        if (o.has("buyQueue")) {
+            info.buyQueue = toQueue(o.getAsJsonObject("buyQueue"), info.buyOrderQueues);
+            info.sellQueue = toQueue(o.getAsJsonObject("sellQueue"), info.sellOrderQueues);
+            info.buyOrderCount = info.buyOrderQueues.get(0).size();
+            info.sellOrderCount = info.sellOrderQueues.get(0).size();
+        }
         info.isLoaded = true;
         return info;
     }
 
-    /** A trend (33: price points) or the limit counts of an index (43, 44). */
+    /** The queue at the best price; its orders (lots) become the first list of orderQueues. */
+    private static StockInfo.BuySellQueue toQueue(JsonObject q, List<List<Short>> orderQueues) {
+        StockInfo.BuySellQueue queue = new StockInfo.BuySellQueue();
+        queue.price = getLong(q, "price");
+        queue.volume = getLong(q, "volume");
+        List<Short> orders = new ArrayList<>();
+        for (JsonElement e : q.getAsJsonArray("orders")) {
+            orders.add(e.getAsShort());
+        }
+        orderQueues.add(orders);
+        return queue;
+    }
+
+    /** A trend (33: price points), daily bars (48) or the limit counts of an index (43, 44). */
     public static TrendData toTrendData(JsonObject o, int requestType) {
         TrendData data = new TrendData();
         data.requestType = requestType;
@@ -140,6 +168,9 @@ public final class HqFrame {
             JsonObject p = e.getAsJsonObject();
             TrendInfo info = new TrendInfo();
             info.date = p.get("time").getAsString();
+            info.openPrice = getLong(p, "open");
+            info.highPrice = getLong(p, "high");
+            info.lowPrice = getLong(p, "low");
             info.price = getLong(p, "price");
             info.avgPrice = getLong(p, "avg");
             info.volume = getLong(p, "volume");

@@ -16,6 +16,7 @@ import com.gallenor.base.router.hqimpl.IHq33View;
 import com.gallenor.base.router.hqimpl.IHq36View;
 import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.router.hqimpl.SelfStockInfo;
+import com.gallenor.base.router.hqimpl.StockListData;
 import com.gallenor.base.router.hqimpl.TrendBean;
 import com.gallenor.base.router.hqimpl.YaoyueInfo;
 import com.google.gson.JsonArray;
@@ -23,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obnonia.wealth.net.HqFrame;
 import com.obnonia.wealth.net.NettyManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Route(path = "/hq/sdk_service")
 public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
     private static final String TAG = QlgSdkGetHqServiceImpl.class.getSimpleName();
+    /** 日 K 线的根数 */
+    public static final int KLINE_COUNT = 120;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, List<Integer>> requestsByMode = new ConcurrentHashMap<>();
     private boolean debugMode;
@@ -185,8 +190,30 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
     public void setUserName(String name) {
     }
 
+    /**
+     * 一组证券的行情（功能 13，不带五档），应答在 EventBus 上发出：type 13 的 StockListData，从第 0 行起的全部。
+     * 所列字段号不另外筛选。
+     */
     @Override
     public void requestSelfStocks(List<SelfStockInfo> zxgParams, List<Integer> fieldList, IHq12View iHq12View) {
+        JsonArray stocks = new JsonArray();
+        for (SelfStockInfo stock : zxgParams) {
+            JsonObject item = new JsonObject();
+            item.addProperty("market", stock.market);
+            item.addProperty("code", stock.code);
+            stocks.add(item);
+        }
+        JsonObject request = new JsonObject();
+        request.add("stocks", stocks);
+        send(HqFrame.STOCK_LIST, HqFrame.STOCK_LIST, request, reply -> mainHandler.post(() -> {
+            StockListData data = new StockListData();
+            data.type = HqFrame.STOCK_LIST;
+            for (JsonElement e : reply.body.getAsJsonArray("stocks")) {
+                data.stockList.add(HqFrame.toStockInfo(e.getAsJsonObject(), HqFrame.STOCK_LIST));
+            }
+            data.totalCount = data.stockList.size();
+            EventBus.getDefault().post(data);
+        }));
     }
 
     @Override
@@ -197,8 +224,18 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
     public void requestTrend(TrendBean trendBean, IHq0448View iHq0448View) {
     }
 
+    /**
+     * 日 K 线：最近 KLINE_COUNT 个交易日各一根（功能 48），应答的 requestType 为 48，各点 price 为收盘价；
+     * 没有这只证券时为空。
+     */
     @Override
     public void requestTrendData(TrendBean trendBean, IHq0448View iHq0448View) {
+        JsonObject request = new JsonObject();
+        request.addProperty("market", trendBean.market);
+        request.addProperty("code", trendBean.code);
+        request.addProperty("count", KLINE_COUNT);
+        send(HqFrame.KLINE_DAY, HqFrame.KLINE_DAY, request, reply -> mainHandler.post(
+                () -> iHq0448View.onTrendData(HqFrame.toTrendData(reply.body, HqFrame.KLINE_DAY))));
     }
 
     @Override

@@ -46,60 +46,56 @@ public class CybSqlManager {
     private void mergeToStockSql(HltResp hltResp) {
         // A non-null response must carry a non-null d list. A null or empty response writes
         // nothing and does not reach the SZCdrSqlManager step from here.
-        if (hltResp != null && hltResp.d.size() > 0) {
+        if (hltResp != null && hltResp.items.size() > 0) {
             // This Realm stays open until the async transaction ends, and each completion callback
             // closes it.
             final Realm realm = Realm.getDefaultInstance();
             realm.executeTransactionAsync(
                     (realm1) -> {
-                        for (HltItem item : hltResp.d) {
+                        for (HltItem item : hltResp.items) {
                             //容灾考虑
                             if (item == null) {
                                 continue;
                             }
-                            String cybCode = item.t;
+                            String cybCode = item.suffix;
                             // Items with an empty code or the "-" placeholder get no dictionary
                             // row.
                             if (TextUtils.isEmpty(cybCode) || TextUtils.equals("-", cybCode)) {   //code码为空,不显示
                                 continue;
                             }
                             String postfix = "-" + cybCode;
-                            StockDictInfo dictInfo = SqlStockDictManager.d().b(item.n, 2);
+                            StockDictInfo dictInfo = SqlStockDictManager.getInstance().findStock(item.code, 2);
                             // Only entries found in the dictionary that also pass
                             // HqStockTypeUtil.c are merged.
-                            if (dictInfo == null || !HqStockTypeUtil.c(dictInfo.e, dictInfo.d)) {
+                            if (dictInfo == null || !HqStockTypeUtil.isSzStock(dictInfo.market, dictInfo.type)) {
                                 continue;
                             }
-                            String stockName = dictInfo.c;
+                            String stockName = dictInfo.name;
                             // A name that already contains "-" is left alone, so repeated merges
                             // never append the suffix twice. For example, "ABC" with code "X1"
                             // becomes "ABC-X1", and the pinyin is built from the suffixed name.
                             if (!TextUtils.isEmpty(stockName) && !stockName.contains("-")) {
                                 stockName += postfix;
                                 StockDictRealmItem dictRealmItem = new StockDictRealmItem();
-                                dictRealmItem.ha(dictInfo.a);
-                                dictRealmItem.a(dictInfo.e);
-                                dictRealmItem.B(dictInfo.b);
-                                dictRealmItem.g(stockName);
-                                dictRealmItem.v(dictInfo.d);
-                                dictRealmItem.n(dictInfo.f);
-                                dictRealmItem.l(dictInfo.g);
-                                dictRealmItem.t(PinyinUtils.a(stockName));
-                                dictRealmItem.m(dictInfo.h);
-                                dictRealmItem.ga(dictInfo.i);
-                                realm1.a(dictRealmItem);
+                                dictRealmItem.id = dictInfo.id;
+                                dictRealmItem.market = dictInfo.market;
+                                dictRealmItem.code = dictInfo.code;
+                                dictRealmItem.name = stockName;
+                                dictRealmItem.type = dictInfo.type;
+                                dictRealmItem.pinyin = PinyinUtils.getPinyinInitials(stockName);
+                                realm1.insertOrUpdate(dictRealmItem);
                             }
                         }
                     },
                     () -> {
-                        QlgLog.b(logTag, "mergerToStockSql success");
+                        QlgLog.debug(logTag, "mergerToStockSql success");
                         closeRealm(realm);
                         // The SZCdrSqlManager step runs only after the merge commits; a failed
                         // merge never reaches it.
-                        SZCdrSqlManager.a().b();
+                        SZCdrSqlManager.getInstance().fetchCdrData();
                     },
                     error -> {
-                        QlgLog.b(logTag, "mergerToStockSql error=" + error.getStackTrace());
+                        QlgLog.debug(logTag, "mergerToStockSql error=" + error.getStackTrace());
                         closeRealm(realm);
                     }
             );
@@ -108,15 +104,15 @@ public class CybSqlManager {
 
 
     public void fetchCybData() {
-        // Nothing happens unless QlgHqApp.h().N is set. Each call replaces the presenter, and its
+        // Nothing happens unless QlgHqApp.getInstance().syncCybNames is set. Each call replaces the presenter, and its
         // response is routed to saveResponse.
-        if (!QlgHqApp.h().N) {
+        if (!QlgHqApp.getInstance().syncCybNames) {
             return;
         }
         presenter = new HqCybPresenter();
-        presenter.c();
-        presenter.a((ICYBRespView<HltResp>) hltResp -> saveResponse(hltResp), true);
-        presenter.e();
+        presenter.start();
+        presenter.setRespView((ICYBRespView<HltResp>) hltResp -> saveResponse(hltResp), true);
+        presenter.request();
     }
 
     /**
@@ -124,56 +120,38 @@ public class CybSqlManager {
      */
     private void saveResponse(HltResp hltResp) {
         // This runs for every response, empty ones included, before any check.
-        presenter.d();
-        if (hltResp != null && hltResp.d.size() > 0) {
+        presenter.destroy();
+        if (hltResp != null && hltResp.items.size() > 0) {
 
             final Realm realm = Realm.getDefaultInstance();
             realm.executeTransactionAsync(
                     (realm1) -> {
-                        for (HltItem item : hltResp.d) {
+                        for (HltItem item : hltResp.items) {
                             CybRealmItem realmItem = new CybRealmItem();
-                            realmItem.ha(item.n);
-                            realmItem.q(item.v);
-                            realmItem.b(item.n);
-                            realmItem.Q(item.w);
-                            realmItem.F(item.x);
-                            realmItem.I(item.y);
-                            realmItem.C(item.z);
-                            realmItem.r(item.A);
-                            realmItem.X(item.B);
-                            realmItem.i(item.D);
-                            realmItem.g(item.E);
-                            realmItem.a(item.F);
-                            realmItem.f(item.G);
-                            realmItem.T(item.C);
-                            realmItem.m(item.H);
-                            realmItem.l(item.I);
-                            realmItem.b(item.J);
-                            realmItem.c(item.K);
-                            realmItem.u(item.L);
-                            realmItem.i(item.M);
-                            realmItem.h(item.t);
-                            realm1.a(realmItem);
+                            realmItem.stockCode = item.code;
+                            realmItem.name = item.name;
+                            realmItem.suffix = item.suffix;
+                            realm1.insertOrUpdate(realmItem);
                         }
                     },
                     () -> {
-                        QlgLog.b(logTag, "onSuccess---> hltResp.sha1=" + hltResp.a);
+                        QlgLog.debug(logTag, "onSuccess---> hltResp.sha1=" + hltResp.sha1);
                         // The sha1 is stored only after the rows commit, so a failed write keeps
                         // the previous value.
-                        QLSpUtils.a().b("cyb_fund_sha1", hltResp.a);
+                        QLSpUtils.getInstance().putString("cyb_fund_sha1", hltResp.sha1);
                         // The dictionary merge opens its own Realm and starts only once these rows
                         // are committed.
                         mergeToStockSql(hltResp);
                         closeRealm(realm);
                     },
                     error -> {
-                        QlgLog.b(logTag, "onError--->");
+                        QlgLog.debug(logTag, "onError--->");
                         closeRealm(realm);
                     }
             );
         } else {
             // With nothing to save, the chain moves straight on to the SZCdrSqlManager step.
-            SZCdrSqlManager.a().b();
+            SZCdrSqlManager.getInstance().fetchCdrData();
         }
     }
 
@@ -182,7 +160,7 @@ public class CybSqlManager {
      */
     private void closeRealm(Realm realm) {
         if (realm != null && !realm.isClosed()) {
-            QlgLog.b(logTag, "主动关闭realm");
+            QlgLog.debug(logTag, "主动关闭realm");
             realm.close();
         }
     }
@@ -194,38 +172,21 @@ public class CybSqlManager {
      */
     public void queryItemAsync(String name, final IRealmHoldCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(CybRealmItem.class).b("stockCode", name);
-        CybRealmItem info = (CybRealmItem) query.g();
-        info.a(realmObject -> {
+        RealmQuery query = realm.where(CybRealmItem.class).equalTo("stockCode", name);
+        CybRealmItem info = (CybRealmItem) query.findFirstAsync();
+        info.addChangeListener(realmObject -> {
             if (realmObject instanceof CybRealmItem) {
                 CybRealmItem realmItem = ((CybRealmItem) realmObject);
-                if (!realmItem.o() || !realmItem.Xa()) {
+                if (!realmItem.isLoaded() || !realmItem.isValid()) {
                     closeRealm(realm);
-                    callback.a();
+                    callback.onEmpty();
                 } else {
                     HltItem item = new HltItem();
-                    item.n = realmItem.d();
-                    item.v = realmItem.q();
-                    item.w = realmItem.Ua();
-                    item.x = realmItem.Ia();
-                    item.y = realmItem.K();
-                    item.z = realmItem.na();
-                    item.A = realmItem.Oa();
-                    item.B = realmItem.Ka();
-                    item.D = realmItem.Q();
-                    item.E = realmItem.v();
-                    item.F = realmItem.Ra();
-                    item.G = realmItem.T();
-                    item.C = realmItem.ua();
-                    item.H = realmItem.J();
-                    item.I = realmItem.Ma();
-                    item.J = realmItem.da();
-                    item.K = realmItem.va();
-                    item.L = realmItem.Na();
-                    item.M = realmItem.ga();
+                    item.code = realmItem.stockCode;
+                    item.name = realmItem.name;
 
                     closeRealm(realm);
-                    callback.a(item);
+                    callback.onResult(item);
                 }
             }
         });
@@ -237,17 +198,14 @@ public class CybSqlManager {
      */
     public HltItem queryItem(String name) {
         final Realm realm = Realm.getDefaultInstance();
-        RealmQuery query = realm.where(CybRealmItem.class).b("stockCode", name);
-        CybRealmItem realmItem = (CybRealmItem) query.f();
+        RealmQuery query = realm.where(CybRealmItem.class).equalTo("stockCode", name);
+        CybRealmItem realmItem = (CybRealmItem) query.findFirst();
         HltItem item = new HltItem();
         if (realmItem != null) {
-            item.n = realmItem.d();
-            item.z = realmItem.na();
-            item.y = realmItem.K();
-            item.L = realmItem.Na();
-            item.v = realmItem.q();
+            item.code = realmItem.stockCode;
+            item.name = realmItem.name;
             // A stored "-" code comes back as an empty string.
-            item.t = TextUtils.equals("-", realmItem.Ga()) ? "" : realmItem.Ga();
+            item.suffix = TextUtils.equals("-", realmItem.suffix) ? "" : realmItem.suffix;
         }
         // Values are copied into the plain HltItem before closing, because Realm objects cannot be
         // read once their Realm is closed.

@@ -56,19 +56,19 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        sellAdapter = new Adapter<StockItemData>(h, new int[]{R.layout.ql_item_gridview_bsqueue}) {
+        sellAdapter = new Adapter<StockItemData>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
-            protected void a(AdapterHelper helper, StockItemData stockItemData) {
-                helper.a(R.id.tv_value, TextUtils.isEmpty(stockItemData.a) ? "" : stockItemData.a);
-                helper.c(R.id.tv_value, stockItemData.b);
+            protected void convert(AdapterHelper helper, StockItemData stockItemData) {
+                helper.setText(R.id.tv_value, TextUtils.isEmpty(stockItemData.text) ? "" : stockItemData.text);
+                helper.setTextColor(R.id.tv_value, stockItemData.textColor);
             }
         };
         mGvSell.setAdapter(sellAdapter);
-        buyAdapter = new Adapter<StockItemData>(h, new int[]{R.layout.ql_item_gridview_bsqueue}) {
+        buyAdapter = new Adapter<StockItemData>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
-            protected void a(AdapterHelper helper, StockItemData stockItemData) {
-                helper.a(R.id.tv_value, TextUtils.isEmpty(stockItemData.a) ? "" : stockItemData.a);
-                helper.c(R.id.tv_value, stockItemData.b);
+            protected void convert(AdapterHelper helper, StockItemData stockItemData) {
+                helper.setText(R.id.tv_value, TextUtils.isEmpty(stockItemData.text) ? "" : stockItemData.text);
+                helper.setTextColor(R.id.tv_value, stockItemData.textColor);
             }
         };
         mGvBuy.setAdapter(buyAdapter);
@@ -79,7 +79,7 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         // The fragment stays unregistered while hidden. Registering again in onUserVisible replays
         // the sticky event, so the latest queue shows at once.
         super.onUserInvisible();
-        QlgLog.b(logTag, "onUserInvisible");
+        QlgLog.debug(logTag, "onUserInvisible");
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -95,37 +95,37 @@ public class BuySellQueueFragment extends BaseLazyFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(Hq10Event event) {
         // Events without stock info are ignored, and the previous values stay on screen.
-        if (event == null || event.a == null) {
+        if (event == null || event.stockInfo == null) {
             return;
         }
-        QlgLog.b(logTag, "stock buysellqueue----------------hq10");
-        mTvSellHand.setText(event.a.E + "手");
-        StockInfo stockInfo = event.a;
+        QlgLog.debug(logTag, "stock buysellqueue----------------hq10");
+        mTvSellHand.setText(event.stockInfo.sellQueue.volume + "手");
+        StockInfo stockInfo = event.stockInfo;
         String s;
-        int am0 = stockInfo.F;
+        int am0 = stockInfo.sellOrderCount;
         if (am0 != 0) { //防止除数为0
-            s = NumConverter.b(stockInfo.E, am0, 1);
+            s = NumConverter.divide(stockInfo.sellQueue.volume, am0, 1);
         } else {
             // Without the zero check, the per-order text would have no valid result; "0.0" is
             // shown instead.
             s = "0.0";
         }
         mTvSellUnit.setText(s + "手/笔");
-        mTvBuyHand.setText(event.a.G + "手");
-        StockInfo stockInfo1 = event.a;
-        int am1 = stockInfo1.H;
+        mTvBuyHand.setText(event.stockInfo.buyQueue.volume + "手");
+        StockInfo stockInfo1 = event.stockInfo;
+        int am1 = stockInfo1.buyOrderCount;
         String s1 = "0.0";
         if (am1 != 0) { //防止除数为0
-            s1 = NumConverter.b(stockInfo1.G, am1, 1);
+            s1 = NumConverter.divide(stockInfo1.buyQueue.volume, am1, 1);
         }
         mTvBuyUnit.setText(s1 + "手/笔");
 
         // The sell grid is filled from J and the buy grid from I.
         if (sellAdapter != null) {
-            sellAdapter.b(event.a.J);
+            sellAdapter.replaceAll(event.stockInfo.sellQueueItems);
         }
         if (buyAdapter != null) {
-            buyAdapter.b(event.a.I);
+            buyAdapter.replaceAll(event.stockInfo.buyQueueItems);
         }
     }
 

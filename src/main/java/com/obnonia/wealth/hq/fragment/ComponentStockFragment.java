@@ -81,8 +81,8 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
     private ComponentStickyHeadView.OnItemClickListener itemClickListener = new ComponentStickyHeadView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            if (stockList != null && position <= stockList.n.size()) {
-                PageSwitchUtils.a(h, stockList.n, position);
+            if (stockList != null && position < stockList.stockList.size()) {
+                PageSwitchUtils.openStockDetail(context, stockList.stockList, position);
             }
         }
     };
@@ -96,7 +96,7 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         reportFieldPresenter = new GetReportFildPresenter(this);
         // The field load starts before registration, so the sticky StockChangeEvent may arrive
         // before rankData is set.
-        reportFieldPresenter.a("componentfiled");
+        reportFieldPresenter.loadFieldInfo("componentfiled");
         registerAndLoad();
     }
 
@@ -117,10 +117,10 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         stickyHeadView.setFixHead("名称");
         stickyHeadView.setIsShowFixTextView(true);
         stickyHeadView.setScrollFiledNum(3);
-        stickyHeadView.setHeadGroupData(fieldInfo.a);
+        stickyHeadView.setHeadGroupData(fieldInfo.headItems);
         stickyHeadView.setIsSupportSort(true);
         stickyHeadView.setDefaultSort(sortColumn, sortOrder);
-        rankData = fieldInfo.c;
+        rankData = fieldInfo.fieldIds;
         // The first request needs both the rank data and a stock code. Whichever of this method
         // and onEvent runs second sends it.
         if (TextUtils.isEmpty(currentStockCode)) {
@@ -131,14 +131,14 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
 
     @Override
     public void onListDataLoaded(HvListData data) {
-        stickyHeadView.a(data);
+        stickyHeadView.setListData(data);
     }
 
     @Override
     public void onStockListLoaded(StockListData stockData) {
         // Kept so item clicks can open the list at the clicked position.
         stockList = stockData;
-        reportFieldPresenter.a(stockData);
+        reportFieldPresenter.loadListData(stockData);
 
     }
 
@@ -152,9 +152,9 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         if (event == null) {
             return;
         }
-        QlgLog.b(logTag, "StockChangeEvent");
+        QlgLog.debug(logTag, "StockChangeEvent");
         // A name not found in the list sets the code to null, and no request is sent.
-        currentStockCode = findStockCode(event.b);
+        currentStockCode = findStockCode(event.stockName);
         if (TextUtils.isEmpty(currentStockCode)) {
             return;
         }
@@ -171,12 +171,12 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
      */
     private String findStockCode(String stockName) {
 
-        MIniFile mIniFile = QlgHqApp.h().f();
-        int bandNum = mIniFile.a("成份股", "num", 0);
+        MIniFile mIniFile = QlgHqApp.getInstance().getIniFile();
+        int bandNum = mIniFile.getInt("成份股", "num", 0);
         for (int i = 1; i <= bandNum; i++) {
-            String c = mIniFile.a("成份股", "c" + i, "");
-            String code = STD.a(c, 1, ',');
-            String name = STD.a(c, 3, ',');
+            String c = mIniFile.getString("成份股", "c" + i, "");
+            String code = STD.splitField(c, 1, ',');
+            String name = STD.splitField(c, 3, ',');
             if (TextUtils.equals(name, stockName)) {
                 return code;
             }
@@ -195,7 +195,7 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         if (presenter == null) {
             presenter = new Hq24Presenter(this);
         }
-        presenter.c();
+        presenter.start();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -206,7 +206,7 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
             EventBus.getDefault().unregister(this);
         }
         if (presenter != null) {
-            presenter.d();
+            presenter.destroy();
         }
     }
 
@@ -215,15 +215,15 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         this.sortColumn = sortColumn;
         this.sortOrder = sortOrder;
         HKRankBean rankBean = new HKRankBean();
-        rankBean.a = currentStockCode;
+        rankBean.code = currentStockCode;
         // The sort code from HqSortUtils.a is narrowed to a byte, so only its low 8 bits are sent.
-        byte v = (byte) HqSortUtils.a(sortColumn, sortOrder);
-        rankBean.b = v;
-        rankBean.c = start;
-        rankBean.d = rcount;
-        rankBean.e = rankData;
-        rankBean.f = 1;
-        presenter.a(rankBean);
+        byte v = (byte) HqSortUtils.getSortType(sortColumn, sortOrder);
+        rankBean.sortType = v;
+        rankBean.startIndex = start;
+        rankBean.count = rcount;
+        rankBean.fieldIds = rankData;
+        rankBean.rankType = 1;
+        presenter.requestStockList(rankBean);
     }
 
 

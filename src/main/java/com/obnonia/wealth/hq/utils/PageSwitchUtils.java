@@ -1,9 +1,14 @@
 package com.obnonia.wealth.hq.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.gallenor.base.bean.StockInfo;
+import com.obnonia.wealth.hq.activity.QLPlateDetailActivity;
+import com.obnonia.wealth.hq.activity.QLTrendKLineActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -11,6 +16,8 @@ import java.util.List;
  * 打开个股详情页。
  */
 public class PageSwitchUtils {
+    /** 指数（类型 0）的详情是板块页 */
+    private static final int TYPE_INDEX = 0;
 
     public static void openStockDetail(Context context, String name, String code, int market, int type) {
         StockInfo stockInfo = new StockInfo(name, market, code);
@@ -23,8 +30,16 @@ public class PageSwitchUtils {
     }
 
     /**
-     * 打开 stockList 中第 index 只证券的详情页，可在该列表中前后翻看。详情页还不在本应用中，暂不打开任何页面。
+     * 打开 stockList 中第 index 只证券的详情页（指数为板块页 QLPlateDetailActivity），可在该列表中前后翻看。
      */
     public static void openStockDetail(Context context, List<StockInfo> stockList, int index) {
+        Class<?> page = stockList.get(index).type == TYPE_INDEX ? QLPlateDetailActivity.class : QLTrendKLineActivity.class;
+        Intent intent = new Intent(context, page)
+                .putExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST, new ArrayList<>(stockList))
+                .putExtra(QLTrendKLineActivity.EXTRA_INDEX, index);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

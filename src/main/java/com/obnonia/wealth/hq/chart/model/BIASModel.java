@@ -38,24 +38,24 @@ public class BIASModel {
             if (i < period - 1) {
                 int sum = 0;
                 for (int k = 0; k <= i; k++) {
-                    sum += kLineInfoList.get(k).e;
+                    sum += kLineInfoList.get(k).close;
                 }
                 avgPrice = sum / (i + 1); // 收盘价的平均数
             } else {
                 int sum = 0;
                 for (int j = i - (period - 1); j <= i; j++) {
-                    sum += kLineInfoList.get(j).e;
+                    sum += kLineInfoList.get(j).close;
                 }
                 avgPrice = sum / period;
             }
             float result = 0;
             // A zero average would be a division by zero, so that bar reports 0.
             if (avgPrice != 0) {
-                result = (info.e - avgPrice) * 100 / avgPrice;
+                result = (info.close - avgPrice) * 100 / avgPrice;
             }
             BIASList.add(result);
         }
-        QlgLog.b(logTag, "BIASList size:" + BIASList.size());
+        QlgLog.debug(logTag, "BIASList size:" + BIASList.size());
         return BIASList;
     }
 
@@ -92,7 +92,7 @@ public class BIASModel {
             }
             MA6List.add(bias6);
         }
-        QlgLog.b(logTag, "MA6 size:" + MA6List.size());
+        QlgLog.debug(logTag, "MA6 size:" + MA6List.size());
         return MA6List;
     }
 
