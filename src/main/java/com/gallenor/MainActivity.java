@@ -13,6 +13,8 @@ import com.obnonia.wealth.holdingstock.QlgHoldGridFragment;
 import com.obnonia.wealth.hq.activity.QLPlateDetailActivity;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
+import com.obnonia.wealth.main.QLgSettingActivity;
+import com.obnonia.wealth.main.QlgMineActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,6 +32,8 @@ public class MainActivity extends AppCompatActivity {
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
         SCREENS.put("板块详情", QLPlateDetailActivity.class);
         SCREENS.put("持仓", QlgHoldGridFragment.class);
+        SCREENS.put("我的", QlgMineActivity.class);
+        SCREENS.put("设置", QLgSettingActivity.class);
     }
 
     @Override
