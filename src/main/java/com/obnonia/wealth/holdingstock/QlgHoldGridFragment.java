@@ -29,10 +29,13 @@ import com.obnonia.wealth.hq.utils.PageSwitchUtils;
 import com.obnonia.wealth.hq.utils.SelfCodeUtils;
 import com.obnonia.wealth.hq.utils.StockType;
 import com.obnonia.wealth.hq.widget.SelfTrendView;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallenor.base.base.BaseFragment;
 import com.gallenor.base.bean.StockBase;
 import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.resp.SetHoleEvent;
 import com.gallenor.base.router.hqimpl.IHq33View;
+import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.router.hqimpl.StockListData;
 import com.gallenor.base.router.hqimpl.TrendData;
 import com.gallenor.base.router.hqimpl.TrendInfo;
@@ -249,6 +252,23 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
         presenter = new Hq33Presenter(this);
         presenter.start();
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        requestHoldStocks();
+    }
+
+    /**
+     * 本地缓存的持仓（holdType 1）的行情列表；应答是 type 13 的 StockListData（见 onEvent）。
+     */
+    private void requestHoldStocks() {
+        HoldingStockCacheManager.getInstance().queryHoldStocks(stocks ->
+                ARouter.getInstance().navigation(QlgSdkGetHqService.class).requestSelfStocks(stocks, null, null));
+    }
+
+    /**
+     * 持仓缓存更新了
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SetHoleEvent event) {
+        requestHoldStocks();
     }
 
     @OnClick(R2.id.ll_arrange)

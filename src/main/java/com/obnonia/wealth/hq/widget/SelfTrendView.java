@@ -38,6 +38,10 @@ public class SelfTrendView extends View {
         invalidate();
     }
 
+    public List<TrendInfo> getTrendList() {
+        return trendList;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float mid = getHeight() / 2f;
