@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 交易模块取行情的服务（ARouter.navigation(QlgSdkGetHqService.class)），经行情连接（NettyManager）请求。
- * 回调都在主线程上。setMode / unsubscribe 以功能号（10 行情、11 检索、33 分时）结束该类请求：行情不再推送，
+ * 回调都在主线程上。setMode / unsubscribe 以功能号（10 行情、11 检索、13 列表、33 分时、48 日 K）结束该类请求：行情不再推送，
  * 未到的应答不再回调。
  */
 @Route(path = "/hq/sdk_service")

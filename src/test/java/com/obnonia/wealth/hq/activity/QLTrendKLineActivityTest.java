@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.quote.QuoteMarket;
@@ -204,6 +205,12 @@ public class QLTrendKLineActivityTest {
 
     @Test
     public void plateShowsTrendAndSortedPagedConstituents() throws Exception {
+        // the launcher's entry pages through the plates of the quote ini's 成份股 section
+        ActivityController<QLPlateDetailActivity> launched = Robolectric.buildActivity(QLPlateDetailActivity.class).setup();
+        assertEquals("A股指数", text(launched.get(), R.id.tv_title));
+        assertTrue(launched.get().findViewById(R.id.tv_next).isEnabled());
+        launched.pause().stop().destroy();
+
         Intent intent = openedBy(List.of(stock("深成指R", 2, "399002", 0)), 0);
         assertEquals(QLPlateDetailActivity.class.getName(), intent.getComponent().getClassName());
         QLPlateDetailActivity page = start(QLPlateDetailActivity.class, intent);
