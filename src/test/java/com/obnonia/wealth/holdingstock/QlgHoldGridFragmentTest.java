@@ -86,7 +86,7 @@ public class QlgHoldGridFragmentTest {
     }
 
     /** What an IRealmHoldCallback got: the result, or "empty". */
-    private static Object[] query(java.util.function.Consumer<IRealmHoldCallback> call) throws Exception {
+    public static Object[] query(java.util.function.Consumer<IRealmHoldCallback> call) throws Exception {
         Object[] answer = {null};
         call.accept(new IRealmHoldCallback() {
             @Override

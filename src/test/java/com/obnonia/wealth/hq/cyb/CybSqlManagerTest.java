@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.gallenor.base.utils.QLSpUtils;
-import com.obnonia.wealth.holdingstock.IRealmHoldCallback;
+import com.obnonia.wealth.holdingstock.QlgHoldGridFragmentTest;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
 import com.obnonia.wealth.hq.hlt.HltItem;
 
@@ -33,25 +33,12 @@ public class CybSqlManagerTest {
     }
 
     private static Object queryAsync(String code) throws Exception {
-        Object[] answer = {null};
-        CybSqlManager.getInstance().queryItemAsync(code, new IRealmHoldCallback() {
-            @Override
-            public void onResult(Object obj) {
-                answer[0] = obj;
-            }
-
-            @Override
-            public void onEmpty() {
-                answer[0] = "empty";
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
+        return QlgHoldGridFragmentTest.query(cb -> CybSqlManager.getInstance().queryItemAsync(code, cb))[0];
     }
 
     @Test
     public void syncStoresTheListAndSuffixesShenzhenNames() throws Exception {
-        CybSqlManager.getInstance().fetchCybData();
+        // QlgHqApp.init started the sync with the quote connection
         String sha1 = new QuoteMarket(Clock.systemUTC()).cybList("").get("sha1").getAsString();
         waitFor(() -> sha1.equals(QLSpUtils.getInstance().getString("cyb_fund_sha1")) && name("301236").endsWith("-UW"));
         assertEquals("拓新生物-U", name("301089"));
