@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.utils.ActivityManagerUtils;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
+import com.obnonia.wealth.hq.activity.QLTrendKLineActivity;
 import com.obnonia.wealth.main.CordovaSwitchEvent;
 import com.obnonia.wealth.main.QLgSettingActivity;
 import com.obnonia.wealth.main.QlgMineActivity;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** The launcher's routing of the web pages' CordovaSwitchEvent codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,10 @@ public class MainActivityTest {
     public void eachCodeOpensItsScreen() {
         assertEquals(LoginForMsTradeActivity.class.getName(), target(9));
         assertEquals(QLSearchCodeActivity.class.getName(), target(15));
+        Intent detail = route(10, new JSONArray().put(2).put(1).put("000001"));
+        assertEquals(QLTrendKLineActivity.class.getName(), detail.getComponent().getClassName());
+        StockInfo stock = ((List<StockInfo>) detail.getSerializableExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST)).get(0);
+        assertEquals("2:000001:1", stock.market + ":" + stock.code + ":" + stock.type);
         assertEquals(QlgMineActivity.class.getName(), target(17));
         assertEquals(QLgSettingActivity.class.getName(), target(18));
         for (int code : new int[]{12, 16, 31}) {

@@ -18,6 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
+import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.resp.QuickTradeEvent;
 import com.gallenor.base.utils.QLSpUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -129,6 +130,18 @@ public class QLJSBridgeWebViewActivityTest {
         assertEquals("13800000000", user.getString("u"));
         assertEquals("pw", user.getString("p"));
         assertEquals("http://127.0.0.1:17730/a.png", user.getString("imageUrl"));
+    }
+
+    @Test
+    public void pageOpensAStocksDetail() throws Exception {
+        QLJSBridgeWebViewActivity activity = open(URL, "资讯").get();
+        callFromPage(activity, "jsCallAppOpenStockDetial", "{\"c\":\"600000\",\"m\":\"0\",\"z\":\"1\"}");
+        Intent detail = nextStarted();
+        assertEquals(QLTrendKLineActivity.class.getName(), detail.getComponent().getClassName());
+        StockInfo stock = ((List<StockInfo>) detail.getSerializableExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST)).get(0);
+        assertEquals("600000", stock.code);
+        assertEquals(1, stock.market);
+        assertEquals(1, stock.type);
     }
 
     @Test
