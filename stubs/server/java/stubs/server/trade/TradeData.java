@@ -40,6 +40,8 @@ public class TradeData {
         public List<Holding> holdings = new ArrayList<>();
         /** Depository banks signed to the fund account. */
         public List<Bank> banks = new ArrayList<>();
+        /** Reverse repos lent and not yet due. */
+        public List<Repo> repos = new ArrayList<>();
     }
 
     public static class Holder {
@@ -65,5 +67,15 @@ public class TradeData {
         public String account;
         public String password;
         public double balance;
+    }
+
+    /** One reverse repo: the cash lent at a rate (percent a year) for a number of days. */
+    public static class Repo {
+        public String code;
+        public String name;
+        public String rate;
+        public double amount;
+        public int days;
+        public double fee;
     }
 }

@@ -85,6 +85,7 @@ public class TradeServer {
         }
         LoginHandlers.register(this);
         BankHandlers.register(this);
+        RepoHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -56,6 +56,7 @@ public class QlMobileApp {
 
     private Context context;
     private MIniFile iniFile = new MIniFile();
+    private MIniFile pledgedIniFile;
 
     public static QlMobileApp getInstance() {
         if (instance == null) {
@@ -92,6 +93,15 @@ public class QlMobileApp {
 
     public MIniFile getMIniFile() {
         return iniFile;
+    }
+
+    /** 国债逆回购的品种与休市日（assets/pledged.ini，HqPledgedUtils）。 */
+    public MIniFile getPledgedIniFile() {
+        if (pledgedIniFile == null) {
+            pledgedIniFile = new MIniFile();
+            pledgedIniFile.load(pledgedIniFile.readFile(context, "pledged.ini"));
+        }
+        return pledgedIniFile;
     }
 
     /**

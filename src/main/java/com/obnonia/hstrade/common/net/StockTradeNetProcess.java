@@ -88,4 +88,11 @@ public class StockTradeNetProcess {
         request.setString(1101, bankCode);
         return net.sendRequest(8, 5, request);
     }
+
+    /** 逆回购持仓（0541）。 */
+    public static int queryReversePositions(TradeNet net, AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return net.sendRequest(5, 0x41, request);
+    }
 }

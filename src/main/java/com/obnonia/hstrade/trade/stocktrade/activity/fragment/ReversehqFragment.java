@@ -47,7 +47,7 @@ public class ReversehqFragment extends TradeBaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         app = QlMobileApp.getInstance();
         tv_introduce.setVisibility(View.VISIBLE);
         iv_back.setVisibility(View.VISIBLE);
@@ -74,9 +74,9 @@ public class ReversehqFragment extends TradeBaseFragment {
         mTitleBar.setTitles(labels);
         if (fragments.size() > 0) {
             // Only the first tab is added up front, using pendingIndex, which is still 0. Others
-            // are added on first selection. switchFragment must use this same activity fragment
+            // are added on first selection. switchFragment must use this same child fragment
             // manager to hide or show it.
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.add(R.id.rl_content, fragments.get(pendingIndex));
             transaction.commitAllowingStateLoss();
         }
@@ -100,7 +100,7 @@ public class ReversehqFragment extends TradeBaseFragment {
     public void onClick(View v) {
         int i = v.getId();
         // Back finishes the whole host activity rather than popping this fragment.
-        if (i == R.id.iv_back) {
+        if (i == R.id.iv_reverse_back) {
             getActivity().finish();
         } else if (i == R.id.introduce) {
             ARouter.getInstance().navigation(QlgWebOpenService.class).openWeb(mContext, "国债逆回购", "#/nhg", false);
@@ -119,7 +119,7 @@ public class ReversehqFragment extends TradeBaseFragment {
     private void switchFragment(Fragment currentFragment, Fragment pendingFragment) {
         onSwitchFragment();
         if (currentFragment != pendingFragment) {
-            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (!pendingFragment.isAdded()) {
                 transaction
                         .hide(currentFragment)
