@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.trade.fragment.TradeSwitchFragment;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.wealth.holdingstock.QlgHoldGridFragment;
+import com.obnonia.wealth.hq.activity.QLPlateDetailActivity;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.main.QLgSettingActivity;
@@ -32,6 +34,8 @@ public class MainActivity extends AppCompatActivity {
     static {
         SCREENS.put("代码检索", QLSearchCodeActivity.class);
         SCREENS.put("沪深涨跌统计", QLRiseFallActivity.class);
+        SCREENS.put("板块详情", QLPlateDetailActivity.class);
+        SCREENS.put("持仓", QlgHoldGridFragment.class);
         SCREENS.put("我的", QlgMineActivity.class);
         SCREENS.put("设置", QLgSettingActivity.class);
         SCREENS.put("交易", TradeSwitchFragment.class);
