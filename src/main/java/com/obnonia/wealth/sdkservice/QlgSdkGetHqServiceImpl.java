@@ -22,6 +22,7 @@ import com.gallenor.base.router.hqimpl.YaoyueInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obnonia.wealth.hq.utils.PageSwitchUtils;
 import com.obnonia.wealth.net.HqFrame;
 import com.obnonia.wealth.net.NettyManager;
 
@@ -153,10 +154,11 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
     }
 
     /**
-     * 打开证券详情页；详情页随行情页面一同到来。
+     * 打开证券详情页（交易页面以 market、name、code、type 调用）。
      */
     @Override
-    public void startHq(Context context, int sdk_mode, String account, String token, int deviceType) {
+    public void startHq(Context context, int market, String name, String code, int type) {
+        PageSwitchUtils.openStockDetail(context, name, code, market, type);
     }
 
     @Override
