@@ -12,6 +12,8 @@ import java.util.List;
 /** The server's own accounts, read from its data file (accounts.json beside this class); handlers change them in memory. */
 public class TradeData {
     public List<Account> accounts = new ArrayList<>();
+    /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
+    public List<Question> riskPaper = new ArrayList<>();
 
     public static TradeData load() throws IOException {
         try (Reader in = new InputStreamReader(TradeData.class.getResourceAsStream("accounts.json"), StandardCharsets.UTF_8)) {
@@ -38,6 +40,26 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
+        /** Risk level from the last questionnaire (1 to 5); 0 before any. */
+        public int riskLevel;
+        /** Phone number activated by SMS. */
+        public String phone;
+        /** The open-end fund account is opened (0552). */
+        public boolean fundOpened;
+    }
+
+    public static class Question {
+        public String no;
+        public String title;
+        /** "1" multiple choice, else single. */
+        public String kind;
+        public List<Choice> answers = new ArrayList<>();
+    }
+
+    public static class Choice {
+        public String no;
+        public String content;
+        public int score;
     }
 
     public static class Holder {

@@ -5,10 +5,12 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.hstrade.trade.login.SuitableTradeBean;
+import com.obnonia.hstrade.trade.stocktrade.common.bean.ProtocalBean;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,12 +49,24 @@ public class ConfigManager {
      * 适当性业务表（JSON 数组，如 [{"tradeTypes":["0300"],"businessCodes":[1]}]）；为空或无法解析时得空表。
      */
     public List<SuitableTradeBean> parseSuitableTradeList(String json) {
-        List<SuitableTradeBean> list = null;
+        return parseList(json, new TypeToken<List<SuitableTradeBean>>() {}.getType());
+    }
+
+    /**
+     * 电子合同的协议表（JSON 数组，如 [{"title":"风险揭示书","url":"http://..."},{"title":"信息确认"}]）；
+     * 为空或无法解析时得空表。
+     */
+    public List<ProtocalBean> parseProtocolList(String json) {
+        return parseList(json, new TypeToken<List<ProtocalBean>>() {}.getType());
+    }
+
+    private static <T> List<T> parseList(String json, Type type) {
+        List<T> list = null;
         try {
-            list = new Gson().fromJson(json, new TypeToken<List<SuitableTradeBean>>() {}.getType());
+            list = new Gson().fromJson(json, type);
         } catch (RuntimeException e) {
             list = null;
         }
-        return list == null ? new ArrayList<SuitableTradeBean>() : list;
+        return list == null ? new ArrayList<T>() : list;
     }
 }

@@ -11,6 +11,7 @@ import butterknife.Unbinder;
 
 import cn.feng.skin.manager.base.SkinBaseFragmentActivity;
 
+import com.gallenor.base.utils.ProgressDialogUtils;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.utils.DialogUtils;
 
@@ -22,6 +23,7 @@ public abstract class TradeBaseActivity extends SkinBaseFragmentActivity {
     protected QlMobileApp appConfig;
     private Unbinder unbinder;
     private DialogUtils tipDialog;
+    private ProgressDialogUtils progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,19 @@ public abstract class TradeBaseActivity extends SkinBaseFragmentActivity {
     /** 只有确定键的提示框，同时只留一个。 */
     public void showTipDialog(Context context, String title, String msg) {
         tipDialog = DialogUtils.showTip(tipDialog, context, title, msg);
+    }
+
+    public void showProgressDialog(Context context, String msg) {
+        dismissProgressDialog();
+        progressDialog = new ProgressDialogUtils(context, msg);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     public void hideSoftInput(Context context) {

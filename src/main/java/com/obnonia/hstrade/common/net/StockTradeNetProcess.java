@@ -5,6 +5,8 @@ import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
+import java.util.Map;
+
 /**
  * 股票交易的请求：在连接上组好字段发出，应答以 ResponseEvent 回来。
  */
@@ -43,5 +45,16 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(1, 5, request);
+    }
+
+    /**
+     * 发功能 mainType/subType，fields 为请求的字段（字段号 → 内容）。
+     */
+    public static int request(TradeNet net, int mainType, int subType, Map<Integer, String> fields) {
+        MDBFNew request = new MDBFNew();
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            request.setString(field.getKey(), field.getValue());
+        }
+        return net.sendRequest(mainType, subType, request);
     }
 }

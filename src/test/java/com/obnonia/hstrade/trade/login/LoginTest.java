@@ -88,7 +88,7 @@ public class LoginTest {
         assertFalse(activity.isFinishing());
     }
 
-    static void login(Activity activity, String account, String password) {
+    public static void login(Activity activity, String account, String password) {
         ((EditText) activity.findViewById(R.id.et_account)).setText(account);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();

@@ -80,7 +80,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
         }
     };
 
-    private void initData() {
+    private void loadProtocols() {
         protocolList = new ArrayList<>();
         // This default stays in place when the extra is missing or is not a FinanceBean, so
         // requestConfirmContent never receives null from here.
@@ -110,7 +110,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
             }
         }
 
-        protocolList = mApp.configManager.parseProtocolList(protocolContent);
+        protocolList = appConfig.configManager.parseProtocolList(protocolContent);
         stepCount = (protocolList.size() > 0) ? protocolList.size() : 0;
     }
 
@@ -172,7 +172,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
         mSrollView.fullScroll(ScrollView.FOCUS_UP);
     }
 
-    @OnClick({R2.id.button_commit, R2.id.button_reset, R2.id.top_frame_iv_l})
+    @OnClick({R2.id.button_commit, R2.id.button_reset, R2.id.iv_back})
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.button_reset) {
@@ -193,18 +193,18 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
                 new int[]{R.layout.ql_item_confirm_content}) {
 
             @Override
-            protected void a(AdapterHelper holder, ConfirmContentBean item) {
-                holder.a(R.id.tv_list_name, item.name);
+            protected void convert(AdapterHelper holder, ConfirmContentBean item) {
+                holder.setText(R.id.tv_list_name, item.name);
             }
         };
 
         mListView.setAdapter(adapter);
-        adapter.a(contentList);
+        adapter.addAll(contentList);
     }
 
     @Override
     public void showPrompt(String message) {
-        showDialog(mContext, "提示", message);
+        showTipDialog(mContext, "提示", message);
     }
 
 
@@ -214,12 +214,10 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // EventBus throws if the same subscriber registers twice, hence the check.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
 
-        initData();
+        loadProtocols();
         initListeners();
 
         // The presenter must exist before showCurrentStep, because a built-in step calls
@@ -254,7 +252,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
     protected void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.onPause();
+            presenter.stop();
         }
     }
 
@@ -262,14 +260,14 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
     protected void onResume() {
         super.onResume();
 
-        presenter.onResume();
+        presenter.start();
     }
 
     private class MyWebViewClient extends WebViewClient {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            L.debug(TAG, "onPageFinished--->url = " + url);
+            L.i(TAG, "onPageFinished--->url = " + url);
             // History is cleared after each load, so the WebView keeps no back stack across
             // contract pages.
             view.clearHistory();
@@ -279,7 +277,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            L.debug(TAG, "onPageStarted--->url = " + url);
+            L.i(TAG, "onPageStarted--->url = " + url);
             // The dialog shown here is dismissed in onPageFinished or onReceivedError.
             showProgressDialog(mContext, "");
         }
@@ -292,7 +290,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            L.debug(TAG, "shouldOverrideUrlLoading--->url = " + url);
+            L.i(TAG, "shouldOverrideUrlLoading--->url = " + url);
             // about:blank is swallowed. Every other url loads inside this WebView rather than
             // leaving the app.
             if (url.equalsIgnoreCase("about:blank")) {

@@ -44,9 +44,9 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
     @BindView(R2.id.iv_back)
     ImageView iv_back;
 
-    @BindView(R2.id.tv)
+    @BindView(R2.id.tv_title)
     TextView tv_title;
-    @BindView(R2.id.titlebar)
+    @BindView(R2.id.newHScrollTitleBar)
     NewHScrollTitleBar mTitleBar;
 
     protected List<Fragment> fragments;
@@ -84,7 +84,7 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
         mTabTitles.add("新股调整优先级");
         fragments.add(new StockIpoPriorityFragment());
 
-        mTitleBar.setTitleList(mTabTitles);
+        mTitleBar.setTitles(mTabTitles);
 
         // The fragment shown is a new instance carrying "different" under "str", not the instance
         // stored in fragments.
@@ -125,7 +125,7 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         iv_back.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
         mTitleBar.setOnItemClickListener(itemClickListener);
     }
 
-    @OnClick(R2.id.top_frame_iv_l)
+    @OnClick(R2.id.iv_back)
     public void onClick() {
         hideSoftInput(mContext);
         finish();
@@ -167,15 +167,15 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DisconnectEvent disconnectEvent) {
-        int disconnectCode = disconnectEvent.getDisconnectCode();
-        int requestCode = disconnectEvent.getRequestCode();
+        int disconnectCode = disconnectEvent.getType();
+        int requestCode = disconnectEvent.getCode();
 
         // Only disconnect code 1 is handled: 107 shows the timeout dialog, and 202 and 205 close
         // the screen.
         if (disconnectCode == 1) {
             switch (requestCode) {
                 case 107:
-                    showDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
+                    showTipDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
                     break;
 
                 case 205:
@@ -232,7 +232,7 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PageJumpEvent pageJumpEvent) {
-        int tradeType = pageJumpEvent.getTradeType();
+        int tradeType = pageJumpEvent.getType();
         // 170/172 route by the ProductRiskBean level. 132/134/500 pass "else", which takes the
         // FxcpBaseFragment search.
         switch (tradeType) {
@@ -240,12 +240,12 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
             case 170:
                 if (pageJumpEvent.getData() instanceof ProductRiskBean) {
                     ProductRiskBean productRiskBean = (ProductRiskBean) pageJumpEvent.getData();
-                    if (productRiskBean.level == ProductRiskLevel.JUMP_BY_TEXT) {
+                    if (productRiskBean.level == ProductRiskLevel.JUMP_BY_RISK_TEXT) {
                         selectFragmentByRiskText(productRiskBean.riskText);
                     } else if (productRiskBean.level == ProductRiskLevel.JUMP_SIGN_CONTRACT) {
                         selectContractFragment();
-                    } else if (productRiskBean.level == ProductRiskLevel.JUMP_BY_CODE) {
-                        selectFragmentByCode(productRiskBean.code);
+                    } else if (productRiskBean.level == ProductRiskLevel.JUMP_BY_PRODUCT_CODE) {
+                        selectFragmentByCode(productRiskBean.productCode);
                     }
                 }
                 break;

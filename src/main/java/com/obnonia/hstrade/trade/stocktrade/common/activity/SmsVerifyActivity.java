@@ -93,7 +93,7 @@ public class SmsVerifyActivity extends TradeBaseActivity implements ISmsVerifyVi
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         iv_back.setVisibility(View.VISIBLE);
         tv_title.setText("手机号码激活");
         smsPresenter = new SmsVerifyPresenter(this);
@@ -198,17 +198,17 @@ public class SmsVerifyActivity extends TradeBaseActivity implements ISmsVerifyVi
     @Override
     protected void onPause() {
         super.onPause();
-        smsPresenter.onPause();
-        tradePresenter.onPause();
-        verifyPresenter.onPause();
+        smsPresenter.stop();
+        tradePresenter.stop();
+        verifyPresenter.stop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        smsPresenter.onResume();
-        tradePresenter.onResume();
-        verifyPresenter.onResume();
+        smsPresenter.start();
+        tradePresenter.start();
+        verifyPresenter.start();
     }
 
     /**
@@ -222,9 +222,9 @@ public class SmsVerifyActivity extends TradeBaseActivity implements ISmsVerifyVi
             if (QlMobileApp.getInstance().directConnect) {
                 HashMap<Integer, String> dic = new HashMap<>();
                 dic.put(156, mEtPhone.getText().toString().trim());
-                dic.put(127, responseMap.get(127));
-                dic.put(2044, responseMap.get(127));
-                tradePresenter.sendRequest(fromPage, dic, 144, 49);
+                dic.put(127, responseMap == null ? "" : responseMap.get(127));
+                dic.put(2044, verCode);
+                verifyPresenter.sendRequest(fromPage, dic, 144, 49);
             } else {
                 smsPresenter.verifySmsCode(verCode);
             }

@@ -120,8 +120,8 @@ public class StockShowBaseActivity extends TradeBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DisconnectEvent event) {
-        int dialogType = event.getDialogType();
-        int alertType = event.getAlertType();
+        int dialogType = event.getType();
+        int alertType = event.getCode();
 
         // dialogType 1 alone is acted on. 205 and 202 close the page, and 107 shows the timeout
         // message.
@@ -134,7 +134,7 @@ public class StockShowBaseActivity extends TradeBaseActivity {
                     finish();
                     break;
                 case 107:
-                    showAlertDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
+                    showTipDialog(mContext, "提示", mContext.getString(R.string.trade_timeout_msg));
                     break;
             }
         }
@@ -143,7 +143,7 @@ public class StockShowBaseActivity extends TradeBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event){
         int loginWay = event.getLoginWay();
-        L.debug(TAG, "loginWay:" + loginWay);
+        L.i(TAG, "loginWay:" + loginWay);
         // Only the stock login page (type 1) closes itself on a loginWay 2 login, and only when
         // appConfig.isTradeStockLogin is set.
         if(loginWay == 2 && appConfig.isTradeStockLogin && tradeType == 1) {

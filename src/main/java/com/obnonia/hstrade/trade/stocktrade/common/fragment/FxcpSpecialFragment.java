@@ -119,12 +119,12 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         if (tradeType == 161) {
             this.mTipDialog.setClickCallBack(new IClickCallBack() {
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
                     FxcpSpecialFragment.this.mTipDialog.dismiss();
                 }
 
                 @Override
-                public void onConfirmClick() {
+                public void onConfirm() {
                     getActivity().finish();
                 }
             });
@@ -139,12 +139,12 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
 
     @Override
     public void showEmptyMessage() {
-        showLoading(mContext, "");
+        showProgressDialog(mContext, "");
     }
 
     @Override
     public void dismissLoading() {
-        hideLoading();
+        dismissProgressDialog();
     }
 
 
@@ -203,12 +203,12 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         dialog.show();
         dialog.setClickCallBack(new IClickCallBack() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 submitAnswers();
             }
         });

@@ -37,6 +37,7 @@ public class ZJZZKHXYFragment extends TradeBaseFragment implements ITrade0552Vie
     private Trade0552Presenter presenter;
     // 1 = not opened yet, 2 = opened successfully (leave the page after the dialog)
     private int openStatus =1;
+    private DialogUtils dialog;
     /**
      * The trade type travels in the arguments bundle under "trade_type", so the framework restores
      * it if the fragment is recreated.
@@ -55,7 +56,7 @@ public class ZJZZKHXYFragment extends TradeBaseFragment implements ITrade0552Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         mTv.setText("                     开放式基金账户客户自助开户协议书\n\n" +
                 "    尊敬的投资者： 感谢您通过华澄投资非现场客户端申请开通开放式基金账户自助开户业务，在您提交自   " +
                 "助开户申请之前请仔细阅读以下条款： \n\n" +
@@ -144,7 +145,6 @@ public class ZJZZKHXYFragment extends TradeBaseFragment implements ITrade0552Vie
         // The server message is ignored and fixed text is shown instead.
         showDialog(getContext(), "提示", "开通成功");
     }
-    @Override
     public void showDialog(Context context, String title, String msg) {
 
         // An empty or null title shows no dialog at all.
@@ -155,7 +155,6 @@ public class ZJZZKHXYFragment extends TradeBaseFragment implements ITrade0552Vie
         showCancelableDialog(context, title, msg, true);
     }
 
-    @Override
     public void showCancelableDialog(Context context, String title, String msg, boolean isSetCenter) {
         try {
             // Keeps at most one dialog: an open one is closed before it is replaced.
@@ -168,7 +167,7 @@ public class ZJZZKHXYFragment extends TradeBaseFragment implements ITrade0552Vie
             }
             dialog = new DialogUtils(context, title, msg, null, isSetCenter);
             dialog.show();
-            dialog.setCallBack(new IClickCallBack() {
+            dialog.setClickCallBack(new IClickCallBack() {
                 @Override
                 public void onCancel() {
                     dialog.dismiss();
