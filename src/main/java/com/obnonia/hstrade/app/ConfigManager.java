@@ -37,6 +37,8 @@ public class ConfigManager {
         Map<String, TradeTypeBean> menus = new HashMap<>();
         /** 功能：键 → 页签表。 */
         Map<String, List<TradeListBean>> funcs = new HashMap<>();
+        /** 电子协议：业务类型 → 要签订的协议表。 */
+        Map<String, List<ProtocalBean>> protocols = new HashMap<>();
     }
 
     public ConfigManager(Context context) {
@@ -68,6 +70,12 @@ public class ConfigManager {
     public List<TradeListBean> getFuncList(String key) {
         List<TradeListBean> list = tradeConfig.funcs.get(key);
         return list == null ? new ArrayList<TradeListBean>() : list;
+    }
+
+    /** 业务类型要签订的电子协议；没有时得空表。 */
+    public List<ProtocalBean> getProtocols(int tradeType) {
+        List<ProtocalBean> list = tradeConfig.protocols.get(String.valueOf(tradeType));
+        return list == null ? new ArrayList<ProtocalBean>() : list;
     }
 
     /** 字段名对应的字段号；没有时得 -1。 */

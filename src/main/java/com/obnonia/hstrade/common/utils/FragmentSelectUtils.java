@@ -2,7 +2,11 @@ package com.obnonia.hstrade.common.utils;
 
 import android.support.v4.app.Fragment;
 
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
 
 /**
  * 功能页签的页面：功能代码（交易类别）与参数（列表号）→ 页面；没有这个功能时得 null。
@@ -14,6 +18,12 @@ public class FragmentSelectUtils {
         switch (tradeType) {
             case 232:   // 网上业务办理（H5）
                 return JSADHTFragment.newInstance(tradeType);
+            case 161:   // 风险测评（券商 50 用 FxcpFragment）
+            case 231:
+                return QlMobileApp.getInstance().qsdm == 50 ? FxcpFragment.newInstance(tradeType, 0)
+                        : FxcpSpecialFragment.newInstance(tradeType);
+            case 400:   // 开放式基金账户自助开户协议
+                return ZJZZKHXYFragment.newInstance(tradeType);
             default:
                 return null;
         }

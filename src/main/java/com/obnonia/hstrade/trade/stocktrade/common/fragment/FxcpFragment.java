@@ -1,7 +1,19 @@
 package com.obnonia.hstrade.trade.stocktrade.common.fragment;
 
+import android.os.Bundle;
+
 /**
- * 券商 50 的风险测评页（功能页按它找风测页签）；页面本身随风险测评一同写出。
+ * 券商 50 的风险测评页：与 FxcpSpecialFragment 同一份问卷（0124/0125/0122）；参数另带登录时测评的标志
+ * （islogin_fxcp），功能页再放入 isOpenAI。
  */
-public abstract class FxcpFragment extends FxcpBaseFragment {
+public class FxcpFragment extends FxcpSpecialFragment {
+
+    public static FxcpFragment newInstance(int tradeType, int fxcpLogin) {
+        FxcpFragment fragment = new FxcpFragment();
+        Bundle args = new Bundle();
+        args.putInt("tradeType", tradeType);
+        args.putInt("islogin_fxcp", fxcpLogin);
+        fragment.setArguments(args);
+        return fragment;
+    }
 }
