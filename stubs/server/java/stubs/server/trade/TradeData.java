@@ -40,6 +40,8 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
+        /** Depository banks signed to the fund account. */
+        public List<Bank> banks = new ArrayList<>();
         /** Risk level from the last questionnaire (1 to 5); 0 before any. */
         public int riskLevel;
         /** Phone number activated by SMS. */
@@ -76,5 +78,14 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+    }
+
+    public static class Bank {
+        public String code;
+        public String name;
+        public String moneyTypeName;
+        public String account;
+        public String password;
+        public double balance;
     }
 }

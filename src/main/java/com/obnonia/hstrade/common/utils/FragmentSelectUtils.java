@@ -3,6 +3,8 @@ package com.obnonia.hstrade.common.utils;
 import android.support.v4.app.Fragment;
 
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
@@ -24,6 +26,10 @@ public class FragmentSelectUtils {
                         : FxcpSpecialFragment.newInstance(tradeType);
             case 400:   // 开放式基金账户自助开户协议
                 return ZJZZKHXYFragment.newInstance(tradeType);
+            case 401:   // 银行转证券
+                return BanktoSecuritiesTransferFragment.newInstance(tradeType);
+            case 402:   // 证券转银行
+                return SecuritiesBankTransferFragment.newInstance(tradeType);
             default:
                 return null;
         }
