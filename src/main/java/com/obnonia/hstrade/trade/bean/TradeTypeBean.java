@@ -1,7 +1,9 @@
 package com.obnonia.hstrade.trade.bean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 一个交易菜单页（交易配置 menus 的一项）：账户字段、图标格与功能列表。
@@ -43,9 +45,11 @@ public class TradeTypeBean {
         public String name;
     }
 
-    /** 功能：名称与其页签表在交易配置 funcs 中的键。 */
+    /** 功能：名称与其页签表在交易配置 funcs 中的键；或一个页面：page 为其 Activity 类名，extras 为其参数。 */
     public static class TradeTypeUIListBean {
         public String name;
         public String id;
+        public String page;
+        public Map<String, Object> extras = new HashMap<>();
     }
 }

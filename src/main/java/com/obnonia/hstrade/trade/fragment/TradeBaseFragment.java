@@ -22,6 +22,7 @@ import com.obnonia.hstrade.trade.stocktrade.fund.event.NumInfoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -150,7 +151,12 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
     private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            openFunction(listAdapter.getItem(position));
+            TradeTypeBean.TradeTypeUIListBean item = listAdapter.getItem(position);
+            if (item.page == null) {
+                openFunction(item);
+            } else {
+                openPage(item);
+            }
         }
     };
 
@@ -161,6 +167,19 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
         Intent intent = new Intent(getContext(), StockFuncBaseActivity.class);
         intent.putExtra("config_func", item.id);
         intent.putExtra("func_name", item.name);
+        startActivity(intent);
+    }
+
+    /** 打开功能列表上的一个页面：Activity item.page，带上 item.extras（数字为 int）。 */
+    protected void openPage(TradeTypeBean.TradeTypeUIListBean item) {
+        Intent intent = new Intent().setClassName(getContext(), item.page);
+        for (Map.Entry<String, Object> extra : item.extras.entrySet()) {
+            if (extra.getValue() instanceof Number) {
+                intent.putExtra(extra.getKey(), ((Number) extra.getValue()).intValue());
+            } else {
+                intent.putExtra(extra.getKey(), String.valueOf(extra.getValue()));
+            }
+        }
         startActivity(intent);
     }
 

@@ -60,7 +60,7 @@ public class TradeSwitchFragmentTest {
     }
 
     /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
-    private MainActivity loggedInHome() throws Exception {
+    public static MainActivity loggedInHome() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
         int index = new ArrayList<>(MainActivity.SCREENS.keySet()).indexOf("交易");

@@ -2,6 +2,7 @@ package com.obnonia.hstrade.trade.stocktrade;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +18,12 @@ import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +31,21 @@ import stubs.server.trade.TradeServer;
 
 /** Steps the stock trade screens' tests share: a stock login on the stand-in, a function host, dialogs. */
 public final class TradeScreens {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the activity; closeAll() ends it, so its pages' presenters stop taking replies. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     /** Logs 880001 in on the stock link of the stand-in trade server. */
     public static void loginStock() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginTest;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.event.WebviewFinshedEvent;
 import com.obnonia.hstrade.trade.stocktrade.finance.bean.FinanceBean;
 
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.trade.TradeServer;
 
@@ -57,13 +57,12 @@ public class EectronicContractActivityTest {
     }
 
     private static void check(Activity activity) {
-        activity.findViewById(R.id.check_box).performClick();
-        ShadowLooper.idleMainLooper();
+        TradeScreens.click(activity.findViewById(R.id.check_box));
     }
 
     @Test
     public void stepsWalkThroughTheProtocolListAndTheCheckboxGatesNext() throws Exception {
-        SmsVerifyActivityTest.loginStock();
+        TradeScreens.loginStock();
         FinanceBean product = new FinanceBean();
         product.productCode = "F00001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EectronicContractActivity.class)
@@ -79,8 +78,7 @@ public class EectronicContractActivityTest {
         assertFalse(next.isEnabled());
         check(activity);
         assertTrue(next.isEnabled());
-        next.performClick();
-        ShadowLooper.idleMainLooper();
+        TradeScreens.click(next);
 
         assertEquals("第2步(共2步)\r\n信息确认", title.getText().toString());
         assertFalse(next.isEnabled());
@@ -93,8 +91,7 @@ public class EectronicContractActivityTest {
         Finished finished = new Finished();
         EventBus.getDefault().register(finished);
         check(activity);
-        next.performClick();
-        ShadowLooper.idleMainLooper();
+        TradeScreens.click(next);
         EventBus.getDefault().unregister(finished);
         assertEquals(174, finished.tradeType);
         assertTrue(activity.isFinishing());

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
-import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.hstrade.trade.login.LoginTest;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -40,14 +40,6 @@ public class SmsVerifyActivityTest {
         TradeServer.startOnce();
     }
 
-    /** Logs the stock account 880001 in through the login page. */
-    public static void loginStock() throws Exception {
-        final QlMobileApp app = QlMobileApp.getInstance();
-        app.isTradeStockLogin = false;
-        LoginTest.login(Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get(), "880001", "135790");
-        LoginTest.waitUntil(() -> app.isTradeStockLogin);
-    }
-
     @After
     public void closeNet() {
         QlMobileApp.getInstance().mTradeStockNet.close();
@@ -55,8 +47,7 @@ public class SmsVerifyActivityTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        TradeScreens.click(activity.findViewById(id));
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -65,7 +56,7 @@ public class SmsVerifyActivityTest {
 
     @Test
     public void issuedCodeActivatesThePhoneAndWrongOrEmptyCodesDoNot() throws Exception {
-        loginStock();
+        TradeScreens.loginStock();
         activate();
     }
 
@@ -75,7 +66,7 @@ public class SmsVerifyActivityTest {
         QlMobileApp app = QlMobileApp.getInstance();
         app.directConnect = true;
         app.initStockTradeNetNew(Arrays.asList("1|127.0.0.1:" + TradeServer.DIRECT_PORT + "|直连交易"));
-        loginStock();
+        TradeScreens.loginStock();
         activate();
     }
 

@@ -3,26 +3,34 @@ package com.obnonia.hstrade.trade.stocktrade.common.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallenor.MainActivity;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.bean.TradeTypeBean;
+import com.obnonia.hstrade.trade.fragment.TradeSwitchFragmentTest;
 import com.obnonia.hstrade.trade.login.LoginForStockFragment;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
+import com.obnonia.hstrade.trade.stocktrade.common.event.WebviewFinshedEvent;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ProtocalOpenCloseFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.trade.TradeServer;
 
@@ -37,13 +45,14 @@ public class StockShowBaseActivityTest {
 
     @After
     public void closeNet() {
+        TradeScreens.closeAll();
         QlMobileApp.getInstance().mTradeStockNet.close();
     }
 
     static StockShowBaseActivity show(int tradeType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockShowBaseActivity.class)
                 .putExtra("tradeType", tradeType);
-        return Robolectric.buildActivity(StockShowBaseActivity.class, intent).setup().get();
+        return TradeScreens.open(StockShowBaseActivity.class, intent);
     }
 
     private static Fragment page(StockShowBaseActivity activity) {
@@ -59,11 +68,34 @@ public class StockShowBaseActivityTest {
         StockShowBaseActivity activity = show(161);
         assertEquals("风险测评", title(activity));
         assertTrue(page(activity) instanceof FxcpFragment);
-        activity = show(301);
-        assertEquals("电子协议签订", title(activity));
-        assertTrue(page(activity) instanceof ProtocalOpenCloseFragment);
         activity = show(7);
         assertEquals(null, page(activity));
+    }
+
+    /** The stock menu's 电子协议签订 shows type 301, whose 签订 walks the configured protocols in the e-contract page. */
+    @Test
+    public void menuOpensProtocolSigningWhichWalksTheContractPage() throws Exception {
+        QlMobileApp.getInstance().isTradeStockLogin = false;
+        QlMobileApp.getInstance().isShowTradeMainView = true;
+        MainActivity main = TradeSwitchFragmentTest.loggedInHome();
+        ListView menu = (ListView) main.findViewById(R.id.rv_list);
+        int item = 0;
+        while (!"电子协议签订".equals(((TradeTypeBean.TradeTypeUIListBean) menu.getAdapter().getItem(item)).name)) {
+            item++;
+        }
+        menu.performItemClick(null, item, item);
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        StockShowBaseActivity activity = TradeScreens.open(StockShowBaseActivity.class, shown);
+        assertEquals("电子协议签订", title(activity));
+        assertTrue(page(activity) instanceof ProtocalOpenCloseFragment);
+
+        TradeScreens.click(activity.findViewById(R.id.btn_sign));
+        Intent contract = shadowOf(activity).getNextStartedActivity();
+        Activity signing = TradeScreens.open(EectronicContractActivity.class, contract);
+        assertEquals("第1步(共3步)\r\n电子签名约定书", TradeScreens.text(signing.getWindow().getDecorView(), R.id.tv));
+        EventBus.getDefault().post(new WebviewFinshedEvent(506));
+        ShadowLooper.idleMainLooper();
+        assertEquals("电子协议已签订", TradeScreens.text(activity.getWindow().getDecorView(), R.id.tv_protocol_list));
     }
 
     @Test
