@@ -4,11 +4,13 @@ import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.UUID;
 
 /**
  * 0x92/0 opens a session on the connection and hands out its key (field 12); 0x92/1 logs a fund
  * account in (fields 8 account, 9 password, 10 account type: 2 is the credit account of the margin
- * link) and answers one record per shareholder account; 0x01/0x05 lists them again.
+ * link) and answers one record per shareholder account, the first with a new token for the web
+ * business pages (1876); 0x01/0x05 lists them again.
  */
 final class LoginHandlers {
     private static final SecureRandom random = new SecureRandom();
@@ -42,7 +44,10 @@ final class LoginHandlers {
                 }
                 session.account = account;
                 session.credit = credit;
-                return holders(session);
+                MDBFNew reply = holders(session);
+                reply.moveToFirst();
+                reply.setString(1876, UUID.randomUUID().toString());   // H5 业务页的登录令牌
+                return reply;
             }
         });
         server.on(1, 5, new Handler() {

@@ -84,6 +84,7 @@ public class LoginPresenter extends BasePresenter {
             MDBFNew reply = (MDBFNew) response;
             reply.moveToFirst();
             info.basicInfo.clientName = reply.getString(1);
+            info.account.token = reply.getString(1876);   // H5 业务页的登录令牌
             StockTradeNetProcess.requestAccountInfo(net(), info);
         } else if (mainId == 1 && subId == 5) {
             pending = false;
