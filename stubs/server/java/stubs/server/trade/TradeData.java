@@ -42,6 +42,8 @@ public class TradeData {
         public List<Holding> holdings = new ArrayList<>();
         /** Depository banks signed to the fund account. */
         public List<Bank> banks = new ArrayList<>();
+        /** Reverse repos lent and not yet due. */
+        public List<Repo> repos = new ArrayList<>();
         /** Risk level from the last questionnaire (1 to 5); 0 before any. */
         public int riskLevel;
         /** Phone number activated by SMS. */
@@ -87,5 +89,15 @@ public class TradeData {
         public String account;
         public String password;
         public double balance;
+    }
+
+    /** One reverse repo: the cash lent at a rate (percent a year) for a number of days. */
+    public static class Repo {
+        public String code;
+        public String name;
+        public String rate;
+        public double amount;
+        public int days;
+        public double fee;
     }
 }

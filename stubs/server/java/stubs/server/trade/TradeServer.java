@@ -86,6 +86,7 @@ public class TradeServer {
         LoginHandlers.register(this);
         BusinessHandlers.register(this);
         BankHandlers.register(this);
+        RepoHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

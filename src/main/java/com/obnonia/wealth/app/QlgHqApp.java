@@ -7,6 +7,7 @@ import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.google.gson.Gson;
 import com.obnonia.wealth.common.utils.AddrUtils;
+import com.obnonia.wealth.hq.cyb.CybSqlManager;
 import com.obnonia.wealth.hq.dict.SqlStockDictManager;
 import com.obnonia.wealth.main.AppConfig;
 import com.obnonia.wealth.net.NettyManager;
@@ -32,10 +33,14 @@ public class QlgHqApp {
     public boolean supportNeeq;
     /** 是否同步创业板名称后缀（CybSqlManager） */
     public boolean syncCybNames = true;
+    /** 网页的用户为交易账号（SP account_gp），不用行情账户 */
+    public boolean useTradeAccount;
 
     private boolean isTestEnv;
     public int brokerId;
     private boolean hqCacheEnabled;
+    /** 认证登录是否有效；置为 false 后，下一个 NetChangeEvent(true) 让 NettyManager 重新登录认证服务器 */
+    private boolean certLogin = true;
     private int hqLevel;
     private MIniFile iniFile = new MIniFile();
 
@@ -48,7 +53,7 @@ public class QlgHqApp {
 
     /**
      * 读配置文件，把其中的地址表（[addr_hq] HpIp、[addr_cert] RzIp、[addr_trade] GpIp，逗号分隔的
-     * "id|host:port|name"）存入 SharedPreferences，载入本地码表，再连接认证与行情服务器。
+     * "id|host:port|name"）存入 SharedPreferences，载入本地码表，再连接认证与行情服务器，并同步创业板名单。
      */
     public void init(Application app) {
         this.app = app;
@@ -68,6 +73,7 @@ public class QlgHqApp {
         }
         NettyManager.getInstance().getCertNet().connectToAddresses(AddrUtils.getAddrs("addr_cert", "RzIp"));
         NettyManager.getInstance().getHqNet().connectToAddresses(AddrUtils.getAddrs("addr_hq", "HpIp"));
+        CybSqlManager.getInstance().fetchCybData();
     }
 
     public MIniFile getIniFile() {
@@ -76,6 +82,19 @@ public class QlgHqApp {
 
     public boolean isTestEnv() {
         return isTestEnv;
+    }
+
+    /** H5 网页服务器的地址（如 http://127.0.0.1:17730），取自配置文件 [addr_h5] 的 test（测试环境）或 prod。 */
+    public String getH5Host() {
+        return iniFile.getString("addr_h5", isTestEnv ? "test" : "prod", "");
+    }
+
+    public boolean isCertLogin() {
+        return certLogin;
+    }
+
+    public void setCertLogin(boolean certLogin) {
+        this.certLogin = certLogin;
     }
 
     public void setBrokerInfo(boolean isTestEnv, int brokerId) {

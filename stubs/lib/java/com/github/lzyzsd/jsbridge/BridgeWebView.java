@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import org.json.JSONObject;
 
@@ -15,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stand-in for JsBridge's BridgeWebView (not served by any registry). A WebView with a registry of
- * named Java handlers. Each loaded page gets the script {@link #SCRIPT}, whose
+ * named Java handlers. Each loaded page gets the script {@link #SCRIPT} from BridgeWebViewClient, whose
  * WebViewJavascriptBridge.callHandler(name, data, callback) reaches the Java handler registered
  * under that name, and whose registerHandler(name, fn) lets Java call the page (callHandler here);
  * answers travel back the same way. Both directions go through the JavaScript interface
@@ -39,12 +38,7 @@ public class BridgeWebView extends WebView {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "AndroidBridge");
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                evaluateJavascript(SCRIPT, null);
-            }
-        });
+        setWebViewClient(new BridgeWebViewClient(this));
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

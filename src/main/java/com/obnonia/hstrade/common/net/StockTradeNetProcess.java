@@ -29,6 +29,17 @@ public class StockTradeNetProcess {
     }
 
     /**
+     * 发功能 mainType/subType，fields 为请求的字段（字段号 → 内容）。
+     */
+    public static int request(TradeNet net, int mainType, int subType, Map<Integer, String> fields) {
+        MDBFNew request = new MDBFNew();
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            request.setString(field.getKey(), field.getValue());
+        }
+        return net.sendRequest(mainType, subType, request);
+    }
+
+    /**
      * 查已登录资金账号的股东账号（0105）；应答到了就装进 info（loadStockHoldersNew）。
      */
     public static int requestAccountInfo(final TradeNet net, final AccountInfo info) {
@@ -91,14 +102,10 @@ public class StockTradeNetProcess {
         return net.sendRequest(8, 5, request);
     }
 
-    /**
-     * 发功能 mainType/subType，fields 为请求的字段（字段号 → 内容）。
-     */
-    public static int request(TradeNet net, int mainType, int subType, Map<Integer, String> fields) {
+    /** 逆回购持仓（0541）。 */
+    public static int queryReversePositions(TradeNet net, AccountInfo info) {
         MDBFNew request = new MDBFNew();
-        for (Map.Entry<Integer, String> field : fields.entrySet()) {
-            request.setString(field.getKey(), field.getValue());
-        }
-        return net.sendRequest(mainType, subType, request);
+        request.setString(8, info.account.fundAccount);
+        return net.sendRequest(5, 0x41, request);
     }
 }

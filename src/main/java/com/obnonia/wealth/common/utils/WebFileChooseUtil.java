@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -36,7 +37,7 @@ public class WebFileChooseUtil {
             }
         }
         store_obj_uri = store_obj_uri + System.currentTimeMillis() + ".jpg";
-        Uri store_obj_file_url = Uri.fromFile(new File(store_obj_uri));
+        Uri store_obj_file_url = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(store_obj_uri));
         List<Intent> _intent_img = new ArrayList<Intent>();
         Intent i_img = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         i_img.putExtra(MediaStore.EXTRA_OUTPUT, store_obj_file_url);
@@ -59,8 +60,8 @@ public class WebFileChooseUtil {
     }
 
     public static void requestCameraPermission(Activity activity, final ICallback callback) {
-        new RxPermissions(activity).b(new String[]{"android.permission.CAMERA"})
-                .a(new Consumer<Boolean>() {
+        new RxPermissions(activity).request(new String[]{"android.permission.CAMERA"})
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
@@ -76,13 +77,13 @@ public class WebFileChooseUtil {
 
         // image list styled with the skin's title color
         ISListConfig config = new ISListConfig.Builder()
-                .b(false)
-                .a(true)
-                .b(SkinManager.a().b(R.color.qlColorTitle))
-                .c(false)
-                .a(SkinManager.a().b(R.color.qlColorTitle))
-                .a();
-        ISNav.a().a(context, config, requestCode);
+                .multiSelect(false)
+                .needCamera(true)
+                .statusBarColor(SkinManager.getInstance().getColor(R.color.qlColorTitle))
+                .needCrop(false)
+                .titleBgColor(SkinManager.getInstance().getColor(R.color.qlColorTitle))
+                .build();
+        ISNav.getInstance().toListActivity(context, config, requestCode);
     }
 
     public static void openDocumentPicker(Activity activity, int requestCode) {
