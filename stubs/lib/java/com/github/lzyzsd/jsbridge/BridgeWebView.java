@@ -9,7 +9,9 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,6 +35,8 @@ public class BridgeWebView extends WebView {
     private final Map<String, CallBackFunction> callbacks = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private int nextId;
+    /** Calls to the page made before its first load finished; they go to it once the bridge is in (pageReady). */
+    private List<String> startup = new ArrayList<>();
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,8 +53,23 @@ public class BridgeWebView extends WebView {
     public void callHandler(String handlerName, String data, CallBackFunction callback) {
         String id = "java" + (nextId++);
         callbacks.put(id, callback);
-        evaluateJavascript("WebViewJavascriptBridge._handle(" + JSONObject.quote(handlerName) + ","
-                + JSONObject.quote(data == null ? "" : data) + "," + JSONObject.quote(id) + ")", null);
+        String script = "WebViewJavascriptBridge._handle(" + JSONObject.quote(handlerName) + ","
+                + JSONObject.quote(data == null ? "" : data) + "," + JSONObject.quote(id) + ")";
+        if (startup != null) {
+            startup.add(script);
+        } else {
+            evaluateJavascript(script, null);
+        }
+    }
+
+    /** A page finished loading: puts the bridge script in, then the calls that waited for the first page. */
+    void pageReady() {
+        evaluateJavascript(SCRIPT, null);
+        List<String> waiting = startup;
+        startup = null;
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            evaluateJavascript(waiting.get(i), null);
+        }
     }
 
     /** The page's side of the bridge; its calls arrive off the main thread and are handled on it. */

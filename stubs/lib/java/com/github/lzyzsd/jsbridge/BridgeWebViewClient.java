@@ -5,8 +5,8 @@ import android.webkit.WebViewClient;
 
 /**
  * Stand-in for JsBridge's BridgeWebViewClient (not served by any registry): puts the bridge script into each
- * page the BridgeWebView loads. A client set on a BridgeWebView must be (or extend) this one, or the page has no
- * bridge and no handler is ever called.
+ * page the BridgeWebView loads, and after the first page the calls to it that waited. A client set on a
+ * BridgeWebView must be (or extend) this one, or the page has no bridge and no handler is ever called.
  */
 public class BridgeWebViewClient extends WebViewClient {
     private final BridgeWebView webView;
@@ -18,6 +18,6 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        webView.evaluateJavascript(BridgeWebView.SCRIPT, null);
+        webView.pageReady();
     }
 }

@@ -92,12 +92,17 @@ public class QLJSBridgeWebViewActivityTest {
 
     /** The page calls a handler the way the bridge script does; returns the answer handed back to the page. */
     private static String callFromPage(Activity activity, String handler, String data) throws Exception {
-        Object bridge = shadowOf(web(activity)).getJavascriptInterface("AndroidBridge");
+        return callFromPage(web(activity), handler, data);
+    }
+
+    /** The page calls a handler the way the bridge script does; returns the answer handed back to the page. */
+    public static String callFromPage(BridgeWebView web, String handler, String data) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidBridge");
         Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, handler, data, "js7");
         ShadowLooper.idleMainLooper();
-        String js = shadowOf(web(activity)).getLastEvaluatedJavascript();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
         String prefix = "WebViewJavascriptBridge._answer(\"js7\",";
         return js != null && js.startsWith(prefix) ? (String) new JSONTokener(js.substring(prefix.length())).nextValue() : null;
     }

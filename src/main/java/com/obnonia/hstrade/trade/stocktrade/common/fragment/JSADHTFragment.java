@@ -24,6 +24,7 @@ import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.base.utils.QueryIPUtil;
 import com.gallenor.trade.R;
 import com.gallenor.trade.R2;
+import com.obnonia.wealth.app.QlgHqApp;
 
 public class JSADHTFragment extends TradeBaseFragment {
     private String logTag = JSADHTFragment.class.getSimpleName();
@@ -76,7 +77,7 @@ public class JSADHTFragment extends TradeBaseFragment {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setSavePassword(false);
         //加载需要显示的网页
-        String url = app.IsTestEnvir ? "https://test.securities.example:15555/statics/qloading" : "https://app.securities.example:8095/statics/qloading";
+        String url = QlgHqApp.getInstance().getH5Host() + "/statics/qloading";
         webView.loadUrl(url);
 
         /*****************************************************************************

@@ -18,6 +18,7 @@ import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.event.WebviewFinshedEvent;
 import com.obnonia.hstrade.trade.stocktrade.finance.bean.FinanceBean;
+import com.obnonia.wealth.app.QlgHqApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,7 +35,7 @@ import stubs.server.trade.TradeServer;
 /** The e-contract steps: a web contract, then the confirmation list from the stand-in trade server (1425). */
 @RunWith(RobolectricTestRunner.class)
 public class EectronicContractActivityTest {
-    private static final String CONTRACT = "http://localhost:17730/contract/fund_risk.html";
+    private static final String CONTRACT = QlgHqApp.getInstance().getH5Host() + "/contract/fund_risk.html";
 
     /** Keeps the finished events. */
     public static class Finished {
