@@ -84,6 +84,7 @@ public class TradeServer {
             this.fieldIds.put(e.getValue(), Integer.valueOf(e.getKey()));
         }
         LoginHandlers.register(this);
+        BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
     }
