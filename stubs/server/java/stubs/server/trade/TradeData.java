@@ -12,6 +12,8 @@ import java.util.List;
 /** The server's own accounts, read from its data file (accounts.json beside this class); handlers change them in memory. */
 public class TradeData {
     public List<Account> accounts = new ArrayList<>();
+    /** Tender offers (要约收购) on NEEQ securities. */
+    public List<Offer> offers = new ArrayList<>();
     /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
     public List<Question> riskPaper = new ArrayList<>();
 
@@ -80,6 +82,8 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+        /** Shares declared to a tender offer (taken out of available until released). */
+        public long declared;
     }
 
     public static class Bank {
@@ -99,5 +103,15 @@ public class TradeData {
         public double amount;
         public int days;
         public double fee;
+    }
+
+    /** A tender offer for a security at a fixed price, open from start to end (yyyyMMdd). */
+    public static class Offer {
+        public String code;
+        public String name;
+        public String offeror;
+        public String price;
+        public String start;
+        public String end;
     }
 }

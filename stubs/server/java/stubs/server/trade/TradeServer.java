@@ -87,6 +87,7 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        OfferHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -4,6 +4,7 @@ import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.bean.BankAccountInfo;
+import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 import java.util.Map;
@@ -107,5 +108,39 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(5, 0x41, request);
+    }
+
+    /**
+     * 要约申报 / 解除（0313）：代码 183、市场 22、股东账号 190、价格 185、数量 186、业务类别 201、委托类别 1130
+     * （1 申报，2 解除）、股份性质 1131。
+     */
+    public static int request0313(TradeNet net, TradeStockInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(183, info.sharesPrice);
+        request.setString(22, String.valueOf(info.orderState));
+        request.setString(190, info.stockName);
+        request.setString(185, info.exchangeCode);
+        request.setString(186, info.frozenQty);
+        request.setString(201, String.valueOf(info.sideFlag));
+        request.setString(1130, info.priceType);
+        request.setString(1131, info.defaultBusinessCode);
+        return net.sendRequest(3, 0x13, request);
+    }
+
+    /** 证券的要约收购信息（0619）：代码 183、市场 22。 */
+    public static int request0619(TradeNet net, String code, int market) {
+        MDBFNew request = new MDBFNew();
+        request.setString(183, code);
+        request.setString(22, String.valueOf(market));
+        return net.sendRequest(6, 0x19, request);
+    }
+
+    /** 股东账户的要约持仓（0620）：代码 183、市场 22、股东账号 190。 */
+    public static int request0620(TradeNet net, String code, int market, String holderAccount) {
+        MDBFNew request = new MDBFNew();
+        request.setString(183, code);
+        request.setString(22, String.valueOf(market));
+        request.setString(190, holderAccount);
+        return net.sendRequest(6, 0x20, request);
     }
 }
