@@ -1,7 +1,9 @@
 package com.obnonia.hstrade.common.net;
 
+import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
+import com.obnonia.hstrade.trade.rzrqtrade.bean.VoteBean;
 
 /**
  * 融资融券交易的请求。
@@ -16,5 +18,30 @@ public class RzrqTradeNetProcess {
     /** 查股东账号，与股票交易的相同，发在融资融券连接上。 */
     public static int requestAccountInfo(TradeNet net, AccountInfo info) {
         return StockTradeNetProcess.requestAccountInfo(net, info);
+    }
+
+    /** 信用账户的负债总额与可用资金（0704）。 */
+    public static int queryCreditMoney(TradeNet net, AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return net.sendRequest(7, 4, request);
+    }
+
+    /**
+     * 融资融券投票（0728）：代码 183、市场 22、股东账号 190、大会代码 521、议案编号 522、方案类型 523、
+     * 表决意见或投票数量 524、存在关系 525。
+     */
+    public static int sendVote(TradeNet net, AccountInfo info, VoteBean vote) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        request.setString(183, vote.stockCode);
+        request.setString(22, String.valueOf(vote.market));
+        request.setString(190, vote.holderAccount);
+        request.setString(521, vote.meetingCode);
+        request.setString(522, vote.voteMotion);
+        request.setString(523, vote.planTypeCode);
+        request.setString(524, vote.voteValue);
+        request.setString(525, vote.relationCode);
+        return net.sendRequest(7, 0x28, request);
     }
 }

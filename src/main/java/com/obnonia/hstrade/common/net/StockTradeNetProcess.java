@@ -108,4 +108,11 @@ public class StockTradeNetProcess {
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(5, 0x41, request);
     }
+
+    /** 资金（0502）：每个币种一条。 */
+    public static int queryMoney(TradeNet net, AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return net.sendRequest(5, 2, request);
+    }
 }
