@@ -24,8 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The stand-in quote server's market (not the real quote service): the instruments of instruments.txt
  * and their prices over the trading day (09:30-11:30, 13:00-15:00, Beijing time; weekdays). Each stock's
- * day follows a walk seeded by its code, market and date, clamped to its price limits (20% on ChiNext,
- * 10% else); an index follows the mean change of its constituents. Every answer of the protocol
+ * day follows a walk seeded by its code, market and date, clamped to its price limits (20% on ChiNext
+ * and the STAR board, 10% else); an index follows the mean change of its constituents. Every answer of the protocol
  * (com.obnonia.wealth.net.HqFrame) is computed from these instruments at the clock's moment. Before the
  * open, and on weekends, the last trading day is shown as closed.
  */
@@ -47,7 +47,7 @@ public final class QuoteMarket {
         }
 
         double limit() {
-            return code.startsWith("30") ? 0.2 : 0.1;
+            return code.startsWith("30") || code.startsWith("688") ? 0.2 : 0.1;
         }
 
         public long limitUp() {

@@ -38,6 +38,8 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
+        /** Today's orders, newest last; they stay reported (never filled). */
+        public List<Order> orders = new ArrayList<>();
     }
 
     public static class Holder {
@@ -54,5 +56,18 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+    }
+
+    public static class Order {
+        public String no;
+        public String code;
+        public String name;
+        public int market;
+        public String holder;
+        /** 1 buy, 2 sell. */
+        public int side;
+        public double price;
+        public long amount;
+        public String time;
     }
 }

@@ -84,6 +84,7 @@ public class TradeServer {
             this.fieldIds.put(e.getValue(), Integer.valueOf(e.getKey()));
         }
         LoginHandlers.register(this);
+        OrderHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obnonia.hstrade.trade.bean.TradeQueryConfigBean;
 import com.obnonia.hstrade.trade.login.SuitableTradeBean;
 
 import java.io.IOException;
@@ -21,6 +22,8 @@ import java.util.Map;
 public class ConfigManager {
     /** 字段号（十进制文字）→ 字段名。 */
     public Map<String, String> fieldNameMap = new HashMap<>();
+    /** 配置查询（assets/trade_config.json 的 queries）：键 fun_<功能> → 功能号、每页条数、各列字段与表头。 */
+    private Map<String, TradeQueryConfigBean> queryConfigs = new HashMap<>();
 
     public ConfigManager(Context context) {
         try (Reader in = new InputStreamReader(context.getAssets().open("trade_fields.json"), StandardCharsets.UTF_8)) {
@@ -31,6 +34,17 @@ public class ConfigManager {
         } catch (IOException e) {
             fieldNameMap.clear();
         }
+        try (Reader in = new InputStreamReader(context.getAssets().open("trade_config.json"), StandardCharsets.UTF_8)) {
+            queryConfigs = new Gson().<Map<String, Map<String, TradeQueryConfigBean>>>fromJson(in,
+                    new TypeToken<Map<String, Map<String, TradeQueryConfigBean>>>() {}.getType()).get("queries");
+        } catch (IOException e) {
+            queryConfigs = new HashMap<>();
+        }
+    }
+
+    /** 配置查询 key（如 fun_100021）；没有时得 null。 */
+    public TradeQueryConfigBean getQueryConfig(String key) {
+        return queryConfigs.get(key);
     }
 
     /** 字段名对应的字段号；没有时得 -1。 */

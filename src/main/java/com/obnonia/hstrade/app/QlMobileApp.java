@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gallenor.base.utils.MIniFile;
 import com.obnonia.hstrade.common.net.RzrqTradeNet;
 import com.obnonia.hstrade.common.net.StockTradeNet;
+import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.common.utils.AccountSPUtils;
 import com.obnonia.hstrade.common.utils.AddrUtils;
 import com.obnonia.hstrade.common.utils.L;
@@ -45,6 +46,8 @@ public class QlMobileApp {
     public AccountInfo rzrqAccountInfo = new AccountInfo();
     public StockTradeNet mTradeStockNet;
     public RzrqTradeNet mTradeRzrqNet;
+    /** 最近一次配置查询（TradeQueryPresenter）的应答各条记录。 */
+    public MDBFNew mMdbfnew;
 
     private Context context;
     private MIniFile iniFile = new MIniFile();

@@ -48,7 +48,7 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
         buySellView.loadData();
 
         presenter = new TradeQueryPresenter(this);
-        presenter.init();
+        presenter.start();
         presenter.loadFunc(100021);
 
         // EventBus throws if the same subscriber registers twice, so every register call is
@@ -59,7 +59,7 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
     }
 
     @Override
-    public void showQueryConfig(TradeQueryConfigBean queryConfig) {
+    public void applyConfig(TradeQueryConfigBean queryConfig) {
         buySellView.setQueryConfig(queryConfig);
         // The stock query starts only once the config has arrived, so the view holds its config
         // before showStockItems delivers the lists.
@@ -67,7 +67,7 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
     }
 
     @Override
-    public TradeQueryRequestBean createRequestBean() {
+    public TradeQueryRequestBean getRequestBean() {
         return new TradeQueryRequestBean();
     }
 
@@ -101,7 +101,7 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
     }
 
     @Override
-    public void showStockItems(List<List<StockItemData>> stockItems) {
+    public void showRows(List<List<StockItemData>> stockItems) {
         buySellView.setStockLists(stockItems);
     }
 
@@ -119,17 +119,17 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
      * Query progress and errors are not shown by this screen.
      */
     @Override
-    public void onQueryStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onQueryComplete() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onQueryError(String tipText) {
+    public void showMessage(String tipText) {
 
     }
 

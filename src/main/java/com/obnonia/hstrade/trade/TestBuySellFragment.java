@@ -48,7 +48,7 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
         buySellView.loadData();
 
         presenter = new TradeQueryPresenter(this);
-        presenter.init();
+        presenter.start();
         presenter.loadFunc(100011);
 
         // The guard is needed because EventBus throws when a subscriber is registered twice.
@@ -58,7 +58,7 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
     }
 
     @Override
-    public void showQueryConfig(TradeQueryConfigBean queryConfig) {
+    public void applyConfig(TradeQueryConfigBean queryConfig) {
         buySellView.setQueryConfig(queryConfig);
         // The stock lists are requested only after the config is applied, so the view is
         // configured before showStockItems fills it.
@@ -66,7 +66,7 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
     }
 
     @Override
-    public TradeQueryRequestBean createRequestBean() {
+    public TradeQueryRequestBean getRequestBean() {
         return new TradeQueryRequestBean();
     }
 
@@ -99,7 +99,7 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
     }
 
     @Override
-    public void showStockItems(List<List<StockItemData>> stockItems) {
+    public void showRows(List<List<StockItemData>> stockItems) {
         buySellView.setStockLists(stockItems);
     }
 
@@ -117,17 +117,17 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
      * Query progress and errors produce no UI here.
      */
     @Override
-    public void onQueryStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onQueryComplete() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onQueryError(String tipText) {
+    public void showMessage(String tipText) {
 
     }
 

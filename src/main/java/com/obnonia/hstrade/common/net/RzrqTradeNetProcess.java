@@ -1,6 +1,7 @@
 package com.obnonia.hstrade.common.net;
 
 import com.obnonia.hstrade.trade.bean.AccountInfo;
+import com.obnonia.hstrade.trade.bean.TradeQueryRequestBean;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 /**
@@ -16,5 +17,14 @@ public class RzrqTradeNetProcess {
     /** 查股东账号，与股票交易的相同，发在融资融券连接上。 */
     public static int requestAccountInfo(TradeNet net, AccountInfo info) {
         return StockTradeNetProcess.requestAccountInfo(net, info);
+    }
+
+    /** 配置查询，与股票交易的相同，发在融资融券连接上。 */
+    public static int query(TradeNet net, TradeQueryRequestBean bean) {
+        return StockTradeNetProcess.query(net, bean);
+    }
+
+    public static int queryWithFilter(TradeNet net, TradeQueryRequestBean bean) {
+        return StockTradeNetProcess.queryWithFilter(net, bean);
     }
 }

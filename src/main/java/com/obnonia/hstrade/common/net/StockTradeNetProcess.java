@@ -3,6 +3,8 @@ package com.obnonia.hstrade.common.net;
 import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
+import com.obnonia.hstrade.trade.bean.TradeQueryRequestBean;
+import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 /**
@@ -43,5 +45,76 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(1, 5, request);
+    }
+
+    /**
+     * 证券信息（0600）：代码 183，市场 22（0 时不带，由服务器按代码定）。
+     */
+    public static int request0600(TradeNet net, String code, int market) {
+        MDBFNew request = new MDBFNew();
+        request.setString(183, code);
+        if (market != 0) {
+            request.setString(22, String.valueOf(market));
+        }
+        return net.sendRequest(6, 0, request);
+    }
+
+    /**
+     * 最大可买/可卖数量（0500）：代码 183、市场 22、股东账号 190、价格 185、买卖方向 219（买 1、卖 2）、业务类别 201。
+     */
+    public static int request0500(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
+        return net.sendRequest(5, 0, orderRequest(info, stock, tradeType));
+    }
+
+    /**
+     * 委托（0300）：同 0500，另带数量 186。股东账号 stock.stockName 为空时取该市场的股东账号。
+     */
+    public static int request0300(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
+        MDBFNew request = orderRequest(info, stock, tradeType);
+        request.setString(186, stock.frozenQty);
+        return net.sendRequest(3, 0, request);
+    }
+
+    private static MDBFNew orderRequest(AccountInfo info, TradeStockInfo stock, int tradeType) {
+        MDBFNew request = new MDBFNew();
+        request.setString(183, stock.stockCode);
+        request.setString(22, String.valueOf(stock.orderState));
+        request.setString(190, stock.stockName == null || stock.stockName.isEmpty()
+                ? info.getHolderName(stock.orderState) : stock.stockName);
+        request.setString(185, stock.exchangeCode);
+        request.setString(219, tradeType == 301 || tradeType == 801 ? "1" : "2");
+        request.setString(201, String.valueOf(stock.sideFlag));
+        return request;
+    }
+
+    /** 持仓（0501）。 */
+    public static int request0501(TradeNet net) {
+        return net.sendRequest(5, 1, new MDBFNew());
+    }
+
+    /**
+     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，客户姓名 1、手机 156，columnTitles 的各字段。
+     */
+    public static int query(TradeNet net, TradeQueryRequestBean bean) {
+        return net.sendRequest(bean.startRow, bean.endRow, queryRequest(bean));
+    }
+
+    /** 同 query，另带过滤的代码 183 与业务类别 22。 */
+    public static int queryWithFilter(TradeNet net, TradeQueryRequestBean bean) {
+        MDBFNew request = queryRequest(bean);
+        request.setString(183, bean.stockCode);
+        request.setString(22, bean.bizType);
+        return net.sendRequest(bean.startRow, bean.endRow, request);
+    }
+
+    private static MDBFNew queryRequest(TradeQueryRequestBean bean) {
+        MDBFNew request = new MDBFNew();
+        request.setString(1830, String.valueOf(bean.pageSize));
+        request.setString(1, bean.clientName);
+        request.setString(156, bean.mobile);
+        for (int i = 0; i < bean.columnTitles.size(); i++) {
+            request.setString(bean.columnTitles.keyAt(i), bean.columnTitles.valueAt(i));
+        }
+        return request;
     }
 }

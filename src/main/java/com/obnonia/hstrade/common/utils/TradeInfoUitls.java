@@ -32,4 +32,22 @@ public class TradeInfoUitls {
             }
         }
     }
+
+    /**
+     * 代码所属的交易市场：1 沪（6、5、9、7 开头，11、204 开头的债券与回购），2 深（其余 0–3 开头），0 不能判断。
+     */
+    public static int getMarketType(String code) {
+        if (code == null || code.length() != 6) {
+            return 0;
+        }
+        if ("6597".indexOf(code.charAt(0)) >= 0 || code.startsWith("11") || code.startsWith("204")) {
+            return 1;
+        }
+        return "0123".indexOf(code.charAt(0)) >= 0 ? 2 : 0;
+    }
+
+    /** 代码的行情市场（queryStock）：行情与交易的沪深市场编号相同。 */
+    public static int getHqMarket(String code) {
+        return getMarketType(code);
+    }
 }

@@ -22,7 +22,7 @@ import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.utils.DialogUtils;
 import com.obnonia.hstrade.common.utils.KeyboardPriceUtil;
 import com.obnonia.hstrade.common.utils.L;
-import com.obnonia.hstrade.common.utils.ToastUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.trade.bean.OrderAnserBean;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
@@ -127,12 +127,12 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
     public void hideKeyboards() {
         if (priceKeyboard != null) {
             if (priceKeyboard.isShowing()) {
-                priceKeyboard.hideKeyboard();
+                priceKeyboard.dismiss();
             }
         }
         if (amountKeyboard != null) {
             if (amountKeyboard.isShowing()) {
-                amountKeyboard.hideKeyboard();
+                amountKeyboard.dismiss();
             }
         }
     }
@@ -201,7 +201,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         stockInfo.frozenQty = String.valueOf(mPriceAmountView.getTradeAmount());
         stockInfo.orderState = currentTradeInfo.orderState;
         stockInfo.sideFlag = currentTradeInfo.sideFlag;
-        stockInfo.stockName = app.stockAccountInfo.accountList.get(selectedAccountIndex).account;
+        stockInfo.stockName = app.stockAccountInfo.stockHolders.get(selectedAccountIndex).holderCode;
         // sideFlag becomes 11 for market 1 codes starting with "204" and for market 2 codes
         // starting with "131". An existing 11 is left alone.
         if (stockInfo.sideFlag != 11) {
@@ -217,7 +217,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         if (stockInfo.orderState == 0) {
             stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.stockCode);
         }
-        trade0300Presenter.sendRequest(stockInfo, tradeType);
+        trade0300Presenter.request(stockInfo, tradeType);
     }
 
 
@@ -250,22 +250,22 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
 
     private TradePriceAmountView.editTouchedListener touchedListener = new TradePriceAmountView.editTouchedListener() {
         @Override
-        public void onAmountEditTouched(EditText editText) {
+        public void onAmountTouched(EditText editText) {
             // A new keyboard is built on every touch and replaces the earlier reference. This one
             // gets 2 and the price keyboard gets 1. rootView must be set through setRootView
             // before the first touch.
             amountKeyboard = new KeyboardPriceUtil(context, editText, 2, rootView, tradeType);
             amountKeyboard.setupKeyboard();
-            amountKeyboard.showKeyboard();
+            amountKeyboard.show();
             amountKeyboard.setOnConfirmClickListener(confirmClickListener);
             amountKeyboard.setOnAmountClickListener(amountClickListener);
         }
 
         @Override
-        public void onPriceEditTouched(EditText editText) {
+        public void onPriceTouched(EditText editText) {
             priceKeyboard = new KeyboardPriceUtil(context, editText, 1, rootView, tradeType);
             priceKeyboard.setupKeyboard();
-            priceKeyboard.showKeyboard();
+            priceKeyboard.show();
             priceKeyboard.setOnConfirmClickListener(confirmClickListener);
         }
     };
@@ -315,7 +315,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
                     stock.sideFlag = 11;
                 }
             }
-            trade0500Presenter.sendRequest(stock, tradeType);
+            trade0500Presenter.request(stock, tradeType);
         }
     }
 
@@ -323,7 +323,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
     public void showTrade0500Info(String amount) {
         L.log(logTag, "showTrade0500Info:maxAmount" + amount);
         if (tradeType == 302) {
-            mPriceAmountView.setTradeMaxAmount(maxAmount, tradeType);
+            mPriceAmountView.setTradeMaxAmount(amount, tradeType);
         } else {
             // A reply that does not parse as a long is shown as a toast, and the maximum falls
             // back to 0; for example "abc" gives 0.
@@ -356,7 +356,7 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
     private void showConfirmDialog() {
         QlMobileApp app = QlMobileApp.getInstance();
         List<String> messages = new ArrayList<>();
-        messages.add("账户：" + app.stockAccountInfo.loginAccount.account);
+        messages.add("账户：" + app.stockAccountInfo.account.fundAccount);
         messages.add("代码：" + mTvCode.getText().toString());
         messages.add("名称：" + mTvCodeName.getText().toString());
         messages.add("价格：" + mPriceAmountView.getTradePrice());
@@ -383,8 +383,8 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         QlMobileApp app = QlMobileApp.getInstance();
         // An index past the end of the list gives an empty label instead of throwing. The label
         // format is "marketName:account".
-        if (app.stockAccountInfo.accountList.size() > index) {
-            return app.stockAccountInfo.accountList.get(index).marketName + ":" + app.stockAccountInfo.accountList.get(index).account;
+        if (app.stockAccountInfo.stockHolders.size() > index) {
+            return app.stockAccountInfo.stockHolders.get(index).holderAccount + ":" + app.stockAccountInfo.stockHolders.get(index).holderCode;
         } else {
             return "";
         }
@@ -400,8 +400,8 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         selectedAccountIndex = 0;
         mTvGdzh.setText(getAccountText(selectedAccountIndex));
         QlMobileApp app = QlMobileApp.getInstance();
-        for (int i = 0; i < app.stockAccountInfo.accountList.size(); i++) {
-            if (orderState == app.stockAccountInfo.accountList.get(i).marketType) {
+        for (int i = 0; i < app.stockAccountInfo.stockHolders.size(); i++) {
+            if (orderState == app.stockAccountInfo.stockHolders.get(i).market) {
                 selectedAccountIndex = i;
                 mTvGdzh.setText(getAccountText(selectedAccountIndex));
                 break;

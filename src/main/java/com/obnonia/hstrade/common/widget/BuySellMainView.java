@@ -123,7 +123,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
             }
             mStickyHeadView.setHeadGroupData(dataList);
             if (queryConfig.stockList.size() > 0) {
-                mStickyHeadView.setFixHead(queryConfig.stockList.get(0).title);
+                mStickyHeadView.setFixHead(queryConfig.stockList.get(0).text);
             }
             mStickyHeadView.setIsSupportSort(false);
             mStickyHeadView.setIsShowFixTextView(true);
@@ -170,7 +170,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
 
 
     @Override
-    public void showHq33Info(@Nullable TrendData stockTrendData) {
+    public void onTrendData(@Nullable TrendData stockTrendData) {
         // Replies with any other request type are ignored.
         if (stockTrendData == null || stockTrendData.requestType != 33) return;
         mTrendLayout.setTrendData(stockTrendData, currentStock);
@@ -178,7 +178,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
     }
 
     @Override
-    public void onRequestEnd() {
+    public void onComplete() {
 
     }
 
@@ -191,7 +191,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
     }
 
     @Override
-    public void showHq10Info(boolean isHis, StockInfo stockInfo) {
+    public void onStockInfo(boolean isHis, StockInfo stockInfo) {
         if (stockInfo == null || stockInfo.requestType != 10) return;
         L.log(logTag, "showHq10Info");
         currentStock = stockInfo;
@@ -242,7 +242,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
         // the quote request in mode 10. The quote reply in turn triggers the trend request.
         if (tradeInfo == null) return;
         buyOperView.setTradeInfo(tradeInfo);
-        trade0600Presenter.sendRequest(tradeInfo.stockCode);
+        trade0600Presenter.query(tradeInfo.stockCode);
         hqService.setMode(10);
         hqService.queryStock(
                 TradeInfoUitls.getHqMarket(tradeInfo.stockCode),

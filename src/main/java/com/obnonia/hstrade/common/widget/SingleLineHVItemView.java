@@ -136,8 +136,8 @@ public class SingleLineHVItemView extends RelativeLayout {
 
             textView.setText(lable);
             textView.setTextSize(14);
-            if (data.get(position).color != 0) {
-                textView.setTextColor(data.get(position).color);
+            if (data.get(position).textColor != 0) {
+                textView.setTextColor(data.get(position).textColor);
             }
 
             if (widths.size() > position) {

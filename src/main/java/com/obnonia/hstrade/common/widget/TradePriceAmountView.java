@@ -380,7 +380,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     }
 
     private void setViewColor() {
-        if (!SkinManager.a().c()) {
+        if (!SkinManager.getInstance().isExternalSkin()) {
              acmountAllView.setBackground(getPositionDrawableNew());
              acmountHalfView.setBackground(getPositionDrawableNew());
              acmountQuarterView.setBackground(getPositionDrawableNew());
@@ -551,7 +551,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      */
     public void setPriceDT(long priceDT, Context context) {
         if (priceDT != 0) {
-            priceDtText = NumConverter.formatPrice((int) priceDT, priceDots, priceDots);
+            priceDtText = NumConverter.format((int) priceDT, priceDots, priceDots);
             if (isNewTradeType()) {
                 dtTextView.setText(String.format(context.getString(R.string.ql_sjwt_price_down_new), priceDtText));
             } else {
@@ -573,8 +573,8 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      */
     public void setPriceDots(StockInfo stockInfo) {
         if (stockInfo == null) return;
-        if (stockInfo.priceDots >= 1) {
-            priceDots = stockInfo.priceDots;
+        if (stockInfo.decimals >= 1) {
+            priceDots = stockInfo.decimals;
             isGzggPrice = GZGGTradeUtil.Companion.isGzggStock(stockInfo);
         }
     }
@@ -588,12 +588,12 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      */
     public void setPriceNow(int priceNow, Context context) {
         if (priceNow != 0)
-            TextDifColorUtils.setPriceText(priceNowView, NumConverter.formatPrice(priceNow, priceDots, priceDots));
+            TextDifColorUtils.setPriceText(priceNowView, NumConverter.format(priceNow, priceDots, priceDots));
     }
 
     public void setPriceZT(long priceZT, Context context) {
         if (priceZT != 0) {
-            priceZtText = NumConverter.formatPrice((int) priceZT, priceDots, priceDots);
+            priceZtText = NumConverter.format((int) priceZT, priceDots, priceDots);
             if (isNewTradeType()) {
                 ztTextView.setText(String.format(context.getString(R.string.ql_sjwt_price_up_new), priceZtText));
             } else {
@@ -615,7 +615,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      */
     public void setProtectPrice(long protectPrice) {
         if (protectPrice != 0) {
-            String plotectPriceText = NumConverter.formatPrice((int) protectPrice, priceDots, priceDots);
+            String plotectPriceText = NumConverter.format((int) protectPrice, priceDots, priceDots);
             protectPriceEdit.setText(plotectPriceText);
             protectPriceEdit.setSelection(protectPriceEdit.getText().toString().length());
         } else {
@@ -652,7 +652,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         // and then preClosePrice therefore run only when the field reads as empty or zero, as it
         // does after setTradeType.
         if (getTradePrice() == 0f) {
-            setTradePrice(stockInfo.newPrice);
+            setTradePrice(stockInfo.latestPrice);
         }
         if (getTradePrice() == 0f) {
             setTradePrice(stockInfo.preClosePrice);
@@ -683,7 +683,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     public void setTradePrice(long price) {
         L.log(TAG, "setTradePrice" + price);
         if (price != 0) {
-            String priceText = NumConverter.formatPrice((int) price, priceDots, priceDots);
+            String priceText = NumConverter.format((int) price, priceDots, priceDots);
             priceEdit.setText(priceText);
             priceEdit.setSelection(priceEdit.getText().toString().length());
             if (autoFormatPrice) {

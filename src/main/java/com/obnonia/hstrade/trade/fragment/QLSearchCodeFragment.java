@@ -65,7 +65,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StockInfo stockInfo = stockList.get(position);
-            EventBus.getDefault().b(new StockChangeEvent(stockInfo.code, stockInfo.market, stockInfo.name, tradeType, stockInfo.stockType));
+            EventBus.getDefault().post(new StockChangeEvent(stockInfo.code, stockInfo.market, stockInfo.name, tradeType, stockInfo.type));
             finishSearch();
         }
     };
@@ -85,7 +85,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
             // Cleared text empties the displayed rows without a request. stockList keeps its
             // previous entries.
             if (TextUtils.isEmpty(s.toString())) {
-                adapter.a();//适配器清空数据
+                adapter.clear();//适配器清空数据
                 return;
             }
             //查询股票代码
@@ -151,10 +151,10 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
     private void setupList() {
         adapter = new Adapter<StockInfo>(getContext(),new int[]{R.layout.ql_item_listview_selfcode}) {
             @Override
-            protected void a(AdapterHelper helper, StockInfo o) {
-                helper.a(R.id.tv_zqdm, o.code);//显示代码
-                helper.a(R.id.tv_zqmc, o.name);//显示名称
-                helper.d(R.id.addSelf,4);//添加到自选按钮隐藏
+            protected void convert(AdapterHelper helper, StockInfo o) {
+                helper.setText(R.id.tv_zqdm, o.code);//显示代码
+                helper.setText(R.id.tv_zqmc, o.name);//显示名称
+                helper.setVisibility(R.id.addSelf,4);//添加到自选按钮隐藏
             }
         };
         mLvCode.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
     private void finishSearch() {
         getFragmentManager().popBackStack();
         searching = false;
-        EventBus.getDefault().b(new SearchCodeBackEvent(tradeType));//传递参数
+        EventBus.getDefault().post(new SearchCodeBackEvent(tradeType));//传递参数
     }
 
     @Override
@@ -187,7 +187,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
      * it is set.
      */
     @Override
-    protected void init() {
+    protected void initData() {
         hostFragment = this;
         //通过ARouter获取行情服务
         if (hqService == null) {
@@ -231,24 +231,24 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
                         && tradeType != 116) {
                     if (mEtCode.getText().toString().length() <= 6 && mEtCode.getText().toString().length() > 0) {
                         if (stockList.size() == 0) {
-                            EventBus.getDefault().b(new StockChangeEvent(mEtCode.getText().toString(), (byte)0, "", tradeType));//传递参数
+                            EventBus.getDefault().post(new StockChangeEvent(mEtCode.getText().toString(), (byte)0, "", tradeType));//传递参数
                         } else {
                             StockInfo stockInfo = stockList.get(0);
-                            EventBus.getDefault().b(new StockChangeEvent(stockInfo.code, stockInfo.market, stockInfo.name, tradeType,stockInfo.stockType));//传递参数
+                            EventBus.getDefault().post(new StockChangeEvent(stockInfo.code, stockInfo.market, stockInfo.name, tradeType,stockInfo.type));//传递参数
                         }
                     } else {
-                        EventBus.getDefault().b(new StockChangeEvent(mEtCode.getText().toString(),(byte)0,"", tradeType));//传递参数
+                        EventBus.getDefault().post(new StockChangeEvent(mEtCode.getText().toString(),(byte)0,"", tradeType));//传递参数
                     }
                 } else if (mEtCode.getText().toString().length() <= 5 && mEtCode.getText().toString().length() > 0) {
                     if (stockList.size() == 0) {
-                        EventBus.getDefault().b(new StockChangeEvent(mEtCode.getText().toString(), (byte)0, "", tradeType));//传递参数
+                        EventBus.getDefault().post(new StockChangeEvent(mEtCode.getText().toString(), (byte)0, "", tradeType));//传递参数
                     } else {
                         StockInfo stockInfo = stockList.get(0);
-                        EventBus.getDefault().b(new StockChangeEvent(stockInfo.code,stockInfo.market,stockInfo.name, tradeType,stockInfo.stockType));//传递参数
+                        EventBus.getDefault().post(new StockChangeEvent(stockInfo.code,stockInfo.market,stockInfo.name, tradeType,stockInfo.type));//传递参数
                     }
                 }
                 else {
-                    EventBus.getDefault().b(new StockChangeEvent(mEtCode.getText().toString(),(byte)0,"", tradeType));//传递参数
+                    EventBus.getDefault().post(new StockChangeEvent(mEtCode.getText().toString(),(byte)0,"", tradeType));//传递参数
                 }
                 finishSearch();//完成搜索
             }
@@ -264,7 +264,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
     @Override
     public void onPause() {
         super.onPause();
-        QlgLog.log(TAG, "showHq11Info .....cancelRequest 11");
+        QlgLog.debug(TAG, "showHq11Info .....cancelRequest 11");
         hqService.setMode(11);
     }
 
@@ -295,17 +295,17 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
      */
     @Override
     public void showStockList(List<StockInfo> list) {
-        QlgLog.log(TAG, "showHq11Info .....");
+        QlgLog.debug(TAG, "showHq11Info .....");
         if (list == null){
             return;
         }
         stockList.clear();
         for (StockInfo stockInfo : list) {
-            byte markId = stockInfo.stockType;
+            byte markId = stockInfo.type;
             if (markId != 1 && markId != 7) {
                 stockList.add(stockInfo);
             }
         }
-        adapter.b(stockList);
+        adapter.replaceAll(stockList);
     }
 }

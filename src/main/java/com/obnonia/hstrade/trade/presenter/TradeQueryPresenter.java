@@ -61,7 +61,7 @@ public class TradeQueryPresenter extends BasePresenter {
             // A response is matched by comparing mainId and subId with the config's startRow and
             // endRow, the pair each request carries.
             if (mainId == config.startRow && subId == config.endRow) {
-                L.info(TAG, "mainType:" + mainId + "childType:" + subId);
+                L.i(TAG, "mainType:" + mainId + "childType:" + subId);
                 view.hideLoading();
                 switch (errorCode) {
                     case 100:
@@ -70,8 +70,8 @@ public class TradeQueryPresenter extends BasePresenter {
                             // Without a direct connection, field 1831 of the result goes into a
                             // TotalEvent.
                             if (!mobileApp.directConnect) {
-                                L.info(TAG, data.getString(1831));
-                                EventBus.getDefault().b(new TotalEvent(data.getString(1831)));
+                                L.i(TAG, data.getString(1831));
+                                EventBus.getDefault().post(new TotalEvent(data.getString(1831)));
                             }
                             // Counts every successful data response, including one skipped just
                             // below.
@@ -198,7 +198,7 @@ public class TradeQueryPresenter extends BasePresenter {
         if (mobileApp.mMdbfnew == null) {
             mobileApp.mMdbfnew = new MDBFNew();
         }
-        TradeInfoUitls.copyData(response, mobileApp.mMdbfnew);
+        TradeInfoUitls.copy(response, mobileApp.mMdbfnew, 0);
         // The first result always clears; after that only pageMode 2 keeps earlier rows. For
         // example, with pageMode 2 two pages of 20 rows show 40 rows; with any other mode only the
         // latest 20.
@@ -210,11 +210,11 @@ public class TradeQueryPresenter extends BasePresenter {
             rows.clear();
         }
 
-        int rowCount = response.getRowCount();
+        int rowCount = response.getRecordCount();
         StockItemData data;
         ArrayList<StockItemData> row;
         for (int i = 0; i < rowCount; i++) {
-            response.moveToRow(i);
+            response.moveTo(i);
             row = new ArrayList<>();
             int color = 0;
             try {
@@ -248,22 +248,22 @@ public class TradeQueryPresenter extends BasePresenter {
                     }
                 }
             } catch (NumberFormatException e) {
-                L.error(TAG, "NumberFormatException:_InBalance--->"+response.getString(198));
+                L.e(TAG, "NumberFormatException:_InBalance--->"+response.getString(198));
             }
             for (int j = 0; j < config.codeList.size(); j++) {
                 data = new StockItemData();
                 data.fieldId = config.codeList.get(j);
                 data.text = response.getString(config.codeList.get(j));
-                data.color = color;
+                data.textColor = color;
                 // Columns 1172, 1509 and 187 are always red, whatever the row color.
                 if (config.codeList.get(j) == 1172) {
-                    data.color = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
+                    data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
                 }
                 if (config.codeList.get(j) == 1509) {
-                    data.color = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
+                    data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
                 }
                 if (config.codeList.get(j) == 187) {
-                    data.color = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
+                    data.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextRed);
                 }
 
                 // For queryKind 104 the sign of field 198 decides every cell, these red columns
@@ -275,9 +275,9 @@ public class TradeQueryPresenter extends BasePresenter {
                         try {
                             double m=Double.parseDouble(money);
                             if(m<0){
-                                data.color= SkinManager.getInstance().getColor(R.color.qlColorDown);
+                                data.textColor= SkinManager.getInstance().getColor(R.color.qlColorDown);
                             }else{
-                                data.color=-65536;// 红色
+                                data.textColor=-65536;// 红色
                             }
                         }catch (NumberFormatException e){
                             e.printStackTrace();
@@ -293,7 +293,7 @@ public class TradeQueryPresenter extends BasePresenter {
                     String isFinish = response.getString(1831);
                     String pageFlag = response.getString(1829);
                     data = new StockItemData();
-                    data.key = "分页标志";
+                    data.fieldName = "分页标志";
                     if (!QlMobileApp.getInstance().directConnect) {
                         data.text = isFinish;
                     } else {
@@ -319,7 +319,7 @@ public class TradeQueryPresenter extends BasePresenter {
         }
         // For queryKind 103 the rows list itself goes into a NumInfoEvent before the view gets it.
         if (queryKind == 103) {
-            EventBus.getDefault().c(new NumInfoEvent(rows));
+            EventBus.getDefault().post(new NumInfoEvent(rows));
         }
         // The view receives the same rows instance every time, even when it is empty.
         view.showRows(rows);
@@ -357,7 +357,7 @@ public class TradeQueryPresenter extends BasePresenter {
                 row.add(data);
             } else if (config.startRow == 5 && config.endRow == 46) {
                 data.text = response.getString(1173);
-                L.info(TAG, data.text);
+                L.i(TAG, data.text);
                 row.add(data);
             }
         }

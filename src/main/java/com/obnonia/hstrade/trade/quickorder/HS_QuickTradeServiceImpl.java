@@ -26,7 +26,7 @@ public class HS_QuickTradeServiceImpl implements QuickTradeService {
     @Override
     public void attach(Activity activity, Context context, StockInfo stockInfo) {
         if (stockInfo != null) {
-            QlgLog.log(TAG, "stock--->" + stockInfo.toString());
+            QlgLog.debug(TAG, "stock--->" + stockInfo.toString());
             stockInfoRef = new WeakReference(stockInfo);
         }
         contextRef = new WeakReference(context);

@@ -18,7 +18,7 @@ import com.obnonia.hstrade.common.utils.DialogUtils;
 import com.obnonia.hstrade.common.utils.KCBTradeUtil;
 import com.obnonia.hstrade.common.utils.KeyboardPriceUtil;
 import com.obnonia.hstrade.common.utils.L;
-import com.obnonia.hstrade.common.utils.ToastUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.trade.bean.OrderAnserBean;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
@@ -195,32 +195,32 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     private void refreshTradeInfo() {
         if (orderPresenter != null && tradeStockInfo != null && stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
             TradeStockInfo stockInfo = new TradeStockInfo();
-            stockInfo.code = this.stockInfo.code;
-            stockInfo.price = String.valueOf(priceAmountView.getTradePrice());
-            stockInfo.market = tradeStockInfo.market;
-            if (stockInfo.market == 0) {
-                stockInfo.market = TradeInfoUitls.getMarket(this.stockInfo.code);
+            stockInfo.stockCode = this.stockInfo.code;
+            stockInfo.exchangeCode = String.valueOf(priceAmountView.getTradePrice());
+            stockInfo.orderState = tradeStockInfo.orderState;
+            if (stockInfo.orderState == 0) {
+                stockInfo.orderState = TradeInfoUitls.getMarketType(this.stockInfo.code);
             }
-            stockInfo.type = tradeStockInfo.type;
-            if (stockInfo.type != 11) {
-                if (stockInfo.market == 1) {
-                    if (stockInfo.code.startsWith("204")) {
-                        stockInfo.type = 11;
+            stockInfo.sideFlag = tradeStockInfo.sideFlag;
+            if (stockInfo.sideFlag != 11) {
+                if (stockInfo.orderState == 1) {
+                    if (stockInfo.stockCode.startsWith("204")) {
+                        stockInfo.sideFlag = 11;
                     }
                 }
-                if (stockInfo.market == 2) {
-                    if (stockInfo.code.startsWith("131")) {
-                        stockInfo.type = 11;
+                if (stockInfo.orderState == 2) {
+                    if (stockInfo.stockCode.startsWith("131")) {
+                        stockInfo.sideFlag = 11;
                     }
                 }
             }
             if (KCBTradeUtil.isKcbStock(this.stockInfo.market, this.stockInfo.type)) {
-                stockInfo.market = 1;
-                if (stockInfo.type == 0) {
-                    stockInfo.type = 32;
+                stockInfo.orderState = 1;
+                if (stockInfo.sideFlag == 0) {
+                    stockInfo.sideFlag = 32;
                 }
-                if (KCBTradeUtil.isKcbCode(stockInfo.code)) {
-                    stockInfo.type = 33;
+                if (KCBTradeUtil.isKcbCode(stockInfo.stockCode)) {
+                    stockInfo.sideFlag = 33;
                 }
             }
             orderPresenter.request(stockInfo, tradeType);
@@ -230,9 +230,9 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     private void updateMaxAmount() {
         boolean isKcb = KCBTradeUtil.isKcbCode(stockInfo.code);
         for (TradeStockInfo info : tradeStockInfos) {
-            if (TextUtils.equals(stockInfo.code, info.code)) {
-                priceAmountView.setTradeMaxAmount(info.availableAmount, isKcb);
-                maxAmount = TextUtils.isEmpty(info.availableAmount) ? 0 : Long.parseLong(info.availableAmount);
+            if (TextUtils.equals(stockInfo.code, info.stockCode)) {
+                priceAmountView.setTradeMaxAmount(info.availableQty, isKcb);
+                maxAmount = TextUtils.isEmpty(info.availableQty) ? 0 : Long.parseLong(info.availableQty);
                 break;
             }
             priceAmountView.setTradeMaxAmount("0", false);
@@ -267,7 +267,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
      */
     private void setHqViewData() {
         L.log(TAG, "setHqViewData");
-        priceAmountView.setPriceDots(stockInfo.priceDots);
+        priceAmountView.setPriceDots(stockInfo.decimals);
         if (isSpecialType(tradeType)) {
             priceAmountView.setTradePrice(stockInfo.sellPrices[0]);
         } else {
@@ -277,7 +277,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
             priceAmountView.setTradePrice(stockInfo.latestPrice);
         }
         if (priceAmountView.getTradePrice() == 0) {
-            priceAmountView.setTradePrice(stockInfo.prevClosePrice);
+            priceAmountView.setTradePrice(stockInfo.preClosePrice);
         }
 
         priceAmountView.setPriceDT(stockInfo.limitDownPrice, context);
@@ -292,7 +292,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
      */
     private void applySkinTheme() {
         //改变"取消"图标的颜色
-        boolean isDayTheme  = SkinManager.a().c();
+        boolean isDayTheme  = SkinManager.getInstance().isExternalSkin();
         if(!isDayTheme) {
             contentView.setBackgroundColor(context.getResources().getColor(R.color.qlColorMainBg_night));
             closeIcon.setColorFilter(context.getResources().getColor(R.color.qlColorMainBg));
@@ -392,40 +392,40 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
         hideKeyboards();
 
         TradeStockInfo tradeStockInfo = new TradeStockInfo();
-        tradeStockInfo.code = this.stockInfo.code;
-        tradeStockInfo.name = this.stockInfo.name;
-        tradeStockInfo.price = String.valueOf(priceAmountView.getTradePrice());
-        tradeStockInfo.amount = String.valueOf(priceAmountView.getTradeAmount());
+        tradeStockInfo.stockCode = this.stockInfo.code;
+        tradeStockInfo.price = this.stockInfo.name;
+        tradeStockInfo.exchangeCode = String.valueOf(priceAmountView.getTradePrice());
+        tradeStockInfo.frozenQty = String.valueOf(priceAmountView.getTradeAmount());
 
-        tradeStockInfo.market = this.tradeStockInfo.market;
+        tradeStockInfo.orderState = this.tradeStockInfo.orderState;
 
-        tradeStockInfo.type = this.tradeStockInfo.type;
-        if (tradeStockInfo.type != 11) {
-            if (tradeStockInfo.market == 1) {
-                if (tradeStockInfo.code.startsWith("204")) {
-                    tradeStockInfo.type = 11;
+        tradeStockInfo.sideFlag = this.tradeStockInfo.sideFlag;
+        if (tradeStockInfo.sideFlag != 11) {
+            if (tradeStockInfo.orderState == 1) {
+                if (tradeStockInfo.stockCode.startsWith("204")) {
+                    tradeStockInfo.sideFlag = 11;
                 }
             }
 
-            if (tradeStockInfo.market == 2) {
-                if (tradeStockInfo.code.startsWith("131")) {
-                    tradeStockInfo.type = 11;
+            if (tradeStockInfo.orderState == 2) {
+                if (tradeStockInfo.stockCode.startsWith("131")) {
+                    tradeStockInfo.sideFlag = 11;
                 }
             }
         }
 
-        if (tradeStockInfo.market == 0) {
-            tradeStockInfo.market = TradeInfoUitls.getMarket(tradeStockInfo.code);
+        if (tradeStockInfo.orderState == 0) {
+            tradeStockInfo.orderState = TradeInfoUitls.getMarketType(tradeStockInfo.stockCode);
         }
         if (KCBTradeUtil.isKcbStock(this.stockInfo.market, this.stockInfo.type)) {
 
-            tradeStockInfo.market = 1;
+            tradeStockInfo.orderState = 1;
 
-            if (tradeStockInfo.type == 0) {
-                tradeStockInfo.type = 32;
+            if (tradeStockInfo.sideFlag == 0) {
+                tradeStockInfo.sideFlag = 32;
             }
-            if (KCBTradeUtil.isKcbCode(tradeStockInfo.code)) {
-                tradeStockInfo.type = 33;  //科创板
+            if (KCBTradeUtil.isKcbCode(tradeStockInfo.stockCode)) {
+                tradeStockInfo.sideFlag = 33;  //科创板
             }
         }
 
@@ -493,19 +493,19 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     @Override
-    public void onMaxAmountLoaded(String maxAmount) {
+    public void showTrade0500Info(String maxAmount) {
         try {
             this.maxAmount = Long.parseLong(maxAmount);
         } catch (Exception e) {
             this.maxAmount = 0;
-            ToastUtils.show(this.context, maxAmount);
+            ToastUtils.showToast(this.context, maxAmount);
         }
         L.log(TAG, "showTrade0500Info:maxAmount" + this.maxAmount);
         priceAmountView.setTradeMaxAmount(String.valueOf(this.maxAmount), KCBTradeUtil.isKcbCode(stockInfo.code));
     }
 
     @Override
-    public void onOrderAnswer(OrderAnserBean orderAnserBean) {
+    public void showOrderResult(OrderAnserBean orderAnserBean) {
 
         String message = "";
         if (!TextUtils.isEmpty(orderAnserBean.message)) {
@@ -516,7 +516,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     @Override
-    public void onTradeStockListLoaded(List<TradeStockInfo> mdata) {
+    public void showTradeStockList(List<TradeStockInfo> mdata) {
         tradeStockInfos = mdata;
 
         if (tradeType == 302 || tradeType == 802) {
@@ -525,7 +525,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     @Override
-    public void onTradeStockInfoLoaded(TradeStockInfo stockInfo) {
+    public void showTrade0600Info(TradeStockInfo stockInfo) {
         tradeStockInfo = stockInfo;
         if (isSpecialType(tradeType)) {
             refreshTradeInfo();
@@ -536,7 +536,12 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showError(String message) {
+        notifyListener(message);
+    }
+
+    @Override
+    public void showTrade0600Error(String message) {
         notifyListener(message);
     }
 

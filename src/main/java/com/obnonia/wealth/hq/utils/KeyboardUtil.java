@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.mszq.gallenor.R;
 
 /**
- * 代码输入框的自定义键盘（页面布局中的 keyboard_view）：数字键盘 res/xml/keyboard_number 与字母键盘
+ * 代码输入框的自定义键盘（输入框所在页面布局中的 keyboard_view）：数字键盘 res/xml/keyboard_number 与字母键盘
  * keyboard_letter 相互切换；删除、隐藏，确定键交给 OnConfirmClickListener。不弹出系统输入法。
  */
 public class KeyboardUtil implements KeyboardView.OnKeyboardActionListener {
@@ -33,7 +33,7 @@ public class KeyboardUtil implements KeyboardView.OnKeyboardActionListener {
     public void initKeyboard() {
         numberKeyboard = new Keyboard(activity, R.xml.keyboard_number);
         letterKeyboard = new Keyboard(activity, R.xml.keyboard_letter);
-        keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        keyboardView = (KeyboardView) editText.getRootView().findViewById(R.id.keyboard_view);
         keyboardView.setKeyboard(numberKeyboard);
         keyboardView.setPreviewEnabled(false);
         keyboardView.setOnKeyboardActionListener(this);

@@ -1,0 +1,18 @@
+package com.obnonia.hstrade.trade.bean;
+
+import android.util.SparseArray;
+
+/**
+ * 配置查询（TradeQueryPresenter）的请求：功能号（startRow 主、endRow 子）、每页条数、附带字段
+ * （columnTitles：字段号 → 值，如 183 代码、22 市场）与客户信息。
+ */
+public class TradeQueryRequestBean {
+    public int startRow;
+    public int endRow;
+    public int pageSize;
+    public SparseArray<String> columnTitles = new SparseArray<>();
+    public String clientName;
+    public String mobile;
+    public String stockCode;
+    public String bizType;
+}

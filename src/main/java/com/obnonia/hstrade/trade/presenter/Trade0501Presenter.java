@@ -1,0 +1,46 @@
+package com.obnonia.hstrade.trade.presenter;
+
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.base.BasePresenter;
+import com.obnonia.hstrade.common.net.StockTradeNetProcess;
+import com.obnonia.hstrade.common.net.utils.MDBFNew;
+import com.obnonia.hstrade.trade.bean.TradeStockInfo;
+import com.obnonia.hstrade.trade.view.ITrade0501View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 持仓（0501）：每只证券的代码、名称、市场与可用数量。
+ */
+public class Trade0501Presenter extends BasePresenter {
+    private final ITrade0501View view;
+
+    public Trade0501Presenter(ITrade0501View view) {
+        this.view = view;
+    }
+
+    /** 查股票账户的持仓（tradeType 是下单的交易类别，持仓不分买卖）。 */
+    public void request(int tradeType) {
+        StockTradeNetProcess.request0501(QlMobileApp.getInstance().mTradeStockNet);
+    }
+
+    @Override
+    public void onNetResponse(int auxiliary, int errorCode, int mainId, int subId, Object response) {
+        if (auxiliary != 2 || mainId != 5 || subId != 1 || errorCode != 100 || !(response instanceof MDBFNew)) {
+            return;
+        }
+        MDBFNew data = (MDBFNew) response;
+        List<TradeStockInfo> list = new ArrayList<>();
+        for (int i = 0; i < data.getRecordCount(); i++) {
+            data.moveTo(i);
+            TradeStockInfo info = new TradeStockInfo();
+            info.stockCode = data.getString(183);
+            info.price = data.getString(184);
+            info.orderState = data.getInt(22);
+            info.availableQty = data.getString(188);
+            list.add(info);
+        }
+        view.showTradeStockList(list);
+    }
+}
