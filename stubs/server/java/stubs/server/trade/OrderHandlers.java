@@ -13,7 +13,7 @@ import stubs.server.quote.QuoteMarket;
 
 /**
  * Stock orders on the server's accounts, priced from the quote stand-in's instruments (QuoteMarket):
- * 6/0 stock info (name, market, holder, business kind 11 for repos, price limits), 5/0 the most that can
+ * 6/0 stock info (name, market, holder, price limits), 5/0 the most that can
  * be bought (cash over price, in lots of 100) or sold (the holding's available amount), 3/0 placing an
  * order (checked against the limits, lots, business kind, holder, cash or holding; it holds the cash or shares and
  * joins the day's orders), 5/1 the holdings and 5/16 the day's orders (field 1831: the count).
@@ -35,7 +35,6 @@ final class OrderHandlers {
                 reply.setString(184, s.name);
                 reply.setString(22, String.valueOf(s.market));
                 reply.setString(190, holder(session, s.market));
-                reply.setString(201, isRepo(s) ? "11" : "0");
                 reply.setString(233, text(s.limitUp(), s.decimals));
                 reply.setString(234, text(s.limitDown(), s.decimals));
                 return reply;

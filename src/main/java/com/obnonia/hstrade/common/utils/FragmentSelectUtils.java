@@ -2,6 +2,8 @@ package com.obnonia.hstrade.common.utils;
 
 import android.support.v4.app.Fragment;
 
+import com.obnonia.hstrade.trade.StockSellFragment;
+import com.obnonia.hstrade.trade.TestBuySellFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 
 /**
@@ -14,6 +16,10 @@ public class FragmentSelectUtils {
         switch (tradeType) {
             case 232:   // 网上业务办理（H5）
                 return JSADHTFragment.newInstance(tradeType);
+            case 301:   // 买入
+                return new TestBuySellFragment();
+            case 302:   // 卖出
+                return new StockSellFragment();
             default:
                 return null;
         }

@@ -9,7 +9,7 @@ import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.view.ITrade0600View;
 
 /**
- * 证券信息（0600）：代码的名称、市场、业务类别、股东账号与涨跌停价。"trade_query_rzrq" 走融资融券连接，其余走股票连接。
+ * 证券信息（0600）：代码的名称、市场、股东账号与涨跌停价。"trade_query_rzrq" 走融资融券连接，其余走股票连接。
  */
 public class Trade0600Presenter extends BasePresenter {
     private final ITrade0600View view;
@@ -43,7 +43,6 @@ public class Trade0600Presenter extends BasePresenter {
             info.price = data.getString(184);
             info.orderState = data.getInt(22);
             info.stockName = data.getString(190);
-            info.sideFlag = data.getInt(201);
             info.limitUp = data.getString(233);
             info.limitDown = data.getString(234);
             view.showTrade0600Info(info);

@@ -15,7 +15,7 @@ import com.gallenor.trade.R;
 
 /**
  * 快捷下单（HS_QuickTradeServiceImpl.show 打开）：先选买入或卖出，再在同一位置打开该方向的
- * QuickStockBuySellPopwindow。确认（键盘确定或委托键）通过核对后即下单；服务器的文字与委托结果以提示显示。
+ * QuickStockBuySellPopwindow（先关掉之前打开的）。确认（键盘确定或委托键）通过核对后即下单；服务器的文字与委托结果以提示显示。
  */
 public class QuickStockTradePopwindow extends PopupWindow {
     private final Context context;
@@ -60,7 +60,10 @@ public class QuickStockTradePopwindow extends PopupWindow {
 
     private void openOrder(int tradeType) {
         dismiss();
-        hideKeyboards();
+        if (orderPopwindow != null) {
+            orderPopwindow.close();
+            orderPopwindow.dismiss();
+        }
         final QuickStockBuySellPopwindow popwindow = new QuickStockBuySellPopwindow(context, tradeType);
         popwindow.setListener(new QuickStockBuySellPopwindow.IQuickBuySellListener() {
             @Override

@@ -1,0 +1,233 @@
+package com.obnonia.hstrade.trade;
+
+import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallenor.base.bean.StockItemData;
+import com.gallenor.base.utils.NumConverter;
+import com.gallenor.trade.R;
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.common.event.StockChangeEvent;
+import com.obnonia.hstrade.common.widget.StockFiveView;
+import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+
+import java.lang.reflect.Method;
+import java.time.Clock;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.quote.QuoteMarket;
+import stubs.server.quote.QuoteServer;
+import stubs.server.trade.TradeServer;
+
+/** The buy and sell screens (function tabs 买入 / 卖出) against the stand-in trade and quote servers. */
+@RunWith(RobolectricTestRunner.class)
+public class BuySellScreenTest {
+    private final QlMobileApp app = QlMobileApp.getInstance();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TradeServer.startOnce();
+        QuoteServer.startInProcess();
+    }
+
+    @Before
+    public void login() throws Exception {
+        login("880001", "135790");
+    }
+
+    @After
+    public void closeNets() {
+        app.mTradeStockNet.close();
+        app.isTradeStockLogin = false;
+    }
+
+    /** Logs the stock account in through the pop-up login page. */
+    public static void login(String account, String password) throws Exception {
+        QlMobileApp.getInstance().isTradeStockLogin = false;
+        Activity activity = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        click(activity.findViewById(R.id.btn_login));
+        waitUntil(() -> QlMobileApp.getInstance().isTradeStockLogin);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Activity open(String func) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
+                .putExtra("config_func", func).putExtra("func_name", func);
+        Activity activity = Robolectric.buildActivity(StockFuncBaseActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The price of one row of the five-level view (0 sell5 .. 4 sell1, 5 buy1 .. 9 buy5). */
+    private static String fiveLevel(Activity activity, int row) {
+        ViewGroup level = (ViewGroup) ((StockFiveView) activity.findViewById(R.id.stockFiveView)).getChildAt(row);
+        return ((TextView) level.getChildAt(1)).getText().toString();
+    }
+
+    /** The order price the panel takes: that level of the five, or the limit when no one quotes it. */
+    private static String levelOrLimit(Activity activity, int row, int limitLabel) {
+        return fiveLevel(activity, row).equals("--") ? text(activity, limitLabel).substring(3) : fiveLevel(activity, row);
+    }
+
+    /** Waits for the stock's name, price and maximum to arrive in the order panel. */
+    private static void waitForStock(Activity activity, String name) throws Exception {
+        waitUntil(() -> text(activity, R.id.tv_code_name).equals(name) && !text(activity, R.id.et_sub_price).isEmpty()
+                && text(activity, R.id.tv_avaiable_amount).matches("可[买卖][1-9]\\d*"));
+    }
+
+    /** Commits the order with this amount and confirms the dialog. */
+    private static void commit(Activity activity, String amount) {
+        ((EditText) activity.findViewById(R.id.et_sub_amount)).setText(amount);
+        click(activity.findViewById(R.id.btn_sub_mr));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(button(dialog.getWindow().getDecorView(), "确定"));
+    }
+
+    static Button button(View root, String text) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitForToast(String prefix) throws Exception {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(prefix));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void buySearchesACodeFillsThePanelAndPlacesTheOrder() throws Exception {
+        Activity activity = open("func_买入");
+        click(activity.findViewById(R.id.rl_sub_code));
+        ((EditText) activity.findViewById(R.id.et_code)).setText("510300");
+        ListView results = activity.findViewById(R.id.lv_code);
+        waitUntil(() -> results.getAdapter().getCount() == 1);
+        KeyboardView keyboard = activity.findViewById(R.id.keyboard_view);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(Keyboard.KEYCODE_DONE, null);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.findViewById(R.id.et_code));
+        waitForStock(activity, "沪深300ETF");
+
+        assertEquals("510300", text(activity, R.id.tv_code));
+        assertEquals("沪A:A880000001", text(activity, R.id.tv_gzdh));
+        assertEquals(levelOrLimit(activity, 4, R.id.tv_sub_zt), text(activity, R.id.et_sub_price));
+        QuoteMarket.Instrument etf = new QuoteMarket(Clock.systemUTC()).find(1, "510300");
+        assertEquals("涨停:" + NumConverter.format(etf.limitUp(), 3, 3), text(activity, R.id.tv_sub_zt));
+        assertEquals("跌停:" + NumConverter.format(etf.limitDown(), 3, 3), text(activity, R.id.tv_sub_dt));
+        double price = Double.parseDouble(text(activity, R.id.et_sub_price));
+        long max = Long.parseLong(text(activity, R.id.tv_avaiable_amount).substring(2));
+        assertTrue(max > 0 && max % 100 == 0 && max * price <= 200000);
+
+        commit(activity, "100");
+        waitForToast("委托成功,合约编号：");
+
+        ListView orders = open("func_买入").findViewById(R.id.hv_listview);
+        waitUntil(() -> orders.getAdapter().getCount() > 0
+                && ((List<StockItemData>) orders.getAdapter().getItem(orders.getAdapter().getCount() - 1)).get(1).text.equals("510300"));
+    }
+
+    @Test
+    public void eachCommitCheckGivesItsMessage() throws Exception {
+        Activity activity = open("func_买入");
+        EventBus.getDefault().post(new StockChangeEvent("600000", (byte) 0, "", 0));
+        waitForStock(activity, "浦发银行");
+        TextView code = activity.findViewById(R.id.tv_code);
+        Button commit = activity.findViewById(R.id.btn_sub_mr);
+
+        ((EditText) activity.findViewById(R.id.et_sub_amount)).setText("");
+        click(commit);
+        assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.et_sub_price)).setText("");
+        click(commit);
+        assertEquals("请输入价格！", ShadowToast.getTextOfLatestToast());
+        code.setText("60000");
+        click(commit);
+        assertEquals("股票代码不正确！", ShadowToast.getTextOfLatestToast());
+        code.setText("");
+        click(commit);
+        assertEquals("请输入股票代码！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sellTakesAHoldingRowAndRefusesMoreThanHeld() throws Exception {
+        Activity activity = open("func_卖出");
+        ListView table = activity.findViewById(R.id.hv_listview);
+        waitUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
+        assertEquals("名称", ((TextView) ((ViewGroup) activity.findViewById(R.id.sticky_head_view)).getChildAt(0)).getText());
+        shadowOf(table).performItemClick(0);
+        waitForStock(activity, "浦发银行");
+
+        assertEquals("600000", text(activity, R.id.tv_code));
+        assertEquals(levelOrLimit(activity, 5, R.id.tv_sub_dt), text(activity, R.id.et_sub_price));
+        String available = text(activity, R.id.tv_avaiable_amount).substring(2);
+        assertEquals("卖出", ((Button) activity.findViewById(R.id.btn_sub_mr)).getText().toString());
+
+        commit(activity, "100");
+        waitForToast("委托成功,合约编号：");
+        commit(activity, "100000");
+        waitForToast("可卖数量不足，可卖 " + (Long.parseLong(available) - 100) + " 股");
+    }
+
+    @Test
+    public void repoCodesGoOutAsRepoOrdersInBothMarkets() throws Exception {
+        Activity activity = open("func_买入");
+        for (String[] repo : new String[][]{{"204001", "GC001", "沪A:A880000001"}, {"131810", "R-001", "深A:0880000001"}}) {
+            ((EditText) activity.findViewById(R.id.et_sub_price)).setText("");
+            EventBus.getDefault().post(new StockChangeEvent(repo[0], (byte) 0, "", 0));
+            waitForStock(activity, repo[1]);
+            assertEquals(repo[2], text(activity, R.id.tv_gzdh));
+            ShadowToast.reset();
+            commit(activity, "100");
+            waitForToast("委托成功,合约编号：");
+        }
+    }
+}
