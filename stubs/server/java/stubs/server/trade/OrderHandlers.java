@@ -19,7 +19,7 @@ import stubs.server.quote.QuoteMarket;
  * joins the day's orders), 5/1 the holdings and 5/16 the day's orders (field 1831: the count).
  * Fields: 183 code, 184 name, 22 market, 190 holder, 185 price, 186 amount, 219 side (1 buy, 2 sell),
  * 201 business kind, 188 available, 189 held, 191 cost, 192 last price, 195 value, 198 profit,
- * 193 order number, 194 status, 196 time, 233/234 limit up/down, 427 the answer's text.
+ * 193 order number, 194 status, 196 time, 233/234 limit up/down, 559 the answer's text.
  */
 final class OrderHandlers {
     private static final QuoteMarket market = new QuoteMarket(Clock.systemUTC());
@@ -154,7 +154,7 @@ final class OrderHandlers {
         account.orders.add(o);
         MDBFNew reply = new MDBFNew();
         reply.setString(193, o.no);
-        reply.setString(427, "委托成功，合同编号：" + o.no);
+        reply.setString(559, "委托成功，合同编号：" + o.no);
         return reply;
     }
 

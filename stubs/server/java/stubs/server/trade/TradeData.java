@@ -40,6 +40,8 @@ public class TradeData {
         public List<Holding> holdings = new ArrayList<>();
         /** Today's orders, newest last; they stay reported (never filled). */
         public List<Order> orders = new ArrayList<>();
+        /** Depository banks signed to the fund account. */
+        public List<Bank> banks = new ArrayList<>();
     }
 
     public static class Holder {
@@ -69,5 +71,14 @@ public class TradeData {
         public double price;
         public long amount;
         public String time;
+    }
+
+    public static class Bank {
+        public String code;
+        public String name;
+        public String moneyTypeName;
+        public String account;
+        public String password;
+        public double balance;
     }
 }

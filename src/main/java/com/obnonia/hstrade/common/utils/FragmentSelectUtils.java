@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
+import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 
 /**
@@ -20,6 +22,10 @@ public class FragmentSelectUtils {
                 return new TestBuySellFragment();
             case 302:   // 卖出
                 return new StockSellFragment();
+            case 401:   // 银行转证券
+                return BanktoSecuritiesTransferFragment.newInstance(tradeType);
+            case 402:   // 证券转银行
+                return SecuritiesBankTransferFragment.newInstance(tradeType);
             default:
                 return null;
         }

@@ -1,5 +1,6 @@
 package com.obnonia.hstrade.common.utils;
 
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -9,13 +10,23 @@ import com.gallenor.trade.R;
 
 import java.text.DecimalFormat;
 
-import cn.feng.skin.manager.loader.SkinManager;
-
 /**
- * 价格、可买/可卖数量的文字：标签用正文颜色，数目买红卖蓝。长数模式（setLongMode）下数目按千位分隔，如 "可卖1,250"。
+ * 一段文字里分色显示。可买/可卖数量：标签用正文颜色，数目买红卖蓝；长数模式（setLongMode）下数目按千位分隔，如 "可卖1,250"。
  */
 public class TextDifColorUtils {
     private static boolean longMode;
+
+    /** 提示文字的标题（到第一个"："为止，如"温馨提示："）显示为红色，其余不变。 */
+    public static void setDifColor(TextView view) {
+        String text = view.getText().toString();
+        int end = text.indexOf('：') + 1;
+        if (end > 0) {
+            SpannableString span = new SpannableString(text);
+            span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(view.getContext(), R.color.qlColorTextRed)),
+                    0, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            view.setText(span);
+        }
+    }
 
     public static void setLongMode(boolean isLong) {
         longMode = isLong;
@@ -29,7 +40,7 @@ public class TextDifColorUtils {
         }
         String label = sell ? "可卖" : "可买";
         SpannableString text = new SpannableString(label + amount);
-        int color = SkinManager.getInstance().getColor(sell ? R.color.qlColorTextBlue : R.color.qlColorTextRed);
+        int color = ContextCompat.getColor(view.getContext(), sell ? R.color.qlColorTextBlue : R.color.qlColorTextRed);
         text.setSpan(new ForegroundColorSpan(color), label.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(text);
     }

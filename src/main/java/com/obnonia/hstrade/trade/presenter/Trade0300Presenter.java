@@ -9,7 +9,7 @@ import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.view.ITrade0300View;
 
 /**
- * 委托（0300）：应答的合同编号（193）与说明（427），或服务器的出错文字。
+ * 委托（0300）：应答的合同编号（193）与说明（559），或服务器的出错文字。
  */
 public class Trade0300Presenter extends BasePresenter {
     private final ITrade0300View view;
@@ -37,7 +37,7 @@ public class Trade0300Presenter extends BasePresenter {
             data.moveToFirst();
             OrderAnserBean answer = new OrderAnserBean();
             answer.contractNo = data.getString(193);
-            answer.message = data.getString(427);
+            answer.message = data.getString(559);
             view.showOrderResult(answer);
         } else if (errorCode == 102) {
             view.showError((String) response);

@@ -5,7 +5,7 @@ import com.gallenor.base.bean.StockItemData;
 import java.util.List;
 
 /**
- * 配置查询（queryKind 103）得到的各行，菜单页据此刷新列表上的数字。
+ * 计数类查询的结果行到了，菜单页据此刷新功能列表上的数字。
  */
 public class NumInfoEvent {
     public final List<List<StockItemData>> rows;
