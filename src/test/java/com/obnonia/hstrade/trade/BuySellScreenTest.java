@@ -1,17 +1,18 @@
 package com.obnonia.hstrade.trade;
 
 import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.click;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.loginStock;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.openFunction;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,8 +25,6 @@ import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.event.StockChangeEvent;
 import com.obnonia.hstrade.common.widget.StockFiveView;
-import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
-import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 
 import java.lang.reflect.Method;
 import java.time.Clock;
@@ -37,10 +36,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,36 +57,13 @@ public class BuySellScreenTest {
 
     @Before
     public void login() throws Exception {
-        login("880001", "135790");
+        loginStock();
     }
 
     @After
     public void closeNets() {
         app.mTradeStockNet.close();
         app.isTradeStockLogin = false;
-    }
-
-    /** Logs the stock account in through the pop-up login page. */
-    public static void login(String account, String password) throws Exception {
-        QlMobileApp.getInstance().isTradeStockLogin = false;
-        Activity activity = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        click(activity.findViewById(R.id.btn_login));
-        waitUntil(() -> QlMobileApp.getInstance().isTradeStockLogin);
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static Activity open(String func) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
-                .putExtra("config_func", func).putExtra("func_name", func);
-        Activity activity = Robolectric.buildActivity(StockFuncBaseActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     private static String text(Activity activity, int id) {
@@ -118,23 +91,7 @@ public class BuySellScreenTest {
     private static void commit(Activity activity, String amount) {
         ((EditText) activity.findViewById(R.id.et_sub_amount)).setText(amount);
         click(activity.findViewById(R.id.btn_sub_mr));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(button(dialog.getWindow().getDecorView(), "确定"));
-    }
-
-    static Button button(View root, String text) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(text)) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        pressDialogButton("确定");
     }
 
     private static void waitForToast(String prefix) throws Exception {
@@ -144,7 +101,7 @@ public class BuySellScreenTest {
     @Test
     @SuppressWarnings("unchecked")
     public void buySearchesACodeFillsThePanelAndPlacesTheOrder() throws Exception {
-        Activity activity = open("func_买入");
+        Activity activity = openFunction("func_买入");
         click(activity.findViewById(R.id.rl_sub_code));
         ((EditText) activity.findViewById(R.id.et_code)).setText("510300");
         ListView results = activity.findViewById(R.id.lv_code);
@@ -170,14 +127,14 @@ public class BuySellScreenTest {
         commit(activity, "100");
         waitForToast("委托成功,合约编号：");
 
-        ListView orders = open("func_买入").findViewById(R.id.hv_listview);
+        ListView orders = openFunction("func_买入").findViewById(R.id.hv_listview);
         waitUntil(() -> orders.getAdapter().getCount() > 0
                 && ((List<StockItemData>) orders.getAdapter().getItem(orders.getAdapter().getCount() - 1)).get(1).text.equals("510300"));
     }
 
     @Test
     public void eachCommitCheckGivesItsMessage() throws Exception {
-        Activity activity = open("func_买入");
+        Activity activity = openFunction("func_买入");
         EventBus.getDefault().post(new StockChangeEvent("600000", (byte) 0, "", 0));
         waitForStock(activity, "浦发银行");
         TextView code = activity.findViewById(R.id.tv_code);
@@ -199,7 +156,7 @@ public class BuySellScreenTest {
 
     @Test
     public void sellTakesAHoldingRowAndRefusesMoreThanHeld() throws Exception {
-        Activity activity = open("func_卖出");
+        Activity activity = openFunction("func_卖出");
         ListView table = activity.findViewById(R.id.hv_listview);
         waitUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
         assertEquals("名称", ((TextView) ((ViewGroup) activity.findViewById(R.id.sticky_head_view)).getChildAt(0)).getText());
@@ -219,7 +176,7 @@ public class BuySellScreenTest {
 
     @Test
     public void repoCodesGoOutAsRepoOrdersInBothMarkets() throws Exception {
-        Activity activity = open("func_买入");
+        Activity activity = openFunction("func_买入");
         for (String[] repo : new String[][]{{"204001", "GC001", "沪A:A880000001"}, {"131810", "R-001", "深A:0880000001"}}) {
             ((EditText) activity.findViewById(R.id.et_sub_price)).setText("");
             EventBus.getDefault().post(new StockChangeEvent(repo[0], (byte) 0, "", 0));

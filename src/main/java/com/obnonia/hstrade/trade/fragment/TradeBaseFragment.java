@@ -15,6 +15,7 @@ import com.obnonia.hstrade.base.BaseFragment;
 import com.obnonia.hstrade.common.utils.L;
 import com.obnonia.hstrade.common.widget.ExpandGridView;
 import com.obnonia.hstrade.common.widget.MyListView;
+import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.presenter.StockTradePresenter;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
@@ -142,8 +143,14 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
             TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
             String text = tv_type.getText().toString();
 
-            // Grid clicks are only logged with their position and label.
+            // 图标打开交易配置中同名的功能（func_买入、func_卖出）；配置里没有的只记日志。
             L.i(TAG, "position:" + i + ":text:" + text);
+            if (!QlMobileApp.getInstance().configManager.getFuncList("func_" + text).isEmpty()) {
+                TradeTypeBean.TradeTypeUIListBean function = new TradeTypeBean.TradeTypeUIListBean();
+                function.name = text;
+                function.id = "func_" + text;
+                openFunction(function);
+            }
         }
     };
 

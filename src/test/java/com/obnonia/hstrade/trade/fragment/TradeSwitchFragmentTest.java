@@ -98,6 +98,17 @@ public class TradeSwitchFragmentTest {
     }
 
     @Test
+    public void buyAndSellIconsOpenTheirFunctions() throws Exception {
+        MainActivity main = loggedInHome();
+        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.rv_grid);
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            Intent function = shadowOf(main).getNextStartedActivity();
+            assertEquals(i == 2 ? null : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
+        }
+    }
+
+    @Test
     public void aDropShowsTheTipAndReturnsToLogin() throws Exception {
         MainActivity main = loggedInHome();
         app.mTradeStockNet.onLinkDown(true);

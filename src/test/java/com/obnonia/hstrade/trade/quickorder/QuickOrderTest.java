@@ -1,7 +1,7 @@
 package com.obnonia.hstrade.trade.quickorder;
 
-import static com.obnonia.hstrade.trade.BuySellScreenTest.click;
-import static com.obnonia.hstrade.trade.BuySellScreenTest.login;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.click;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.loginStock;
 import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +98,7 @@ public class QuickOrderTest {
 
     @Test
     public void priceAndMaximumArriveAndConfirmPlacesTheOrder() throws Exception {
-        login("880001", "135790");
+        loginStock();
         StockInfo stock = quote(1, "600036");
         View popup = open(stock, R.id.btn_quick_buy);
         long price = stock.sellPrices[0] != 0 ? stock.sellPrices[0] : stock.latestPrice;
@@ -113,7 +113,7 @@ public class QuickOrderTest {
 
     @Test
     public void starBoardAmountRules() throws Exception {
-        login("880001", "135790");
+        loginStock();
         StockInfo star = quote(1, "688981");
         View buy = open(star, R.id.btn_quick_buy);
         submit(buy, "100", "您买入证券的数量必须在(200-100000)之间!");
@@ -126,7 +126,7 @@ public class QuickOrderTest {
         click(sell.findViewById(R.id.tv_cancel));
 
         closeNets();
-        login("990001", "246800");
+        loginStock("990001", "246800");
         View none = open(star, R.id.btn_quick_sell);
         waitUntil(() -> text(none, R.id.tv_avaiable_amount).equals("可卖0"));
         submit(none, "200", "当前证券无可卖出的数量!");

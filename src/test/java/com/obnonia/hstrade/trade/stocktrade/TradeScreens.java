@@ -29,12 +29,16 @@ public final class TradeScreens {
 
     /** Logs 880001 in on the stock link of the stand-in trade server. */
     public static void loginStock() throws Exception {
+        loginStock("880001", "135790");
+    }
+
+    public static void loginStock(String account, String password) throws Exception {
         TradeServer.startOnce();
         final QlMobileApp app = QlMobileApp.getInstance();
         app.isTradeStockLogin = false;
         LoginForMsTradeActivity login = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("880001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("135790");
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         click(login.findViewById(R.id.btn_login));
         LoginTest.waitUntil(() -> app.isTradeStockLogin);
     }
