@@ -10,8 +10,14 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.router.QuickTradeService;
+import com.gallenor.base.router.hqimpl.IHq10View;
+import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.utils.ActivityManagerUtils;
 import com.mszq.gallenor.R;
+import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.trade.fragment.TradeSwitchFragment;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.wealth.holdingstock.QlgHoldGridFragment;
@@ -88,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * 网页要打开的页面：9 登录（股票交易登录），10 个股详情（args [市场, 类型, 代码]），11 关闭最上层的页面，
-     * 12/16/31 网页（args [url, 标题]），15 代码检索，17 我的，18 设置。本应用中没有的页面不打开。
+     * 12/16/31 网页（args [url, 标题]），15 代码检索，17 我的，18 设置，42 闪电下单（args [代码]）。本应用中没有的页面不打开。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCordovaSwitch(CordovaSwitchEvent event) {
@@ -121,8 +127,33 @@ public class MainActivity extends AppCompatActivity {
             case 18:
                 startActivity(new Intent(this, QLgSettingActivity.class));
                 break;
+            case 42:
+                quickTrade(args.optString(0));
+                break;
             default:
                 break;
         }
+    }
+
+    /** 取到代码的行情后，在本页打开快捷买卖（QuickTradeService）。 */
+    private void quickTrade(String code) {
+        QlgSdkGetHqService hq = ARouter.getInstance().navigation(QlgSdkGetHqService.class);
+        hq.queryStock(TradeInfoUitls.getHqMarket(code), code, new IHq10View() {
+            private boolean shown;
+
+            @Override
+            public void onStockInfo(boolean success, StockInfo stockInfo) {
+                if (!shown && !isFinishing()) {
+                    shown = true;
+                    QuickTradeService quickTrade = ARouter.getInstance().navigation(QuickTradeService.class);
+                    quickTrade.attach(MainActivity.this, MainActivity.this, stockInfo);
+                    quickTrade.show(findViewById(R.id.lv_content));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, 10);
     }
 }

@@ -15,6 +15,7 @@ import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
 import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.hq.activity.QLTrendKLineActivity;
+import com.obnonia.wealth.QuoteConnectionTest;
 import com.obnonia.wealth.main.CordovaSwitchEvent;
 import com.obnonia.wealth.main.QLgSettingActivity;
 import com.obnonia.wealth.main.QlgMineActivity;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+
+import stubs.server.quote.QuoteServer;
 
 /** The launcher's routing of the web pages' CordovaSwitchEvent codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +80,18 @@ public class MainActivityTest {
         }
         assertNull(route(31, new JSONArray().put("http://127.0.0.1:17730/")).getStringExtra("title"));
         // screens this app does not hold
-        for (int code : new int[]{0, 1, 13, 14, 23, 42, 46}) {
+        for (int code : new int[]{0, 1, 13, 14, 23, 46}) {
             assertNull(target(code));
         }
+    }
+
+    @Test
+    public void fastTradeOpensTheQuickOrderOfTheCode() throws Exception {
+        QuoteServer.startInProcess();
+        route(42, new JSONArray().put("600036"));
+        QuoteConnectionTest.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.gallenor.trade.R.id.btn_quick_buy).isShown());
     }
 
     @Test

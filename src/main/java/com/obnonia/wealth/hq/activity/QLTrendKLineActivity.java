@@ -9,6 +9,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.bean.StockItemData;
+import com.gallenor.base.router.QuickTradeService;
 import com.gallenor.base.router.hqimpl.IHq0448View;
 import com.gallenor.base.router.hqimpl.IHq10View;
 import com.gallenor.base.router.hqimpl.IHq33View;
@@ -99,6 +100,7 @@ public class QLTrendKLineActivity extends BaseActivity implements IHq10View, IHq
         index = getIntent().getIntExtra(EXTRA_INDEX, 0);
         trendView.setVisibility(isTrendEnabled() ? View.VISIBLE : View.GONE);
         klineView.setVisibility(isTrendEnabled() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_quick_trade).setVisibility(isTrendEnabled() ? View.GONE : View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_bottom, isTrendEnabled() ? ComponentStockFragment.newInstance() : new BuySellQueueFragment())
                 .commit();
@@ -232,6 +234,16 @@ public class QLTrendKLineActivity extends BaseActivity implements IHq10View, IHq
     @OnClick(R.id.iv_back)
     public void onBack() {
         finish();
+    }
+
+    /** 闪电下单：按这只证券的行情打开快捷买卖（QuickTradeService），行情到了才能下单。 */
+    @OnClick(R.id.tv_quick_trade)
+    public void onQuickTrade(View view) {
+        if (quote != null) {
+            QuickTradeService quickTrade = ARouter.getInstance().navigation(QuickTradeService.class);
+            quickTrade.attach(this, this, quote);
+            quickTrade.show(view);
+        }
     }
 
     @OnClick({R.id.tv_prev, R.id.tv_next})

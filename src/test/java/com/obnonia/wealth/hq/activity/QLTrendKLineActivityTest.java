@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -87,6 +88,21 @@ public class QLTrendKLineActivityTest {
 
     private static Hq10Event quote() {
         return EventBus.getDefault().getStickyEvent(Hq10Event.class);
+    }
+
+    @Test
+    public void quickTradeOpensOnTheStocksQuote() throws Exception {
+        QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(List.of(stock("招商银行", 1, "600036", 1)), 0));
+        waitFor(() -> quote() != null && quote().stockInfo.code.equals("600036"));
+        page.findViewById(R.id.tv_quick_trade).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.gallenor.trade.R.id.btn_quick_buy).performClick();
+        View order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StockInfo info = quote().stockInfo;
+        long price = info.sellPrices[0] != 0 ? info.sellPrices[0] : info.latestPrice;
+        assertEquals(String.format("%.2f", price / 100.0),
+                ((TextView) order.findViewById(com.gallenor.trade.R.id.et_sub_price)).getText().toString());
     }
 
     @Test
