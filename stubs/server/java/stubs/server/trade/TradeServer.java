@@ -85,6 +85,7 @@ public class TradeServer {
         }
         LoginHandlers.register(this);
         OrderHandlers.register(this);
+        BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
     }

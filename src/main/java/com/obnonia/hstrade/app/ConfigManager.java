@@ -9,10 +9,12 @@ import com.obnonia.hstrade.trade.bean.TradeListBean;
 import com.obnonia.hstrade.trade.bean.TradeQueryConfigBean;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.SuitableTradeBean;
+import com.obnonia.hstrade.trade.stocktrade.common.bean.ProtocalBean;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,6 +40,8 @@ public class ConfigManager {
         Map<String, List<TradeListBean>> funcs = new HashMap<>();
         /** 配置查询：键 fun_<功能> → 功能号（startRow 主、endRow 子）、每页条数、各列字段（codeList）与表头（stockList）。 */
         Map<String, TradeQueryConfigBean> queries = new HashMap<>();
+        /** 电子协议：业务类型 → 要签订的协议表。 */
+        Map<String, List<ProtocalBean>> protocols = new HashMap<>();
     }
 
     public ConfigManager(Context context) {
@@ -76,6 +80,12 @@ public class ConfigManager {
         return tradeConfig.queries.get(key);
     }
 
+    /** 业务类型要签订的电子协议；没有时得空表。 */
+    public List<ProtocalBean> getProtocols(int tradeType) {
+        List<ProtocalBean> list = tradeConfig.protocols.get(String.valueOf(tradeType));
+        return list == null ? new ArrayList<ProtocalBean>() : list;
+    }
+
     /** 字段名对应的字段号；没有时得 -1。 */
     public int getFieldId(String name) {
         for (Map.Entry<String, String> e : fieldNameMap.entrySet()) {
@@ -90,12 +100,24 @@ public class ConfigManager {
      * 适当性业务表（JSON 数组，如 [{"tradeTypes":["0300"],"businessCodes":[1]}]）；为空或无法解析时得空表。
      */
     public List<SuitableTradeBean> parseSuitableTradeList(String json) {
-        List<SuitableTradeBean> list = null;
+        return parseList(json, new TypeToken<List<SuitableTradeBean>>() {}.getType());
+    }
+
+    /**
+     * 电子合同的协议表（JSON 数组，如 [{"title":"风险揭示书","url":"http://..."},{"title":"信息确认"}]）；
+     * 为空或无法解析时得空表。
+     */
+    public List<ProtocalBean> parseProtocolList(String json) {
+        return parseList(json, new TypeToken<List<ProtocalBean>>() {}.getType());
+    }
+
+    private static <T> List<T> parseList(String json, Type type) {
+        List<T> list = null;
         try {
-            list = new Gson().fromJson(json, new TypeToken<List<SuitableTradeBean>>() {}.getType());
+            list = new Gson().fromJson(json, type);
         } catch (RuntimeException e) {
             list = null;
         }
-        return list == null ? new ArrayList<SuitableTradeBean>() : list;
+        return list == null ? new ArrayList<T>() : list;
     }
 }

@@ -8,6 +8,8 @@ import com.obnonia.hstrade.trade.bean.TradeQueryRequestBean;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
+import java.util.Map;
+
 /**
  * 股票交易的请求：在连接上组好字段发出，应答以 ResponseEvent 回来。
  */
@@ -26,6 +28,17 @@ public class StockTradeNetProcess {
         request.setString(10, String.valueOf(accountType));
         request.setString(11, verifyCode);
         return net.sendRequest(0x92, 1, request);
+    }
+
+    /**
+     * 发功能 mainType/subType，fields 为请求的字段（字段号 → 内容）。
+     */
+    public static int request(TradeNet net, int mainType, int subType, Map<Integer, String> fields) {
+        MDBFNew request = new MDBFNew();
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            request.setString(field.getKey(), field.getValue());
+        }
+        return net.sendRequest(mainType, subType, request);
     }
 
     /**
