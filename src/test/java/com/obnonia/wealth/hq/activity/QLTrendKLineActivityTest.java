@@ -103,6 +103,7 @@ public class QLTrendKLineActivityTest {
         long price = info.sellPrices[0] != 0 ? info.sellPrices[0] : info.latestPrice;
         assertEquals(String.format("%.2f", price / 100.0),
                 ((TextView) order.findViewById(com.gallenor.trade.R.id.et_sub_price)).getText().toString());
+        order.findViewById(com.gallenor.trade.R.id.tv_cancel).performClick();
     }
 
     @Test
