@@ -1,9 +1,12 @@
 package stubs.server.trade;
 
+import static stubs.server.trade.OrderHandlers.counted;
+import static stubs.server.trade.OrderHandlers.lastPrice;
+import static stubs.server.trade.OrderHandlers.money;
+
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -123,7 +126,7 @@ final class MarginHandlers {
         double profit = 0;
         if (holdings != null) {
             for (TradeData.Holding h : holdings) {
-                double last = OrderHandlers.lastPrice(h);
+                double last = lastPrice(h);
                 value += last * h.amount;
                 profit += (last - h.cost) * h.amount;
             }
@@ -262,17 +265,5 @@ final class MarginHandlers {
             total = total.add(BigDecimal.valueOf(debt.amount));
         }
         return total.doubleValue();
-    }
-
-    private static MDBFNew counted(MDBFNew reply) {
-        for (int r = 0; r < reply.getRecordCount(); r++) {
-            reply.moveTo(r);
-            reply.setString(1831, String.valueOf(reply.getRecordCount()));
-        }
-        return reply;
-    }
-
-    private static String money(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -16,7 +16,7 @@ import stubs.server.quote.QuoteMarket;
  * 6/0 stock info (name, market, holder, price limits), 5/0 the most that can
  * be bought (cash over price, in lots of 100) or sold (the holding's available amount), 3/0 placing an
  * order (checked against the limits, lots, business kind, holder, cash or holding; it holds the cash or shares and
- * joins the day's orders), 5/1 the holdings and 5/16 the day's orders (field 1831: the count).
+ * joins the day's orders), 5/1 the holdings (a margin login: the credit account's) and 5/16 the day's orders (field 1831: the count).
  * Fields: 183 code, 184 name, 22 market, 190 holder, 185 price, 186 amount, 219 side (1 buy, 2 sell),
  * 201 business kind, 188 available, 189 held, 191 cost, 192 last price, 195 value, 198 profit,
  * 193 order number, 194 status, 196 time, 233/234 limit up/down, 559 the answer's text.
@@ -67,10 +67,8 @@ final class OrderHandlers {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) {
                 MDBFNew reply = new MDBFNew();
-                QuoteMarket.Moment now = market.now();
-                for (TradeData.Holding h : session.account.holdings) {
-                    QuoteMarket.Instrument s = market.find(h.market, h.code);
-                    double last = s == null ? h.cost : market.price(s, now) / Math.pow(10, s.decimals);
+                for (TradeData.Holding h : session.credit ? session.account.credit.holdings : session.account.holdings) {
+                    double last = lastPrice(h);
                     reply.addRecord();
                     reply.setString(183, h.code);
                     reply.setString(184, h.name);
@@ -205,7 +203,13 @@ final class OrderHandlers {
         return null;
     }
 
-    private static MDBFNew counted(MDBFNew reply) {
+    /** The holding's latest price (its cost when the quote stand-in has no such instrument). */
+    static double lastPrice(TradeData.Holding h) {
+        QuoteMarket.Instrument s = market.find(h.market, h.code);
+        return s == null ? h.cost : market.price(s, market.now()) / Math.pow(10, s.decimals);
+    }
+
+    static MDBFNew counted(MDBFNew reply) {
         for (int r = 0; r < reply.getRecordCount(); r++) {
             reply.moveTo(r);
             reply.setString(1831, String.valueOf(reply.getRecordCount()));
@@ -217,7 +221,7 @@ final class OrderHandlers {
         return BigDecimal.valueOf(value).movePointLeft(decimals).toPlainString();
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -14,6 +14,8 @@ public class TradeData {
     public List<Account> accounts = new ArrayList<>();
     /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
     public List<Question> riskPaper = new ArrayList<>();
+    /** Shareholder meetings' motions open for voting (margin vote, 7/0x28). */
+    public List<Motion> motions = new ArrayList<>();
 
     public static TradeData load() throws IOException {
         try (Reader in = new InputStreamReader(TradeData.class.getResourceAsStream("accounts.json"), StandardCharsets.UTF_8)) {
@@ -52,6 +54,49 @@ public class TradeData {
         public String phone;
         /** The open-end fund account is opened (0552). */
         public boolean fundOpened;
+        /** The credit (margin) account; null when it has none. */
+        public Credit credit;
+    }
+
+    /** The credit account: money per currency, its positions, open debts and the votes declared. */
+    public static class Credit {
+        public List<Money> money = new ArrayList<>();
+        public List<Holding> holdings = new ArrayList<>();
+        /** Oldest first; a repayment by amount pays them in this order. */
+        public List<Debt> debts = new ArrayList<>();
+        public List<Vote> votes = new ArrayList<>();
+    }
+
+    public static class Money {
+        /** "1" RMB, "2" US dollars, "4" HK dollars. */
+        public String currency;
+        public double cash;
+    }
+
+    public static class Debt {
+        public String no;
+        /** yyyyMMdd */
+        public String date;
+        public String kind;
+        public double amount;
+    }
+
+    public static class Motion {
+        public String code;
+        public String name;
+        public int market;
+        public String meetingCode;
+        public String motion;
+        public String title;
+        /** As the app's plan type list names it: "0投票型" (an opinion), else a number of votes. */
+        public String planTypeName;
+    }
+
+    public static class Vote {
+        public Motion motion;
+        public String value;
+        public String no;
+        public String time;
     }
 
     public static class Question {

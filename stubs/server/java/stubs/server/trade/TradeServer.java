@@ -88,6 +88,7 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        MarginHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -80,6 +80,18 @@ public class ConfigManager {
         return tradeConfig.queries.get(key);
     }
 
+    /** 功能代码 funcCode 的页签标题（第一个列出它的页签）；没有时得 ""。 */
+    public String getFuncTitle(String funcCode) {
+        for (List<TradeListBean> list : tradeConfig.funcs.values()) {
+            for (TradeListBean bean : list) {
+                if (funcCode.equals(bean.funcCode)) {
+                    return bean.title;
+                }
+            }
+        }
+        return "";
+    }
+
     /** 业务类型要签订的电子协议；没有时得空表。 */
     public List<ProtocalBean> getProtocols(int tradeType) {
         List<ProtocalBean> list = tradeConfig.protocols.get(String.valueOf(tradeType));

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
@@ -36,6 +37,8 @@ public class FragmentSelectUtils {
                 return BanktoSecuritiesTransferFragment.newInstance(tradeType);
             case 402:   // 证券转银行
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
+            case 241:   // 融资融券直接还款
+                return RzrqZJHKFragment.newInstance(tradeType);
             default:
                 return null;
         }

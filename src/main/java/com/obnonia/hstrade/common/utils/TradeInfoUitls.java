@@ -6,6 +6,9 @@ import android.provider.Settings;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 交易请求的公共信息。
  */
@@ -49,5 +52,23 @@ public class TradeInfoUitls {
     /** 代码的行情市场（queryStock）：行情与交易的沪深市场编号相同。 */
     public static int getHqMarket(String code) {
         return getMarketType(code);
+    }
+
+    /** 交易类别（功能代码）在交易配置里的页签标题，如直接还款；没有时得 ""。 */
+    public static String getTradeName(int tradeType) {
+        return QlMobileApp.getInstance().configManager.getFuncTitle(String.valueOf(tradeType));
+    }
+
+    /** 应答各条记录里带小数点的数字保留两位小数，如 "1234.5" 得 "1234.50"。 */
+    public static void formatResult(MDBFNew result) {
+        for (int r = 0; r < result.getRecordCount(); r++) {
+            result.moveTo(r);
+            for (int i = 0; i < result.getFieldCount(); i++) {
+                String value = result.getString(result.getFieldId(i));
+                if (value.matches("-?\\d+\\.\\d*")) {
+                    result.setString(result.getFieldId(i), new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString());
+                }
+            }
+        }
     }
 }

@@ -11,10 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 持仓（0501）：每只证券的代码、名称、市场与可用数量。
+ * 持仓（0501）：每只证券的代码、名称、市场、可用数量与盈亏（yieldRate）。
  */
 public class Trade0501Presenter extends BasePresenter {
     private final ITrade0501View view;
+    private int businessType = 2;
 
     public Trade0501Presenter(ITrade0501View view) {
         this.view = view;
@@ -25,9 +26,15 @@ public class Trade0501Presenter extends BasePresenter {
         StockTradeNetProcess.request0501(QlMobileApp.getInstance().mTradeStockNet);
     }
 
+    /** 查持仓：type 为 "trade_query_rzrq" 时查信用账户（融资融券连接），其余查股票账户。 */
+    public void query(String type) {
+        businessType = "trade_query_rzrq".equals(type) ? 6 : 2;
+        StockTradeNetProcess.request0501(QlMobileApp.getInstance().getTradeNet(businessType));
+    }
+
     @Override
     public void onNetResponse(int auxiliary, int errorCode, int mainId, int subId, Object response) {
-        if (auxiliary != 2 || mainId != 5 || subId != 1 || errorCode != 100 || !(response instanceof MDBFNew)) {
+        if (auxiliary != businessType || mainId != 5 || subId != 1 || errorCode != 100 || !(response instanceof MDBFNew)) {
             return;
         }
         MDBFNew data = (MDBFNew) response;
@@ -39,6 +46,7 @@ public class Trade0501Presenter extends BasePresenter {
             info.price = data.getString(184);
             info.orderState = data.getInt(22);
             info.availableQty = data.getString(188);
+            info.yieldRate = data.getString(198);
             list.add(info);
         }
         view.showTradeStockList(list);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.hstrade.trade.login.LoginForRzrqFragment;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivityNew;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,28 @@ public final class TradeScreens {
         LoginTest.waitUntil(() -> app.isTradeStockLogin);
     }
 
+    /** Logs 880001's credit account in on the margin link of the stand-in trade server. */
+    public static void loginRzrq() throws Exception {
+        TradeServer.startOnce();
+        final QlMobileApp app = QlMobileApp.getInstance();
+        app.isTradeRzrqLogin = false;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoginForRzrqFragment()).commitNow();
+        ((EditText) host.findViewById(R.id.et_account)).setText("880001");
+        ((EditText) host.findViewById(R.id.et_password)).setText("135790");
+        click(host.findViewById(R.id.btn_login));
+        LoginTest.waitUntil(() -> app.isTradeRzrqLogin);
+    }
+
+    /** The margin function host (StockFuncBaseActivityNew) showing the tabs of the trade config's funcKey. */
+    public static StockFuncBaseActivityNew openRzrqFunction(String funcKey) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivityNew.class)
+                .putExtra("config_func", funcKey).putExtra("func_name", funcKey);
+        StockFuncBaseActivityNew activity = open(StockFuncBaseActivityNew.class, intent);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     /** The function host showing the tabs of the trade config's funcKey. */
     public static StockFuncBaseActivity openFunction(String funcKey) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
@@ -72,7 +97,7 @@ public final class TradeScreens {
         return activity;
     }
 
-    public static void showTab(StockFuncBaseActivity activity, int index) {
+    public static void showTab(Activity activity, int index) {
         ViewGroup bar = activity.findViewById(R.id.newHScrollTitleBar);
         click(((ViewGroup) bar.getChildAt(0)).getChildAt(index));
     }

@@ -56,7 +56,7 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         app = QlMobileApp.getInstance();
         queryPresenter = new Trade0704Presenter(this);
         commitPresenter = new Trade0713Presenter(this);
@@ -65,7 +65,7 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
     }
 
     private void showTip(String tip) {
-        showMessageDialog(getContext(), "提示", tip);
+        showTipDialog(getContext(), "提示", tip);
     }
 
     /**
@@ -80,12 +80,12 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
         try {
             availableMoney = Double.parseDouble(mTvAvailableMoney.getText().toString());
         } catch (NumberFormatException e) {
-            L.error(TAG, "doCommitCheck:NumberFormatException");
+            L.e(TAG, "doCommitCheck:NumberFormatException");
         }
         try {
             repayMoney = Double.parseDouble(mEtRepayMoney.getText().toString());
         } catch (NumberFormatException e) {
-            L.error(TAG, "doCommitCheck:NumberFormatException");
+            L.e(TAG, "doCommitCheck:NumberFormatException");
         }
 
         // Equal amounts are allowed, e.g. 500.00 available and 500 entered passes.

@@ -70,7 +70,7 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         app = QlMobileApp.getInstance();
         queryPresenter = new Trade0704Presenter(this);
         commitPresenter = new Trade0713Presenter(this);
@@ -81,7 +81,7 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
     }
 
     private void showTip(String tip) {
-        showMessageDialog(getContext(), "提示", tip);
+        showTipDialog(getContext(), "提示", tip);
     }
 
 
