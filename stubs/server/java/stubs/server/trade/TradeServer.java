@@ -84,10 +84,12 @@ public class TradeServer {
             this.fieldIds.put(e.getValue(), Integer.valueOf(e.getKey()));
         }
         LoginHandlers.register(this);
+        OrderHandlers.register(this);
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
         OfferHandlers.register(this);
+        MarginHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -3,6 +3,9 @@ package com.obnonia.hstrade.common.utils;
 import android.support.v4.app.Fragment;
 
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.StockSellFragment;
+import com.obnonia.hstrade.trade.TestBuySellFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
@@ -20,6 +23,10 @@ public class FragmentSelectUtils {
         switch (tradeType) {
             case 232:   // 网上业务办理（H5）
                 return JSADHTFragment.newInstance(tradeType);
+            case 301:   // 买入
+                return new TestBuySellFragment();
+            case 302:   // 卖出
+                return new StockSellFragment();
             case 161:   // 风险测评（券商 50 用 FxcpFragment）
             case 231:
                 return QlMobileApp.getInstance().qsdm == 50 ? FxcpFragment.newInstance(tradeType, 0)
@@ -30,6 +37,8 @@ public class FragmentSelectUtils {
                 return BanktoSecuritiesTransferFragment.newInstance(tradeType);
             case 402:   // 证券转银行
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
+            case 241:   // 融资融券直接还款
+                return RzrqZJHKFragment.newInstance(tradeType);
             default:
                 return null;
         }
