@@ -18,7 +18,7 @@ import stubs.server.quote.QuoteMarket;
  * order (checked against the limits, lots, business kind, holder, cash or holding; it holds the cash or shares and
  * joins the day's orders), 5/1 the holdings (a margin login: the credit account's) and 5/16 the day's orders (field 1831: the count).
  * Fields: 183 code, 184 name, 22 market, 190 holder, 185 price, 186 amount, 219 side (1 buy, 2 sell),
- * 201 business kind, 188 available, 189 held, 191 cost, 192 last price, 195 value, 198 profit,
+ * 201 business kind (11: a reverse repo, lending cash, see RepoHandlers), 188 available, 189 held, 191 cost, 192 last price, 195 value, 198 profit,
  * 193 order number, 194 status, 196 time, 233/234 limit up/down, 559 the answer's text.
  */
 final class OrderHandlers {
@@ -45,7 +45,9 @@ final class OrderHandlers {
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
                 QuoteMarket.Instrument s = instrument(request);
                 long max;
-                if ("1".equals(request.getString(219))) {
+                if (isRepo(s)) {
+                    max = RepoHandlers.maxLend(session.account, s);
+                } else if ("1".equals(request.getString(219))) {
                     double price = price(request);
                     max = (long) (session.account.cash / price / 100) * 100;
                 } else {
@@ -123,7 +125,9 @@ final class OrderHandlers {
             throw new TradeError("股东账号不正确");
         }
         TradeData.Account account = session.account;
-        if (buy) {
+        if (isRepo(s)) {
+            RepoHandlers.lend(account, s, price, amount);
+        } else if (buy) {
             if (s.code.startsWith("688") ? amount < 200 : amount % 100 != 0) {
                 throw new TradeError(s.code.startsWith("688") ? "科创板买入数量不能少于200股" : "买入数量须为100股的整数倍");
             }

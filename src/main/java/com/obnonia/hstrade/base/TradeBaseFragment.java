@@ -32,6 +32,10 @@ public abstract class TradeBaseFragment extends BaseFragment {
         progressDialog = null;
     }
 
+    /** 页面切换页签之前。 */
+    protected void onSwitchFragment() {
+    }
+
     protected void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

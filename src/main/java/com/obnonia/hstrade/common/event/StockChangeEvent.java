@@ -9,6 +9,8 @@ public class StockChangeEvent {
     public String name;
     public int tradeType;
     public byte stockType;
+    /** 只给认得这个值的页面（如逆回购下单的 1111111111）；0 为不限。 */
+    public int key;
 
     public StockChangeEvent(String stockCode, byte market, String name, int tradeType) {
         this.stockCode = stockCode;

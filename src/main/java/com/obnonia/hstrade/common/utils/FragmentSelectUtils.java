@@ -6,6 +6,8 @@ import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
+import com.obnonia.hstrade.trade.stocktrade.activity.fragment.ReversePositionFragment;
+import com.obnonia.hstrade.trade.stocktrade.activity.fragment.ReversehqFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
@@ -37,6 +39,10 @@ public class FragmentSelectUtils {
                 return BanktoSecuritiesTransferFragment.newInstance(tradeType);
             case 402:   // 证券转银行
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
+            case 403:   // 国债逆回购
+                return new ReversehqFragment();
+            case 404:   // 逆回购持仓
+                return new ReversePositionFragment();
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
             default:

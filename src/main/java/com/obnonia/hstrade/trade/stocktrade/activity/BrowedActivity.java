@@ -22,7 +22,7 @@ import com.obnonia.hstrade.common.event.StockChangeEvent;
 import com.obnonia.hstrade.common.utils.DialogUtils;
 import com.obnonia.hstrade.common.utils.GetDialog;
 import com.obnonia.hstrade.common.utils.L;
-import com.obnonia.hstrade.common.utils.ToastUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.common.widget.StockFiveView;
 import com.obnonia.hstrade.common.widget.TradePriceAmountView;
@@ -44,6 +44,7 @@ import com.gallenor.base.logger.QlgLog;
 import com.gallenor.base.router.hqimpl.IHq10View;
 import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.utils.DateUtils;
+import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.NumConverter;
 import com.gallenor.trade.R;
 import com.gallenor.trade.R2;
@@ -116,6 +117,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     private String                           expectedInterest; //预期利息
     private String                           expectedFee; //预期手续费
     private HqPledgedBean pledgedBean;
+    private MIniFile pledgedIniFile;
 
     private Trade0600Presenter               trade0600Presenter;
     private int market;
@@ -125,7 +127,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     private QlgSdkGetHqService hqService;
 
     private void showTip(String msg) {
-        showTipDialog(context, "提示", msg);
+        showTipDialog(mContext, "提示", msg);
     }
 
     /**
@@ -137,13 +139,13 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
             hqService.setMode(10);
         }
         if (trade0600Presenter != null) {
-            trade0600Presenter.unregister();
+            trade0600Presenter.stop();
         }
         if (trade0500Presenter != null) {
-            trade0500Presenter.unregister();
+            trade0500Presenter.stop();
         }
         if (trade0300Presenter != null) {
-            trade0300Presenter.unregister();
+            trade0300Presenter.stop();
         }
     }
 
@@ -154,27 +156,27 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      */
     private void requestCalculation() {
         TradeStockInfo tmpTradeInfo = new TradeStockInfo();
-        tmpTradeInfo.code = stockCode;
-        tmpTradeInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
-        tmpTradeInfo.stockType = tradeStockInfo.stockType;
-        tmpTradeInfo.market = tradeStockInfo.market;
-        if (tmpTradeInfo.market == 0) {
-            tmpTradeInfo.market = TradeInfoUitls.getTradeMarket(tmpTradeInfo.code);
+        tmpTradeInfo.stockCode = stockCode;
+        tmpTradeInfo.exchangeCode = String.valueOf(mPriceAmountView.getTradePrice());
+        tmpTradeInfo.sideFlag = tradeStockInfo.sideFlag;
+        tmpTradeInfo.orderState = tradeStockInfo.orderState;
+        if (tmpTradeInfo.orderState == 0) {
+            tmpTradeInfo.orderState = TradeInfoUitls.getMarketType(tmpTradeInfo.stockCode);
         }
-        if (tmpTradeInfo.stockType != 11) {
-            if (tmpTradeInfo.market == 1 && tmpTradeInfo.code.startsWith("204")) {
-                tmpTradeInfo.stockType = 11;
+        if (tmpTradeInfo.sideFlag != 11) {
+            if (tmpTradeInfo.orderState == 1 && tmpTradeInfo.stockCode.startsWith("204")) {
+                tmpTradeInfo.sideFlag = 11;
             }
-            if (tmpTradeInfo.market == 2 && tmpTradeInfo.code.startsWith("131")) {
-                tmpTradeInfo.stockType = 11;
+            if (tmpTradeInfo.orderState == 2 && tmpTradeInfo.stockCode.startsWith("131")) {
+                tmpTradeInfo.sideFlag = 11;
             }
         }
-        if (tmpTradeInfo.stockType != 11
+        if (tmpTradeInfo.sideFlag != 11
                 || TextUtils.isEmpty(stockCode)
                 || mPriceAmountView.getTradePrice() == 0) {
             return;
         }
-        trade0500Presenter.requestMaxAmount(tmpTradeInfo, 302);
+        trade0500Presenter.request(tmpTradeInfo, 302);
     }
 
     /**
@@ -210,7 +212,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
         text.add("");
         text.add("你是否确认以上委托");
 
-        final DialogUtils dialog = new DialogUtils(context, "下单确认", "", text, false);
+        final DialogUtils dialog = new DialogUtils(mContext, "下单确认", "", text, false);
         dialog.show();
         dialog.setClickCallBack(new IClickCallBack() {
             @Override
@@ -233,9 +235,9 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     private void refreshData() {
-        trade0600Presenter.register();
-        trade0500Presenter.register();
-        trade0300Presenter.register();
+        trade0600Presenter.start();
+        trade0500Presenter.start();
+        trade0300Presenter.start();
     }
 
     @Override
@@ -244,7 +246,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
 
         // Reads product days, name, code, rate and market from the Intent. Days and market default
         // to 0 when the extras are absent.
@@ -270,7 +272,9 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
             hqService = ARouter.getInstance()
                     .navigation(QlgSdkGetHqService.class);
         }
-        trade0600Presenter.requestStock(stockCode, market);
+        // listening before the request: the reply may come before onResume
+        trade0600Presenter.start();
+        trade0600Presenter.query(stockCode, market, 0, "trade_query_stock");
 
         // Market 1 refreshes as 1 and any other value as 2.
         if (market == 1) {
@@ -284,7 +288,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
         pledgedIniFile = app.getPledgedIniFile();
         // The settlement dates are taken from the pledged ini data for this code, then filled in
         // from the parsed date list.
-        pledgedItems = HqPledgedUtils.parseItems(pledgedIniFile);
+        pledgedItems = HqPledgedUtils.readPledgedItems(pledgedIniFile);
         pledgedBean = HqPledgedUtils.getPledgedBean(pledgedIniFile, stockCode);
         L.log(TAG, pledgedBean.code);
         L.log(TAG, pledgedBean.period + "");
@@ -328,16 +332,16 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
         } else if (view.getId() == R.id.getdialog) {
             // Ratio of occupancy days (withdrawDate minus startDate) to the days from tradeDate to
             // arrivalDate, to 3 decimals.
-            double income = NumConverter.divide(DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate), DateUtils.daysBetween(pledgedBean.arrivalDate, pledgedBean.tradeDate), 3);
+            double income = Double.parseDouble(NumConverter.divide(DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate), DateUtils.daysBetween(pledgedBean.arrivalDate, pledgedBean.tradeDate), 3));
             // Both operands are int, so the division is done in whole numbers before conversion to
             // float. For example, 3 days over 2 gives 1.0.
             float ratio = DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate) / pledgedBean.days;
             L.log(TAG, income + "");
-            L.log(TAG, NumConverter.divideAndFormat(Float.parseFloat(NumConverter.multiply(income + "", mPriceAmountView.getTradePrice() + "", 1)), 1, 3));
+            L.log(TAG, NumConverter.divide(Float.parseFloat(NumConverter.multiply(income + "", mPriceAmountView.getTradePrice() + "", 1)), 1, 3));
             L.log(TAG, NumConverter.multiply(income + "", mPriceAmountView.getTradePrice() + "", 1));
             L.log(TAG, mPriceAmountView.getTradePrice() + "");
             L.log(TAG, (mPriceAmountView.getTradePrice() * ratio) + "");
-             new GetDialog(context, "逆回购收益明细", "", null, false, expectedInterest, expectedFee, expectedIncome, mPriceAmountView.getTradePrice() + "", DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate), DateUtils.daysBetween(pledgedBean.arrivalDate, pledgedBean.tradeDate), (mPriceAmountView.getTradePrice() * ratio) + "").show();
+             new GetDialog(mContext, "逆回购收益明细", "", null, false, expectedInterest, expectedFee, expectedIncome, mPriceAmountView.getTradePrice() + "", DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate), DateUtils.daysBetween(pledgedBean.arrivalDate, pledgedBean.tradeDate), (mPriceAmountView.getTradePrice() * ratio) + "").show();
         } else if (view.getId() == R.id.btn_browed) {
             if (canSubmit) {
                 validateAndConfirm();
@@ -379,16 +383,16 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
         if (event.key != stockChangeKey) {
             return;
         }
-        if (TextUtils.isEmpty(event.code)) {
+        if (TextUtils.isEmpty(event.stockCode)) {
             return;
         }
         // A market of 0 is filled from the code using the quote-side market mapping.
         if (event.market == 0) {
-            event.market = (byte) TradeInfoUitls.getHqMarket(event.code);
+            event.market = (byte) TradeInfoUitls.getHqMarket(event.stockCode);
         }
 
-        trade0600Presenter.requestStockByCode(event.code);
-        stockInfo.code = event.code;
+        trade0600Presenter.query(event.stockCode);
+        stockInfo.code = event.stockCode;
         stockInfo.market = event.market;
     }
 
@@ -414,7 +418,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      * Restores the submit state so the user can try again.
      */
     @Override
-    public void onOrderFailed(String msg) {
+    public void showError(String msg) {
         canSubmit = true;
         mpb.setVisibility(View.GONE);
         mBtcommit.setEnabled(true);
@@ -426,14 +430,14 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      * is scaled by 1000 when qsdm is 96 and market is 1, otherwise by 100.
      */
     @Override
-    public void onMaxAmount(String amount) {
+    public void showTrade0500Info(String amount) {
         long maxzql;
         try {
             maxzql = Long.parseLong(amount);
 
         } catch (Exception e) {
             maxzql = 0;
-            ToastUtils.show(context, amount);
+            ToastUtils.showToast(mContext, amount);
         }
         String unit = "100";
         if (appConfig.qsdm == 96 && stockInfo.market == 1){unit = "1000";}
@@ -441,9 +445,9 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     @Override
-    public void onStockUpdate(String code) {
+    public void showTrade0600Error(String code) {
         tradeStockInfo = new TradeStockInfo();
-        TradeInfoUitls.getTradeMarket(stockCode);
+        TradeInfoUitls.getMarketType(stockCode);
         startRefresh(stockInfo.market, stockInfo.code);
     }
 
@@ -486,29 +490,27 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      */
     private void submitOrder() {
         TradeStockInfo tmpInfo = new TradeStockInfo();
-        tmpInfo.code = stockCode;
-        tmpInfo.name = stockName;
-        tmpInfo.price = String.valueOf(mPriceAmountView.getTradePrice());
+        tmpInfo.stockCode = stockCode;
+        tmpInfo.price = stockName;
+        tmpInfo.exchangeCode = String.valueOf(mPriceAmountView.getTradePrice());
         if (appConfig.qsdm == 96 && market == 1) {
-            tmpInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount() / 1000);
+            tmpInfo.frozenQty = String.valueOf(mPriceAmountView.getTradeAmount() / 1000);
         } else {
-            tmpInfo.amount = String.valueOf(mPriceAmountView.getTradeAmount() / 100);
+            tmpInfo.frozenQty = String.valueOf(mPriceAmountView.getTradeAmount() / 100);
         }
-        tmpInfo.market = tradeStockInfo.market;
+        tmpInfo.orderState = tradeStockInfo.orderState;
 
-        tmpInfo.stockType = tradeStockInfo.stockType;
+        tmpInfo.sideFlag = tradeStockInfo.sideFlag;
         // The 204/131 prefix override runs before market is filled in below, so it only applies
         // when tradeStockInfo already carried a nonzero market.
-        if (tmpInfo.stockType != 11) {
-            if (tmpInfo.market == 1 && tmpInfo.code.startsWith("204")) {tmpInfo.stockType = 11;}
-            if (tmpInfo.market == 2 && tmpInfo.code.startsWith("131")) {tmpInfo.stockType = 11;}
+        if (tmpInfo.sideFlag != 11) {
+            if (tmpInfo.orderState == 1 && tmpInfo.stockCode.startsWith("204")) {tmpInfo.sideFlag = 11;}
+            if (tmpInfo.orderState == 2 && tmpInfo.stockCode.startsWith("131")) {tmpInfo.sideFlag = 11;}
         }
-        if (tmpInfo.market == 0) {
-            tmpInfo.market = TradeInfoUitls.getTradeMarket(tmpInfo.code);
+        if (tmpInfo.orderState == 0) {
+            tmpInfo.orderState = TradeInfoUitls.getMarketType(tmpInfo.stockCode);
         }
-        // exchangeType must be derived after market has its final value.
-        tmpInfo.exchangeType = TradeInfoUitls.getExchangeType(tmpInfo.market);
-        trade0300Presenter.placeOrder(tmpInfo, 302);
+        trade0300Presenter.request(tmpInfo, 302);
     }
 
     private void reserved() {
@@ -547,10 +549,10 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
 
                 Double value = Double.parseDouble(product);
                 L.log(TAG, "b" + value);
-                value = NumConverter.divide(value, 365 * 100, 10);
+                value = Double.valueOf(NumConverter.divide(value, 365 * 100, 10));
                 L.log(TAG, "c" + value);
                 expectedInterest = NumConverter.multiply(value + "", DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate) + "", 3);
-                expectedInterest = NumConverter.divideAndFormat(Float.parseFloat(expectedInterest), 1, 2);
+                expectedInterest = NumConverter.divide(Float.parseFloat(expectedInterest), 1, 2);
                 L.log(TAG, "yuqi" + expectedInterest);
                 // Fee rate per unit of amount, set by product code. Each rate pairs a code
                 // starting with 204 and one starting with 131. Any other code keeps a fee of 0.
@@ -588,9 +590,9 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
                     expectedFee = NumConverter.multiply(Long.parseLong(max) + "", coe + "", 2);
                 }
                 L.log(TAG, "yuqishouxufei" + expectedFee);
-                expectedFee = NumConverter.divideAndFormat(Float.parseFloat(expectedFee), 1, 2);
+                expectedFee = NumConverter.divide(Float.parseFloat(expectedFee), 1, 2);
                 expectedIncome = "" + NumConverter.subtract(expectedInterest, expectedFee);
-                expectedIncome = NumConverter.divideAndFormat(Float.parseFloat(expectedIncome), 1, 2);
+                expectedIncome = NumConverter.divide(Float.parseFloat(expectedIncome), 1, 2);
                 mTvTimeMoney.setText(expectedIncome);
                 // An amount under 10000 is shown in 千元 and 10000 or more in 万元. An amount of 0 or
                 // less leaves the previous text unchanged.
@@ -607,7 +609,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     };
 
     @Override
-    public void onTradeStockInfo(TradeStockInfo ti1) {
+    public void showTrade0600Info(TradeStockInfo ti1) {
         tradeStockInfo = ti1;
 
         startRefresh(stockInfo.market, stockInfo.code);
@@ -617,7 +619,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      * Restores the submit state. The contract number is only shown when one came back.
      */
     @Override
-    public void onOrderResult(OrderAnserBean oa) {
+    public void showOrderResult(OrderAnserBean oa) {
         canSubmit = true;
         mpb.setVisibility(View.GONE);
         mBtcommit.setEnabled(true);
@@ -672,10 +674,10 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
                 L.log(TAG, "a" + product);
                 Double value = Double.parseDouble(product);
                 L.log(TAG, "b" + value);
-                value = NumConverter.divide(value, 365 * 100, 10);
+                value = Double.valueOf(NumConverter.divide(value, 365 * 100, 10));
                 L.log(TAG, "c" + value);
                 expectedInterest = NumConverter.multiply(value + "", DateUtils.daysBetween(pledgedBean.withdrawDate, pledgedBean.startDate) + "", 3);
-                expectedInterest = NumConverter.divideAndFormat(Float.parseFloat(expectedInterest), 1, 2);
+                expectedInterest = NumConverter.divide(Float.parseFloat(expectedInterest), 1, 2);
                 L.log(TAG, "yuqi" + expectedInterest);
                 String coe = "0";
                 if (TextUtils.equals(stockCode, "204001") || TextUtils.equals(stockCode, "131810")) {
@@ -711,9 +713,9 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
                     expectedFee = NumConverter.multiply(Long.parseLong(amount) + "", coe + "", 2);
                 }
                 L.log(TAG, "yuqishouxufei" + expectedFee);
-                expectedFee = NumConverter.divideAndFormat(Float.parseFloat(expectedFee), 1, 2);
+                expectedFee = NumConverter.divide(Float.parseFloat(expectedFee), 1, 2);
                 expectedIncome = "" + NumConverter.subtract(expectedInterest, expectedFee);
-                expectedIncome = NumConverter.divideAndFormat(Float.parseFloat(expectedIncome), 1, 2);
+                expectedIncome = NumConverter.divide(Float.parseFloat(expectedIncome), 1, 2);
                 mTvTimeMoney.setText(expectedIncome);
                 mFl.setVisibility(View.VISIBLE);
                 // Reset first so the text reads 0元 when neither unit range below applies.
@@ -752,7 +754,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
 
     private StockFiveView.FiveViewItemClickLiestener fiveViewClickListener = new StockFiveView.FiveViewItemClickLiestener() {
         @Override
-        public void onItemClick(final String price) {
+        public void onPriceClick(final String price) {
             // Tapping a level in the quote view copies its price into the price field.
             mPriceAmountView.setTradePrice(price);
         }

@@ -55,7 +55,7 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         stockList = new ArrayList<>();
         trade0501Presenter = new Trade0501Presenter(this);
         trade0541Presenter = new Trade0541Presenter(this);
@@ -74,21 +74,21 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
         // carries the term label set during filtering, and dealDate is shown as the amount.
         stockAdapter = new Adapter<TradeStockInfo>(getContext(), new int[]{R.layout.ql_item_reverse_position}) {
             @Override
-            protected void a(AdapterHelper helper, TradeStockInfo item) {
-                helper.a(R.id.tv_time_name, item.feeAmount);
-                helper.a(R.id.tv_lilv, item.openPrice + "%");
-                helper.a(R.id.tv_code_name, "(" + item.price + " " + item.stockCode + ")");
-                helper.a(R.id.tv_money, item.dealDate);
+            protected void convert(AdapterHelper helper, TradeStockInfo item) {
+                helper.setText(R.id.tv_time_name, item.feeAmount);
+                helper.setText(R.id.tv_lilv, item.openPrice + "%");
+                helper.setText(R.id.tv_code_name, "(" + item.price + " " + item.stockCode + ")");
+                helper.setText(R.id.tv_money, item.dealDate);
                 if (!TextUtils.isEmpty(item.lowPrice)) {
                     // entrustTime and dealDate must parse as floats, or parseFloat throws. With
                     // entrustTime "1005", dealDate "1000" and lowPrice "1.5", the value passed for
                     // formatting is 3.5.
                     float money1 = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate) - Float.parseFloat(item.lowPrice);
-                    helper.a(R.id.tv_getmoney, NumConverter.format(money1, 1L, 2));
+                    helper.setText(R.id.tv_getmoney, NumConverter.divide(money1, 1L, 2));
                 } else {
                     // Without lowPrice only dealDate is subtracted, so "1005" and "1000" give 5.
                     float money2 = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate);
-                    helper.a(R.id.tv_getmoney, NumConverter.format(money2, 1L, 2));
+                    helper.setText(R.id.tv_getmoney, NumConverter.divide(money2, 1L, 2));
                 }
             }
         };
@@ -115,7 +115,7 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
             } else {
                 mIv.setVisibility(View.GONE);
                 mLvPosition.setVisibility(View.VISIBLE);
-                stockAdapter.b(filteredStocks);
+                stockAdapter.replaceAll(filteredStocks);
             }
             return;
         }
@@ -174,12 +174,12 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
         } else {
             mIv.setVisibility(View.GONE);
             mLvPosition.setVisibility(View.VISIBLE);
-            stockAdapter.b(filteredStocks);
+            stockAdapter.replaceAll(filteredStocks);
         }
     }
 
     @Override
-    public void onReversePositions(List<TradeStockInfo> stockList) {
+    public void showTradeStockList(List<TradeStockInfo> stockList) {
         // Unlike showReversePositions, this adds to filteredStocks without clearing it, so items
         // from earlier calls remain and are sorted together with the new ones.
         if (stockList == null || stockList.size() == 0) {
@@ -189,7 +189,7 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
             } else {
                 mIv.setVisibility(View.GONE);
                 mLvPosition.setVisibility(View.VISIBLE);
-                stockAdapter.b(filteredStocks);
+                stockAdapter.replaceAll(filteredStocks);
             }
             return;
         }
@@ -239,7 +239,7 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
         } else {
             mIv.setVisibility(View.GONE);
             mLvPosition.setVisibility(View.VISIBLE);
-            stockAdapter.b(filteredStocks);
+            stockAdapter.replaceAll(filteredStocks);
         }
     }
 

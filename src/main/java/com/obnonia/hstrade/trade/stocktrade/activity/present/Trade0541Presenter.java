@@ -27,7 +27,13 @@ public class Trade0541Presenter extends BasePresenter {
 
     @Override
     public void onNetResponse(int auxiliary, int errorCode, int mainId, int subId, Object response) {
-        if (auxiliary != app.mTradeStockNet.businessType || mainId != 5 || subId != 0x41 || errorCode != 100) {
+        if (auxiliary != app.mTradeStockNet.businessType || mainId != 5 || subId != 0x41) {
+            return;
+        }
+        if (errorCode == 102) {
+            view.onRefreshEmpty();
+        }
+        if (errorCode != 100) {
             return;
         }
         MDBFNew records = (MDBFNew) response;

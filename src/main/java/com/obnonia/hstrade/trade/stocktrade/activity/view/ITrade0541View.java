@@ -12,8 +12,6 @@ public interface ITrade0541View {
     /** 全部持仓，取代原有的。 */
     void showReversePositions(List<TradeStockInfo> stockList);
 
-    /** 续加的持仓。 */
-    void onReversePositions(List<TradeStockInfo> stockList);
-
+    /** 查询出错。 */
     void onRefreshEmpty();
 }
