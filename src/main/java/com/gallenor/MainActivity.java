@@ -12,7 +12,10 @@ import android.widget.ListView;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.trade.fragment.TradeSwitchFragment;
+import com.obnonia.hstrade.trade.activity.LoginBaseActivity;
+import com.obnonia.hstrade.trade.login.LoginForMSRZRQActivity;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.hstrade.trade.login.LoginForTradeActivity;
 import com.obnonia.wealth.hq.activity.QLRiseFallActivity;
 import com.obnonia.wealth.hq.activity.QLSearchCodeActivity;
 import com.obnonia.wealth.main.QLgSettingActivity;
@@ -35,7 +38,10 @@ public class MainActivity extends AppCompatActivity {
         SCREENS.put("我的", QlgMineActivity.class);
         SCREENS.put("设置", QLgSettingActivity.class);
         SCREENS.put("交易", TradeSwitchFragment.class);
+        SCREENS.put("股票交易登录", LoginForTradeActivity.class);
         SCREENS.put("股票交易登录（弹出）", LoginForMsTradeActivity.class);
+        SCREENS.put("融资融券登录", LoginForMSRZRQActivity.class);
+        SCREENS.put("交易登录（股票 / 信用）", LoginBaseActivity.class);
     }
 
     @Override

@@ -23,6 +23,12 @@ public class RzrqTradeNet extends StockTradeNet {
         return 3;
     }
 
+    /** DisconnectEvent 的超时代码：108 融资融券。 */
+    @Override
+    protected int timeoutCode() {
+        return 108;
+    }
+
     /** DisconnectEvent 的断线代码：206 融资融券断线。 */
     @Override
     protected int dropCode() {

@@ -47,6 +47,11 @@ public class StockTradeNet extends TradeNet {
         return 205;
     }
 
+    /** DisconnectEvent 的超时代码：107 股票（已登录时连不上交易服务器）。 */
+    protected int timeoutCode() {
+        return 107;
+    }
+
     /** 连接已建立：记下服务器（网络状态页显示），开会话。 */
     public void onLinkUp() {
         AppConfig.tradeServerAddr = STD.splitField(userText, 1, '|');
@@ -55,10 +60,13 @@ public class StockTradeNet extends TradeNet {
         sendRequest(0x92, 0, new MDBFNew());
     }
 
-    /** 连接断开（wasUp），或所有地址都连不上。 */
+    /** 连接断开（wasUp），或所有地址都连不上（已登录时另报超时）。 */
     public void onLinkDown(boolean wasUp) {
         if (!wasUp) {
             EventBus.getDefault().post(new ResponseEvent(businessType, 102, 0x92, 0, 0, "连接交易服务器失败"));
+            if (isLogin()) {
+                EventBus.getDefault().post(new DisconnectEvent(tradeType(), timeoutCode()));
+            }
         } else if (isLogin()) {
             EventBus.getDefault().post(new DisconnectEvent(tradeType(), dropCode()));
         }

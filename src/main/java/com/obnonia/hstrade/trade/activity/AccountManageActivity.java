@@ -120,7 +120,7 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
     @Override
     protected void showToast(String message) {
 
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -130,7 +130,7 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.iv_back) {
+        if (id == R.id.tv_back) {
             finish();
         }
 
@@ -184,7 +184,7 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
 
         // Probes keys from GP_Account(COUNTGP+1) down to GP_Account0 and skips absent keys. For
         // example, with COUNTGP 2 it checks 3, 2, 1, 0, so group 0 is the highest stored index.
-        for (int i = app.COUNTGP + 1; i >= 0; i--) {
+        for (int i = appConfig.COUNTGP + 1; i >= 0; i--) {
             if(AccountTool.getAccount(gson, spUtils, "GP_Account" + i)!=null){
                 account = AccountTool.getAccount(gson, spUtils, "GP_Account" + i);
                 accountKeys.add("GP_Account" + i);
@@ -199,11 +199,11 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
 
         }
 
-        mElvStock.setAdapter(new ELsitViewAdapter(context, stockAccounts, stockShares, app.isTradeStockLogin, 1));
+        mElvStock.setAdapter(new ELsitViewAdapter(mContext, stockAccounts, stockShares, appConfig.isTradeStockLogin, 1));
         mElvStock.setGroupIndicator(null);
         mElvStock.setDivider(null);
         // While stock trade is logged in, the first group opens expanded.
-        if (app.isTradeStockLogin) {
+        if (appConfig.isTradeStockLogin) {
             mElvStock.expandGroup(0);
         }
 
@@ -217,9 +217,9 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
                 // With COUNTGP 0, taps do nothing. Group 0 while logged in only shows a toast, and
                 // every other group returns its account. Returning true consumes the tap, so
                 // groups never toggle by tapping.
-                if (app.COUNTGP != 0) {
+                if (appConfig.COUNTGP != 0) {
                     if (groupPosition == 0) {
-                        if (app.isTradeStockLogin) {
+                        if (appConfig.isTradeStockLogin) {
                             showToast("该账号已登陆");
                         } else {
                             finishWithAccount(stockAccounts.get(groupPosition).accountCode);

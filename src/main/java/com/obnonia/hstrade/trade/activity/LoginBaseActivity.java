@@ -132,14 +132,14 @@ public class LoginBaseActivity extends TradeBaseActivity implements View.OnClick
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        LinearLayout linearLayout = new LinearLayout(context);
+        LinearLayout linearLayout = new LinearLayout(mContext);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundResource(R.drawable.bg_popwindow);
 
         int index = 0;
 
         for (String text : textList) {
-            TextView textView = new TextView(context);
+            TextView textView = new TextView(mContext);
             textView.setPadding(20, 20, 20, 20);
             textView.setGravity(Gravity.CENTER);
             textView.setText(text);
@@ -151,9 +151,9 @@ public class LoginBaseActivity extends TradeBaseActivity implements View.OnClick
             // A divider goes after every item except the last; two items give one divider.
             if(index < (textList.size() -1)) {
                 // The divider is 1dp tall and full width, inset 10px on each side.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context,1));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext,1));
                 layoutParams.setMargins(10, 0, 10, 0);
-                LinearLayout line = new LinearLayout(context);
+                LinearLayout line = new LinearLayout(mContext);
                 line.setLayoutParams(layoutParams);
                 line.setBackgroundColor(Color.LTGRAY);
                 linearLayout.addView(line);

@@ -45,7 +45,7 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter {
         this.displayMode = displayMode;
         // The skin color is read once here, so a later skin change does not recolor views built by
         // this adapter.
-        this.textColor = SkinManager.a().b(R.color.qlColorTextmain);
+        this.textColor = SkinManager.getInstance().getColor(R.color.qlColorTextmain);
 
     }
 
@@ -64,7 +64,9 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter {
 
         selectedGroup = groupPosition;
         selectedChild = childPosition;
-        return createChildView(childItems.get(groupPosition).get(childPosition));
+        View child = createChildView(childItems.get(groupPosition).get(childPosition));
+        child.setTag(groupPosition);
+        return child;
     }
 
     @Override
@@ -158,8 +160,8 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void onClick(View v) {
-            String qzzh = accounts.get(selectedGroup).accountCode;
-            L.d("股东账号", str + ":" + selectedGroup + "//" +
+            String qzzh = accounts.get((Integer) v.getTag()).accountCode;
+            L.i("股东账号", str + ":" + selectedGroup + "//" +
                     selectedChild + "账户:" + qzzh);
             Toast.makeText(context, "股东账号:" + str + "账户:" + qzzh,
                     Toast.LENGTH_SHORT).show();

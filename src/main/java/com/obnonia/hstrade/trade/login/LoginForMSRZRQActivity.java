@@ -20,7 +20,7 @@ public class LoginForMSRZRQActivity extends TradeBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         rzrqFragment = new LoginForRzrqFragment();
         int horPadding = (int) getResources().getDimension(R.dimen.SPACE_5);
         int verticalPadding = (int) getResources().getDimension(R.dimen.SPACE_2);

@@ -10,13 +10,14 @@ import butterknife.OnClick;
 
 import com.gallenor.trade.R;
 import com.gallenor.trade.R2;
+import com.obnonia.hstrade.trade.activity.AccountManageActivity;
 import com.obnonia.hstrade.trade.bean.LoginAccountBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 股票交易登录页：资金账号与交易密码，登录成功由 LoginPresenter 发 LoginEvent(2)。
+ * 股票交易登录页：资金账号（可从存下的账户中选）与交易密码，登录成功由 LoginPresenter 发 LoginEvent(2)。
  */
 public class LoginForStockFragment extends LoginBaseFragment implements QLLoginView {
     @BindView(R2.id.tv_account_type)
@@ -72,6 +73,21 @@ public class LoginForStockFragment extends LoginBaseFragment implements QLLoginV
         } else if (!closing) {
             presenter.prepareLogin();
             presenter.requestLogin(selectedAccount, "5330", getTradeType());
+        }
+    }
+
+    /** 股票登录页点账号种类：从存下的账户中选一个（账户选择页返回 577）。 */
+    @OnClick(R2.id.tv_account_type)
+    void onAccountTypeClick() {
+        if (getTradeType() == 1) {
+            startActivityForResult(new Intent(mContext, AccountManageActivity.class).putExtra("from_which_page_account", 14), 0);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 577) {
+            etAccount.setText(data.getStringExtra("account_gp_zjzh"));
         }
     }
 

@@ -22,7 +22,7 @@ public class LoginForTradeActivity extends TradeBaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         stockFragment = LoginForStockFragmentNew.newInstance(getIntent().getStringExtra("func_name"));
         int horPadding = (int) getResources().getDimension(R.dimen.SPACE_5);
         int verticalPadding = (int) getResources().getDimension(R.dimen.SPACE_2);

@@ -66,6 +66,8 @@ public class LoginManager implements QLLoginView {
             } else {
                 ipAddr = "203.0.113.10:9090/sams";
             }
+            // 登记服务的地址可由配置文件 [addr_h5] sams 指定
+            ipAddr = QlMobileApp.getInstance().getMIniFile().getString("addr_h5", "sams", ipAddr);
             String url = String.format("http://" + ipAddr + "/loginController.do?registerTcuuserinfoSelf&source=01&pwd=%s&sourceid=%s&platform=5&version=%s", pwd, sourceId, version);
             RequestFactory.getInstance().request(url, new IRequestCallback() {
                 @Override
@@ -81,7 +83,7 @@ public class LoginManager implements QLLoginView {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    QlgLog.log(LOG_TAG,"onFailure",new Object[0]);
+                    QlgLog.debug(LOG_TAG,"onFailure",new Object[0]);
                     ToastUtils.showToast(QlMobileApp.getInstance().getContext(),"账号异常");
                 }
             });
@@ -119,7 +121,7 @@ public class LoginManager implements QLLoginView {
         if (presenter == null) {
             presenter = new LoginPresenter(this);
         }
-        presenter.onCreate();
+        presenter.start();
         presenter.prepareLogin();
         presenter.requestLogin(bean, "5330", 1);
     }
@@ -130,7 +132,7 @@ public class LoginManager implements QLLoginView {
         bean.accountName = "资金账号";
         bean.accountIndex = 0;
         bean.accountType = 1;
-        QlMobileApp.getInstance().stockAccountInfo.loginInfo.account = account;
+        QlMobileApp.getInstance().stockAccountInfo.account.fundAccount = account;
         AccountInfo.StockHolderInfo holderInfo = QlMobileApp.getInstance().stockAccountInfo.currentHolder;
         QlMobileApp.getInstance().stockAccountInfo.currentHolder.holderCode = shareholderCode;
         String holderAccount = QlMobileApp.getInstance().stockAccountInfo.currentHolder.holderAccount = shareholderName;
@@ -142,7 +144,7 @@ public class LoginManager implements QLLoginView {
         if (presenter == null) {
             presenter = new LoginPresenter(this);
         }
-        presenter.onCreate();
+        presenter.start();
         presenter.prepareLogin();
         presenter.requestLogin(bean, "5330", 1);
     }
@@ -156,7 +158,7 @@ public class LoginManager implements QLLoginView {
     @Override
     public void onLoginFailed(String error) {
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.stop();
         }
         L.log(LOG_TAG,"股票 登录失败,原因=" + error);
         ToastUtils.showToast( error);
@@ -168,7 +170,7 @@ public class LoginManager implements QLLoginView {
     public void onLoginSuccess() {
         L.log(LOG_TAG,"股票 登录成功");
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.stop();
         }
         // 通知用户登录成功
         EventBus.getDefault().post(new MoniLoginEvent(1, 1));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.base.DisconnectEvent;
 import com.obnonia.hstrade.common.net.RzrqTradeNetProcess;
 import com.obnonia.hstrade.common.net.StockTradeNetProcess;
 import com.obnonia.hstrade.common.utils.L;
@@ -168,6 +169,18 @@ public class ReLoginForTrade {
         processNextRelogin();
     }
     /**
+     * 已登录的交易连接断开（205 股票、206 融资融券）：排进重连。在其他页面处理完断线之后才做。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+    public void onEvent(DisconnectEvent event) {
+        if (event.getCode() == 205) {
+            queueStockRelogin();
+        } else if (event.getCode() == 206) {
+            queueRzrqRelogin();
+        }
+    }
+
+    /**
      * 注册EventBus
      */
     public void registerEventBus() {
@@ -186,7 +199,7 @@ public class ReLoginForTrade {
         int childType=responseEvent.getChildType();
         int mainType=responseEvent.getMainType();
         responseEvent.getInnerType();
-        L.info(TAG,"type:"+type+",resultCode:"+result+",mainType:"+mainType+",childType:"+childType);
+        L.i(TAG,"type:"+type+",resultCode:"+result+",mainType:"+mainType+",childType:"+childType);
         switch (type) {
             case 2://login
                 if (!app.isTradeStockLogin) {
@@ -196,7 +209,7 @@ public class ReLoginForTrade {
                     if (mainType == 146&&childType==0) {
                         sendLoginRequest(1);
                     } else if (mainType == 146&&childType==1) {
-                        L.info(TAG,"login: success");
+                        L.i(TAG,"login: success");
                         // Removing the entry before processNextRelogin lets the next queued type
                         // become the head.
                         pendingLoginTypes.remove("1");
@@ -256,18 +269,18 @@ public class ReLoginForTrade {
     private  void sendLoginRequest(int type){
         TradeLoginBean stocLoginBean=null;
         if(type==1){
-            L.info(TAG,"sendLoginRequest:TYPE_STOCK");
+            L.i(TAG,"sendLoginRequest:TYPE_STOCK");
             final String saveAcountInfo = QLSpUtils.getInstance().getString("stock_login_info");
             stocLoginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
             StockTradeNetProcess.sendLogin(app.mTradeStockNet,stocLoginBean,"",0);
         }else if(type==3){
-            L.info(TAG,"sendLoginRequest:TYPE_RZRQ");
+            L.i(TAG,"sendLoginRequest:TYPE_RZRQ");
             final String saveAcountInfo = QLSpUtils.getInstance().getString("rzrq_login_info");
             stocLoginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
             RzrqTradeNetProcess.sendLogin(app.mTradeRzrqNet,stocLoginBean,"",0);
         }
         if(stocLoginBean!=null) {
-            L.info(TAG, "TradeLoginBean:" + stocLoginBean.toString());
+            L.i(TAG, "TradeLoginBean:" + stocLoginBean.toString());
         }
     }
 }

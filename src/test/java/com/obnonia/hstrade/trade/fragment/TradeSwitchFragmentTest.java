@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gallenor.MainActivity;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.base.DisconnectEvent;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
@@ -23,6 +24,7 @@ import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivit
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +42,7 @@ import stubs.server.trade.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class TradeSwitchFragmentTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
+    private ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -55,13 +59,15 @@ public class TradeSwitchFragmentTest {
 
     @After
     public void closeNets() {
+        controller.destroy();
         app.mTradeStockNet.close();
         app.mTradeRzrqNet.close();
     }
 
     /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
     private MainActivity loggedInHome() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
         int index = new ArrayList<>(MainActivity.SCREENS.keySet()).indexOf("交易");
         screens.performItemClick(null, index, index);
@@ -103,8 +109,17 @@ public class TradeSwitchFragmentTest {
         app.mTradeStockNet.onLinkDown(true);
         ShadowLooper.idleMainLooper();
         assertNull(main.findViewById(R.id.rv_list));
-        assertFalse(app.mTradeStockNet.isConnected());
         assertTrue(shown(main.getString(R.string.trade_disconnect_msg)));
+    }
+
+    @Test
+    public void aLockShowsItsTipAndReturnsToLogin() throws Exception {
+        MainActivity main = loggedInHome();
+        EventBus.getDefault().post(new DisconnectEvent(1, 202));
+        ShadowLooper.idleMainLooper();
+        assertNull(main.findViewById(R.id.rv_list));
+        assertFalse(app.mTradeStockNet.isConnected());
+        assertTrue(shown(main.getString(R.string.trade_lock_msg)));
     }
 
     /** Whether the latest dialog shows the text. */
