@@ -38,6 +38,10 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
+        /** Depository banks signed to the fund account. */
+        public List<Bank> banks = new ArrayList<>();
+        /** Reverse repos lent and not yet due. */
+        public List<Repo> repos = new ArrayList<>();
     }
 
     public static class Holder {
@@ -54,5 +58,24 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+    }
+
+    public static class Bank {
+        public String code;
+        public String name;
+        public String moneyTypeName;
+        public String account;
+        public String password;
+        public double balance;
+    }
+
+    /** One reverse repo: the cash lent at a rate (percent a year) for a number of days. */
+    public static class Repo {
+        public String code;
+        public String name;
+        public String rate;
+        public double amount;
+        public int days;
+        public double fee;
     }
 }
