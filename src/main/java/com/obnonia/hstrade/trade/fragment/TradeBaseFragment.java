@@ -15,6 +15,7 @@ import com.obnonia.hstrade.base.BaseFragment;
 import com.obnonia.hstrade.common.utils.L;
 import com.obnonia.hstrade.common.widget.ExpandGridView;
 import com.obnonia.hstrade.common.widget.MyListView;
+import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.presenter.StockTradePresenter;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
@@ -22,6 +23,7 @@ import com.obnonia.hstrade.trade.stocktrade.fund.event.NumInfoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,15 +144,26 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
             TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
             String text = tv_type.getText().toString();
 
-            // Grid clicks are only logged with their position and label.
+            // 图标打开交易配置中同名的功能（func_买入、func_卖出）；配置里没有的只记日志。
             L.i(TAG, "position:" + i + ":text:" + text);
+            if (!QlMobileApp.getInstance().configManager.getFuncList("func_" + text).isEmpty()) {
+                TradeTypeBean.TradeTypeUIListBean function = new TradeTypeBean.TradeTypeUIListBean();
+                function.name = text;
+                function.id = "func_" + text;
+                openFunction(function);
+            }
         }
     };
 
     private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            openFunction(listAdapter.getItem(position));
+            TradeTypeBean.TradeTypeUIListBean item = listAdapter.getItem(position);
+            if (item.page == null) {
+                openFunction(item);
+            } else {
+                openPage(item);
+            }
         }
     };
 
@@ -161,6 +174,19 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
         Intent intent = new Intent(getContext(), StockFuncBaseActivity.class);
         intent.putExtra("config_func", item.id);
         intent.putExtra("func_name", item.name);
+        startActivity(intent);
+    }
+
+    /** 打开功能列表上的一个页面：Activity item.page，带上 item.extras（数字为 int）。 */
+    protected void openPage(TradeTypeBean.TradeTypeUIListBean item) {
+        Intent intent = new Intent().setClassName(getContext(), item.page);
+        for (Map.Entry<String, Object> extra : item.extras.entrySet()) {
+            if (extra.getValue() instanceof Number) {
+                intent.putExtra(extra.getKey(), ((Number) extra.getValue()).intValue());
+            } else {
+                intent.putExtra(extra.getKey(), String.valueOf(extra.getValue()));
+            }
+        }
         startActivity(intent);
     }
 

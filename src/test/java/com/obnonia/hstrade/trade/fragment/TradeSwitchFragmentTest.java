@@ -42,7 +42,7 @@ import stubs.server.trade.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class TradeSwitchFragmentTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
-    private ActivityController<MainActivity> controller;
+    private static ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -65,7 +65,7 @@ public class TradeSwitchFragmentTest {
     }
 
     /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
-    private MainActivity loggedInHome() throws Exception {
+    public static MainActivity loggedInHome() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
@@ -101,6 +101,17 @@ public class TradeSwitchFragmentTest {
         assertFalse(app.isTradeStockLogin);
         assertNull(main.findViewById(R.id.rv_list));
         assertTrue(main.findViewById(R.id.et_account).isShown());
+    }
+
+    @Test
+    public void buyAndSellIconsOpenTheirFunctions() throws Exception {
+        MainActivity main = loggedInHome();
+        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.rv_grid);
+        for (int i = 0; i < 3; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            Intent function = shadowOf(main).getNextStartedActivity();
+            assertEquals(i == 2 ? null : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
+        }
     }
 
     @Test
