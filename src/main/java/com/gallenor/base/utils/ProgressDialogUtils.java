@@ -28,4 +28,19 @@ public class ProgressDialogUtils extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
     }
+
+    /** 关掉 shown（可为 null），换上显示 message 的新对话框。 */
+    public static ProgressDialogUtils replace(ProgressDialogUtils shown, Context context, String message) {
+        close(shown);
+        ProgressDialogUtils dialog = new ProgressDialogUtils(context, message);
+        dialog.show();
+        return dialog;
+    }
+
+    /** 关掉仍在显示的 shown（可为 null）。 */
+    public static void close(ProgressDialogUtils shown) {
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+        }
+    }
 }

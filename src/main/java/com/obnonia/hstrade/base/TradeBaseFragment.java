@@ -20,15 +20,11 @@ public abstract class TradeBaseFragment extends BaseFragment {
     }
 
     public void showProgressDialog(Context context, String msg) {
-        dismissProgressDialog();
-        progressDialog = new ProgressDialogUtils(context, msg);
-        progressDialog.show();
+        progressDialog = ProgressDialogUtils.replace(progressDialog, context, msg);
     }
 
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        ProgressDialogUtils.close(progressDialog);
         progressDialog = null;
     }
 

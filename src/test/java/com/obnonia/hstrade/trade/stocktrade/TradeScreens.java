@@ -40,11 +40,13 @@ public final class TradeScreens {
         return controller.get();
     }
 
+    /** Ends the activities open() started and closes the stock link. */
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        QlMobileApp.getInstance().mTradeStockNet.close();
     }
 
     /** Logs 880001 in on the stock link of the stand-in trade server. */

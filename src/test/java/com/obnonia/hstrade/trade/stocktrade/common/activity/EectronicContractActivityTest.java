@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallenor.trade.R;
-import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.event.WebviewFinshedEvent;
@@ -23,14 +22,11 @@ import com.obnonia.wealth.app.QlgHqApp;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.trade.TradeServer;
 
 /** The e-contract steps: a web contract, then the confirmation list from the stand-in trade server (1425). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +43,9 @@ public class EectronicContractActivityTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TradeServer.startOnce();
-    }
-
     @After
-    public void closeNet() {
-        QlMobileApp.getInstance().mTradeStockNet.close();
+    public void closeAll() {
+        TradeScreens.closeAll();
     }
 
     private static void check(Activity activity) {

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.trade.BusinessHandlers;
 import stubs.server.trade.TradeServer;
-
 /** Phone activation by SMS against the stand-in trade server, which keeps the code it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsVerifyActivityTest {
     private static final String PHONE = "13912345678";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TradeServer.startOnce();
-    }
-
     @After
-    public void closeNet() {
-        QlMobileApp.getInstance().mTradeStockNet.close();
+    public void closeAll() {
+        TradeScreens.closeAll();
         QlMobileApp.getInstance().directConnect = false;
     }
 

@@ -44,9 +44,8 @@ public class StockShowBaseActivityTest {
     }
 
     @After
-    public void closeNet() {
+    public void closeAll() {
         TradeScreens.closeAll();
-        QlMobileApp.getInstance().mTradeStockNet.close();
     }
 
     static StockShowBaseActivity show(int tradeType) {

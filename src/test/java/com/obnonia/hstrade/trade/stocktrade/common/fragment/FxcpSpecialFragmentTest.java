@@ -12,35 +12,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallenor.trade.R;
-import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockShowBaseActivity;
 
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.trade.TradeServer;
-
 /** The risk questionnaire (type 161 in the single-page host) against the stand-in trade server. */
 @RunWith(RobolectricTestRunner.class)
 public class FxcpSpecialFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TradeServer.startOnce();
-    }
-
     @After
-    public void closeNet() {
+    public void closeAll() {
         TradeScreens.closeAll();
-        QlMobileApp.getInstance().mTradeStockNet.close();
     }
 
     private static void pick(ListView list, int question, int answer) {

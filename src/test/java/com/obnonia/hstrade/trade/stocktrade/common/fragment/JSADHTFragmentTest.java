@@ -25,8 +25,8 @@ public class JSADHTFragmentTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
 
     @After
-    public void closeNet() {
-        app.mTradeStockNet.close();
+    public void closeAll() {
+        TradeScreens.closeAll();
     }
 
     private static BridgeWebView page(StockFuncBaseActivity activity) {

@@ -10,32 +10,23 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.gallenor.trade.R;
-import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.trade.TradeServer;
-
 /** The fund-account agreement, a tab of the business function page, against the stand-in trade server (0552). */
 @RunWith(RobolectricTestRunner.class)
 public class ZJZZKHXYFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TradeServer.startOnce();
-    }
-
     @After
-    public void closeNet() {
-        QlMobileApp.getInstance().mTradeStockNet.close();
+    public void closeAll() {
+        TradeScreens.closeAll();
     }
 
     private static int background(View view) {
