@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (question 1868, title 1869, kind 1870), 0125 its choices (question 1868, choice 1871, text 1872),
  * 0122 scores the answers (1873 "question:choice,choice;...") and stores the account's risk level (34).
  * 1425 lists what the e-contract's confirmation step shows (1875) for a product (1874); 0552 opens the
- * open-end fund account.
+ * open-end fund account; 0560 lists today's new issues the account can subscribe, by priority (1877).
  */
 public final class BusinessHandlers {
     /** The SMS codes sent, by phone number (what the phone would receive). */
@@ -91,6 +91,25 @@ public final class BusinessHandlers {
                 MDBFNew reply = new MDBFNew();
                 reply.setString(34, String.valueOf(level));
                 reply.setString(559, "测评得分" + score + "分，风险等级：" + LEVELS[level]);
+                return reply;
+            }
+        });
+        server.on(5, 0x60, new Handler() {
+            @Override
+            public MDBFNew handle(Session session, MDBFNew request) {
+                MDBFNew reply = new MDBFNew();
+                for (TradeData.NewIssue issue : server.data.newIssues) {
+                    for (TradeData.Holder holder : session.holders()) {
+                        if (holder.market == issue.market) {
+                            reply.addRecord();
+                            reply.setString(1877, String.valueOf(reply.getRecordCount()));
+                            reply.setString(184, issue.name);
+                            reply.setString(183, issue.code);
+                            reply.setString(185, String.format("%.2f", issue.price));
+                            reply.setString(190, holder.code);
+                        }
+                    }
+                }
                 return reply;
             }
         });

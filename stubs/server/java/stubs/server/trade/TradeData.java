@@ -12,6 +12,8 @@ import java.util.List;
 /** The server's own accounts, read from its data file (accounts.json beside this class); handlers change them in memory. */
 public class TradeData {
     public List<Account> accounts = new ArrayList<>();
+    /** Today's new issues open for subscription, in the order of their subscription priority (0560). */
+    public List<NewIssue> newIssues = new ArrayList<>();
     /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
     public List<Question> riskPaper = new ArrayList<>();
     /** Shareholder meetings' motions open for voting (margin vote, 7/0x28). */
@@ -97,6 +99,13 @@ public class TradeData {
         public String value;
         public String no;
         public String time;
+    }
+
+    public static class NewIssue {
+        public String code;
+        public String name;
+        public int market;
+        public double price;
     }
 
     public static class Question {

@@ -142,7 +142,7 @@ public class NewProfityActivity extends TradeBaseActivity implements IStockListF
         tv_title.setText("新股调整优先级");
         presenter = new StockListFuncPresenter(this);
         // The menu result arrives in showTradeList, which is the only place fragments gets built.
-        presenter.loadMenu(menuName);
+        presenter.loadFuncList(menuName);
         mTitleBar.setOnItemClickListener(itemClickListener);
     }
 
