@@ -14,6 +14,17 @@ public class TradeData {
     public List<Account> accounts = new ArrayList<>();
     /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
     public List<Question> riskPaper = new ArrayList<>();
+    /** New issues (IPOs) of these days. */
+    public List<Ipo> ipos = new ArrayList<>();
+    /** LOF funds subscribed and redeemed at their net value. */
+    public List<Fund> funds = new ArrayList<>();
+    /** Products of the OTC (counter) market. */
+    public List<OtcProduct> otcProducts = new ArrayList<>();
+    /** Terms of the stock pledge repo and the stocks it takes as collateral. */
+    public List<PledgeTerm> pledgeTerms = new ArrayList<>();
+    public List<PledgeStock> pledgeStocks = new ArrayList<>();
+    /** Shareholder meetings open for net voting, one entry per motion. */
+    public List<Motion> motions = new ArrayList<>();
 
     public static TradeData load() throws IOException {
         try (Reader in = new InputStreamReader(TradeData.class.getResourceAsStream("accounts.json"), StandardCharsets.UTF_8)) {
@@ -50,6 +61,106 @@ public class TradeData {
         public String phone;
         /** The open-end fund account is opened (0552). */
         public boolean fundOpened;
+        /** IPO subscription quotas by market and kind (1 SH main board, 2 SZ, 3 STAR). */
+        public List<Quota> quotas = new ArrayList<>();
+        public List<Subscription> subscriptions = new ArrayList<>();
+        public List<Holding> otcPositions = new ArrayList<>();
+        /** Pledge repo contracts; an order stays cancellable until the day ends. */
+        public List<Pledge> pledges = new ArrayList<>();
+        /** Password-service and vote orders (0113). */
+        public List<String[]> serviceOrders = new ArrayList<>();
+    }
+
+    public static class Ipo {
+        public String code;
+        public String name;
+        public int market;
+        public int kind;
+        public double price;
+        /** Days from today to the subscription day. */
+        public int day;
+        public boolean suspended;
+        /** Shares allotted per share subscribed. */
+        public double allotRate;
+    }
+
+    public static class Quota {
+        public int market;
+        public int kind;
+        public long amount;
+        public String remark;
+    }
+
+    public static class Subscription {
+        public String no;
+        public String code;
+        public String name;
+        public String date;
+        public long amount;
+        public double price;
+        public long allotted;
+    }
+
+    public static class Fund {
+        public String code;
+        public String name;
+        public int market;
+        public String nav;
+        public String prevNav;
+        /** 1 (low) to 5 (high), compared with the account's risk level. */
+        public int riskLevel;
+        public String summary;
+        public String addr;
+        /** "1" open for subscription (认购) only, else subscription and redemption. */
+        public String status;
+    }
+
+    public static class OtcProduct {
+        public String code;
+        public String name;
+        public String productType;
+        public double price;
+        /** Amount still offered. */
+        public long available;
+        /** TA accounts the product is held in. */
+        public List<String> accounts = new ArrayList<>();
+    }
+
+    public static class PledgeTerm {
+        public String name;
+        public String termCode;
+        public String contractCode;
+        public String rate;
+    }
+
+    public static class PledgeStock {
+        public String code;
+        public String name;
+        public int market;
+        /** 折算率 and 协议价: the money one share lends is rate * price. */
+        public String rate;
+        public String price;
+    }
+
+    public static class Pledge {
+        public String no;
+        public String protocolNo;
+        public String code;
+        public String name;
+        public int market;
+        public long amount;
+        public double money;
+        public String termCode;
+        public boolean cancelled;
+    }
+
+    public static class Motion {
+        public String code;
+        public String name;
+        public int market;
+        public String meetingCode;
+        public String motionNo;
+        public String motionName;
     }
 
     public static class Question {

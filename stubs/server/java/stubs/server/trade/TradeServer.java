@@ -87,6 +87,11 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        IpoHandlers.register(this);
+        FundHandlers.register(this);
+        OtcHandlers.register(this);
+        PledgeHandlers.register(this);
+        VoteHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

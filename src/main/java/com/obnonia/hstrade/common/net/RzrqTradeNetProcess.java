@@ -1,6 +1,7 @@
 package com.obnonia.hstrade.common.net;
 
 import com.obnonia.hstrade.trade.bean.AccountInfo;
+import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 /**
@@ -16,5 +17,22 @@ public class RzrqTradeNetProcess {
     /** 查股东账号，与股票交易的相同，发在融资融券连接上。 */
     public static int requestAccountInfo(TradeNet net, AccountInfo info) {
         return StockTradeNetProcess.requestAccountInfo(net, info);
+    }
+
+    /** 新股的请求与股票交易的相同，发在融资融券连接上（信用账户申购）。 */
+    public static int request0522(TradeNet net, AccountInfo info) {
+        return StockTradeNetProcess.request0522(net, info);
+    }
+
+    public static int request051f(TradeNet net, AccountInfo info) {
+        return StockTradeNetProcess.request051f(net, info);
+    }
+
+    public static int request052f(TradeNet net, AccountInfo info, int pageIndex) {
+        return StockTradeNetProcess.request052f(net, info, pageIndex);
+    }
+
+    public static int request035b(TradeNet net, AccountInfo info, TradeStockInfo stock) {
+        return StockTradeNetProcess.request035b(net, info, stock);
     }
 }

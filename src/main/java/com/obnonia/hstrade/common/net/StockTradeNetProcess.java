@@ -4,6 +4,7 @@ import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.bean.BankAccountInfo;
+import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 import java.util.Map;
@@ -107,5 +108,52 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(5, 0x41, request);
+    }
+
+    /** 今日可申购的新股（0522）。 */
+    public static int request0522(TradeNet net, AccountInfo info) {
+        return net.sendRequest(5, 0x22, fundAccount(info));
+    }
+
+    /** 新股申购额度（051f）。 */
+    public static int request051f(TradeNet net, AccountInfo info) {
+        return net.sendRequest(5, 0x1f, fundAccount(info));
+    }
+
+    /** 本周新股的第 pageIndex 页（052f，从 0 起）：页号 1832。 */
+    public static int request052f(TradeNet net, AccountInfo info, int pageIndex) {
+        MDBFNew request = fundAccount(info);
+        request.setString(1832, String.valueOf(pageIndex));
+        return net.sendRequest(5, 0x2f, request);
+    }
+
+    /**
+     * 新股申购（035b）：代码 183、市场 22（stock.orderState）、股东账号 190（该市场的）、价格 185
+     * （stock.exchangeCode）、数量 186（stock.frozenQty）。
+     */
+    public static int request035b(TradeNet net, AccountInfo info, TradeStockInfo stock) {
+        MDBFNew request = fundAccount(info);
+        request.setString(183, stock.stockCode);
+        request.setString(22, String.valueOf(stock.orderState));
+        request.setString(190, info.getHolderName(stock.orderState));
+        request.setString(185, stock.exchangeCode);
+        request.setString(186, stock.frozenQty);
+        return net.sendRequest(3, 0x5b, request);
+    }
+
+    /** 新股申购与中签（0622）。 */
+    public static int queryOrders(TradeNet net, AccountInfo info) {
+        return net.sendRequest(6, 0x22, fundAccount(info));
+    }
+
+    /** 撤回今日的新股申购（0623），应答列出撤回的申购。 */
+    public static int cancelOrders(TradeNet net, AccountInfo info) {
+        return net.sendRequest(6, 0x23, fundAccount(info));
+    }
+
+    private static MDBFNew fundAccount(AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return request;
     }
 }

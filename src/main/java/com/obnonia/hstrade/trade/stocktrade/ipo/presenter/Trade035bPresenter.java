@@ -42,13 +42,13 @@ public class Trade035bPresenter extends BasePresenter {
             //功能号035b
             if (major == 3
                     && subID == 91) {
-                L.print(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
+                L.log(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
                 switch (result) {
                     //102:错误返回
                     case 102: {
                         // Result 102 expects obj to be the error text as a String.
                         String msg = (String) obj;
-                        L.print(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
                         view.showError(msg);
                         break;
                     }
@@ -69,7 +69,7 @@ public class Trade035bPresenter extends BasePresenter {
 
     private void decodeOrderAnswer(MDBFNew mdbf) {
         // Only field 559 is read from the reply.
-        orderAnswer.answer = mdbf.getString(559);
+        orderAnswer.message = mdbf.getString(559);
     }
 
 }

@@ -54,13 +54,13 @@ public class Trade051fPresenter extends BasePresenter {
             //功能号051f
             if (major == 5 &&
                     subID == 31) {
-                L.print(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
+                L.log(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
                 switch (result) {
                     //102:错误返回
                     case 102:
                         // Errors are only logged; the view is not notified.
                         String msg = (String) obj;
-                        L.print(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
                         break;
                     //100:数据返回
                     case 100:
@@ -81,7 +81,7 @@ public class Trade051fPresenter extends BasePresenter {
         items.clear();
         int count = mdbf.getRecordCount();
         for (int i = 0; i < count; i++) {
-            mdbf.moveToRecord(i);
+            mdbf.moveTo(i);
             IPOItemBean item = new IPOItemBean();
             item.targetAmount = mdbf.getString(187);
             item.marketType = mdbf.getInt(22);
@@ -107,7 +107,7 @@ public class Trade051fPresenter extends BasePresenter {
                         sumType1 = sumType1 + Long.parseLong(item.targetAmount);
                     } catch (NumberFormatException e) {
                         sumType1 = sumType1 + 0;
-                        QlgLog.logError(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
+                        QlgLog.error(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
                     }
                     break;
                 case 2:
@@ -115,7 +115,7 @@ public class Trade051fPresenter extends BasePresenter {
                         sumType2 = sumType2 + Long.parseLong(item.targetAmount);
                     } catch (NumberFormatException e) {
                         sumType2 = sumType2 + 0;
-                        QlgLog.logError(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
+                        QlgLog.error(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
                     }
                     break;
                 case 3:
@@ -123,7 +123,7 @@ public class Trade051fPresenter extends BasePresenter {
                         sumType3 = sumType3 + Long.parseLong(item.targetAmount);
                     } catch (NumberFormatException e) {
                         sumType3 = sumType3 + 0;
-                        QlgLog.logError(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
+                        QlgLog.error(TAG, "NumberFormatException:tragetAmount" + item.targetAmount);
                     }
                     break;
             }

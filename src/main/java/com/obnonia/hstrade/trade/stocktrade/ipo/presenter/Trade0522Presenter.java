@@ -47,13 +47,13 @@ public class Trade0522Presenter extends BasePresenter {
             //功能号0522
             if (major == 5 &&
                     subID == 34) {
-                L.print(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
+                L.log(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
                 switch (result) {
                     //102:错误返回
                     case 102:
                         // Errors are only logged; the view is not notified.
                         String msg = (String) obj;
-                        L.print(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
                         break;
                     //100:数据返回
                     case 100:
@@ -75,12 +75,12 @@ public class Trade0522Presenter extends BasePresenter {
         items.clear();
         int count = mdbf.getRecordCount();
         for (int i = 0; i < count; i++) {
-            mdbf.moveToRecord(i);
+            mdbf.moveTo(i);
             IPOItemBean item = new IPOItemBean();
             item.code = mdbf.getString(183);
             item.name = mdbf.getString(184);
             items.add(item);
-            QlgLog.log("request_0522:decodeData:"+item.name+","+item.code);
+            QlgLog.debug("request_0522:decodeData:"+item.name+","+item.code);
         }
     }
 }

@@ -52,21 +52,20 @@ public class Trade052fPresenter extends BasePresenter {
             //功能号052f
             if (major == 5 &&
                     subID == 47) {
-                L.print(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
+                L.log(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
                 switch (result) {
                     //102:错误返回
                     case 102:
                         String msg = (String) obj;
-                        L.print(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
                         break;
                     //100:数据返回
                     case 100:
                         if (obj instanceof MDBFNew) {
                             MDBFNew mdbf = (MDBFNew) obj;
                             decodeItems(mdbf);
-                            // The type passed here is the event type (2 or 6), not the type given
-                            // to requestData.
-                            view.showIpoList(items,type);
+                            // The type passed here is the type given to requestData.
+                            view.showIpoList(items,requestType);
                         }
                         break;
                 }
@@ -81,7 +80,7 @@ public class Trade052fPresenter extends BasePresenter {
         String nowDate = DateUtils.getCurrentDate();
         int count = mdbf.getRecordCount();
         for (int i = 0; i < count; i++) {
-            mdbf.moveToRecord(i);
+            mdbf.moveTo(i);
             IPOItemBean item = new IPOItemBean();
             item.code = mdbf.getString(183);
             item.name = mdbf.getString(184);

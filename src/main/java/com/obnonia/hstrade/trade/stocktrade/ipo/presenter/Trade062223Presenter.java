@@ -35,13 +35,13 @@ public class Trade062223Presenter extends BasePresenter {
             if (major == 6 &&
                     (subID == 34 ||
                             subID == 35)) {
-                L.print(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
+                L.log(TAG, "onEvent--->type:" + type + "--->[" + result + "," + subID + "]");
                 switch (result) {
                     //102:错误返回
                     case 102:
                         // Errors are only logged; the view is not notified.
                         String msg = (String) obj;
-                        L.print(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
                         break;
                     //100:数据返回
                     case 100:
@@ -77,7 +77,7 @@ public class Trade062223Presenter extends BasePresenter {
         items.clear();
         int count = mdbf.getRecordCount();
         for (int i = 0; i < count; i++) {
-            mdbf.moveToRecord(i);
+            mdbf.moveTo(i);
             IPOItemBean item = new IPOItemBean();
             // All values are kept as raw strings and are not parsed or checked.
             item.code = mdbf.getString(183);
