@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obnonia.hstrade.trade.bean.TradeCfgBean;
 import com.obnonia.hstrade.trade.bean.TradeListBean;
+import com.obnonia.hstrade.trade.bean.TradeQueryConfigBean;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.SuitableTradeBean;
 import com.obnonia.hstrade.trade.stocktrade.common.bean.ProtocalBean;
@@ -37,6 +38,8 @@ public class ConfigManager {
         Map<String, TradeTypeBean> menus = new HashMap<>();
         /** 功能：键 → 页签表。 */
         Map<String, List<TradeListBean>> funcs = new HashMap<>();
+        /** 配置查询：键 fun_<功能> → 功能号（startRow 主、endRow 子）、每页条数、各列字段（codeList）与表头（stockList）。 */
+        Map<String, TradeQueryConfigBean> queries = new HashMap<>();
         /** 电子协议：业务类型 → 要签订的协议表。 */
         Map<String, List<ProtocalBean>> protocols = new HashMap<>();
     }
@@ -70,6 +73,11 @@ public class ConfigManager {
     public List<TradeListBean> getFuncList(String key) {
         List<TradeListBean> list = tradeConfig.funcs.get(key);
         return list == null ? new ArrayList<TradeListBean>() : list;
+    }
+
+    /** 配置查询 key（如 fun_100021）；没有时得 null。 */
+    public TradeQueryConfigBean getQueryConfig(String key) {
+        return tradeConfig.queries.get(key);
     }
 
     /** 业务类型要签订的电子协议；没有时得空表。 */

@@ -2,6 +2,7 @@ package com.obnonia.hstrade.common.net;
 
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
+import com.obnonia.hstrade.trade.bean.TradeQueryRequestBean;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 
 /**
@@ -34,5 +35,14 @@ public class RzrqTradeNetProcess {
 
     public static int request035b(TradeNet net, AccountInfo info, TradeStockInfo stock) {
         return StockTradeNetProcess.request035b(net, info, stock);
+    }
+
+    /** 配置查询，与股票交易的相同，发在融资融券连接上。 */
+    public static int query(TradeNet net, TradeQueryRequestBean bean) {
+        return StockTradeNetProcess.query(net, bean);
+    }
+
+    public static int queryWithFilter(TradeNet net, TradeQueryRequestBean bean) {
+        return StockTradeNetProcess.queryWithFilter(net, bean);
     }
 }
