@@ -9,8 +9,8 @@ import java.math.BigDecimal;
  * disclosure (1881); 0149 matches the account's risk level (34, from the questionnaire) with the
  * fund's and answers 559. Stock info (0600) asked with kind 20 (field 1833) answers a fund's name,
  * previous net value (234), today's net value (2170) and currency (1103); an order (0300) of trade
- * type (1834) 149 subscribes money, 150 redeems shares and 151 buys at the offer price, each with
- * its order number (193).
+ * type (1834) 149 subscribes money, 150 redeems shares and 151 offers money for a fund in its offering
+ * period, each with its order number (193), and joins the day's orders.
  */
 final class FundHandlers {
     private static int orderNo = 6000;
@@ -100,8 +100,19 @@ final class FundHandlers {
             }
             account.cash -= amount.doubleValue();
         }
+        TradeData.Order o = new TradeData.Order();
+        o.no = String.valueOf(++orderNo);
+        o.code = fund.code;
+        o.name = fund.name;
+        o.market = fund.market;
+        o.holder = IpoHandlers.holder(session, fund.market);
+        o.side = type.equals("150") ? 2 : 1;
+        o.price = type.equals("151") ? Double.parseDouble(fund.nav) : 1;
+        o.amount = amount.longValue();
+        o.time = java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+        account.orders.add(o);
         MDBFNew reply = new MDBFNew();
-        reply.setString(193, String.valueOf(++orderNo));
+        reply.setString(193, o.no);
         reply.setString(559, "委托已受理");
         return reply;
     }

@@ -29,6 +29,10 @@ final class OrderHandlers {
         server.on(6, 0, new Handler() {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
+                MDBFNew fund = FundHandlers.info(server.data, session, request);
+                if (fund != null) {
+                    return fund;
+                }
                 QuoteMarket.Instrument s = instrument(request);
                 MDBFNew reply = new MDBFNew();
                 reply.setString(183, s.code);
@@ -60,7 +64,8 @@ final class OrderHandlers {
         server.on(3, 0, new Handler() {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
-                return order(session, request);
+                MDBFNew fund = FundHandlers.order(server.data, session, request);
+                return fund != null ? fund : order(session, request);
             }
         });
         server.on(5, 1, new Handler() {

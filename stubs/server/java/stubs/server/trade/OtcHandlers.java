@@ -11,7 +11,7 @@ import com.obnonia.hstrade.common.net.utils.MDBFNew;
  * sell the position, each with its order number (193).
  */
 final class OtcHandlers {
-    private static int orderNo = 7000;
+    private static int orderNo = 7500;
 
     static void register(final TradeServer server) {
         server.on(0x60, 0x21, new Handler() {

@@ -7,10 +7,10 @@ import java.util.List;
 
 /**
  * Net voting and its password service. 0114 lists the meetings' motions open to the account's
- * markets (183 vote code, 184 name, 22 market, 2343 meeting, 2344 motion, 2345 motion name, 190
+ * markets (183 vote code, 184 name, 22 market, 521 meeting, 522 motion, 526 motion name, 190
  * holder). 0113 takes an order on a password-service code (799988, 799991, 369991, 369999, 939988;
- * 2341 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 2342 the
- * activation code, digits) or a vote on a motion (2341 motion, 2342 opinion 1 for, 2 against, 3
+ * 522 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 524 the
+ * activation code, digits) or a vote on a motion (522 motion, 524 opinion 1 for, 2 against, 3
  * abstain); each order gets its contract number (193).
  */
 final class VoteHandlers {
@@ -29,9 +29,9 @@ final class VoteHandlers {
                         reply.setString(183, m.code);
                         reply.setString(184, m.name);
                         reply.setString(22, String.valueOf(m.market));
-                        reply.setString(2343, m.meetingCode);
-                        reply.setString(2344, m.motionNo);
-                        reply.setString(2345, m.motionName);
+                        reply.setString(521, m.meetingCode);
+                        reply.setString(522, m.motionNo);
+                        reply.setString(526, m.motionName);
                         reply.setString(190, holder);
                     }
                 }
@@ -46,8 +46,8 @@ final class VoteHandlers {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
                 String code = request.getString(183);
-                String kind = request.getString(2341);
-                String value = request.getString(2342);
+                String kind = request.getString(522);
+                String value = request.getString(524);
                 String holder = request.getString(190);
                 if (holder.isEmpty() || !holder.equals(IpoHandlers.holder(session, request.getInt(22)))) {
                     throw new TradeError("股东账号不正确");

@@ -35,6 +35,8 @@ public class QlMobileApp {
     public boolean zyTrade;
     /** 功能页列出要约收购（1573/1574）、股转挂牌（900..903）的页签，取自配置文件 [TradeSwitch]。 */
     public boolean isYaoyue, isGZGG;
+    /** 基金申购、认购前先确认产品资料概要 / 风险揭示（FundUtil）。 */
+    public boolean isShowFundOutline, isShowFirstFloorRisk;
     /** 交易首页的股票 / 融资融券菜单页未打开（TradeSwitchFragment 打开时置 false）。 */
     public boolean isShowTradeMainView = true, isShowRzrqMainView = true;
     /** 1：快速下单中，交易首页回到第一个页签。 */
@@ -80,6 +82,8 @@ public class QlMobileApp {
         zyTrade = iniFile.getInt("TradeSwitch", "zyTrade", 0) == 1;
         isYaoyue = iniFile.getInt("TradeSwitch", "isYaoyue", 0) == 1;
         isGZGG = iniFile.getInt("TradeSwitch", "isGZGG", 0) == 1;
+        isShowFundOutline = iniFile.getInt("TradeSwitch", "isShowFundOutline", 0) == 1;
+        isShowFirstFloorRisk = iniFile.getInt("TradeSwitch", "isShowFirstFloorRisk", 0) == 1;
         COUNTGP = AccountSPUtils.getInstance().getInt("COUNTGP");
         configManager = new ConfigManager(this.context);
         trade_DLXXDZB = configManager.fieldNameMap;

@@ -158,7 +158,7 @@ public class BuySellScreenTest {
     public void sellTakesAHoldingRowAndRefusesMoreThanHeld() throws Exception {
         Activity activity = openFunction("func_卖出");
         ListView table = activity.findViewById(R.id.hv_listview);
-        waitUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 3);
+        waitUntil(() -> table.getAdapter() != null && table.getAdapter().getCount() == 4);
         assertEquals("名称", ((TextView) ((ViewGroup) activity.findViewById(R.id.sticky_head_view)).getChildAt(0)).getText());
         shadowOf(table).performItemClick(0);
         waitForStock(activity, "浦发银行");

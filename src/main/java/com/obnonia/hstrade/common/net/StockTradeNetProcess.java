@@ -62,13 +62,17 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 证券信息（0600）：代码 183，市场 22（0 时不带，由服务器按代码定）。
+     * 证券信息（0600）：代码 183，市场 22（0 时不带，由服务器按代码定）；type 20 查基金（查询类别 1833），
+     * 应答带昨日与今日净值。
      */
-    public static int request0600(TradeNet net, String code, int market) {
+    public static int request0600(TradeNet net, String code, int market, int type) {
         MDBFNew request = new MDBFNew();
         request.setString(183, code);
         if (market != 0) {
             request.setString(22, String.valueOf(market));
+        }
+        if (type == 20) {
+            request.setString(1833, "20");
         }
         return net.sendRequest(6, 0, request);
     }
@@ -81,11 +85,13 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 委托（0300）：同 0500，另带数量 186。股东账号 stock.stockName 为空时取该市场的股东账号。
+     * 委托（0300）：同 0500，另带数量 186 与交易类别 1834（149/150/151 为 LOF 申购、赎回、认购）。
+     * 股东账号 stock.stockName 为空时取该市场的股东账号。
      */
     public static int request0300(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
         MDBFNew request = orderRequest(info, stock, tradeType);
         request.setString(186, stock.frozenQty);
+        request.setString(1834, String.valueOf(tradeType));
         return net.sendRequest(3, 0, request);
     }
 

@@ -50,4 +50,14 @@ public class TradeInfoUitls {
     public static int getHqMarket(String code) {
         return getMarketType(code);
     }
+
+    /** 柜台产品转让（508–515）的委托类别：双数的买入 1，单数的卖出 2。 */
+    public static int getOrderType(int tradeType) {
+        return tradeType % 2 == 0 ? 1 : 2;
+    }
+
+    /** 股票质押委托的交易代码：初始交易（520）1，补充质押（521）3。 */
+    public static int getTradeCode(int tradeType) {
+        return tradeType == 521 ? 3 : 1;
+    }
 }

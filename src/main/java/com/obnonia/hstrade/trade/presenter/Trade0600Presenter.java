@@ -24,10 +24,10 @@ public class Trade0600Presenter extends BasePresenter {
         query(code, 0, 0, "trade_query_stock");
     }
 
-    /** type（行情证券类别）不随请求发出：业务类别由服务器按代码给出。 */
+    /** type 20 查基金：应答带昨日净值（limitDown）、今日净值（statusText）与币种（dealNo）；其余 type 不随请求发出。 */
     public void query(String code, int market, int type, String tradeQueryType) {
         net = "trade_query_rzrq".equals(tradeQueryType) ? app.mTradeRzrqNet : app.mTradeStockNet;
-        StockTradeNetProcess.request0600(net, code, market);
+        StockTradeNetProcess.request0600(net, code, market, type);
     }
 
     @Override
@@ -45,6 +45,8 @@ public class Trade0600Presenter extends BasePresenter {
             info.stockName = data.getString(190);
             info.limitUp = data.getString(233);
             info.limitDown = data.getString(234);
+            info.statusText = data.getString(2170);
+            info.dealNo = data.getString(1103);
             view.showTrade0600Info(info);
         } else if (errorCode == 102) {
             view.showTrade0600Error((String) response);
