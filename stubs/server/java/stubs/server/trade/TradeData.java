@@ -23,7 +23,7 @@ public class TradeData {
     /** Terms of the stock pledge repo and the stocks it takes as collateral. */
     public List<PledgeTerm> pledgeTerms = new ArrayList<>();
     public List<PledgeStock> pledgeStocks = new ArrayList<>();
-    /** Shareholder meetings open for net voting, one entry per motion. */
+    /** Shareholder meetings' motions open for voting (margin vote 7/0x28, net vote 1/0x13 and 1/0x14). */
     public List<Motion> motions = new ArrayList<>();
 
     public static TradeData load() throws IOException {
@@ -71,6 +71,8 @@ public class TradeData {
         public List<Pledge> pledges = new ArrayList<>();
         /** Password-service and vote orders (0113). */
         public List<String[]> serviceOrders = new ArrayList<>();
+        /** The credit (margin) account; null when it has none. */
+        public Credit credit;
     }
 
     public static class Ipo {
@@ -156,13 +158,45 @@ public class TradeData {
         public boolean cancelled;
     }
 
+    /** The credit account: money per currency, its positions, open debts and the votes declared. */
+    public static class Credit {
+        public List<Money> money = new ArrayList<>();
+        public List<Holding> holdings = new ArrayList<>();
+        /** Oldest first; a repayment by amount pays them in this order. */
+        public List<Debt> debts = new ArrayList<>();
+        public List<Vote> votes = new ArrayList<>();
+    }
+
+    public static class Money {
+        /** "1" RMB, "2" US dollars, "4" HK dollars. */
+        public String currency;
+        public double cash;
+    }
+
+    public static class Debt {
+        public String no;
+        /** yyyyMMdd */
+        public String date;
+        public String kind;
+        public double amount;
+    }
+
     public static class Motion {
         public String code;
         public String name;
         public int market;
         public String meetingCode;
-        public String motionNo;
-        public String motionName;
+        public String motion;
+        public String title;
+        /** As the app's plan type list names it: "0投票型" (an opinion), else a number of votes. */
+        public String planTypeName;
+    }
+
+    public static class Vote {
+        public Motion motion;
+        public String value;
+        public String no;
+        public String time;
     }
 
     public static class Question {

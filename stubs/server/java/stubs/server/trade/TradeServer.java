@@ -93,6 +93,7 @@ public class TradeServer {
         OtcHandlers.register(this);
         PledgeHandlers.register(this);
         VoteHandlers.register(this);
+        MarginHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */

@@ -30,8 +30,8 @@ final class VoteHandlers {
                         reply.setString(184, m.name);
                         reply.setString(22, String.valueOf(m.market));
                         reply.setString(521, m.meetingCode);
-                        reply.setString(522, m.motionNo);
-                        reply.setString(526, m.motionName);
+                        reply.setString(522, m.motion);
+                        reply.setString(526, m.title);
                         reply.setString(190, holder);
                     }
                 }
@@ -77,7 +77,7 @@ final class VoteHandlers {
 
     private static TradeData.Motion motion(TradeData data, String code, String motionNo) throws TradeError {
         for (TradeData.Motion m : data.motions) {
-            if (m.code.equals(code) && m.motionNo.equals(motionNo)) {
+            if (m.code.equals(code) && m.motion.equals(motionNo)) {
                 return m;
             }
         }
