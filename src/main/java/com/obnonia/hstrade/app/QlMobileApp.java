@@ -90,6 +90,10 @@ public class QlMobileApp {
         L.enabled = print;
     }
 
+    public void setIsQuickOrder(int isQuickOrder) {
+        this.isQuickOrder = isQuickOrder;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -122,4 +122,7 @@ public class TradeStockInfo {
     public String contractNo;           //合同序号
     public String contractDate;         //合同日期
     public String tickSize;             //申报/委托最小变动金额
+    public String meetingCode;          //股东大会代码
+    public String voteMotion;           //投票议案编号
+    public String planTypeName;         //投票方案类型
 }
