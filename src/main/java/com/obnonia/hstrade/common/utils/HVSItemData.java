@@ -1,13 +1,17 @@
 package com.obnonia.hstrade.common.utils;
 
+import android.util.SparseArray;
+
 import com.gallenor.base.bean.StockItemData;
+import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 
 import java.util.List;
 
 /**
  * 配置查询表格的一行转成交易数据：第 j 格是字段 codeList[j]（183 代码、184 名称、22 市场、190 股东账号、
- * 188 可用数量）；行末的分页、汇总格不读。
+ * 188 可用数量；投票议案的 521 大会代码、522 议案编号、527 方案类型；负债的 514 日期 dealStatus、193 流水号
+ * marketValue、518 金额 clientName、519 类型 trustType）；行末的分页、汇总格不读。
  */
 public class HVSItemData {
 
@@ -32,10 +36,41 @@ public class HVSItemData {
                 case 188:
                     info.availableQty = text;
                     break;
+                case 521:
+                    info.meetingCode = text;
+                    break;
+                case 522:
+                    info.voteMotion = text;
+                    break;
+                case 527:
+                    info.planTypeName = text;
+                    break;
+                case 514:
+                    info.dealStatus = text;
+                    break;
+                case 193:
+                    info.marketValue = text;
+                    break;
+                case 518:
+                    info.clientName = text;
+                    break;
+                case 519:
+                    info.trustType = text;
+                    break;
                 default:
                     break;
             }
         }
         return info;
+    }
+
+    /** 应答 data 第 row 条记录的全部字段（字段号 → 内容）。 */
+    public static SparseArray<String> getItemMap(MDBFNew data, int row) {
+        SparseArray<String> map = new SparseArray<>();
+        data.moveTo(row);
+        for (int i = 0; i < data.getFieldCount(); i++) {
+            map.put(data.getFieldId(i), data.getString(data.getFieldId(i)));
+        }
+        return map;
     }
 }

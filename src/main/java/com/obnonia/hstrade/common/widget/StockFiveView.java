@@ -66,6 +66,15 @@ public class StockFiveView extends LinearLayout {
         }
     }
 
+    /** 各档回到 "--"（没有证券时）。 */
+    public void clear() {
+        for (int i = 0; i < 10; i++) {
+            priceViews[i].setText("--");
+            priceViews[i].setTextColor(SkinManager.getInstance().getColor(R.color.qlColorTextmain));
+            volumeViews[i].setText("--");
+        }
+    }
+
     public void setFiveViewItemClickLiestener(FiveViewItemClickLiestener listener) {
         this.listener = listener;
     }

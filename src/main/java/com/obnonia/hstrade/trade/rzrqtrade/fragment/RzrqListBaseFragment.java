@@ -68,7 +68,7 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
 
 
     @Override
-    protected void initFragment() {
+    protected void initData() {
         // Arguments are read before the subclass hooks so they see tradeType and listId. The
         // presenter is created only after onInitView and onInitData, so those hooks must not use
         // it.
@@ -96,17 +96,17 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         showTipDialog(getContext(),"提示",error);
     }
 
@@ -180,7 +180,7 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
     }
 
     @Override
-    public void setListData(List<List<StockItemData>> dataList) {
+    public void showRows(List<List<StockItemData>> dataList) {
         // An empty result shows the empty view, but the empty list is still passed on to the
         // scroll view.
         if (dataList.size()==0) {
@@ -192,7 +192,7 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
     }
 
     @Override
-    public void setQueryConfig(TradeQueryConfigBean config) {
+    public void applyConfig(TradeQueryConfigBean config) {
         this.queryConfig = config;
         List<StockItemData> itemList = new ArrayList<>();
         if (queryConfig != null) {
@@ -209,7 +209,7 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
             }
 
             if (queryConfig.stockList.size() > 0) {
-                scrollView.setFixHead(queryConfig.stockList.get(0).title);
+                scrollView.setFixHead(queryConfig.stockList.get(0).text);
 
             }
 
@@ -247,10 +247,10 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
 
         @Override
         public void onRefresh(int sortIndex, int ascending, int offset, boolean isRefresh) {
-            // The header's sort choice is stored on the current request before reloading. offset
-            // and isRefresh are not used.
-            requestBean.sortIndex = sortIndex;
-            requestBean.sortDirection = ascending;
+            // Scrolling past the end asks for the next page: its first row (1-based) and size.
+            // The others are not used.
+            requestBean.startFonds = String.valueOf(sortIndex);
+            requestBean.pageSize = ascending;
             loadData();
         }
     };

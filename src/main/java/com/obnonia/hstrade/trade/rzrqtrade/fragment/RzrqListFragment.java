@@ -56,10 +56,10 @@ public class RzrqListFragment extends RzrqListBaseFragment {
             }
         }else{
             TradeStockInfo info;
-            info = HVSItemData.getStockInfo(data, queryConfig.codeList, listId);
+            info = HVSItemData.getTradeStockInfo(data, queryConfig.codeList, listId);
             // An orderState of 0 is filled in from the stock code.
             if (info.orderState == 0) {
-                info.orderState = TradeInfoUitls.getStockType(info.stockCode);
+                info.orderState = TradeInfoUitls.getMarketType(info.stockCode);
             }
 
             if (!TextUtils.isEmpty(info.stockCode)) {

@@ -64,8 +64,8 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
     /**
      * 接口presenter
      */
-    private Trade0502Presenter tradePresenter;         //持仓
-    private Trade0501Presenter moneyPresenter;         //资金信息
+    private Trade0501Presenter tradePresenter;         //持仓
+    private Trade0502Presenter moneyPresenter;         //资金信息
     private StockKeyValuePresenter keyValuePresenter;
 
     private String bzType;
@@ -95,17 +95,17 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         setBzTitle();
         flContainer.setVisibility(View.GONE);
         beanList = new ArrayList<>();
-        tradePresenter = new Trade0502Presenter(this);
-        moneyPresenter = new Trade0501Presenter(this);
+        tradePresenter = new Trade0501Presenter(this);
+        moneyPresenter = new Trade0502Presenter(this);
         moneyPresenter.queryFlag = 6;
         keyValuePresenter = new StockKeyValuePresenter(this);
         adapter = new Adapter<TradeListBean>(getContext(), new int[]{R.layout.ql_itme_position_bz}) {
             @Override
-            protected void a(AdapterHelper helper, TradeListBean tradeListBean) {
-                helper.a(R.id.tv_name, tradeListBean.name);
-                helper.a(R.id.tv_value, tradeListBean.value);
+            protected void convert(AdapterHelper helper, TradeListBean tradeListBean) {
+                helper.setText(R.id.tv_name, tradeListBean.name);
+                helper.setText(R.id.tv_value, tradeListBean.value);
                 if (tradeListBean.color != 0) {
-                    helper.c(R.id.tv_value,tradeListBean.color);
+                    helper.setTextColor(R.id.tv_value,tradeListBean.color);
                 }
             }
         };
@@ -167,13 +167,13 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
     }
 
     @Override
-    public void onKeyValueResult(List<TradeListBean> dataList, String mBankNo) {
+    public void onTypeListLoaded(List<TradeListBean> dataList, String mBankNo) {
         beanList = dataList;
-        adapter.a(beanList);
+        adapter.addAll(beanList);
     }
 
     @Override
-    public void onPositionResult(List<TradeStockInfo> mList) {
+    public void showTradeStockList(List<TradeStockInfo> mList) {
         // Sums yieldRate over all positions, skipping null or empty values. For example, "12.5"
         // and "-3.456" give 9.044, stored as "9.04".
         double sum = 0.0;
@@ -198,7 +198,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         }
     }
     @Override
-    public void onMoneyResult(List<MoneyInfoBean> moneyInfoList,MDBFNew fileResult) {
+    public void onMoneyInfo(List<MoneyInfoBean> moneyInfoList,MDBFNew fileResult) {
         // Uses the first money row whose currency matches the page: "1" for rmb_account, "4" for
         // hk_account, "2" for us_account. With no match, the page is left unchanged.
         if(bzType.equals("rmb_account")){
@@ -229,7 +229,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
 
     private void setPositionData(int i,MDBFNew fileResult){
         MDBFNew result = fileResult;
-        int count = result.getCount();
+        int count = result.getRecordCount();
         TradeInfoUitls.formatResult(result);
         // An index at or beyond the row count returns without touching the display.
         if (count > i) {
@@ -241,7 +241,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
             try {
                 // Each bean key is a field id in the selected result row. A NumberFormatException
                 // from the key or a value is logged, and the rest of that bean is skipped.
-                int key = Integer.parseInt(bean.key);
+                int key = Integer.parseInt(bean.fieldId);
                 bean.value = result.getString(key);
                 if (result.getString(key).length() > 0) {
                     bean.value = result.getString(key);
@@ -264,7 +264,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
                     }
                 }
             } catch (NumberFormatException e) {
-                L.log(TAG, "NumberFormatException:setViewData:key:" + bean.key);
+                L.log(TAG, "NumberFormatException:setViewData:key:" + bean.fieldId);
             }
         }
         adapter.notifyDataSetChanged();

@@ -126,7 +126,7 @@ public class RzrqPositionFragment extends TradeBaseFragment {
     }
 
     @Override
-    public void initFragment() {
+    public void initData() {
         readArguments();
         initViewPager();
         initDots();

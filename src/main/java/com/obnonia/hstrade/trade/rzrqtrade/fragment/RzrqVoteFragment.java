@@ -218,7 +218,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         mEtCode.setText("");
         mTvCodeName.setText("");
         //清空买卖五档报价
-        mStockFiveView.clearData();
+        mStockFiveView.clear();
     }
 
     /**
@@ -238,7 +238,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         List<String> tabTitles = new ArrayList<>();
         for (int i = 0; i < queryTitles.size(); i++) {
             tabTitles.add(queryTitles.get(i).name);
-            RadioButton tabButton = (RadioButton) LayoutInflater.from(this.context).inflate(R.layout.ql_view_segmented_button, null);
+            RadioButton tabButton = (RadioButton) LayoutInflater.from(this.mContext).inflate(R.layout.ql_view_segmented_button, null);
             tabButton.setText(tabTitles.get(i));
             tabButton.setId(i);
             tabButton.setOnClickListener(tabClickListener);
@@ -249,7 +249,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         for (int i = 0; i < queryTitles.size(); i++) {
             // One list fragment per title, built from the title's value split on '_'; its position
             // matches the button id given above.
-            tabFragments.add(RzrqListFragment.newInstance(tradeType,STD.splitPart(queryTitles.get(i).value,2,'_')));
+            tabFragments.add(RzrqListFragment.newInstance(tradeType,STD.getIntField(queryTitles.get(i).value,2,'_')));
         }
         //设置选中
         if (clickedTab + 1 > tabFragments.size()) {
@@ -317,10 +317,10 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         queryPresenter=new Trade0600Presenter(this);
 
         //获取头部标题参数
-        stockKeyValuePresenter.requestTitles("titles_融资融券投票查询");
-        stockKeyValuePresenter.requestTitles("titles_融资融券投票方案类型");
-        stockKeyValuePresenter.requestTitles("titles_融资融券投票表决意见");
-        stockKeyValuePresenter.requestTitles("titles_融资融券投票存在关系");
+        stockKeyValuePresenter.loadKeyValues("titles_融资融券投票查询");
+        stockKeyValuePresenter.loadKeyValues("titles_融资融券投票方案类型");
+        stockKeyValuePresenter.loadKeyValues("titles_融资融券投票表决意见");
+        stockKeyValuePresenter.loadKeyValues("titles_融资融券投票存在关系");
         //segmented_Group做处理
         segmented_Group.setTintColor(getResources().getColor(R.color.qlColorRedBG));
 
@@ -370,9 +370,9 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
             hqService.setMode(10);
         }
         if (queryPresenter!=null){
-            queryPresenter.onPause();
+            queryPresenter.stop();
         }
-        votePresenter.onPause();
+        votePresenter.stop();
     }
 
     @Override
@@ -384,8 +384,8 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
             if(!EventBus.getDefault().isRegistered(this)){
                 EventBus.getDefault().register(this);
             }
-            queryPresenter.onResume();
-            votePresenter.onResume();
+            queryPresenter.start();
+            votePresenter.start();
         }
     }
 
@@ -393,7 +393,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         mEtCode.setText(item.stockCode);
         mEtVoteMotion.setText(item.voteMotion);
         mEtMettingCode.setText(item.meetingCode);
-        mTvCodeName.setText(item.stockName);
+        mTvCodeName.setText(item.price);
         selectPlanTypeByName(item.planTypeName);
     }
 
@@ -486,7 +486,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         // sent stay the same.
         voteBean.market = tradeStockInfo.orderState;
         if(voteBean.market==0){
-            voteBean.market=TradeInfoUitls.getTradeMarket(voteBean.stockCode);
+            voteBean.market=TradeInfoUitls.getMarketType(voteBean.stockCode);
         }
         voteBean.holderAccount = app.rzrqAccountInfo.getHolderName(voteBean.market);
         voteBean.voteMotion = mEtVoteMotion.getText().toString();
@@ -513,10 +513,10 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
      * 显示确认弹窗
      */
     private void showConfirmDialog(){
-        String tradeTypeString = TradeInfoUitls.getTradeTypeName(tradeType);
+        String tradeTypeString = TradeInfoUitls.getTradeName(tradeType);
         List<String> list = new ArrayList<>();
-        list.add( "资金账号：" + app.rzrqAccountInfo.baseInfo.fundAccount);
-        list.add( "股东账号：" + app.rzrqAccountInfo.getHolderName(tradeStockInfo.orderState==0?TradeInfoUitls.getTradeMarket(mEtCode.getText().toString()):tradeStockInfo.orderState));
+        list.add( "资金账号：" + app.rzrqAccountInfo.account.fundAccount);
+        list.add( "股东账号：" + app.rzrqAccountInfo.getHolderName(tradeStockInfo.orderState==0?TradeInfoUitls.getMarketType(mEtCode.getText().toString()):tradeStockInfo.orderState));
         list.add( "投票代码：" + mEtCode.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         list.add("投票议案：" + mEtVoteMotion.getText().toString());
         list.add( "大会代码：" + mEtMettingCode.getText().toString());
@@ -579,10 +579,10 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     public void onStockInfo(boolean newMsg, StockInfo stockInfo) {
         // Only replies with request code 10 are handled; keep this in step with the 10 passed in
         // subscribeStockHq and subscribeStockHqByMarket.
-        if(stockInfo.requestCode!=10){
+        if(stockInfo.requestType!=10){
             return;
         }
-        int price = stockInfo.priceDecimals;
+        int price = stockInfo.decimals;
         // Skipped when the code field is empty, so a reply arriving after clearInputs does not
         // refill the quote panel.
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {
@@ -595,10 +595,10 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     }
 
     @Override
-    public void onTradeStockInfo(TradeStockInfo tradeStockInfo) {
+    public void showTrade0600Info(TradeStockInfo tradeStockInfo) {
         this.tradeStockInfo=tradeStockInfo;
         mEtCode.setText(tradeStockInfo.stockCode);
-        mTvCodeName.setText(tradeStockInfo.stockName);
+        mTvCodeName.setText(tradeStockInfo.price);
         // Subscribes with the market and code stored by the StockChangeEvent handler, not with the
         // fields of the stock info just received.
         subscribeStockHqByMarket(stockInfo.market, stockInfo.code);
@@ -611,7 +611,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     }
 
     @Override
-    public void onTipMessage(String tipMessage) {
+    public void showTrade0600Error(String tipMessage) {
         L.log("呵呵哒" + tipMessage);
     }
 
@@ -642,7 +642,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     }
 
     @Override
-    public void onTitlesLoaded(List<TradeListBean> titles, String flag) {
+    public void onTypeListLoaded(List<TradeListBean> titles, String flag) {
         if (TextUtils.equals(flag, "titles_融资融券投票查询")) {
             queryTitles = titles;
             if (queryTitles.size() > 0) {
@@ -687,7 +687,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         if (event.tradeType!= tradeType) {
             return;
         }
-        L.log(TAG, " StockChangeEvent--->zqdm:" + event.stockCode + " market:" + (int) event.market + "zqmc:" + event.stockName);
+        L.log(TAG, " StockChangeEvent--->zqdm:" + event.stockCode + " market:" + (int) event.market + "zqmc:" + event.name);
         if (TextUtils.isEmpty(event.stockCode)) {
             return;
         }
@@ -697,12 +697,12 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
             event.market=(byte) TradeInfoUitls.getHqMarket(event.stockCode);
         }
         mEtCode.setText(event.stockCode);
-        mTvCodeName.setText(event.stockName);
+        mTvCodeName.setText(event.name);
         // The query reply arrives in onTradeStockInfo, which relies on the stockInfo fields set
         // just below.
-        queryPresenter.queryStockInfo(event.stockCode,"trade_query_rzrq");
+        queryPresenter.query(event.stockCode, event.market, 0, "trade_query_rzrq");
         stockInfo.code = event.stockCode;
-        stockInfo.name = event.stockName;
+        stockInfo.name = event.name;
         stockInfo.market = event.market;
     }
 }
