@@ -88,6 +88,11 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        IpoHandlers.register(this);
+        FundHandlers.register(this);
+        OtcHandlers.register(this);
+        PledgeHandlers.register(this);
+        VoteHandlers.register(this);
         MarginHandlers.register(this);
     }
 
