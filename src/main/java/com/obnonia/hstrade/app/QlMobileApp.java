@@ -94,6 +94,10 @@ public class QlMobileApp {
         L.enabled = print;
     }
 
+    public void setIsQuickOrder(int isQuickOrder) {
+        this.isQuickOrder = isQuickOrder;
+    }
+
     public Context getContext() {
         return context;
     }
