@@ -139,6 +139,11 @@ public class QlMobileApp {
         mTradeRzrqNet.userText = addrList.isEmpty() ? "" : addrList.get(0);
     }
 
+    /** 已登录且连接未断：loginWay 3 融资融券，其余股票（LoginEvent 的类别）。 */
+    public boolean isTradeLinkUp(int loginWay) {
+        return loginWay == 3 ? isTradeRzrqLogin && mTradeRzrqNet.isConnected() : isTradeStockLogin && mTradeStockNet.isConnected();
+    }
+
     /** 业务类型 6 为融资融券连接，其余为股票连接。 */
     public StockTradeNet getTradeNet(int businessType) {
         return businessType == 6 ? mTradeRzrqNet : mTradeStockNet;

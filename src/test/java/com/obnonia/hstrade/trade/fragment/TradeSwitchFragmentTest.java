@@ -64,14 +64,20 @@ public class TradeSwitchFragmentTest {
         app.mTradeRzrqNet.close();
     }
 
-    /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
-    public static MainActivity loggedInHome() throws Exception {
+    /** The launcher's "交易" entry. */
+    private static MainActivity home() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity main = controller.get();
+        MainActivity main = controller.get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
         int index = new ArrayList<>(MainActivity.SCREENS.keySet()).indexOf("交易");
         screens.performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The trade home logged in with the stand-in account: the stock menu page is up. */
+    public static MainActivity loggedInHome() throws Exception {
+        final MainActivity main = home();
         LoginTest.login(main, "880001", "135790");
         LoginTest.waitUntil(new Callable<Boolean>() {
             @Override
@@ -101,6 +107,28 @@ public class TradeSwitchFragmentTest {
         assertFalse(app.isTradeStockLogin);
         assertNull(main.findViewById(R.id.rv_list));
         assertTrue(main.findViewById(R.id.et_account).isShown());
+    }
+
+    @Test
+    public void marginTabLogsTheCreditAccountInAndItsLogoutReturnsToLogin() throws Exception {
+        final MainActivity main = home();
+        main.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginTest.login(main, "880001", "135790");
+        LoginTest.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.rv_field) != null;
+            }
+        });
+        AdapterView<?> fields = (AdapterView<?>) main.findViewById(R.id.rv_field);
+        assertEquals("E880000009", ((TradeTypeBean.TradeTypeUIFiledBean) fields.getAdapter().getItem(2)).value);
+        assertFalse(app.isTradeStockLogin);
+
+        main.findViewById(R.id.btn_unLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.isTradeRzrqLogin);
+        assertNull(main.findViewById(R.id.rv_field));
     }
 
     @Test

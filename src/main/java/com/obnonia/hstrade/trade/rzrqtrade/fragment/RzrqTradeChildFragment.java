@@ -30,11 +30,6 @@ public class RzrqTradeChildFragment extends StockTradeBaseFragment {
     }
 
     @Override
-    protected boolean isLoggedIn() {
-        return app.isTradeRzrqLogin && app.mTradeRzrqNet.isConnected();
-    }
-
-    @Override
     protected void openMenu() {
         if (app.isShowRzrqMainView) {
             TradeTypeBean.TradeTypeUIListBean bean = new TradeTypeBean.TradeTypeUIListBean();

@@ -41,11 +41,6 @@ public class RzrqTradeTypeBaseFragment extends StockTradeTypeBaseFragment {
     }
 
     @Override
-    protected boolean isLoggedIn() {
-        return app.isTradeRzrqLogin && app.mTradeRzrqNet.isConnected();
-    }
-
-    @Override
     protected void onMenuClosed() {
         app.isShowRzrqMainView = true;
     }

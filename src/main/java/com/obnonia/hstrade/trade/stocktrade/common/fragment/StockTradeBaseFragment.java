@@ -60,8 +60,8 @@ public class StockTradeBaseFragment extends TradeBaseFragment {
         return 2;
     }
 
-    protected boolean isLoggedIn() {
-        return app.isTradeStockLogin && app.mTradeStockNet.isConnected();
+    private boolean isLoggedIn() {
+        return app.isTradeLinkUp(loginWay());
     }
 
     /** 菜单页未打开时打开它。 */

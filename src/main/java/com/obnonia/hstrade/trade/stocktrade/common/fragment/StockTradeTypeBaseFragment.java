@@ -45,8 +45,8 @@ public class StockTradeTypeBaseFragment extends TradeBaseFragment {
         return 2;
     }
 
-    protected boolean isLoggedIn() {
-        return app.isTradeStockLogin && app.mTradeStockNet.isConnected();
+    private boolean isLoggedIn() {
+        return app.isTradeLinkUp(loginWay());
     }
 
     /** 本页关掉后，首页又可打开菜单页。 */
