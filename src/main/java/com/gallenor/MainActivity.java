@@ -19,7 +19,10 @@ import com.gallenor.base.utils.ActivityManagerUtils;
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.trade.fragment.TradeSwitchFragment;
+import com.obnonia.hstrade.trade.activity.LoginBaseActivity;
+import com.obnonia.hstrade.trade.login.LoginForMSRZRQActivity;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
+import com.obnonia.hstrade.trade.login.LoginForTradeActivity;
 import com.obnonia.wealth.holdingstock.QlgHoldGridFragment;
 import com.obnonia.wealth.hq.activity.QLCordovaWebViewActivity;
 import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
@@ -56,7 +59,10 @@ public class MainActivity extends AppCompatActivity {
         SCREENS.put("我的", QlgMineActivity.class);
         SCREENS.put("设置", QLgSettingActivity.class);
         SCREENS.put("交易", TradeSwitchFragment.class);
+        SCREENS.put("股票交易登录", LoginForTradeActivity.class);
         SCREENS.put("股票交易登录（弹出）", LoginForMsTradeActivity.class);
+        SCREENS.put("融资融券登录", LoginForMSRZRQActivity.class);
+        SCREENS.put("交易登录（股票 / 信用）", LoginBaseActivity.class);
     }
 
     @Override

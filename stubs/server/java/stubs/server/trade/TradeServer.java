@@ -89,6 +89,11 @@ public class TradeServer {
         BankHandlers.register(this);
         RepoHandlers.register(this);
         OfferHandlers.register(this);
+        IpoHandlers.register(this);
+        FundHandlers.register(this);
+        OtcHandlers.register(this);
+        PledgeHandlers.register(this);
+        VoteHandlers.register(this);
         MarginHandlers.register(this);
     }
 
