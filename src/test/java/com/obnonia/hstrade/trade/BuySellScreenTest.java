@@ -177,13 +177,14 @@ public class BuySellScreenTest {
     @Test
     public void repoCodesGoOutAsRepoOrdersInBothMarkets() throws Exception {
         Activity activity = openFunction("func_买入");
-        for (String[] repo : new String[][]{{"204001", "GC001", "沪A:A880000001"}, {"131810", "R-001", "深A:0880000001"}}) {
+        // amounts in units of 100 yuan: Shanghai lends 100 000 yuan at least, Shenzhen 1 000
+        for (String[] repo : new String[][]{{"204001", "GC001", "沪A:A880000001", "1000"}, {"131810", "R-001", "深A:0880000001", "100"}}) {
             ((EditText) activity.findViewById(R.id.et_sub_price)).setText("");
             EventBus.getDefault().post(new StockChangeEvent(repo[0], (byte) 0, "", 0));
             waitForStock(activity, repo[1]);
             assertEquals(repo[2], text(activity, R.id.tv_gzdh));
             ShadowToast.reset();
-            commit(activity, "100");
+            commit(activity, repo[3]);
             waitForToast("委托成功,合约编号：");
         }
     }

@@ -143,7 +143,7 @@ public class ReverseRepoTest {
 
     @Test
     public void orderPageShowsDatesAndIncomeChecksInputsAndTheRepoJoinsThePositions() throws Exception {
-        TradeScreens.loginStock();
+        TradeScreens.loginStock("990001", "246800");
         BrowedActivity activity = openOrder("204001", "GC001", 1, 1);
         assertEquals("国债逆回购1天期", text(activity.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("GC001 204001", text(activity.getWindow().getDecorView(), R.id.tv_title2));
@@ -205,7 +205,7 @@ public class ReverseRepoTest {
 
     @Test
     public void positionsShowThePlaceholderWithoutRepos() throws Exception {
-        TradeScreens.loginStock("990001", "246800");
+        TradeScreens.loginStock("770001", "112233");
         StockFuncBaseActivity host = TradeScreens.openFunction("func_国债逆回购");
         showTab(host, 1);
         View page = shown(host, ReversePositionFragment.class).getView();
