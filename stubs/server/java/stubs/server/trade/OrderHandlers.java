@@ -16,7 +16,7 @@ import stubs.server.quote.QuoteMarket;
  * 6/0 stock info (name, market, holder, price limits), 5/0 the most that can
  * be bought (cash over price, in lots of 100) or sold (the holding's available amount), 3/0 placing an
  * order (checked against the limits, lots, business kind, holder, cash or holding; it holds the cash or shares and
- * joins the day's orders), 5/1 the holdings (a margin login: the credit account's) and 5/16 the day's orders (field 1831: the count).
+ * joins the day's orders, filled at once when it reaches the last price), 5/1 the holdings (a margin login: the credit account's) and 5/16 the day's orders, a page of each (QueryHandlers.page).
  * Fields: 183 code, 184 name, 22 market, 190 holder, 185 price, 186 amount, 219 side (1 buy, 2 sell),
  * 201 business kind, 188 available, 189 held, 191 cost, 192 last price, 195 value, 198 profit,
  * 193 order number, 194 status, 196 time, 233/234 limit up/down, 559 the answer's text.
@@ -80,14 +80,14 @@ final class OrderHandlers {
                     reply.setString(195, money(last * h.amount));
                     reply.setString(198, money((last - h.cost) * h.amount));
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(5, 16, new Handler() {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) {
                 MDBFNew reply = new MDBFNew();
-                for (TradeData.Order o : session.account.orders) {
+                for (TradeData.Order o : QueryHandlers.orders(session.account, QueryHandlers.today(), QueryHandlers.today(), false)) {
                     reply.addRecord();
                     reply.setString(183, o.code);
                     reply.setString(184, o.name);
@@ -96,10 +96,10 @@ final class OrderHandlers {
                     reply.setString(186, String.valueOf(o.amount));
                     reply.setString(219, String.valueOf(o.side));
                     reply.setString(193, o.no);
-                    reply.setString(194, "已报");
+                    reply.setString(194, o.status);
                     reply.setString(196, o.time);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
     }
@@ -149,7 +149,9 @@ final class OrderHandlers {
         o.price = price;
         o.amount = amount;
         o.time = LocalTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("HHmmss"));
+        o.date = QueryHandlers.today();
         account.orders.add(o);
+        QueryHandlers.match(account, o, market.price(s, market.now()) / Math.pow(10, s.decimals));
         MDBFNew reply = new MDBFNew();
         reply.setString(193, o.no);
         reply.setString(559, "委托成功，合同编号：" + o.no);

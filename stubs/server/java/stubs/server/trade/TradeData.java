@@ -7,7 +7,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The server's own accounts, read from its data file (accounts.json beside this class); handlers change them in memory. */
 public class TradeData {
@@ -42,7 +44,7 @@ public class TradeData {
         public List<Holder> creditHolders = new ArrayList<>();
         public double cash;
         public List<Holding> holdings = new ArrayList<>();
-        /** Today's orders, newest last; they stay reported (never filled). */
+        /** Orders, newest last: earlier days' from the data file, then today's (see {@link Order#date}). */
         public List<Order> orders = new ArrayList<>();
         /** Depository banks signed to the fund account. */
         public List<Bank> banks = new ArrayList<>();
@@ -56,6 +58,8 @@ public class TradeData {
         public boolean fundOpened;
         /** The credit (margin) account; null when it has none. */
         public Credit credit;
+        /** The client's profile (0120/0121) by field id: 151 address, 153 postcode, 154 e-mail, 155 phone, 161 id number, 164 occupation, 176 opening date, 257 client kind. */
+        public Map<String, String> profile = new HashMap<>();
     }
 
     /** The credit account: money per currency, its positions, open debts and the votes declared. */
@@ -140,6 +144,11 @@ public class TradeData {
         public double price;
         public long amount;
         public String time;
+        /** yyyyMMdd. */
+        public String date;
+        /** 已报 (open), 已成 (filled at dealPrice) or 已撤 (cancelled). */
+        public String status = "已报";
+        public double dealPrice;
     }
 
     public static class Bank {

@@ -89,6 +89,7 @@ public class TradeServer {
         BankHandlers.register(this);
         RepoHandlers.register(this);
         MarginHandlers.register(this);
+        QueryHandlers.register(this);
     }
 
     /** A server on the project's data file and field names, not yet listening. */
@@ -232,6 +233,7 @@ public class TradeServer {
         head.mainType = request.mainType;
         head.childType = request.childType;
         head.unused = request.unused;
+        head.pageId = request.pageId;
         head.sessionId = request.sessionId == 0 ? session.id : request.sessionId;
         head.crypt = request.sessionId != 0 && request.sessionId == session.id ? 1 : 0;
         return head;
@@ -298,6 +300,7 @@ public class TradeServer {
             if (head.zip != 0 || request.decode(body, 0, body.length) < 0) {
                 return Arrays.asList(errorFrame(session, head, "请求数据无法解析"));
             }
+            head.pageId = request.getInt(1834);  // the request's type, answered as the reply's page id
             try {
                 MDBFNew reply = answer(session, head.mainType, head.childType, request);
                 return frames(session, head, reply);

@@ -36,7 +36,7 @@ public class ConfigManager {
         TradeCfgBean tradeCfg = new TradeCfgBean();
         /** 菜单页：键 → 账户字段、图标格、功能列表。 */
         Map<String, TradeTypeBean> menus = new HashMap<>();
-        /** 功能：键 → 页签表。 */
+        /** 功能：键 → 页签表；也是键值表（StockKeyValuePresenter：如 titles_修改客户资料、修改密码类型）。 */
         Map<String, List<TradeListBean>> funcs = new HashMap<>();
         /** 配置查询：键 fun_<功能> → 功能号（startRow 主、endRow 子）、每页条数、各列字段（codeList）与表头（stockList）。 */
         Map<String, TradeQueryConfigBean> queries = new HashMap<>();
@@ -90,6 +90,18 @@ public class ConfigManager {
             }
         }
         return "";
+    }
+
+    /** 配置查询 key 的查询类型（"history" 带起止日期）；没有时得 ""。 */
+    public String getQueryType(String key) {
+        TradeQueryConfigBean config = getQueryConfig(key);
+        return config == null || config.queryType == null ? "" : config.queryType;
+    }
+
+    /** 配置查询 key 的列表类型（filterText：CC 持仓、WT 委托、DRWT 当日委托、ZHXX 综合信息）；没有时得 ""。 */
+    public String getTradeCode(String key) {
+        TradeQueryConfigBean config = getQueryConfig(key);
+        return config == null || config.filterText == null ? "" : config.filterText;
     }
 
     /** 业务类型要签订的电子协议；没有时得空表。 */

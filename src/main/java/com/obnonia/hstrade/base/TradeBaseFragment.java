@@ -4,15 +4,61 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.gallenor.base.utils.ProgressDialogUtils;
+import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.common.utils.DialogUtils;
+import com.obnonia.hstrade.trade.bean.TradeListBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 交易页面的 Fragment 基类：提示框、进度框与提示文字。
+ * 交易页面的 Fragment 基类：提示框、进度框与提示文字；职业（客户资料字段 164）的名称与代码，取自交易配置的
+ * 键值表 "职业"。
  */
 public abstract class TradeBaseFragment extends BaseFragment {
     /** 最近一个提示框（showTipDialog）。 */
     protected DialogUtils mTipDialog;
     private ProgressDialogUtils progressDialog;
+    /** 职业名称，与 occupationCodes 一一对应。 */
+    protected List<String> occupationNames = new ArrayList<>();
+    private final List<String> occupationCodes = new ArrayList<>();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        occupationNames.clear();
+        occupationCodes.clear();
+        for (TradeListBean item : QlMobileApp.getInstance().configManager.getFuncList("职业")) {
+            occupationNames.add(item.name);
+            occupationCodes.add(item.value);
+        }
+    }
+
+    /** 职业代码在列表中的位置；不认识的代码为 0。 */
+    public int getOccupationPosition(String code) {
+        return Math.max(0, occupationCodes.indexOf(code));
+    }
+
+    public String getOccupationName(int position) {
+        return occupationNames.get(position);
+    }
+
+    /** 职业名称的代码；不认识时为 ""。 */
+    public String getOccupationCode(String name) {
+        int position = occupationNames.indexOf(name);
+        return position < 0 ? "" : occupationCodes.get(position);
+    }
+
+    /** 服务器给的职业（代码或名称）记为代码；都不是时为 ""。 */
+    public String parseOccupation(String value) {
+        return occupationCodes.contains(value) ? value : getOccupationCode(value);
+    }
+
+    /** 显示用：职业代码换成名称，其他原样。 */
+    public String formatValue(String value) {
+        int position = occupationCodes.indexOf(value);
+        return position < 0 ? value : occupationNames.get(position);
+    }
 
     /** 只有确定键的提示框，同时只留一个。 */
     public void showTipDialog(Context context, String title, String msg) {

@@ -54,4 +54,12 @@ public class RzrqTradeNetProcess {
         request.setString(525, vote.relationCode);
         return net.sendRequest(7, 0x28, request);
     }
+
+    /** 信用账户的证券信息（0706），请求类别 76（字段 1834，应答的 innerType）。 */
+    public static int queryStockInfo(TradeNet net, AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        request.setString(1834, "76");
+        return net.sendRequest(7, 6, request);
+    }
 }

@@ -1,5 +1,8 @@
 package com.obnonia.hstrade.common.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gallenor.base.resp.ResponseEvent;
 import com.gallenor.base.utils.STD;
 import com.google.gson.Gson;
@@ -12,11 +15,15 @@ import com.obnonia.hstrade.trade.login.SuitableBean;
 import com.obnonia.hstrade.trade.login.SuitableEvent;
 import com.obnonia.net.MC_FrameHead;
 import com.obnonia.net.PackageManager;
+import com.obnonia.wealth.holdingstock.HoldingStockCacheManager;
 import com.obnonia.wealth.main.AppConfig;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,7 +92,32 @@ public class StockTradeNet extends TradeNet {
             Arrays.fill(sessionKey, (byte) 0);
             System.arraycopy(key, 0, sessionKey, 0, Math.min(key.length, 16));
         }
+        if (businessType == 2 && resultCode == 100 && mainType == 5 && childType == 1 && data instanceof MDBFNew) {
+            saveHoldStocks((MDBFNew) data);
+        }
         EventBus.getDefault().post(new ResponseEvent(businessType, resultCode, mainType, childType, code, data));
+    }
+
+    /** 股票持仓（0501）交给行情模块的持仓缓存（holdType 1：代码、市场、名称、数量、现价），在主线程存。 */
+    private void saveHoldStocks(MDBFNew data) {
+        final List<Map> rows = new ArrayList<>();
+        for (int r = 0; r < data.getRecordCount(); r++) {
+            data.moveTo(r);
+            Map<String, String> row = new HashMap<>();
+            row.put("type", "1");
+            row.put("c", data.getString(183));
+            row.put("m", data.getString(22));
+            row.put("z", data.getString(184));
+            row.put("v", data.getString(189));
+            row.put("l", data.getString(192));
+            rows.add(row);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                HoldingStockCacheManager.getInstance().saveHoldStocks(rows, String.valueOf(System.currentTimeMillis()), 1);
+            }
+        });
     }
 
     /** 已登录时重新连接（连上后重开会话，登录方再发登录）。 */

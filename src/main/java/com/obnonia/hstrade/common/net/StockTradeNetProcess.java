@@ -107,7 +107,8 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，客户姓名 1、手机 156，columnTitles 的各字段。
+     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，起始行 1829（startFonds），起止日期 1832/1833，
+     * 客户姓名 1、手机 156，columnTitles 的各字段。
      */
     public static int query(TradeNet net, TradeQueryRequestBean bean) {
         return net.sendRequest(bean.startRow, bean.endRow, queryRequest(bean));
@@ -124,12 +125,28 @@ public class StockTradeNetProcess {
     private static MDBFNew queryRequest(TradeQueryRequestBean bean) {
         MDBFNew request = new MDBFNew();
         request.setString(1830, String.valueOf(bean.pageSize));
+        request.setString(1829, bean.startFonds);
+        request.setString(1832, bean.startDate);
+        request.setString(1833, bean.endDate);
         request.setString(1, bean.clientName);
         request.setString(156, bean.mobile);
         for (int i = 0; i < bean.columnTitles.size(); i++) {
             request.setString(bean.columnTitles.keyAt(i), bean.columnTitles.valueAt(i));
         }
         return request;
+    }
+
+    /**
+     * 撤单（0623）：每条记录一个合同编号（193）；不给编号时撤掉全部未成交的委托。
+     */
+    public static int cancelOrders(TradeNet net, AccountInfo info, String... orderNos) {
+        MDBFNew request = new MDBFNew();
+        for (int i = 0; i == 0 || i < orderNos.length; i++) {
+            request.addRecord();
+            request.setString(8, info.account.fundAccount);
+            request.setString(193, orderNos.length == 0 ? "" : orderNos[i]);
+        }
+        return net.sendRequest(6, 0x23, request);
     }
 
     /** 存管银行列表（0800）：资金账号 8、查询类别 1100。 */

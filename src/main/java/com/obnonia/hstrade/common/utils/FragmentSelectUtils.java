@@ -1,8 +1,14 @@
 package com.obnonia.hstrade.common.utils;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.fragment.AccountBasicMessagefragment;
+import com.obnonia.hstrade.trade.fragment.ModifyPWDFragment;
+import com.obnonia.hstrade.trade.fragment.Securityfragment;
+import com.obnonia.hstrade.trade.fragment.TradeQueryFragment;
+import com.obnonia.hstrade.trade.fragment.TradeQueryNewEntrustFragment;
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
@@ -39,6 +45,18 @@ public class FragmentSelectUtils {
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
+            case 500:   // 配置查询（funcParam 为查询的键；持仓、委托类为列表，其余为表格）
+                Bundle args = new Bundle();
+                args.putString("fun_id_name", funcParam);
+                args.putString("trade_query_type", "trade_query_stock");
+                return QlMobileApp.getInstance().configManager.getTradeCode(funcParam).matches("CC|WT|DRWT")
+                        ? TradeQueryNewEntrustFragment.newInstance(args) : TradeQueryFragment.newInstance(args);
+            case 501:   // 账户信息
+                return AccountBasicMessagefragment.newInstance(tradeType);
+            case 502:   // 修改客户资料
+                return Securityfragment.newInstance(tradeType);
+            case 503:   // 修改密码（funcParam 为密码类型的键值表）
+                return ModifyPWDFragment.newInstance("trade_query_stock", funcParam);
             default:
                 return null;
         }

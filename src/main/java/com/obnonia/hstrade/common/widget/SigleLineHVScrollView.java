@@ -291,8 +291,8 @@ public class SigleLineHVScrollView extends LinearLayout {
 
             headTitles.add(item.text);
 
-            if (item.color != 0) {
-                headText.setTextColor(item.color);
+            if (item.textColor != 0) {
+                headText.setTextColor(item.textColor);
             }
 
             headLayout.addView(headText);
@@ -323,8 +323,8 @@ public class SigleLineHVScrollView extends LinearLayout {
 
             headTitles.add(item.text);
 
-            if (item.color != 0) {
-                headText.setTextColor(item.color);
+            if (item.textColor != 0) {
+                headText.setTextColor(item.textColor);
             }
 
             headLayout.addView(headText);
@@ -387,7 +387,7 @@ public class SigleLineHVScrollView extends LinearLayout {
                 // advanced here, so startIndex stays 1 while pageIndex is 1.
                 if (QlMobileApp.getInstance().directConnect) {
                     if (!requesting && refreshListener != null && pageState != 3) {
-                        L.debug(logTag, "停止滑动,开始加载数据--->requestNum:" + requestNum);
+                        L.log(logTag, "停止滑动,开始加载数据--->requestNum:" + requestNum);
                         // Set before the request so further idle events can't start a second load;
                         // setData clears it.
                         requesting = true;
@@ -399,7 +399,7 @@ public class SigleLineHVScrollView extends LinearLayout {
                     // Non-direct mode loads while fewer rows are held than the total from the
                     // paging marker. startIndex is 1-based, so page 2 starts at 21.
                     if (!requesting && refreshListener != null && dataList.size() < totalCount) {
-                        L.debug(logTag, "停止滑动,开始加载数据--->requestNum:" + requestNum);
+                        L.log(logTag, "停止滑动,开始加载数据--->requestNum:" + requestNum);
                         requesting = true;
                         setLoadingFooter(true);
                         pageIndex++;

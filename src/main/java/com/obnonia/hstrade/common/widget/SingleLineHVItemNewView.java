@@ -77,12 +77,12 @@ public class SingleLineHVItemNewView extends RelativeLayout {
             } else {
                 textView.setText(lable);
                 textView.setTextSize(13);
-                if (data.get(position).color != 0) {
-                    textView.setTextColor(data.get(position).color);
+                if (data.get(position).textColor != 0) {
+                    textView.setTextColor(data.get(position).textColor);
                 }
                 if (position == 1) {
                     //设置左侧图标
-                    DrawableUtils.setCompoundDrawables(context, textView, data.get(position).drawableResId, 0, 0, 0);
+                    DrawableUtils.setTextDrawable(context, textView, data.get(position).drawableResId, 0, 0, 0);
                 }
             }
             position++;

@@ -221,12 +221,12 @@ private void showDatePicker(final String date, final TextView textView)
             if (textView.getId()==R.id.tv_start)
             {
                 startDate=year+DateUtils.padZero(month)+DateUtils.padZero(day);
-                L.debug(TAG,startDate);
+                L.log(TAG,startDate);
             }
            else
             {
                 endDate=year+DateUtils.padZero(month)+DateUtils.padZero(day);
-                L.debug(TAG,endDate);
+                L.log(TAG,endDate);
             }
         }
     });

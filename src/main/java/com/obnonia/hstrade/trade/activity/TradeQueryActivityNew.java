@@ -296,7 +296,7 @@ private OnQueryClickListener queryListener;
             // Updated only after the switch, so that the next switch hides the fragment that is
             // actually showing.
             currentIndex = selectedIndex;
-            L.info(TAG, selectedIndex+"");
+            L.i(TAG, selectedIndex+"");
             String endTime = DateUtils.addDays(0, DateUtils.formatDate(DateUtils.getCurrentDate(), "yyyyMMdd", "yyyy-MM-dd"));
             tv_end.setText(DateUtils.addDays(0, DateUtils.formatDate(DateUtils.getCurrentDate(), "yyyyMMdd", "yyyy-MM-dd")));
 
@@ -305,14 +305,14 @@ private OnQueryClickListener queryListener;
             if (selectedIndex == 0) {
               String   startTime = DateUtils.addDays(-7, endTime);
                 tv_start.setText(startTime);
-                L.info(TAG,startTime);
+                L.i(TAG,startTime);
             } else if (selectedIndex == 2) {
                String startTime = DateUtils.addDays(-60, endTime);
-                L.info(TAG,startTime);
+                L.i(TAG,startTime);
                 tv_start.setText(startTime);
             } else {
               String  startTime = DateUtils.addDays(-30, endTime);
-                L.info(TAG,startTime);
+                L.i(TAG,startTime);
                 tv_start.setText(startTime);
             }
             // The labels are converted back to yyyyMMdd before dispatching, which is the form the
@@ -382,7 +382,7 @@ private void showDatePicker(final String date, final TextView textView)
                     tv_start.setText(startTimes);
                     startDate = DateUtils.formatDate(tv_start.getText().toString(), "yyyy-MM-dd", "yyyyMMdd");
                 }
-                L.debug(TAG,endDate);
+                L.log(TAG,endDate);
             }
             // The picked label is set after the adjustments above, which may already have
             // rewritten the other label.

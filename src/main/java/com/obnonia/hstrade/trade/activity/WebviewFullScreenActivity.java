@@ -71,7 +71,7 @@ public class WebviewFullScreenActivity extends TradeBaseActivity {
         settings.setSupportZoom(true);// 可以缩放
 
         String url = getIntent().getStringExtra("fxcp_url");
-        L.info(TAG,"lodaWebviewUrl："+url);
+        L.i(TAG,"lodaWebviewUrl："+url);
         // A missing or empty URL leaves the WebView blank.
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);

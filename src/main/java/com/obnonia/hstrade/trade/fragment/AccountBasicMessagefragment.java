@@ -69,7 +69,7 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
      * readArguments runs first so that the entrust fragment is created with the passed trade type.
      */
     @Override
-    protected void init() {
+    protected void initData() {
         readArguments();
         stockKeyValuePresenter = new StockKeyValuePresenter(this);
         trade0120Presenter = new Trade0120Presenter(this);
@@ -95,13 +95,13 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
          // A row shows a blank value when its data is empty or contains "---".
          adapter = new Adapter<TradeListBean>(mContext, new int[]{R.layout.ql_item_account_basic}) {
             @Override
-            protected void a(AdapterHelper helper, TradeListBean o) {
-                 helper.a(R.id.tv_name,o.name);
-                 ((TextView)helper.a(R.id.tv_data)).setTag(o);
-                 if (TextUtils.isEmpty(o.data)){
-                      helper.a(R.id.tv_data,"");
+            protected void convert(AdapterHelper helper, TradeListBean o) {
+                 helper.setText(R.id.tv_name,o.name);
+                 ((TextView)helper.getView(R.id.tv_data)).setTag(o);
+                 if (TextUtils.isEmpty(o.value)){
+                      helper.setText(R.id.tv_data,"");
                  }else {
-                     helper.a(R.id.tv_data,o.data.contains("---")?"":o.data);
+                     helper.setText(R.id.tv_data,o.value.contains("---")?"":o.value);
                  }
 
             }
@@ -109,7 +109,7 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
         // The adapter is always rebuilt, but it is attached only when there are rows. With an
         // empty list the ListView keeps no adapter.
         if (tradeList!=null&&tradeList.size()>0){
-            adapter.a(tradeList);
+            adapter.addAll(tradeList);
             mListView.setAdapter(adapter);
         }
     }
@@ -118,7 +118,7 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
     public void onPause() {
         super.onPause();
         if (trade0120Presenter != null) {
-            trade0120Presenter.onPause();
+            trade0120Presenter.stop();
         }
     }
 
@@ -128,13 +128,13 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
         // The query runs only while the fragment is visible, so a hidden fragment sends no
         // request.
         if (!isHidden()) {
-            trade0120Presenter.onResume();
-            trade0120Presenter.query(tradeType);
+            trade0120Presenter.start();
+            trade0120Presenter.queryInfo(tradeType);
         }
     }
 
     @Override
-    public void showTrade0120Info(MDBFNew mTable) {
+    public void showTradeInfo(MDBFNew mTable) {
         // Each row's code is parsed as a field id of the result table. Field 164 is passed through
         // formatValue.
         mTable.moveToFirst();
@@ -143,19 +143,19 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
             // the old, and the refresh below still runs.
             try {
                 for (int i = 0; i < tradeList.size(); i++) {
-                    int value = Integer.parseInt(tradeList.get(i).code);
-                    String _value = mTable.getFieldValue(value);
+                    int value = Integer.parseInt(tradeList.get(i).fieldId);
+                    String _value = mTable.getString(value);
                     if (value == 164) {
                         _value = formatValue(_value);
                     }
-                    tradeList.get(i).data = _value;
+                    tradeList.get(i).value = _value;
                 }
             } catch (Exception e) {
                 L.log(TAG, "showTrade0120Info:mListBean:");
             }
             // A non-null tradeList means onTypeListLoaded has already run setupAdapter, so adapter
             // exists here.
-            adapter.b(tradeList);
+            adapter.replaceAll(tradeList);
         }
 
     }

@@ -85,9 +85,9 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
         // non-empty old password.
         String passwd ="";
         if ("trade_query_rzrq".equals(tradeType)){
-            passwd = app.rzrqAccountInfo.userInfo.password;
+            passwd = app.rzrqAccountInfo.account.password;
         }else if ("trade_query_stock".equals(tradeType)){
-            passwd = app.stockAccountInfo.userInfo.password;
+            passwd = app.stockAccountInfo.account.password;
         }
         // Compares against the password kept in the app's account info, so a wrong old password is
         // rejected before any request is sent.
@@ -134,7 +134,7 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
             @Override
             public void onSheetItemClick(int position, SheetItem item) {
                 //下拉框选项的监听事件
-                selectedPwdType = tradeList.get(position).code;//获取selectedPwdType
+                selectedPwdType = tradeList.get(position).value;//获取selectedPwdType
                 pswTypeTextView.setText(tradeList.get(position).name);
             }
         });
@@ -170,7 +170,7 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
      * onTypeListLoaded.
      */
     @Override
-    protected void init() {
+    protected void initData() {
         app = QlMobileApp.getInstance();
         readArguments();
         tradeList = new ArrayList<>();
@@ -209,7 +209,7 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
     public void onPause() {
         super.onPause();
         if (trade0110Presenter != null) {
-            trade0110Presenter.onPause();
+            trade0110Presenter.stop();
         }
     }
 
@@ -218,7 +218,7 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
         super.onResume();
         // Only the presenter is resumed here. This screen sends no query on resume.
         if (!isHidden()) {
-            trade0110Presenter.onResume();
+            trade0110Presenter.start();
         }
     }
     @Override
@@ -228,11 +228,11 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
         if (functionName.equals("修改密码类型")) {//根据functionName展示内容
             if (list.size() > 0) {
                 tradeList = list;//获取密码类型的类型集合
-                selectedPwdType = tradeList.get(0).code;//获得第一个类型
+                selectedPwdType = tradeList.get(0).value;//获得第一个类型
             }
         }else if (functionName.equals("密码只能是6位数字_新密码不能带有字母")){//修改密码只能是6位数字
             //修改新密码和确认密码的输入属性
-            if (list.size()>0&&list.size()>0&&list.get(0).code.equals("1")){
+            if (list.size()>0&&list.size()>0&&list.get(0).value.equals("1")){
                 // When the first code is "1", both new-password fields allow at most 6 characters
                 // with a numeric password keypad. setFilters replaces any earlier filters, and the
                 // old-password field is left as is.

@@ -50,7 +50,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
     private ArrayAdapter occuTypeAdapter;
 
     private void showMessage(String message) {
-        showAlertDialog(this.getContext(), "提示", message);
+        showTipDialog(this.getContext(), "提示", message);
     }
 
     /**
@@ -106,10 +106,10 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
         if (tradeAdapter == null) {
             tradeAdapter = new Adapter<TradeListBean>(mContext, R.layout.ql_item_rzrq_security) {
                 @Override
-                protected void a(AdapterHelper helper, TradeListBean item) {
-                    helper.a(R.id.tv_name, item.name);
-                    final EditText dataText = (EditText) helper.a(R.id.et_data);
-                    final Spinner spinner = (Spinner) helper.a(R.id.occu_type_spinner);
+                protected void convert(AdapterHelper helper, TradeListBean item) {
+                    helper.setText(R.id.tv_name, item.name);
+                    final EditText dataText = (EditText) helper.getView(R.id.et_data);
+                    final Spinner spinner = (Spinner) helper.getView(R.id.occu_type_spinner);
                     // The listeners read the bean back from the view tag when the event fires. A
                     // reused row therefore writes into the bean it shows now, not the one it was
                     // first bound to.
@@ -185,14 +185,14 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
                         if (!TextUtils.isEmpty(item.value)) {
                             // A value containing "---" counts as no value: the box stays empty and
                             // the hint is shown instead.
-                            helper.a(R.id.et_data, item.value.contains("---") ? "" : item.value);
+                            helper.setText(R.id.et_data, item.value.contains("---") ? "" : item.value);
                             if (item.value.contains("---")) {
-                                setHintByType(helper.b(), dataText);
+                                setHintByType(helper.getPosition(), dataText);
                             } else {
-                                helper.a(R.id.et_data, item.value);
+                                helper.setText(R.id.et_data, item.value);
                             }
                         } else {
-                            setHintByType(helper.b(), dataText);
+                            setHintByType(helper.getPosition(), dataText);
                         }
                     }
                 }
@@ -200,11 +200,11 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
 
 
             if (tradeList != null && tradeList.size() > 0) {
-                tradeAdapter.a(tradeList);
+                tradeAdapter.addAll(tradeList);
                 mListView.setAdapter(tradeAdapter);
             }
         } else {
-            tradeAdapter.b(tradeList);
+            tradeAdapter.replaceAll(tradeList);
         }
     }
 
@@ -234,7 +234,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Starts the load chain. The title request answers in showTradeList, which queries the
         // values; those arrive in showTradeInfo and fill the list. tradeList starts empty, so a
         // commit before then does nothing.
@@ -244,7 +244,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
         trade0120Presenter = new Trade0120Presenter(this);
         trade0121Presenter = new Trade0121Presenter(this);
         //获取修改客户资料的标题列表
-        stockKeyValuePresenter.requestKeyValues("titles_" + "修改客户资料");
+        stockKeyValuePresenter.loadKeyValues("titles_" + "修改客户资料");
 
     }
 
@@ -317,8 +317,8 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        if (trade0120Presenter != null) trade0120Presenter.unregister();
-        if (trade0121Presenter != null) trade0121Presenter.unregister();
+        if (trade0120Presenter != null) trade0120Presenter.stop();
+        if (trade0121Presenter != null) trade0121Presenter.stop();
 
     }
 
@@ -328,13 +328,13 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
         // The presenters are registered only while this fragment is visible. onPause always
         // unregisters them.
         if (!isHidden()) {
-            trade0120Presenter.register();
-            trade0121Presenter.register();
+            trade0120Presenter.start();
+            trade0121Presenter.start();
         }
     }
 
     @Override
-    public void showTradeList(List<TradeListBean> mListBean, String errMsg) {
+    public void onTypeListLoaded(List<TradeListBean> mListBean, String errMsg) {
         // The titles replace the current list, and the values for this tradeType are then queried.
         tradeList = mListBean;
         trade0120Presenter.queryInfo(tradeType);
@@ -347,7 +347,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
         // Each bean is filled from the answer by its numeric field id, and 164 goes through
         // parseOccupation. If any field fails, the loop stops and later beans keep their old
         // values, but the list is still refreshed.
-        mdbfNew.reset();
+        mdbfNew.moveToFirst();
         if (tradeList != null && tradeList.size() > 0) {
             try {
                 for (int i = 0; i < tradeList.size(); i++) {
@@ -360,7 +360,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
                 }
             } catch (Exception ex) {
 
-                L.error(TAG, "showTrade0120Info:" + "mListBean:");
+                L.e(TAG, "showTrade0120Info:" + "mListBean:");
             }
             setupAdapters();
         }

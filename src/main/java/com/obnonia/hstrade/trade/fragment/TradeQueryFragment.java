@@ -56,7 +56,7 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             funId = bundle.getInt("fun_id");
@@ -125,16 +125,16 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
     }
 
     @Override
-    public void onQueryStart() {
+    public void showLoading() {
     }
 
     @Override
-    public void onQueryEnd() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void showQueryResult(List<List<StockItemData>> list) {
+    public void showRows(List<List<StockItemData>> list) {
         // 设置List查询集合
         scrollView.setData(list);
 
@@ -161,7 +161,7 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         showTip(message);
     }
 
@@ -174,7 +174,7 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
         public void onRefresh(int startRow, int endRow, int curmaxnum, boolean backstageend) {
             // The row range is written into the shared bean before querying, so the presenter can
             // read it back through getRequestBean.
-            TradeQueryFragment.this.requestBean.startRow = startRow;
+            TradeQueryFragment.this.requestBean.startFonds = String.valueOf(startRow);
             TradeQueryFragment.this.requestBean.endRow = endRow;
 
             // The loaded config's type decides the query, not the queryType argument. Only
@@ -182,13 +182,13 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
             if (TradeQueryFragment.this.queryConfig.queryType.equals("history")) {
                 presenter.queryHistory(startDate, endDate, queryType);
             } else {
-                presenter.queryCurrent(queryType);
+                presenter.queryByType(queryType);
             }
         }
     };
 
     @Override
-    public void onConfigLoaded(TradeQueryConfigBean queryConfig) {
+    public void applyConfig(TradeQueryConfigBean queryConfig) {
         this.queryConfig = queryConfig;
 
         // 初始化显示分页控件
@@ -207,7 +207,7 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
             scrollView.setHeadGroupData(extraifeildStockItemDatas);
             // 设置固定列的标题名称
             if (this.queryConfig.stockList.size() > 0) {
-                scrollView.setFixHead(this.queryConfig.stockList.get(0).name);
+                scrollView.setFixHead(this.queryConfig.stockList.get(0).text);
             }
 
             scrollView.setIsShowFixTextView(true);
@@ -217,7 +217,7 @@ public class TradeQueryFragment extends TradeBaseFragment implements ITradeQuery
             if (this.queryConfig.queryType.equals("history")) {
                 presenter.queryHistory(startDate, endDate, queryType);
             } else {
-                presenter.queryCurrent(queryType);
+                presenter.queryByType(queryType);
             }
         }
     }

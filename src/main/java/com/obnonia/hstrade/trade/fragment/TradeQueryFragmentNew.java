@@ -50,7 +50,7 @@ public class TradeQueryFragmentNew extends TradeBaseFragment implements ITradeQu
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             funId = bundle.getInt("fun_id");

@@ -51,7 +51,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             funId = bundle.getInt("fun_id");
@@ -118,20 +118,20 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    public void showEntrustList(MDBFNew msg) {
+    public void showResult(MDBFNew msg) {
         // Zero records shows the empty view and clears the list.
-        if (msg.getCount() == 0) {
+        if (msg.getRecordCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             mNewEntrustView.setFree();
         } else {
             emptyView.setVisibility(View.GONE);
             // 有明细条件时，任一记录的183字段与之不符则不显示
             if (!TextUtils.isEmpty(detailFilter)) {
-                for (int i = 0; i < msg.getCount(); i++) {
+                for (int i = 0; i < msg.getRecordCount(); i++) {
                     // moveTo selects the record that getFieldString then reads.
                     msg.moveTo(i);
 
-                    String cpde = msg.getFieldString(183);
+                    String cpde = msg.getString(183);
 
                     if (!TextUtils.equals(detailFilter, cpde)) {
                         // Returning here skips setData, so the list keeps its earlier rows while
@@ -146,7 +146,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         showTip(message);
     }
 
@@ -170,7 +170,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
                 presenter.bizType = market;
                 presenter.queryHistory(startDate, endDate, queryType);
             } else {
-                presenter.queryCurrent(queryType);
+                presenter.queryByType(queryType);
             }
         }
     };
@@ -184,7 +184,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    public void onConfigLoaded(TradeQueryConfigBean queryConfig) {
+    public void applyConfig(TradeQueryConfigBean queryConfig) {
         this.queryConfig = queryConfig;
 
         if (this.queryConfig != null) {
@@ -209,7 +209,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
                 presenter.bizType = market;
                 presenter.queryHistory(startDate, endDate, queryType);
             } else {
-                presenter.queryCurrent(queryType);
+                presenter.queryByType(queryType);
             }
         }
     }
@@ -229,12 +229,12 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    public void onQueryStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onQueryEnd() {
+    public void hideLoading() {
 
     }
 }

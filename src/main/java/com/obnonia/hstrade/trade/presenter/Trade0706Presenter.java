@@ -65,9 +65,9 @@ public class Trade0706Presenter extends BasePresenter {
     private void loadStocks(MDBFNew data) {
         stocks.clear();
         TradeStockInfo info;
-        int size = data.getRowCount();
+        int size = data.getRecordCount();
         for (int i = 0; i < size; i++) {
-            data.moveToRow(i);
+            data.moveTo(i);
             info = new TradeStockInfo();
             info.stockCode = data.getString(183);
             info.stockName = data.getString(190);

@@ -42,7 +42,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
             // A response is matched by comparing mainId and subId with config.startRow and
             // config.endRow, the same pair copied into each request.
             if (mainId == config.startRow && subId == config.endRow) {
-                L.info(TAG, "mainType:" + mainId + "childType:" + subId);
+                L.i(TAG, "mainType:" + mainId + "childType:" + subId);
                 // Loading is hidden for any error code, before the message checks below.
                 view.hideLoading();
                 switch (errorCode) {
@@ -156,6 +156,14 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
             StockTradeNetProcess.queryWithFilter(mobileApp.mTradeStockNet, bean);
         }
     }
+    /** 历史查询：起止日期（yyyyMMdd）随请求发出，按 stockCode、bizType 过滤（queryWithFilter）。 */
+    public void queryHistory(String startDate, String endDate, String type) {
+        TradeQueryRequestBean bean = view.getRequestBean();
+        bean.startDate = startDate;
+        bean.endDate = endDate;
+        queryWithFilter(stockCode, bizType, type);
+    }
+
     private void onQueryResult(MDBFNew response){
         QlgLog.debug(TAG,"hisTest~back" + response.tag,new Object[0]);
         view.showResult(response);

@@ -166,6 +166,14 @@ public class TradeQueryPresenter extends BasePresenter {
         }
     }
 
+    /** 历史查询：起止日期（yyyyMMdd）随请求发出，其余同 queryByType。 */
+    public void queryHistory(String startDate, String endDate, String type) {
+        TradeQueryRequestBean bean = view.getRequestBean();
+        bean.startDate = startDate;
+        bean.endDate = endDate;
+        queryByType(type);
+    }
+
     /**
      * Same request as queryByType, but also records pageMode, which decides in fillRows whether
      * results are appended.

@@ -22,6 +22,8 @@ public class MDBFNew {
     private final List<List<String>> records = new ArrayList<>();
     private int totalCount = -1;
     private int current;
+    /** Any label a caller puts on the buffer (logged with it). */
+    public Object tag;
 
     /** Replaces the content with one package. Returns the bytes read, or -1 when they are malformed. */
     public int decode(byte[] buf, int off, int len) {
