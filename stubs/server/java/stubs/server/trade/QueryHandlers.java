@@ -14,12 +14,12 @@ import stubs.server.quote.QuoteMarket;
 /**
  * The trade queries and account services of the logged-in fund account. A buy at or above the last price (a sell at or
  * below it) fills at once at the last price ({@link #match}); other orders stay open until 0623 cancels them, which
- * frees their cash or shares. Queries: 0511 today's deals, 0512 orders and 0513 deals of a date range (1832 to 1833,
+ * frees their cash or shares. Queries: 0511 today's deals, 0512 orders and 0513 deals of a date range (1950 to 1951,
  * yyyyMMdd; of code 183 and market 22 when given), 0514 the money (1110 available, 1113 frozen by open buys, 195 market value, 197 total assets); each
  * answers the page that starts at row 1829 (1-based) and holds 1830 rows, every row with its number (1829) and the
  * whole count (1831). 0120 answers the client profile, 0121 changes its editable fields, 0110 the trade password
  * (old 9, new 1890, type 1891). 0706 lists the stocks the (margin) login holds: code 183, name 190, last price 184,
- * date 1452, market 22. A request's type (1834) comes back as the reply's page id, the client's innerType.
+ * date 1452, market 22. A request's type (1952) comes back as the reply's page id, the client's innerType.
  */
 final class QueryHandlers {
     private static final QuoteMarket market = new QuoteMarket(java.time.Clock.systemUTC());
@@ -36,13 +36,13 @@ final class QueryHandlers {
         server.on(5, 0x12, new Handler() {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) {
-                return page(request, records(filter(request, orders(session.account, request.getString(1832), request.getString(1833), false))));
+                return page(request, records(filter(request, orders(session.account, request.getString(1950), request.getString(1951), false))));
             }
         });
         server.on(5, 0x13, new Handler() {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) {
-                return page(request, records(filter(request, orders(session.account, request.getString(1832), request.getString(1833), true))));
+                return page(request, records(filter(request, orders(session.account, request.getString(1950), request.getString(1951), true))));
             }
         });
         server.on(5, 0x14, new Handler() {

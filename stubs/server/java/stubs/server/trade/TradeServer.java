@@ -88,6 +88,11 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        IpoHandlers.register(this);
+        FundHandlers.register(this);
+        OtcHandlers.register(this);
+        PledgeHandlers.register(this);
+        VoteHandlers.register(this);
         MarginHandlers.register(this);
         QueryHandlers.register(this);
     }
@@ -300,7 +305,7 @@ public class TradeServer {
             if (head.zip != 0 || request.decode(body, 0, body.length) < 0) {
                 return Arrays.asList(errorFrame(session, head, "请求数据无法解析"));
             }
-            head.pageId = request.getInt(1834);  // the request's type, answered as the reply's page id
+            head.pageId = request.getInt(1952);  // the request's type, answered as the reply's page id
             try {
                 MDBFNew reply = answer(session, head.mainType, head.childType, request);
                 return frames(session, head, reply);

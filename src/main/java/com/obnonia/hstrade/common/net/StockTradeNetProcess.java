@@ -62,13 +62,17 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 证券信息（0600）：代码 183，市场 22（0 时不带，由服务器按代码定）。
+     * 证券信息（0600）：代码 183，市场 22（0 时不带，由服务器按代码定）；type 20 查基金（查询类别 1833），
+     * 应答带昨日与今日净值。
      */
-    public static int request0600(TradeNet net, String code, int market) {
+    public static int request0600(TradeNet net, String code, int market, int type) {
         MDBFNew request = new MDBFNew();
         request.setString(183, code);
         if (market != 0) {
             request.setString(22, String.valueOf(market));
+        }
+        if (type == 20) {
+            request.setString(1833, "20");
         }
         return net.sendRequest(6, 0, request);
     }
@@ -81,11 +85,13 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 委托（0300）：同 0500，另带数量 186。股东账号 stock.stockName 为空时取该市场的股东账号。
+     * 委托（0300）：同 0500，另带数量 186 与交易类别 1834（149/150/151 为 LOF 申购、赎回、认购）。
+     * 股东账号 stock.stockName 为空时取该市场的股东账号。
      */
     public static int request0300(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
         MDBFNew request = orderRequest(info, stock, tradeType);
         request.setString(186, stock.frozenQty);
+        request.setString(1834, String.valueOf(tradeType));
         return net.sendRequest(3, 0, request);
     }
 
@@ -107,7 +113,7 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，起始行 1829（startFonds），起止日期 1832/1833，
+     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，起始行 1829（startFonds），起止日期 1950/1951，
      * 客户姓名 1、手机 156，columnTitles 的各字段。
      */
     public static int query(TradeNet net, TradeQueryRequestBean bean) {
@@ -126,8 +132,8 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(1830, String.valueOf(bean.pageSize));
         request.setString(1829, bean.startFonds);
-        request.setString(1832, bean.startDate);
-        request.setString(1833, bean.endDate);
+        request.setString(1950, bean.startDate);
+        request.setString(1951, bean.endDate);
         request.setString(1, bean.clientName);
         request.setString(156, bean.mobile);
         for (int i = 0; i < bean.columnTitles.size(); i++) {
@@ -197,6 +203,53 @@ public class StockTradeNetProcess {
         MDBFNew request = new MDBFNew();
         request.setString(8, info.account.fundAccount);
         return net.sendRequest(5, 0x41, request);
+    }
+
+    /** 今日可申购的新股（0522）。 */
+    public static int request0522(TradeNet net, AccountInfo info) {
+        return net.sendRequest(5, 0x22, fundAccount(info));
+    }
+
+    /** 新股申购额度（051f）。 */
+    public static int request051f(TradeNet net, AccountInfo info) {
+        return net.sendRequest(5, 0x1f, fundAccount(info));
+    }
+
+    /** 本周新股的第 pageIndex 页（052f，从 0 起）：页号 1832。 */
+    public static int request052f(TradeNet net, AccountInfo info, int pageIndex) {
+        MDBFNew request = fundAccount(info);
+        request.setString(1832, String.valueOf(pageIndex));
+        return net.sendRequest(5, 0x2f, request);
+    }
+
+    /**
+     * 新股申购（035b）：代码 183、市场 22（stock.orderState）、股东账号 190（该市场的）、价格 185
+     * （stock.exchangeCode）、数量 186（stock.frozenQty）。
+     */
+    public static int request035b(TradeNet net, AccountInfo info, TradeStockInfo stock) {
+        MDBFNew request = fundAccount(info);
+        request.setString(183, stock.stockCode);
+        request.setString(22, String.valueOf(stock.orderState));
+        request.setString(190, info.getHolderName(stock.orderState));
+        request.setString(185, stock.exchangeCode);
+        request.setString(186, stock.frozenQty);
+        return net.sendRequest(3, 0x5b, request);
+    }
+
+    /** 新股申购与中签（0622）。 */
+    public static int queryOrders(TradeNet net, AccountInfo info) {
+        return net.sendRequest(6, 0x22, fundAccount(info));
+    }
+
+    /** 撤回今日的新股申购（0623），应答列出撤回的申购。 */
+    public static int cancelOrders(TradeNet net, AccountInfo info) {
+        return net.sendRequest(6, 0x23, fundAccount(info));
+    }
+
+    private static MDBFNew fundAccount(AccountInfo info) {
+        MDBFNew request = new MDBFNew();
+        request.setString(8, info.account.fundAccount);
+        return request;
     }
 
     /** 资金（0502）：每个币种一条。 */
