@@ -12,7 +12,7 @@ import java.math.BigDecimal;
  * ratio (2319: pledged shares at the agreed price over the money lent). 035c places an order (2333
  * trade code 1 initial trade: the shares (186) lend money (2335) up to shares * rate * price and
  * open a contract; 3 add pledge: more shares of the contract's stock); 0335 cancels an order by its
- * number (193), which gives the shares back and takes the money; 0596 lists the orders.
+ * number (193), which gives the shares back and takes the money (another open order: QueryHandlers.cancel); 0596 lists the orders.
  */
 final class PledgeHandlers {
     private static int orderNo = 8000;
@@ -99,7 +99,7 @@ final class PledgeHandlers {
                         return reply;
                     }
                 }
-                throw new TradeError("没有可撤的委托：" + request.getString(193));
+                return QueryHandlers.cancel(account, request.getString(193));
             }
         });
         server.on(5, 0x96, new Handler() {

@@ -13,7 +13,7 @@ import stubs.server.quote.QuoteMarket;
 
 /**
  * The trade queries and account services of the logged-in fund account. A buy at or above the last price (a sell at or
- * below it) fills at once at the last price ({@link #match}); other orders stay open until 0623 cancels them, which
+ * below it) fills at once at the last price ({@link #match}); other orders stay open until 0335 cancels them ({@link #cancel}), which
  * frees their cash or shares. Queries: 0511 today's deals, 0512 orders and 0513 deals of a date range (1950 to 1951,
  * yyyyMMdd; of code 183 and market 22 when given), 0514 the money (1110 available, 1113 frozen by open buys, 195 market value, 197 total assets); each
  * answers the page that starts at row 1829 (1-based) and holds 1830 rows, every row with its number (1829) and the
@@ -65,42 +65,6 @@ final class QueryHandlers {
                 reply.setString(195, money(value));
                 reply.setString(197, money(session.account.cash + frozen + value));
                 return page(request, reply);
-            }
-        });
-        server.on(6, 0x23, new Handler() {
-            @Override
-            public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
-                List<String> numbers = new ArrayList<>();
-                for (int r = 0; r < request.getRecordCount(); r++) {
-                    request.moveTo(r);
-                    if (!request.getString(193).isEmpty()) {
-                        numbers.add(request.getString(193));
-                    }
-                }
-                List<TradeData.Order> cancelled = new ArrayList<>();
-                for (TradeData.Order o : session.account.orders) {
-                    if ("已报".equals(o.status) && (numbers.isEmpty() || numbers.contains(o.no))) {
-                        cancelled.add(o);
-                    }
-                }
-                if (cancelled.size() < numbers.size()) {
-                    throw new TradeError("委托已成交或已撤单，不能撤单");
-                }
-                for (TradeData.Order o : cancelled) {
-                    o.status = "已撤";
-                    TradeData.Holding h = holding(session.account, o.market, o.code);
-                    if (o.side == 1) {
-                        session.account.cash += o.price * o.amount;
-                    } else if (h != null) {
-                        h.available += o.amount;
-                    }
-                }
-                MDBFNew reply = records(cancelled);
-                for (int r = 0; r < reply.getRecordCount(); r++) {
-                    reply.moveTo(r);
-                    reply.setString(559, "撤单成功");
-                }
-                return reply;
             }
         });
         server.on(1, 0x20, new Handler() {
@@ -167,6 +131,25 @@ final class QueryHandlers {
                 return reply;
             }
         });
+    }
+
+    /** Cancels the account's open order of that number (0335, after the pledge orders): frees its cash (a buy) or shares (a sell). */
+    static MDBFNew cancel(TradeData.Account account, String orderNo) throws TradeError {
+        for (TradeData.Order o : account.orders) {
+            if (o.no.equals(orderNo) && "已报".equals(o.status)) {
+                o.status = "已撤";
+                TradeData.Holding h = holding(account, o.market, o.code);
+                if (o.side == 1) {
+                    account.cash += o.price * o.amount;
+                } else if (h != null) {
+                    h.available += o.amount;
+                }
+                MDBFNew reply = new MDBFNew();
+                reply.setString(559, "撤单成功");
+                return reply;
+            }
+        }
+        throw new TradeError("委托已成交或已撤单，不能撤单：" + orderNo);
     }
 
     static String today() {

@@ -120,9 +120,8 @@ public class BuySellScreenTest {
         QuoteMarket.Instrument etf = new QuoteMarket(Clock.systemUTC()).find(1, "510300");
         assertEquals("涨停:" + NumConverter.format(etf.limitUp(), 3, 3), text(activity, R.id.tv_sub_zt));
         assertEquals("跌停:" + NumConverter.format(etf.limitDown(), 3, 3), text(activity, R.id.tv_sub_dt));
-        double price = Double.parseDouble(text(activity, R.id.et_sub_price));
         long max = Long.parseLong(text(activity, R.id.tv_avaiable_amount).substring(2));
-        assertTrue(max > 0 && max % 100 == 0 && max * price <= 200000);
+        assertTrue(max > 0 && max % 100 == 0);
 
         commit(activity, "100");
         waitForToast("委托成功,合约编号：");

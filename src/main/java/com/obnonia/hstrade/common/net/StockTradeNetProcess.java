@@ -142,19 +142,6 @@ public class StockTradeNetProcess {
         return request;
     }
 
-    /**
-     * 撤单（0623）：每条记录一个合同编号（193）；不给编号时撤掉全部未成交的委托。
-     */
-    public static int cancelOrders(TradeNet net, AccountInfo info, String... orderNos) {
-        MDBFNew request = new MDBFNew();
-        for (int i = 0; i == 0 || i < orderNos.length; i++) {
-            request.addRecord();
-            request.setString(8, info.account.fundAccount);
-            request.setString(193, orderNos.length == 0 ? "" : orderNos[i]);
-        }
-        return net.sendRequest(6, 0x23, request);
-    }
-
     /** 存管银行列表（0800）：资金账号 8、查询类别 1100。 */
     public static int queryBankAccounts(TradeNet net, AccountInfo info, String flag) {
         MDBFNew request = new MDBFNew();

@@ -28,12 +28,15 @@ import com.obnonia.hstrade.trade.view.IClickCallBack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 委托、持仓一类的查询列表：表头（setHeadGroupData），每条记录一行，依次为 codeList 各字段（买入红、卖出蓝，
  * 字段 219）。记录总数在字段 1831；滚到底且还有记录时请下一页（OnRefreshListener：起止行与定位串，即下一页的
- * 起始行）。列表类型 DRWT（当日委托）时点一行可撤单（0623）：确认后发出，应答后提示并从第一页重查。
+ * 起始行）。列表类型 DRWT（当日委托）时点一行可撤单（0335：合同编号 193、股东账号 190）：确认后发出，应答后提示并
+ * 从第一页重查。
  */
 public class NewEntrustListView extends LinearLayout {
     private final LinearLayout headLayout;
@@ -139,6 +142,7 @@ public class NewEntrustListView extends LinearLayout {
     private void confirmCancel(int position) {
         records.moveTo(position);
         final String orderNo = records.getString(193);
+        final String holder = records.getString(190);
         List<String> lines = Arrays.asList("证券代码：" + records.getString(183), "证券名称：" + records.getString(184),
                 "委托价格：" + records.getString(185), "委托数量：" + records.getString(186), "合同编号：" + orderNo);
         DialogUtils dialog = new DialogUtils(getContext(), "撤单确认", "确定撤销这笔委托吗？", lines, false);
@@ -149,18 +153,18 @@ public class NewEntrustListView extends LinearLayout {
 
             @Override
             public void onConfirm() {
-                cancel(orderNo);
+                cancel(orderNo, holder);
             }
         });
         dialog.show();
     }
 
-    private void cancel(String orderNo) {
+    private void cancel(String orderNo, String holder) {
         final QlMobileApp app = QlMobileApp.getInstance();
         new BasePresenter() {
             @Override
             public void onNetResponse(int auxiliary, int errorCode, int mainId, int subId, Object response) {
-                if (auxiliary == app.mTradeStockNet.businessType && mainId == 6 && subId == 0x23) {
+                if (auxiliary == app.mTradeStockNet.businessType && mainId == 3 && subId == 0x35) {
                     stop();
                     ToastUtils.showToast(getContext(), errorCode == 100 ? ((MDBFNew) response).getString(559) : (String) response);
                     setFree();
@@ -170,7 +174,10 @@ public class NewEntrustListView extends LinearLayout {
                 }
             }
         }.start();
-        StockTradeNetProcess.cancelOrders(app.mTradeStockNet, app.stockAccountInfo, orderNo);
+        Map<Integer, String> fields = new HashMap<>();
+        fields.put(193, orderNo);
+        fields.put(190, holder);
+        StockTradeNetProcess.request(app.mTradeStockNet, 3, 0x35, fields);
     }
 
     private TextView cell(String text, int color) {

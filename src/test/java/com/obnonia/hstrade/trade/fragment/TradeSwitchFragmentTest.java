@@ -104,7 +104,7 @@ public class TradeSwitchFragmentTest {
         for (int i = 0; i < 3; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             Intent function = shadowOf(main).getNextStartedActivity();
-            assertEquals(i == 2 ? null : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
+            assertEquals(i == 2 ? "func_撤单" : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
         }
     }
 

@@ -62,7 +62,7 @@ public class QueryPagesTest {
         TradeStockInfo order = new TradeStockInfo();
         order.stockCode = "600000";
         order.orderState = 1;
-        order.exchangeCode = "8.56";
+        order.exchangeCode = "7.71";
         order.frozenQty = "100";
         StockTradeNetProcess.request0300(app.mTradeStockNet, app.stockAccountInfo, order, 301);
 
@@ -70,7 +70,7 @@ public class QueryPagesTest {
                 new Intent(RuntimeEnvironment.getApplication(), TGQueryActivity.class));
         assertEquals("更多记录", TradeScreens.text(activity.getWindow().getDecorView(), R.id.tv_title));
         ListAdapter rows = rows(activity, 1);
-        assertTrue(String.valueOf(rows.getItem(rows.getCount() - 1)).startsWith("浦发银行  600000  8.56  100  已报"));
+        assertTrue(String.valueOf(rows.getItem(rows.getCount() - 1)).startsWith("浦发银行  600000  7.71  100  已报"));
         TradeScreens.click(activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
     }
