@@ -160,7 +160,12 @@ final class OrderHandlers {
         o.time = LocalTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("HHmmss"));
         o.date = QueryHandlers.today();
         account.orders.add(o);
-        QueryHandlers.match(account, o, market.price(s, market.now()) / Math.pow(10, s.decimals));
+        if (isRepo(s)) {
+            o.status = "已成";      // a repo deals at once: the cash lent is held by the repo (RepoHandlers)
+            o.dealPrice = price;
+        } else {
+            QueryHandlers.match(account, o, market.price(s, market.now()) / Math.pow(10, s.decimals));
+        }
         MDBFNew reply = new MDBFNew();
         reply.setString(193, o.no);
         reply.setString(559, "委托成功，合同编号：" + o.no);
