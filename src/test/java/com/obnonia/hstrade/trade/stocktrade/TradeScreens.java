@@ -70,13 +70,18 @@ public final class TradeScreens {
 
     /** Logs 880001's credit account in on the margin link of the stand-in trade server. */
     public static void loginRzrq() throws Exception {
+        loginRzrq("880001", "135790");
+    }
+
+    /** Logs the account's credit account in on the margin link of the stand-in trade server. */
+    public static void loginRzrq(String account, String password) throws Exception {
         TradeServer.startOnce();
         final QlMobileApp app = QlMobileApp.getInstance();
         app.isTradeRzrqLogin = false;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoginForRzrqFragment()).commitNow();
-        ((EditText) host.findViewById(R.id.et_account)).setText("880001");
-        ((EditText) host.findViewById(R.id.et_password)).setText("135790");
+        ((EditText) host.findViewById(R.id.et_account)).setText(account);
+        ((EditText) host.findViewById(R.id.et_password)).setText(password);
         click(host.findViewById(R.id.btn_login));
         LoginTest.waitUntil(() -> app.isTradeRzrqLogin);
     }
