@@ -113,7 +113,8 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，客户姓名 1、手机 156，columnTitles 的各字段。
+     * 配置查询：功能号 bean.startRow/endRow，每页条数 1830，起始行 1829（startFonds），起止日期 1950/1951，
+     * 客户姓名 1、手机 156，columnTitles 的各字段。
      */
     public static int query(TradeNet net, TradeQueryRequestBean bean) {
         return net.sendRequest(bean.startRow, bean.endRow, queryRequest(bean));
@@ -130,6 +131,9 @@ public class StockTradeNetProcess {
     private static MDBFNew queryRequest(TradeQueryRequestBean bean) {
         MDBFNew request = new MDBFNew();
         request.setString(1830, String.valueOf(bean.pageSize));
+        request.setString(1829, bean.startFonds);
+        request.setString(1950, bean.startDate);
+        request.setString(1951, bean.endDate);
         request.setString(1, bean.clientName);
         request.setString(156, bean.mobile);
         for (int i = 0; i < bean.columnTitles.size(); i++) {

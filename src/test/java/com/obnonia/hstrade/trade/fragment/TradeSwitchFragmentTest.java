@@ -64,14 +64,20 @@ public class TradeSwitchFragmentTest {
         app.mTradeRzrqNet.close();
     }
 
-    /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
-    public static MainActivity loggedInHome() throws Exception {
+    /** The launcher's "交易" entry. */
+    private static MainActivity home() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        final MainActivity main = controller.get();
+        MainActivity main = controller.get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
         int index = new ArrayList<>(MainActivity.SCREENS.keySet()).indexOf("交易");
         screens.performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The trade home logged in with the stand-in account: the stock menu page is up. */
+    public static MainActivity loggedInHome() throws Exception {
+        final MainActivity main = home();
         LoginTest.login(main, "880001", "135790");
         LoginTest.waitUntil(new Callable<Boolean>() {
             @Override
@@ -104,13 +110,35 @@ public class TradeSwitchFragmentTest {
     }
 
     @Test
+    public void marginTabLogsTheCreditAccountInAndItsLogoutReturnsToLogin() throws Exception {
+        final MainActivity main = home();
+        main.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginTest.login(main, "880001", "135790");
+        LoginTest.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.rv_field) != null;
+            }
+        });
+        AdapterView<?> fields = (AdapterView<?>) main.findViewById(R.id.rv_field);
+        assertEquals("E880000009", ((TradeTypeBean.TradeTypeUIFiledBean) fields.getAdapter().getItem(2)).value);
+        assertFalse(app.isTradeStockLogin);
+
+        main.findViewById(R.id.btn_unLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.isTradeRzrqLogin);
+        assertNull(main.findViewById(R.id.rv_field));
+    }
+
+    @Test
     public void buyAndSellIconsOpenTheirFunctions() throws Exception {
         MainActivity main = loggedInHome();
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.rv_grid);
         for (int i = 0; i < 3; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             Intent function = shadowOf(main).getNextStartedActivity();
-            assertEquals(i == 2 ? null : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
+            assertEquals(i == 2 ? "func_撤单" : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
         }
     }
 
