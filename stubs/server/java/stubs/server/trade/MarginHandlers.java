@@ -1,6 +1,5 @@
 package stubs.server.trade;
 
-import static stubs.server.trade.OrderHandlers.counted;
 import static stubs.server.trade.OrderHandlers.lastPrice;
 import static stubs.server.trade.OrderHandlers.money;
 
@@ -67,7 +66,7 @@ final class MarginHandlers {
                     reply.setString(518, money(debt.amount));
                     reply.setString(519, debt.kind);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(7, 0x13, new Handler() {
@@ -91,7 +90,7 @@ final class MarginHandlers {
                     reply.setString(526, m.title);
                     reply.setString(527, m.planTypeName);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(7, 0x28, new Handler() {
@@ -115,7 +114,7 @@ final class MarginHandlers {
                     reply.setString(193, v.no);
                     reply.setString(196, v.time);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
     }

@@ -216,14 +216,6 @@ final class OrderHandlers {
         return s == null ? h.cost : market.price(s, market.now()) / Math.pow(10, s.decimals);
     }
 
-    static MDBFNew counted(MDBFNew reply) {
-        for (int r = 0; r < reply.getRecordCount(); r++) {
-            reply.moveTo(r);
-            reply.setString(1831, String.valueOf(reply.getRecordCount()));
-        }
-        return reply;
-    }
-
     private static String text(long value, int decimals) {
         return BigDecimal.valueOf(value).movePointLeft(decimals).toPlainString();
     }

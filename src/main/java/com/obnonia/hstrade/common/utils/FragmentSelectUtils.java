@@ -11,7 +11,11 @@ import com.obnonia.hstrade.trade.fragment.TradeQueryFragment;
 import com.obnonia.hstrade.trade.fragment.TradeQueryNewEntrustFragment;
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqListFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqPositionFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqVoteFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHK_WX_Fragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
@@ -45,6 +49,14 @@ public class FragmentSelectUtils {
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
+            case 242:   // 融资融券按笔还款（下方负债列表 funcParam）
+                return RzrqZJHK_WX_Fragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 243:   // 融资融券投票
+                return RzrqVoteFragment.newInstance(tradeType);
+            case 244:   // 融资融券资金持仓（下方持仓列表 funcParam）
+                return RzrqPositionFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 245:   // 融资融券查询列表 funcParam
+                return RzrqListFragment.newInstance(tradeType, Integer.parseInt(funcParam));
             case 500:   // 配置查询（funcParam 为查询的键；持仓、委托类为列表，其余为表格）
                 Bundle args = new Bundle();
                 args.putString("fun_id_name", funcParam);

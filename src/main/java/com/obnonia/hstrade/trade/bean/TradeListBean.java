@@ -13,4 +13,6 @@ public class TradeListBean {
     public String value;
     public String fieldId;
     public int positionFlag;
+    /** 值的文字颜色（0 为默认）。 */
+    public int color;
 }

@@ -16,7 +16,7 @@ import com.obnonia.hstrade.trade.presenter.TradeQueryNewEntrustPresenter;
 import com.obnonia.hstrade.trade.view.ITradeQueryNewEntrustView;
 
 /**
- * 嵌在业务页下方的查询列表：配置查询 fun_&lt;funcNo&gt;（股票交易连接），显示在 NewEntrustListView 中，滚到底时
+ * 嵌在业务页下方的查询列表：配置查询 fun_&lt;funcNo&gt;（配置的 accountType 2 为融资融券连接，其余股票连接），显示在 NewEntrustListView 中，滚到底时
  * 请下一页；可见时查询。
  */
 public class StockListNewEntrustFragment extends TradeBaseFragment implements ITradeQueryNewEntrustView {
@@ -27,6 +27,8 @@ public class StockListNewEntrustFragment extends TradeBaseFragment implements IT
     private TradeQueryNewEntrustPresenter presenter;
     private TradeQueryRequestBean requestBean = new TradeQueryRequestBean();
     private int funcNo;
+    /** 配置的账户类型 2（信用账户）查融资融券连接，其余查股票连接。 */
+    private String queryType = "trade_query_stock";
 
     public static StockListNewEntrustFragment newInstance(int tradeType, int funcNo) {
         StockListNewEntrustFragment fragment = new StockListNewEntrustFragment();
@@ -49,7 +51,7 @@ public class StockListNewEntrustFragment extends TradeBaseFragment implements IT
             @Override
             public void onRefresh(int startRow, int endRow, String startFonds) {
                 requestBean.startFonds = startFonds;
-                presenter.queryByType("trade_query_stock");
+                presenter.queryByType(queryType);
             }
         });
     }
@@ -73,12 +75,13 @@ public class StockListNewEntrustFragment extends TradeBaseFragment implements IT
         if (config == null) {
             return;
         }
+        queryType = config.accountType == 2 ? "trade_query_rzrq" : "trade_query_stock";
         listView.setListType(config.filterText, config.codeList);
         listView.setFuncId("fun_" + funcNo);
         listView.setHeadGroupData(config.stockList);
         listView.setFree();
         requestBean = new TradeQueryRequestBean();
-        presenter.queryByType("trade_query_stock");
+        presenter.queryByType(queryType);
     }
 
     @Override
@@ -96,7 +99,9 @@ public class StockListNewEntrustFragment extends TradeBaseFragment implements IT
 
     @Override
     public void showResult(MDBFNew result) {
-        listView.setData(result, false);
+        result.moveToFirst();
+        // 第一页（首条的行号 1829 为 1）换掉已有的记录，以后的页接在后面。
+        listView.setData(result, result.getInt(1829) <= 1);
         emptyView.setVisibility(listView.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
