@@ -16,7 +16,7 @@ import java.util.List;
  * Money and the margin (credit) account's own functions, for the logged-in account:
  * 5/2 the money per currency (a stock login: its cash in RMB; a margin login: the credit account's
  * currencies, "1" RMB, "2" US dollars, "4" HK dollars), with the positions' value and profit in the RMB
- * row; 7/4 the credit account's total debt and available RMB; 7/5 its open debts; 7/0x13 repays by
+ * row; 7/4 the credit account's total debt and available RMB; 7/5 its open debts (financing contracts); 7/0x13 repays by
  * debt record or by amount (oldest first) out of the RMB cash, lowering debt and cash; 7/0x27 lists the
  * shareholder meetings' motions, 7/0x28 declares a vote on one of them with a credit shareholder
  * account, 7/0x29 lists the votes declared.
@@ -62,6 +62,9 @@ final class MarginHandlers {
                 for (TradeData.Debt debt : credit(session).debts) {
                     reply.addRecord();
                     reply.setString(514, debt.date);
+                    reply.setString(183, debt.code);
+                    reply.setString(184, debt.name);
+                    reply.setString(22, String.valueOf(debt.market));
                     reply.setString(193, debt.no);
                     reply.setString(518, money(debt.amount));
                     reply.setString(519, debt.kind);

@@ -179,10 +179,14 @@ public class TradeData {
         public double cash;
     }
 
+    /** A financing contract: the stock it bought and what is still owed. */
     public static class Debt {
         public String no;
         /** yyyyMMdd */
         public String date;
+        public String code;
+        public String name;
+        public int market;
         public String kind;
         public double amount;
     }

@@ -9,21 +9,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.gallenor.base.bean.StockItemData;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.common.widget.SigleLineHVScrollView;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHK_WX_Fragment;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivityNew;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Repayment through the margin menu's 还款 host, against the stand-in trade server after a margin login. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,36 @@ public class RzrqRepayTest {
         assertEquals("", text(page, R.id.et_repay_money));
         LoginTest.waitUntil(() -> debt.subtract(new BigDecimal("1000")).toPlainString().equals(text(page, R.id.tv_total_debt)));
         assertEquals(available.subtract(new BigDecimal("1000")).toPlainString(), text(page, R.id.tv_available_money));
+    }
+
+    @Test
+    public void repaymentByDebtRecordAndByAmountFromTheDebtList() throws Exception {
+        TradeScreens.showTab(host, 1);
+        final View page = tab(RzrqZJHK_WX_Fragment.class);
+        final SigleLineHVScrollView debts = page.findViewById(R.id.scroll_view);
+        LoginTest.waitUntil(() -> !debts.dataList.isEmpty());
+        final BigDecimal debt = shown(page, R.id.tv_total_debt);
+        List<StockItemData> first = debts.dataList.get(0);
+        ListView rows = debts.findViewById(R.id.listview);
+        rows.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(first.get(3).text, text(page, R.id.et_lsbh));
+        assertEquals(first.get(4).text, text(page, R.id.tv_fzje));
+        assertEquals("融资", text(page, R.id.tv_fzlx));
+        assertEquals(first.get(4).text, text(page, R.id.et_repay_money));
+
+        repay(page, "500");
+        assertTrue(dialogText().contains("还款金额：按笔还"));
+        assertTrue(dialogText().contains("负债日期：" + first.get(0).text));
+        assertTrue(dialogText().contains("负债流水号：" + first.get(3).text));
+        pressDialogButton("确定");
+        LoginTest.waitUntil(() -> dialogText().contains("还款成功，委托编号："));
+        assertEquals("", text(page, R.id.et_lsbh));
+        LoginTest.waitUntil(() -> debt.subtract(new BigDecimal("500")).toPlainString().equals(text(page, R.id.tv_total_debt)));
+
+        repay(page, "300");
+        assertTrue(dialogText().contains("还款金额：按金额还"));
+        pressDialogButton("确定");
+        LoginTest.waitUntil(() -> debt.subtract(new BigDecimal("800")).toPlainString().equals(text(page, R.id.tv_total_debt)));
     }
 }
