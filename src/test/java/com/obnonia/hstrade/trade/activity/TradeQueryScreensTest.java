@@ -172,6 +172,63 @@ public class TradeQueryScreensTest {
         assertEquals("平安银行 20240327 000001 12.62 200 900023", tableRows(activity).get(22));
     }
 
+    @Test
+    public void newScreenTabsClampTheRangeToSixtyDaysAndFilterByCodeAndMarket() throws Exception {
+        loginStock();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeQueryActivityNew.class)
+                .putExtra("listName", "历史委托").putExtra("listFunc", "fun_100104")
+                .putExtra("trade_query_type", "trade_query_stock").putExtra("mingxi", "600000").putExtra("market", "1");
+        Activity activity = TradeScreens.open(TradeQueryActivityNew.class, intent);
+        String today = DateUtils.getDate(0, "yyyy-MM-dd");
+        assertEquals(today, text(activity, R.id.tv_end));
+        assertEquals(DateUtils.addDays(-30, today), text(activity, R.id.tv_start));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(0);
+        click(tabs.getChildAt(0));
+        assertEquals(DateUtils.addDays(-7, today), text(activity, R.id.tv_start));
+        click(tabs.getChildAt(2));
+        assertEquals(DateUtils.addDays(-60, today), text(activity, R.id.tv_start));
+
+        pick(activity, R.id.tv_start, 2024, 1, 1);
+        assertEquals("2024-03-01", text(activity, R.id.tv_end));
+        waitUntil(() -> rows(activity).size() == 2);
+        assertTrue(rows(activity).get(0), rows(activity).get(0).startsWith("20240226 浦发银行 600000 10.35 100 已成"));
+        assertTrue(rows(activity).get(1), rows(activity).get(1).startsWith("20240229 浦发银行 600000 10.38 100 已成"));
+
+        pick(activity, R.id.tv_end, 2023, 12, 25);
+        assertEquals("2023-12-24", text(activity, R.id.tv_start));
+        waitUntil(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(activity).size());
+    }
+
+    @Test
+    public void anOpenOrderIsCancelledAndTheListRefreshes() throws Exception {
+        loginStock("990001", "246800");
+        QuoteMarket.Instrument zs = new QuoteMarket(Clock.systemUTC()).find(1, "600036");
+        order("600036", 1, zs.limitDown(), 301);
+        Activity money = openQuery(TradeQueryActivityNew.class, "资金查询", "fun_100106", "trade_query_stock");
+        String frozen = String.format("%.2f", zs.limitDown() / 100.0 * 100);
+        waitUntil(() -> tableRows(money).size() == 1 && tableRows(money).get(0).contains(" " + frozen + " "));
+
+        Activity orders = openQuery(TradeQueryActivityNew.class, "当日委托", "fun_100102", "trade_query_stock");
+        waitUntil(() -> rows(orders).stream().anyMatch(row -> row.contains("600036") && row.contains("已报")));
+        ListView list = orders.findViewById(R.id.listview);
+        int open = 0;
+        while (!rows(orders).get(open).contains("已报")) {
+            open++;
+        }
+        list.performItemClick(list.getAdapter().getView(open, null, list), open, open);
+        ShadowLooper.idleMainLooper();
+        assertTrue(TradeScreens.dialogText(), TradeScreens.dialogText().startsWith("撤单确认\n确定撤销这笔委托吗？\n证券代码：600036\n"));
+        TradeScreens.pressDialogButton("确定");
+        final int row = open;
+        waitUntil(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()) && rows(orders).size() > row
+                && rows(orders).get(row).contains("已撤"));
+
+        Activity after = openQuery(TradeQueryActivityNew.class, "资金查询", "fun_100106", "trade_query_stock");
+        waitUntil(() -> tableRows(after).size() == 1 && tableRows(after).get(0).startsWith("人民币 ")
+                && tableRows(after).get(0).split(" ")[2].equals("0.00"));
+    }
+
     /** Tells the list's scroll listener that it stopped with its last row in view. */
     static void scrollIdle(ListView list) throws Exception {
         java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
