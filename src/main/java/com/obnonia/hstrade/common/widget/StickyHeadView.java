@@ -6,11 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallenor.base.bean.StockItemData;
+import com.obnonia.hstrade.common.adapter.SingleLineHVAdapter;
 import com.gallenor.base.utils.DensityUtils;
 import com.gallenor.trade.R;
 
@@ -32,6 +32,7 @@ public class StickyHeadView extends LinearLayout {
     private boolean isSupportSort;
     private List<StockItemData> headGroupData = new ArrayList<>();
     private List<List<StockItemData>> listData = new ArrayList<>();
+    private SingleLineHVAdapter adapter;
     private OnItemClickListener2 onItemClickListener;
 
     public interface OnItemClickListener2 {
@@ -55,6 +56,8 @@ public class StickyHeadView extends LinearLayout {
 
     public void setListView(HVListView listView) {
         this.listView = listView;
+        adapter = new SingleLineHVAdapter(getContext(), listView);
+        adapter.setData(listData);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,35 +101,12 @@ public class StickyHeadView extends LinearLayout {
     /** 各行：第一格是固定列，其后按表头顺序；多出的格（分页标志、汇总）不显示。 */
     public void setListData(List<List<StockItemData>> data) {
         listData = new ArrayList<>(data);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setData(listData);
+        }
     }
 
     public void setOnItemClickedListener(OnItemClickListener2 listener) {
         onItemClickListener = listener;
     }
-
-    private final BaseAdapter adapter = new BaseAdapter() {
-        @Override
-        public int getCount() {
-            return listData.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return listData.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            int num = Math.min(headGroupData.size() + 1, listData.get(position).size());
-            SingleLineHVItemView row = new SingleLineHVItemView(parent.getContext(), num);
-            row.setData(listData.get(position));
-            return row;
-        }
-    };
 }
