@@ -1,5 +1,7 @@
 package com.obnonia.hstrade.trade.presenter;
 
+import com.gallenor.base.utils.QLSpUtils;
+import com.google.gson.Gson;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.StockTradeNetProcess;
@@ -8,6 +10,7 @@ import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.AccountInfo;
 import com.obnonia.hstrade.trade.bean.OrderAnserBean;
 import com.obnonia.hstrade.trade.bean.TradePwdBean;
+import com.obnonia.hstrade.trade.login.TradeLoginBean;
 import com.obnonia.hstrade.trade.view.ITrade0110View;
 
 import java.util.HashMap;
@@ -15,7 +18,7 @@ import java.util.Map;
 
 /**
  * 修改密码（0110）：tradeType "trade_query_rzrq" 走融资融券连接，否则股票交易连接；字段 9 原密码、1890 新密码、
- * 1891 密码类别。成功时账户信息记下新密码，再交给 onModifySuccess；出错文字交给 onModifyError。
+ * 1891 密码类别。成功时账户信息与重新登录用的登录信息记下新密码，再交给 onModifySuccess；出错文字交给 onModifyError。
  */
 public class Trade0110Presenter extends BasePresenter {
     private final ITrade0110View view;
@@ -48,6 +51,12 @@ public class Trade0110Presenter extends BasePresenter {
         }
         if (errorCode == 100) {
             account.account.password = newPassword;
+            String key = net == app.mTradeRzrqNet ? "rzrq_login_info" : "stock_login_info";
+            TradeLoginBean login = new Gson().fromJson(QLSpUtils.getInstance().getString(key), TradeLoginBean.class);
+            if (login != null) {
+                login.password = newPassword;
+                QLSpUtils.getInstance().putString(key, new Gson().toJson(login));
+            }
             OrderAnserBean answer = new OrderAnserBean();
             answer.message = ((MDBFNew) response).getString(559);
             view.onModifySuccess(answer);

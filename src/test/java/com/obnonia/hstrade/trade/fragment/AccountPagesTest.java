@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
@@ -118,6 +119,7 @@ public class AccountPagesTest {
         submit(page, "135790", "123456", "123456");
         waitUntil(() -> dialogText().equals("提示\n修改成功\n"));
         assertEquals("", ((EditText) page.findViewById(R.id.et_previous_psw)).getText().toString());
+        assertTrue(QLSpUtils.getInstance().getString("stock_login_info").contains("\"password\":\"123456\""));
 
         loginStock("880001", "123456");
         activity = openFunction("func_账户信息");
