@@ -1,6 +1,5 @@
 package stubs.server.trade;
 
-import static stubs.server.trade.OrderHandlers.counted;
 import static stubs.server.trade.OrderHandlers.lastPrice;
 import static stubs.server.trade.OrderHandlers.money;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Money and the margin (credit) account's own functions, for the logged-in account:
  * 5/2 the money per currency (a stock login: its cash in RMB; a margin login: the credit account's
  * currencies, "1" RMB, "2" US dollars, "4" HK dollars), with the positions' value and profit in the RMB
- * row; 7/4 the credit account's total debt and available RMB; 7/5 its open debts; 7/0x13 repays by
+ * row; 7/4 the credit account's total debt and available RMB; 7/5 its open debts (financing contracts); 7/0x13 repays by
  * debt record or by amount (oldest first) out of the RMB cash, lowering debt and cash; 7/0x27 lists the
  * shareholder meetings' motions, 7/0x28 declares a vote on one of them with a credit shareholder
  * account, 7/0x29 lists the votes declared.
@@ -63,11 +62,14 @@ final class MarginHandlers {
                 for (TradeData.Debt debt : credit(session).debts) {
                     reply.addRecord();
                     reply.setString(514, debt.date);
+                    reply.setString(183, debt.code);
+                    reply.setString(184, debt.name);
+                    reply.setString(22, String.valueOf(debt.market));
                     reply.setString(193, debt.no);
                     reply.setString(518, money(debt.amount));
                     reply.setString(519, debt.kind);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(7, 0x13, new Handler() {
@@ -91,7 +93,7 @@ final class MarginHandlers {
                     reply.setString(526, m.title);
                     reply.setString(527, m.planTypeName);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(7, 0x28, new Handler() {
@@ -115,7 +117,7 @@ final class MarginHandlers {
                     reply.setString(193, v.no);
                     reply.setString(196, v.time);
                 }
-                return counted(reply);
+                return QueryHandlers.page(request, reply);
             }
         });
     }

@@ -205,7 +205,7 @@ public class ReverseRepoTest {
 
     @Test
     public void positionsShowThePlaceholderWithoutRepos() throws Exception {
-        TradeScreens.loginStock("770001", "112233");
+        TradeScreens.loginStock("660001", "224466");
         StockFuncBaseActivity host = TradeScreens.openFunction("func_国债逆回购");
         showTab(host, 1);
         View page = shown(host, ReversePositionFragment.class).getView();
