@@ -15,6 +15,8 @@ public class StockInfo extends StockBase {
     public long highPrice;
     public long lowPrice;
     public long latestPrice;
+    /** 股转证券的指示报价（没有时为 0）。 */
+    public long quotePrice;
     public long volume;
     public long amount;
     public long currentVolume;

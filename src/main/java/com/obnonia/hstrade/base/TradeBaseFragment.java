@@ -1,6 +1,10 @@
 package com.obnonia.hstrade.base;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.gallenor.base.utils.ProgressDialogUtils;
@@ -19,6 +23,14 @@ public abstract class TradeBaseFragment extends BaseFragment {
     /** 最近一个提示框（showTipDialog）。 */
     protected DialogUtils mTipDialog;
     private ProgressDialogUtils progressDialog;
+    /** 价格、数量键盘弹出时所依的视图（页面的根视图）。 */
+    protected View keyboardParent;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        keyboardParent = super.onCreateView(inflater, container, savedInstanceState);
+        return keyboardParent;
+    }
     /** 职业名称，与 occupationCodes 一一对应。 */
     protected List<String> occupationNames = new ArrayList<>();
     private final List<String> occupationCodes = new ArrayList<>();

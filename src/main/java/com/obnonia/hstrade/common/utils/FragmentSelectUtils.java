@@ -23,6 +23,7 @@ import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBank
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
+import com.obnonia.hstrade.trade.stocktrade.guz.fragment.GZYaoyueBuySellFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
 
 /**
@@ -53,6 +54,9 @@ public class FragmentSelectUtils {
                 return new ReversehqFragment();
             case 404:   // 逆回购持仓
                 return new ReversePositionFragment();
+            case 1573:  // 要约预受
+            case 1574:  // 解除预受
+                return GZYaoyueBuySellFragment.newInstance(tradeType, Integer.parseInt(funcParam));
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
             case 242:   // 融资融券按笔还款（下方负债列表 funcParam）

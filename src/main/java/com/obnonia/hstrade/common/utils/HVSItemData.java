@@ -65,6 +65,16 @@ public class HVSItemData {
     }
 
     /** 应答 data 第 row 条记录的全部字段（字段号 → 内容）。 */
+    /** 应答 data 的第 row 条：代码 183 放在 sharesPrice，名称 184 放在 tickSize，市场 22 放在 orderState。 */
+    public static TradeStockInfo getTradeStockInfo(MDBFNew data, int row) {
+        data.moveTo(row);
+        TradeStockInfo info = new TradeStockInfo();
+        info.sharesPrice = data.getString(183);
+        info.tickSize = data.getString(184);
+        info.orderState = data.getInt(22);
+        return info;
+    }
+
     public static SparseArray<String> getItemMap(MDBFNew data, int row) {
         SparseArray<String> map = new SparseArray<>();
         data.moveTo(row);

@@ -64,6 +64,11 @@ public class TradeInfoUitls {
         return tradeType == 521 ? 3 : 1;
     }
 
+    /** 要约的委托类别：1573 预受要约为 1，1574 解除预受为 2，其余 0。 */
+    public static int getPriceType(int tradeType) {
+        return tradeType == 1573 ? 1 : tradeType == 1574 ? 2 : 0;
+    }
+
     /** 交易类别（功能代码）在交易配置里的页签标题，如直接还款；没有时得 ""。 */
     public static String getTradeName(int tradeType) {
         return QlMobileApp.getInstance().configManager.getFuncTitle(String.valueOf(tradeType));

@@ -35,6 +35,12 @@ public class StockTrendLayout extends View {
         invalidate();
     }
 
+    /** 清空走势。 */
+    public void clear() {
+        points = new ArrayList<>();
+        invalidate();
+    }
+
     public void setStockInfo(StockInfo stockInfo) {
         this.stockInfo = stockInfo;
         invalidate();

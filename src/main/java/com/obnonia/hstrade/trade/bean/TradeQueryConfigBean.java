@@ -34,6 +34,8 @@ public class TradeQueryConfigBean {
     public SparseArray<String> columnTitles = new SparseArray<>();
     public List<StockItemData> stockList = new ArrayList<>();
     public List<Integer> codeList = new ArrayList<>();
+    /** 列表的种类（委托类表格 StickyHeadNewEntrustView）。 */
+    public int listType;
     /** Two-line tables (NewSigleLineHVScrollView): columns, each of two cells, and per cell 1 shown, 0 hidden. */
     public int fieldCount;
     public List<Integer> showFlags = new ArrayList<>();

@@ -16,6 +16,8 @@ import java.util.List;
 public class Trade0501Presenter extends BasePresenter {
     private final ITrade0501View view;
     private int businessType = 2;
+    /** 页面的持仓模式（要约页面设 2）。 */
+    public int mode;
 
     public Trade0501Presenter(ITrade0501View view) {
         this.view = view;

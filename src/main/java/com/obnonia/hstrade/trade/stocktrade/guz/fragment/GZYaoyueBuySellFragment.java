@@ -29,7 +29,7 @@ import com.obnonia.hstrade.common.utils.HVSItemData;
 import com.obnonia.hstrade.common.utils.KeyboardPriceUtil;
 import com.obnonia.hstrade.common.utils.L;
 import com.obnonia.hstrade.common.utils.StockUtils;
-import com.obnonia.hstrade.common.utils.ToastUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
 import com.obnonia.hstrade.common.utils.YaoyueTradeUtil;
 import com.obnonia.hstrade.common.widget.SigleLineHVScrollView;
@@ -46,7 +46,7 @@ import com.obnonia.hstrade.trade.bean.TradeQueryConfigBean;
 import com.obnonia.hstrade.trade.bean.TradeQueryRequestBean;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 import com.obnonia.hstrade.trade.fragment.QLSearchCodeFragment;
-import com.obnonia.hstrade.trade.presenter.BuySellQueryNewEntrustPresenter;
+import com.obnonia.hstrade.trade.presenter.TradeQueryNewEntrustPresenter;
 import com.obnonia.hstrade.trade.presenter.Trade0500Presenter;
 import com.obnonia.hstrade.trade.presenter.Trade0501Presenter;
 import com.obnonia.hstrade.trade.presenter.Trade0600Presenter;
@@ -128,7 +128,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     private Trade0619Presenter trade0619Presenter;
     private Trade0620Presenter trade0620Presenter;
     private Trade0313Presenter trade0313Presenter;
-    private BuySellQueryNewEntrustPresenter entrustPresenter;
+    private TradeQueryNewEntrustPresenter entrustPresenter;
     private KeyboardPriceUtil priceKeyboard, amountKeyboard;
     private StockInfo stockInfo;
     private QlgSdkGetHqService hqService;
@@ -167,10 +167,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         hideKeyboards();
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        searchFragment = QLSearchCodeFragment.newInstance(code, tradeType);
+        searchFragment = QLSearchCodeFragment.newInstanceWithType(code, tradeType);
         ft.add(com.gallenor.trade.R.id.fl_content, searchFragment).addToBackStack(QLSearchCodeFragment.class.getSimpleName());
         ft.commit();
-        searchFragment.isShowing = true;
+        searchFragment.searching = true;
     }
 
     private void showTip(String content) {
@@ -204,11 +204,11 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                 showTip("请输入申报价格！");
             return;
         }
-        // secAccount and bourseCode on selectedStock carry the limit-up and limit-down prices;
+        // limitUp and limitDown on selectedStock carry the limit-up and limit-down prices;
         // showTrade0600Info passes the same fields to setPriceZT and setPriceDT. An empty value
         // skips that bound.
-        String killPrice = selectedStock.secAccount;
-        String killMinPrice = selectedStock.bourseCode;
+        String killPrice = selectedStock.limitUp;
+        String killMinPrice = selectedStock.limitDown;
         if (!TextUtils.isEmpty(killPrice) && inputPrice > Double.parseDouble(killPrice)) {
             showTip("价格不能大于涨停价格！");
             return;
@@ -236,9 +236,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
      */
     private void hideKeyboards() {
         if (priceKeyboard != null && priceKeyboard.isShowing())
-            priceKeyboard.hide();
+            priceKeyboard.dismiss();
         if (amountKeyboard != null && amountKeyboard.isShowing())
-            amountKeyboard.hide();
+            amountKeyboard.dismiss();
     }
 
     /**
@@ -246,7 +246,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
      */
     private void closeSearchCode() {
         if (searchFragment != null) {
-            searchFragment.isShowing = false;
+            searchFragment.searching = false;
         }
         FragmentManager manager = getChildFragmentManager();
         manager.popBackStack();
@@ -275,7 +275,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
      * 查询委托
      */
     private void queryEntrust() {
-        entrustPresenter.queryList(listId);
+        entrustPresenter.loadFunc(listId);
     }
 
     /**
@@ -305,7 +305,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                     || (Double.parseDouble(inputPrice) <= 0))
                 return;
         } catch (Exception e) {
-            QlgLog.e(TAG, e.getMessage());
+            QlgLog.error(TAG, e.getMessage());
             return;
         }
 
@@ -321,10 +321,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // An orderState of 0 means no market came back from the 0600 query, so the market is taken
         // from the code instead.
         if (tradeStockInfo.orderState == 0) {
-            tradeStockInfo.orderState = TradeInfoUitls.getTradeMarket(tradeStockInfo.stockCode);
+            tradeStockInfo.orderState = TradeInfoUitls.getMarketType(tradeStockInfo.stockCode);
         }
 
-        trade0500Presenter.query(tradeStockInfo, tradeType);
+        trade0500Presenter.request(tradeStockInfo, tradeType);
     }
 
     /**
@@ -370,10 +370,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         List<SheetItem> itemList = new ArrayList<>();
         // Each holderText call also overwrites holderAccount, so building this list changes
         // holderAccount as a side effect.
-        for (int i = 0; i < app.stockAccountInfo.stockHolderList.size(); i++) {
+        for (int i = 0; i < app.stockAccountInfo.stockHolders.size(); i++) {
             itemList.add(new SheetItem(holderText(i)));
         }
-        singleChoiceIosDialog.build();
+        singleChoiceIosDialog.initView();
         singleChoiceIosDialog.setTitle("选择账户");
         singleChoiceIosDialog.setItems(itemList, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         String code = mTvYaoyueCode.getText().toString() + "(" + mTvYaoyueName.getText().toString() + ")";
         List list = new ArrayList();
         String title = "";
-        list.add("资金账号：" + app.stockAccountInfo.userInfo.fundAccount);
+        list.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
         list.add("股东账号：" + holderAccount);
         // As in validateOrder, tradeType 1574 uses the 解除 labels and title. Every other type uses
         // the 申报 labels and title.
@@ -456,15 +456,15 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     @Override
-    public void showErrorMessage(String message) {
+    public void showError(String message) {
         showTip(message);
         clearInputs();
         hideKeyboards();
     }
 
     @Override
-    public void showQueryFailed(String errMsg) {
-        QlgLog.d(errMsg);
+    public void showMessage(String errMsg) {
+        QlgLog.debug(errMsg);
     }
 
     @Override
@@ -500,13 +500,13 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         trade0600Presenter = new Trade0600Presenter(this);
         trade0500Presenter = new Trade0500Presenter(this);
         trade0501Presenter = new Trade0501Presenter(this);
-        entrustPresenter = new BuySellQueryNewEntrustPresenter(this);
+        entrustPresenter = new TradeQueryNewEntrustPresenter(this);
         keyValuePresenter = new StockKeyValuePresenter(this);
         trade0619Presenter = new Trade0619Presenter(this);
         trade0620Presenter = new Trade0620Presenter(this);
         trade0313Presenter = new Trade0313Presenter(this);
         // The reply arrives in showKeyValueList, which sets the default share type and bizCode.
-        keyValuePresenter.queryKeyValue("titles_要约_股转_股份性质");
+        keyValuePresenter.loadKeyValues("titles_要约_股转_股份性质");
         // Presenter mode is set before any 0501 query is started.
         trade0501Presenter.mode = 2;
         bindListeners();
@@ -524,7 +524,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         } else if (viewId == com.gallenor.trade.R.id.tv_gzdh) {
             // While the code search is open, the account dialog is not shown, so two overlays
             // never stack.
-            if (searchFragment != null && searchFragment.isShowing)
+            if (searchFragment != null && searchFragment.searching)
                 return;
             showAccountDialog();
         } else if (viewId == com.gallenor.trade.R.id.rl_sub_code) {
@@ -545,7 +545,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             if (stockInfo == null || TextUtils.isEmpty(stockInfo.code)) {
                 return;
             }
-            hqService.startHq(getContext(), stockInfo.market, stockInfo.name, stockInfo.code, stockInfo.stockType);
+            hqService.startHq(getContext(), stockInfo.market, stockInfo.name, stockInfo.code, stockInfo.type);
         }
     }
 
@@ -562,31 +562,31 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     public void onEvent(StockChangeEvent event) {
         if (event.tradeType != tradeType)
             return;
-        if (TextUtils.isEmpty(event.code))
+        if (TextUtils.isEmpty(event.stockCode))
             return;
-        if (event.code.length() < 6)
+        if (event.stockCode.length() < 6)
             return;
         if (event.market == 0) {
-            event.market = (byte) TradeInfoUitls.getHqMarket(event.code);
+            event.market = (byte) TradeInfoUitls.getHqMarket(event.stockCode);
         }
         // A checkCode result of 2 shows a toast, 0 is dropped silently, and any other value loads
         // the code.
-        int type = YaoyueTradeUtil.INSTANCE.checkCode(event.code, event.market);
+        int type = YaoyueTradeUtil.INSTANCE.checkCode(event.stockCode, event.market);
         if (type == 2) {
-            ToastUtils.show(mContext, "请输入股转系统市场证券代码！");
+            ToastUtils.showToast(mContext, "请输入股转系统市场证券代码！");
             return;
         } else if (type == 0) {
             return;
         }
 
         clearInputs();
-        mTvYaoyueCode.setText(event.code);
+        mTvYaoyueCode.setText(event.stockCode);
         mTvYaoyueName.setText(event.name);
         // The 0600 reply (showTrade0600Info) drives the rest of the load: holder account, quote,
         // trade info and position query.
-        trade0600Presenter.query(event.code);
-        stockInfo.requestCode = event.code;
-        stockInfo.requestName = event.name;
+        trade0600Presenter.query(event.stockCode);
+        stockInfo.code = event.stockCode;
+        stockInfo.name = event.name;
         stockInfo.market = event.market;
     }
 
@@ -636,9 +636,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
      * also stores that holder code in holderAccount, which later queries and orders send.
      */
     private String holderText(int index) {
-        if (app.stockAccountInfo.stockHolderList.size() > index) {
-            holderAccount = app.stockAccountInfo.stockHolderList.get(index).holderCode;
-            String accountText = app.stockAccountInfo.stockHolderList.get(index).holderAccount+":" +
+        if (app.stockAccountInfo.stockHolders.size() > index) {
+            holderAccount = app.stockAccountInfo.stockHolders.get(index).holderCode;
+            String accountText = app.stockAccountInfo.stockHolders.get(index).holderAccount+":" +
                     holderAccount;
             return accountText;
         }
@@ -651,7 +651,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
      * value. The last holderText call here decides holderAccount.
      */
     private void selectHolder(int market) {
-        List<AccountInfo.StockHolderInfo> holderList = app.stockAccountInfo.stockHolderList;
+        List<AccountInfo.StockHolderInfo> holderList = app.stockAccountInfo.stockHolders;
         selectedAccountIndex = 0;
         mTvGdzh.setText(holderText(selectedAccountIndex));
         for (int i = 0; i < holderList.size(); i++) {
@@ -678,7 +678,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         stockInfo.defaultBusinessCode = bizCode;
 
         if (stockInfo.orderState == 0) {
-            stockInfo.orderState = TradeInfoUitls.getTradeMarket(stockInfo.stockCode);
+            stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.stockCode);
         }
 
         trade0313Presenter.submit(stockInfo);
@@ -719,7 +719,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             scrollView.setVisibility(View.GONE);
             mStickyHeadView.setVisibility(View.VISIBLE);
             mHVListView.setVisibility(View.VISIBLE);
-            entrustPresenter.queryConfig("trade_query_stock");
+            entrustPresenter.queryByType("trade_query_stock");
         }
     }
 
@@ -765,7 +765,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // ignored.
         if (stockInfo == null)
             return;
-        if (stockInfo.hqType != 10)
+        if (stockInfo.requestType != 10)
             return;
         applyQuote(isGridRef, stockInfo);
 
@@ -775,7 +775,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                 .decimals, stockInfo.decimals).value;
         String stockLow = StockUtils.formatPrice(getContext(), stockInfo.lowPrice, stockInfo.preClosePrice, stockInfo
                 .decimals, stockInfo.decimals).value;
-        String stockNow = StockUtils.formatPrice(getContext(), stockInfo.nowPrice, stockInfo.preClosePrice, stockInfo
+        String stockNow = StockUtils.formatPrice(getContext(), stockInfo.latestPrice, stockInfo.preClosePrice, stockInfo
                 .decimals, stockInfo.decimals).value;
         String stockY = StockUtils.formatPrice(getContext(), stockInfo.preClosePrice, stockInfo.preClosePrice, stockInfo
                 .decimals, stockInfo.decimals).value;
@@ -812,8 +812,8 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // value is dropped.
         int topPrice = (int) stockInfo.limitUpPrice;
         int bottomPrice = (int) stockInfo.limitDownPrice;
-        int nowPrice = (int) stockInfo.lastPrice;
-        int tbuyPrice = (int) stockInfo.nowPrice;
+        int nowPrice = (int) stockInfo.latestPrice;
+        int tbuyPrice = (int) stockInfo.latestPrice;
         int tsellPrice = (int) stockInfo.preClosePrice;
         int s = (int) stockInfo.quotePrice;
         String topPriceStr = StockUtils.formatPrice(getContext(), topPrice, stockInfo.preClosePrice,
@@ -912,7 +912,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             // reaches the most recent price and amount keyboards.
             amountKeyboard = new KeyboardPriceUtil(mContext, amountEditText,
                     2, keyboardParent, tradeType);
-            amountKeyboard.init();
+            amountKeyboard.setupKeyboard();
             amountKeyboard.show();
             amountKeyboard.setOnConfirmClickListener(confirmClickListener);
             amountKeyboard.setOnAmountClickListener(amountClickListener);
@@ -922,7 +922,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         public void onPriceTouched(EditText priceEditText) {
             priceKeyboard = new KeyboardPriceUtil(mContext, priceEditText,
                     1, keyboardParent, tradeType);
-            priceKeyboard.init();
+            priceKeyboard.setupKeyboard();
             priceKeyboard.show();
             priceKeyboard.setOnConfirmClickListener(confirmClickListener);
         }
@@ -941,7 +941,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             // results are handled as in onEvent.
             int type = YaoyueTradeUtil.INSTANCE.checkCode(stockInfo.sharesPrice, stockInfo.orderState);
             if (type == 2) {
-                ToastUtils.show(mContext, "请输入股转系统市场证券代码！");
+                ToastUtils.showToast(mContext, "请输入股转系统市场证券代码！");
                 return;
             } else if (type == 0) {
                 return;
@@ -951,7 +951,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             mTvYaoyueCode.setText(stockInfo.sharesPrice);
             mTvYaoyueName.setText(stockInfo.tickSize);
             trade0600Presenter.query(stockInfo.sharesPrice);
-            GZYaoyueBuySellFragment.this.stockInfo.requestCode = stockInfo.sharesPrice;
+            GZYaoyueBuySellFragment.this.stockInfo.code = stockInfo.sharesPrice;
             // The market is derived from the code, not from the row's orderState.
             GZYaoyueBuySellFragment.this.stockInfo.market = (byte) TradeInfoUitls.getHqMarket
                     (stockInfo.sharesPrice);
@@ -1011,21 +1011,21 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // Only trend replies with funcNo 33 are used.
         if (bean == null)
             return;
-        if (bean.funcNo != 33)
+        if (bean.requestType != 33)
             return;
         mTrendLayout.setTrendData(bean, stockInfo);
         mTrendLayout.setStockInfo(stockInfo);
     }
 
     @Override
-    public void showQueryConfig(TradeQueryConfigBean config) {
+    public void applyConfig(TradeQueryConfigBean config) {
         queryConfig = config;
         // A null config is ignored. viewMode, set by onTabChanged, decides which widget gets the
         // columns.
         if (queryConfig != null) {
             if (viewMode == 1) {
                 mStickyHeadView.setListView(mHVListView);
-                mStickyHeadView.setListType(config.listType, config.fieldList);
+                mStickyHeadView.setListType(config.listType, config.codeList);
                 List<StockItemData> list = new ArrayList<>();
                 list.addAll(queryConfig.stockList);
                 mStickyHeadView.setHeadGroupData(list);
@@ -1039,7 +1039,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                 scrollView.setFree();
                 // The first field is the fixed column. For example, 5 fields give 4 scrolling
                 // columns, and stockList entries 1 to 4 become their headers.
-                scrollView.setScrollFiledNum(config.fieldList.size() - 1);
+                scrollView.setScrollFiledNum(config.codeList.size() - 1);
                 List<StockItemData> configStockList = new ArrayList<StockItemData>();
                 for (int i = 1; i < queryConfig.stockList.size(); i++) {
                     configStockList.add(queryConfig.stockList.get(i));
@@ -1057,7 +1057,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     //表格数据
     @Override
-    public void showQueryData(MDBFNew stockTable) {
+    public void showResult(MDBFNew stockTable) {
         // Kept so that the entrust table's row clicks can read the clicked row's code and name.
         stockDataTable = stockTable;
         mStickyHeadView.setData(stockTable);
@@ -1103,14 +1103,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         try {
             amount = Long.parseLong(maxAmount);
         } catch (Exception e) {
-            ToastUtils.show(mContext, maxAmount);
+            ToastUtils.showToast(mContext, maxAmount);
         }
         this.maxAmount = String.valueOf(amount);
         mTvAvaiableMoney.setText(this.maxAmount);
     }
 
     @Override
-    public TradeQueryRequestBean getQueryRequest() {
+    public TradeQueryRequestBean getRequestBean() {
         // Recreated if cleared, so presenters never get null here.
         if (queryRequest == null) {
             queryRequest = new TradeQueryRequestBean();
@@ -1119,7 +1119,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     @Override
-    public void showKeyValueList(List<TradeListBean> list, String fixTips) {
+    public void onTypeListLoaded(List<TradeListBean> list, String fixTips) {
         // The first entry becomes the default share type and bizCode.
         gfxzList = list;
         tv_gfxz_name.setText(gfxzList.get(0).name);
@@ -1132,19 +1132,24 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // query. orderState is used as the market.
         selectedStock = tradeStock;
         selectHolder(tradeStock.orderState);
-        requestQuote(stockInfo.market, stockInfo.requestCode);
+        requestQuote(stockInfo.market, stockInfo.code);
         // The name from this reply is used only when no name is shown yet, for example when the
         // code was typed rather than picked.
         if (TextUtils.isEmpty(mTvYaoyueName.getText().toString())) {
-            mTvYaoyueName.setText(tradeStock.tickSize);
-            stockInfo.name = tradeStock.tickSize;
+            mTvYaoyueName.setText(tradeStock.price);
+            stockInfo.name = tradeStock.price;
         }
-        requestTradeInfo(tradeStock.sharesPrice, tradeStock.orderState);
-        trade0620Presenter.query(tradeStock.sharesPrice, tradeStock.orderState, holderAccount);
+        requestTradeInfo(tradeStock.stockCode, tradeStock.orderState);
+        trade0620Presenter.query(tradeStock.stockCode, tradeStock.orderState, holderAccount);
         // 涨停价格
-        mPriceAmountView.setPriceZT(tradeStock.secAccount, mContext);
+        mPriceAmountView.setPriceZT(tradeStock.limitUp, mContext);
         // 跌停价格
-        mPriceAmountView.setPriceDT(tradeStock.bourseCode, mContext);
+        mPriceAmountView.setPriceDT(tradeStock.limitDown, mContext);
+    }
+
+    @Override
+    public void showTrade0600Error(String errorMsg) {
+        showTip(errorMsg);
     }
 
     private void requestQuote(byte value, String codeValue) {

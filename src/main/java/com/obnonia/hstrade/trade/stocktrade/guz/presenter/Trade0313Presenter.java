@@ -38,7 +38,7 @@ public class Trade0313Presenter extends BasePresenter {
             answer.message = ((MDBFNew) response).getString(559);
             view.showOrderResult(answer);
         } else if (errorCode == 102) {
-            view.showErrorMessage((String) response);
+            view.showError((String) response);
         }
     }
 }

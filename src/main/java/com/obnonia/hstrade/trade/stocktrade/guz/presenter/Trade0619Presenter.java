@@ -34,7 +34,7 @@ public class Trade0619Presenter extends BasePresenter {
             return;
         }
         if (errorCode == 102) {
-            view.showQueryFailed((String) response);
+            view.showMessage((String) response);
             return;
         }
         if (errorCode != 100 || config == null) {

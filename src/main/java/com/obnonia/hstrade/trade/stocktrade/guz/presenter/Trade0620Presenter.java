@@ -31,7 +31,7 @@ public class Trade0620Presenter extends BasePresenter {
             return;
         }
         if (errorCode == 102) {
-            view.showQueryFailed((String) response);
+            view.showMessage((String) response);
             return;
         }
         if (errorCode != 100) {

@@ -8,5 +8,5 @@ import com.obnonia.hstrade.trade.bean.OrderAnserBean;
 public interface ITrade0313View {
     void showOrderResult(OrderAnserBean orderAnserBean);
 
-    void showErrorMessage(String message);
+    void showError(String message);
 }

@@ -10,5 +10,5 @@ import java.util.List;
 public interface ITrade0619View {
     void showTableData(List<? extends List<? extends StockItemData>> rows);
 
-    void showQueryFailed(String errMsg);
+    void showMessage(String message);
 }

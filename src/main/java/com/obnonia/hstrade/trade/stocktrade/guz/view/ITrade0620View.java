@@ -11,5 +11,5 @@ import java.util.List;
 public interface ITrade0620View {
     void showPositionInfo(List<? extends TradeStockInfo> stockInfos);
 
-    void showQueryFailed(String errMsg);
+    void showMessage(String message);
 }
