@@ -55,7 +55,7 @@ public class QLRiseFallActivityTest {
         RiseFallGridView grid = (RiseFallGridView) activity.findViewById(R.id.grid_view);
         waitFor(() -> !text(activity, R.id.tv_time).isEmpty() && !text(activity, R.id.tv_rise_num).isEmpty());
         assertEquals("沪深涨跌统计", text(activity, R.id.tv_title));
-        assertTrue(text(activity, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} (09:[3-5]|1[0-5]):\\d\\d"));
+        assertTrue(text(activity, R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} (09:[3-5]\\d|1[0-5]:\\d\\d)"));
         // rise, fall, flat and suspended together count every constituent of both indexes once
         assertEquals(members(1, "000002") + members(2, "399002"),
                 cell(grid, 0) + cell(grid, 1) + cell(grid, 6) + cell(grid, 7));
