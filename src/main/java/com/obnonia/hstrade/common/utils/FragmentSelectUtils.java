@@ -12,6 +12,7 @@ import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
+import com.obnonia.hstrade.trade.stocktrade.vote.fragment.SecutityServericeFragment;
 
 /**
  * 功能页签的页面：功能代码（交易类别）与参数（列表号）→ 页面；没有这个功能时得 null。
@@ -39,6 +40,8 @@ public class FragmentSelectUtils {
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
+            case 169:   // 密码服务（网络投票）
+                return SecutityServericeFragment.newInstance(tradeType);
             default:
                 return null;
         }

@@ -66,12 +66,12 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         return fragment;
     }
     @Override
-    protected int H() {
+    protected int getLayoutId() {
         return R.layout.ql_fragment_secutity_serverice;
     }
 
     @Override
-    protected void I() {
+    protected void initData() {
         codeItems = new ArrayList<>();
         app = QlMobileApp.getInstance();
         presenter = new Trade0113Presenter(this);
@@ -301,13 +301,13 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         // The presenter's a() is called whenever the page is shown, and its b() when it is hidden.
         // Hiding also clears the typed activation code.
         super.onHiddenChanged(hidden);
-        a(getChildFragmentManager().getFragments(), hidden);
+        dispatchHiddenChanged(getChildFragmentManager().getFragments(), hidden);
         if (!hidden) {
-            presenter.a();
+            presenter.start();
         } else {
             mEtActivationCode.setText("");
             if (presenter != null) {
-                presenter.b();
+                presenter.stop();
             }
         }
     }
@@ -316,7 +316,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
     public void onPause() {
         super.onPause();
         if (presenter != null) {
-            presenter.b();
+            presenter.stop();
         }
     }
 
@@ -348,30 +348,30 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
     private void submitVote() {
         VoteBean voteBean = new VoteBean();
         // The label has the form "holderAccount:holderCode", so ':' is the separator passed in.
-        voteBean.l = STD.a(mTvGdzh.getText().toString().trim(), 2,':');// 股东代码
-        voteBean.a = mTvZqdm.getText().toString();// 证券代码
-        STD.a(mTvGdzh.getText().toString().trim(), 1,':');
-        voteBean.c = marketType;// 交易市场
-        voteBean.w = "168";
-        voteBean.b = mTvCodeName.getText().toString();
+        voteBean.holderAccount = STD.splitField(mTvGdzh.getText().toString().trim(), 1,':');// 股东代码
+        voteBean.stockCode = mTvZqdm.getText().toString();// 证券代码
+        STD.splitField(mTvGdzh.getText().toString().trim(), 0,':');
+        voteBean.market = marketType;// 交易市场
+        voteBean.businessType = "168";
+        voteBean.stockName = mTvCodeName.getText().toString();
         // The operation is chosen by its label text. 中登重置, or any label other than the three
         // checked, falls to "4".
         if (TextUtils.equals("交易所激活", mTvPasswordOperation.getText().toString())) {
-            voteBean.x = "1";// 1-激活
-            voteBean.y = mEtActivationCode.getText().toString();
+            voteBean.voteMotion = "1";// 1-激活
+            voteBean.voteValue = mEtActivationCode.getText().toString();
         } else if (TextUtils.equals("交易所挂失/注销", mTvPasswordOperation.getText().toString())) {
-            voteBean.x = "2";// 2-挂失/注销
+            voteBean.voteMotion = "2";// 2-挂失/注销
             // Loss/cancel always sends "2", whatever the field holds.
-            voteBean.y = "2";
+            voteBean.voteValue = "2";
         } else if (TextUtils.equals("中登激活", mTvPasswordOperation.getText().toString())) {
-            voteBean.x = "3";// 3-中登激活
-            voteBean.y = mEtActivationCode.getText().toString();
+            voteBean.voteMotion = "3";// 3-中登激活
+            voteBean.voteValue = mEtActivationCode.getText().toString();
         } else {
-            voteBean.x = "4";// 4-重置密码
-            voteBean.y = mEtActivationCode.getText().toString();
+            voteBean.voteMotion = "4";// 4-重置密码
+            voteBean.voteValue = mEtActivationCode.getText().toString();
         }
-        presenter.a();
-        presenter.a(voteBean);
+        presenter.start();
+        presenter.submit(voteBean);
     }
 
 
@@ -380,8 +380,8 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
      */
     private void showConfirmDialog() {
         List<String> content = new ArrayList<>();
-        content.add("资金账号：" + app.stockAccountInfo.a.a);
-        content.add("股东账户：" + STD.a(mTvGdzh.getText().toString().trim(), 2,':'));
+        content.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
+        content.add("股东账户：" + STD.splitField(mTvGdzh.getText().toString().trim(), 1,':'));
         content.add("证券代码：" + mTvZqdm.getText().toString() + "(" + mTvCodeName.getText().toString() + ")");
         content.add("服务类型：" + mTvPasswordOperation.getText().toString());
         content.add("激活码：" + mEtActivationCode.getText().toString());
@@ -391,14 +391,14 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         dialog.show();
         // Cancel only dismisses. Confirm calls submitVote; the shown code does not dismiss the
         // dialog there.
-        dialog.a(new IClickCallBack() {
+        dialog.setClickCallBack(new IClickCallBack() {
             @Override
-            public void a() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void b() {
+            public void onConfirm() {
                 submitVote();
             }
         });
@@ -426,7 +426,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         // holder's market until an item is picked.
         for (int i = 0; i < stockHolders.size(); i++) {
             SheetItem item = new SheetItem(getAccountLabel(i));
-            item.b = stockHolders.get(i).market;
+            item.value = String.valueOf(stockHolders.get(i).market);
             accountItems.add(item);
         }
 
@@ -437,8 +437,8 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
             public void onSheetItemClick(int which, SheetItem sheetItem) {
                 // marketType is set before the text so the account watcher builds codes for the
                 // newly chosen market.
-                marketType = sheetItem.b;
-                mTvGdzh.setText(sheetItem.a);
+                marketType = Integer.parseInt(sheetItem.value);
+                mTvGdzh.setText(sheetItem.name);
                 accountIndex = which;
             }
         });
@@ -465,7 +465,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         choiceDialog.setItems(items, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
             public void onSheetItemClick(int which, SheetItem sheetItem) {
-                mTvPasswordOperation.setText(sheetItem.a);
+                mTvPasswordOperation.setText(sheetItem.name);
                 operationIndex = which;
             }
         });
@@ -483,7 +483,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         choiceDialog.setItems(codeItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
             public void onSheetItemClick(int which, SheetItem sheetItem) {
-                mTvZqdm.setText(sheetItem.a);
+                mTvZqdm.setText(sheetItem.name);
                 codeIndex = which;
             }
         });
@@ -497,11 +497,11 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
      * @param message
      */
     private void showMessage(String message) {
-        a(getContext(), "提示", message);
+        showTipDialog(getContext(), "提示", message);
     }
 
     @Override
-    public void D(String voteSuccessNum) {
+    public void onVoteSuccess(String voteSuccessNum) {
         showMessage("委托成功，合约号为：" + voteSuccessNum);
         mTvGdzh.setText(getAccountLabel(0));
         if (marketType == 1){
@@ -522,12 +522,12 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
             mTvCodeName.setText("");
         }
 
-        mTvPasswordOperation.setText("激活");
+        mTvPasswordOperation.setText(TextUtils.equals(mTvCodeName.getText().toString(), "中登认证") ? "中登激活" : "交易所激活");
         mEtActivationCode.setText("");
     }
 
     @Override
-    public void d(String errorMsg) {
+    public void onVoteFailed(String errorMsg) {
         showMessage(errorMsg);
         mTvGdzh.setText(getAccountLabel(0));
         if (marketType == 1){
@@ -548,7 +548,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
             mTvCodeName.setText("");
         }
 
-        mTvPasswordOperation.setText("激活");
+        mTvPasswordOperation.setText(TextUtils.equals(mTvCodeName.getText().toString(), "中登认证") ? "中登激活" : "交易所激活");
         mEtActivationCode.setText("");
     }
 }

@@ -1,0 +1,115 @@
+package com.obnonia.hstrade.trade.stocktrade.vote;
+
+import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.click;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.dialogText;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pickSheetItem;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pressDialogButton;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.mszq.gallenor.R;
+import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
+import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The password service (密码服务) of the menu's 网络投票 host, against the stand-in trade server. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityServiceTest {
+    private View page;
+
+    @Before
+    public void open() throws Exception {
+        TradeScreens.loginStock();
+    }
+
+    @After
+    public void closeNets() {
+        TradeScreens.closeAll();
+        QlMobileApp.getInstance().mTradeStockNet.close();
+    }
+
+    private void openPage() {
+        StockFuncBaseActivity host = TradeScreens.openFunction("func_网络投票");
+        page = host.findViewById(R.id.tv_zqdm).getRootView();
+    }
+
+    private void submit(String activationCode) {
+        ((EditText) page.findViewById(R.id.et_opt_smdm)).setText(activationCode);
+        click(page.findViewById(R.id.btn_sub_mr));
+    }
+
+    @Test
+    public void picksAccountCodeAndServiceChecksTheFormAndGetsTheContractNumber() throws Exception {
+        openPage();
+        assertEquals("沪A:A880000001", text(page, R.id.tv_gzdh));
+        assertEquals("799991", text(page, R.id.tv_zqdm));
+        assertEquals("中登认证", text(page, R.id.tv_codename));
+        assertEquals("中登激活", text(page, R.id.tv_password_operation));
+        submit("");
+        assertTrue(dialogText().contains("请输入激活码！"));
+
+        click(page.findViewById(R.id.tv_zqdm));
+        pickSheetItem(0);
+        assertEquals("799988", text(page, R.id.tv_zqdm));
+        assertEquals("密码服务", text(page, R.id.tv_codename));
+        assertEquals("交易所激活", text(page, R.id.tv_password_operation));
+        click(page.findViewById(R.id.tv_password_operation));
+        pickSheetItem(1);
+        assertEquals("2", text(page, R.id.et_opt_smdm));
+        assertFalse(page.findViewById(R.id.et_opt_smdm).isEnabled());
+        click(page.findViewById(R.id.tv_password_operation));
+        pickSheetItem(0);
+        assertTrue(page.findViewById(R.id.et_opt_smdm).isEnabled());
+
+        submit("12ab");
+        pressDialogButton("确定");
+        waitUntil(() -> dialogText().contains("激活码须为1到8位数字"));
+        submit("123456");
+        String confirm = dialogText();
+        assertTrue(confirm, confirm.contains("资金账号：880001\n股东账户：A880000001\n证券代码：799988(密码服务)\n服务类型：交易所激活\n激活码：123456"));
+        pressDialogButton("确定");
+        waitUntil(() -> dialogText().matches("(?s).*委托成功，合约号为：\\d+.*"));
+        assertEquals("799988", text(page, R.id.tv_zqdm));
+        assertEquals("交易所激活", text(page, R.id.tv_password_operation));
+        assertEquals("", text(page, R.id.et_opt_smdm));
+    }
+
+    @Test
+    public void eachMarketHasItsCodesAndEachCodeItsServices() throws Exception {
+        openPage();
+        click(page.findViewById(R.id.tv_gzdh));
+        pickSheetItem(1);
+        assertEquals("深A:0880000001", text(page, R.id.tv_gzdh));
+        assertEquals("369991", text(page, R.id.tv_zqdm));
+        assertEquals("中登认证", text(page, R.id.tv_codename));
+        click(page.findViewById(R.id.tv_password_operation));
+        pickSheetItem(1);
+        assertEquals("中登重置", text(page, R.id.tv_password_operation));
+        click(page.findViewById(R.id.tv_zqdm));
+        pickSheetItem(1);
+        assertEquals("369999", text(page, R.id.tv_zqdm));
+        assertEquals("密码服务", text(page, R.id.tv_codename));
+        assertEquals("交易所激活", text(page, R.id.tv_password_operation));
+    }
+
+    @Test
+    public void withoutAShareholderAccountOfItsMarketsNoCodeIsOffered() throws Exception {
+        QlMobileApp.getInstance().stockAccountInfo.stockHolders.clear();
+        openPage();
+        assertEquals("", text(page, R.id.tv_zqdm));
+        submit("123456");
+        assertTrue(dialogText().contains("请选择证券代码！"));
+    }
+}
