@@ -9,4 +9,8 @@ public interface ITrade0300View {
     void showOrderResult(OrderAnserBean orderAnserBean);
 
     void showError(String msg);
+
+    /** 需要提醒的应答（不必处理的页面可不实现）。 */
+    default void onWarning(String warning) {
+    }
 }

@@ -9,4 +9,8 @@ import java.util.List;
  */
 public interface ITrade0501View {
     void showTradeStockList(List<TradeStockInfo> stockList);
+
+    /** 持仓只数（不必处理的页面可不实现）。 */
+    default void onCountChanged(int count) {
+    }
 }

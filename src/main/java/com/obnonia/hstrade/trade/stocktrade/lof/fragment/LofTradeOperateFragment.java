@@ -117,7 +117,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             // values from the previous code do not stay on screen.
             if (s.toString().length() == 6) {
                 trade0600Presenter.start();
-                trade0600Presenter.requestStockInfo(s.toString(), 20);
+                trade0600Presenter.query(s.toString(), 0, 20, "trade_query_stock");
                 //clear name and amount
                 clearNameAndAmount();
             }
@@ -126,7 +126,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
 
     @Override
-    public void onError(String msg) {
+    public void showError(String msg) {
         mpb.setVisibility(View.GONE);
         mBtnCommit.setEnabled(true);
         showAlert(msg);
@@ -134,7 +134,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onStockInfoLoaded(List<TradeStockInfo> tradeStockInfoList) {
+    public void showTradeStockList(List<TradeStockInfo> tradeStockInfoList) {
         // Keeps the returned list and shows the available amount for the current code, if that
         // code is in it.
         stockInfoList = tradeStockInfoList;
@@ -145,7 +145,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
      * 提示信息
      */
     private void showAlert(String message) {
-        showMessageDialog(getContext(), "提示", message);
+        showTipDialog(getContext(), "提示", message);
     }
 
     /**
@@ -383,7 +383,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             }
 
             @Override
-            public void onFundRiskConfirmed() {
+            public void onConfirm() {
                 // The button is disabled to block repeat orders. Only onOrderSuccess or onError
                 // enables it again.
                 mpb.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
         if (stockInfoList != null && tradeStockInfo != null && !TextUtils.isEmpty(tradeStockInfo.stockCode)) {
             for (int i = 0; i < stockInfoList.size(); i++) {
                 if ((tradeStockInfo.stockCode).equals(stockInfoList.get(i).stockCode)) {
-                    tradeAmountView.setAvailableAmount(stockInfoList.get(i).orderDate);
+                    tradeAmountView.setAvailableAmount(stockInfoList.get(i).availableQty);
                     break;
                 }
             }
@@ -446,7 +446,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
         // hqService is fetched through ARouter only if it is not already set.
         if (hqService == null) hqService = (QlgSdkGetHqService) ARouter.getInstance().navigation(QlgSdkGetHqService.class);
-        trade0501Presenter.queryType = 2;
+        trade0501Presenter.request(tradeType);
 
 
         Bundle bundle = getArguments();
@@ -494,7 +494,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onFundRiskConfirmed() {
+    public void onConfirm() {
         if (FundUtil.Companion.isOutlineRiskMatched()) {
             FundUtil.Companion.clearOutlineRisk();
         } else {
@@ -542,7 +542,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onTradeStockInfo(TradeStockInfo stockInfo) {// 订阅行情
+    public void showTrade0600Info(TradeStockInfo stockInfo) {// 订阅行情
         // The loaded object replaces tradeStockInfo. The order later fills in and sends this same
         // object.
         tradeStockInfo = stockInfo;
@@ -564,12 +564,12 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
         // For redemption the available amount comes from the holdings list instead of a money
         // query. It is shown as "0" until a matching holding is found.
         if (tradeType != 150) {
-            trade0502Presenter.queryMoney();
+            trade0502Presenter.query();
         } else {
             tradeAmountView.setAvailableAmount("0");
             updateAvailableAmount();
         }
-        int market = TradeInfoUitls.getMarket(stockInfo.stockCode);
+        int market = TradeInfoUitls.getHqMarket(stockInfo.stockCode);
 
         //行情订阅10档行情 获取认购价格并填充
         hqService.unsubscribe(10);
@@ -602,7 +602,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             tradeStockInfo.exchangeCode = "1";
         }
 
-        trade0300Presenter.sendOrder(tradeStockInfo, tradeType);
+        trade0300Presenter.request(tradeStockInfo, tradeType);
 
     }
 
@@ -637,13 +637,13 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onOrderSuccess(OrderAnserBean orderAnserBean) {
+    public void showOrderResult(OrderAnserBean orderAnserBean) {
         mpb.setVisibility(View.GONE);
         mBtnCommit.setEnabled(true);
         // The entrust number is shown only when the reply carries one. The form is cleared either
         // way.
-        if (orderAnserBean.entrustNo != null) {
-            showAlert("委托已发送，委托编号" + orderAnserBean.entrustNo);
+        if (orderAnserBean.contractNo != null) {
+            showAlert("委托已发送，委托编号" + orderAnserBean.contractNo);
         }
         clearInput();
     }
@@ -659,12 +659,12 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     public void onStockInfo(boolean isSelfStock, StockInfo stockInfo) {// 更新认购价格
         // Only data with dataType 5 that is not a self stock is used. Only offering subscription
         // fills the price.
-        if (!isSelfStock && stockInfo.dataType == 5) {
+        if (!isSelfStock && stockInfo.requestType == 10) {
             this.stockInfo = stockInfo;
             if (tradeType == 151) {
                 // A non-zero firstSellPrice is cast to int and formatted with priceDecimal. A zero
                 // price falls back to tradeStockInfo.trustQty.
-                String firstSellPrice = this.stockInfo.firstSellPrice != 0 ? NumConverter.toPriceString((int) this.stockInfo.firstSellPrice, this.stockInfo.priceDecimal, this.stockInfo.priceDecimal) :
+                String firstSellPrice = this.stockInfo.sellPrices[0] != 0 ? NumConverter.format(this.stockInfo.sellPrices[0], this.stockInfo.decimals, this.stockInfo.decimals) :
                         tradeStockInfo.trustQty;
                 tradeAmountView.setPrice(firstSellPrice);
             }

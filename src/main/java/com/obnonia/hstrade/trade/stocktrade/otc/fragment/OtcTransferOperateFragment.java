@@ -182,15 +182,15 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
         for (ProductBean product : productList) {
             items.add(new SheetItem(product.code));
         }
-        dialog.create();
-        dialog.setTitleText("产品代码");
+        dialog.initView();
+        dialog.setTitle("产品代码");
         dialog.setItems(items, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int position, SheetItem item) {
-                selectProduct(item.text);
+            public void onSheetItemClick(int position, SheetItem item) {
+                selectProduct(item.name);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
@@ -199,25 +199,25 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
      */
     private void releasePresenters(){
         if(trade6021Presenter!=null){
-            trade6021Presenter.release();
+            trade6021Presenter.stop();
         }
         if(trade602fPresenter!=null){
-            trade602fPresenter.release();
+            trade602fPresenter.stop();
         }
         if(trade602bPresenter!=null){
-            trade602bPresenter.release();
+            trade602bPresenter.stop();
         }
         if(trade600ePresenter!=null){
-            trade600ePresenter.release();
+            trade600ePresenter.stop();
         }
         if(trade0502Presenter!=null){
-            trade0502Presenter.release();
+            trade0502Presenter.stop();
         }
         if(trade6027Presenter!=null){
-            trade6027Presenter.release();
+            trade6027Presenter.stop();
         }
         if (trade6007Presenter != null) {
-            trade6007Presenter.release();
+            trade6007Presenter.stop();
         }
     }
 
@@ -329,7 +329,7 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        setFragmentsHidden(getChildFragmentManager().getFragments(),hidden);
+        dispatchHiddenChanged(getChildFragmentManager().getFragments(),hidden);
         if (!hidden) {
             startPresenters();
             trade6021Presenter.query(tradeType);
@@ -399,8 +399,8 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
         String opinion = null;
         // The entrust number is shown only when the answer carries one. The form is cleared either
         // way.
-        if(orderAnserBean != null && !TextUtils.isEmpty(orderAnserBean.entrustNo)){
-            opinion = "委托已发送,委托编号:" + orderAnserBean.entrustNo;
+        if(orderAnserBean != null && !TextUtils.isEmpty(orderAnserBean.contractNo)){
+            opinion = "委托已发送,委托编号:" + orderAnserBean.contractNo;
         }else{
             opinion = "委托已发送";
         }

@@ -182,7 +182,7 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
                 // length triggers nothing.
                 if (s.toString().length() == 6) {
                     // 获取股票名称股东代码
-                    stockInfoPresenter.queryStock(s.toString());
+                    stockInfoPresenter.query(s.toString());
                     // 更新可用数量, 如果股票代码在assureMoneyPresenter返回的列表中找到，这设置可质押数量，如果找不到设置为0
                     updateAvailableAmount();
                 }
@@ -280,10 +280,10 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
     @OnClick({R2.id.btn_commit})
     public void onClick(View view) {
         if (view.getId() == R.id.btn_commit) {
-            stopRequests();
+            hideSoftKeyboard();
             operatePresenter.commit();
         } else if (view.getId() == R.id.tv_code_name){
-            hideSoftInput(mEtCode);
+            hideSoftKeyboard();
         }
     }
 
@@ -373,7 +373,7 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
         requestBean.stockName = mTvCodeName.getText().toString();
         requestBean.market = pledgedBean.market;
         requestBean.holderCode = pledgedBean.holderCode;
-        requestBean.amount = mTavAmount.getAmount();
+        requestBean.volume = mTavAmount.getAmount();
         return requestBean;
     }
 
@@ -427,9 +427,9 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
      * 按股票代码所属市场选择股东账号
      */
     @Override
-    public void onStockCodeResult(String result) {
+    public void showTrade0600Error(String result) {
         // The result text is not used; the market is derived from the code currently typed.
-        int market = TradeInfoUitls.getMarketByCode(mEtCode.getText().toString());
+        int market = TradeInfoUitls.getMarketType(mEtCode.getText().toString());
         findStockHolderById(market);
     }
 
@@ -466,11 +466,11 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
         pledgedBean.protocolList.clear();
         pledgedBean.protocolList.addAll(protocalBeans);
         selectProtocol(0);
-        protocolPresenter.query("", "");
+        protocolPresenter.queryByDeadline("", "");
     }
 
     @Override
-    public void onPledgeResult(PledgedBean pledgedBean) {
+    public void onPledgeBeanLoaded(PledgedBean pledgedBean) {
 
     }
 
@@ -511,8 +511,8 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
      * Switches the holder to the market reported for the stock.
      */
     @Override
-    public void onStockInfoResult(TradeStockInfo stockInfo) {
-        findStockHolderById(stockInfo.market);
+    public void showTrade0600Info(TradeStockInfo stockInfo) {
+        findStockHolderById(stockInfo.orderState);
     }
 
     @Override
@@ -547,13 +547,13 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
      */
     private void submitPledge() {
         PledgedBean pledgedBean = buildRequestBean();
-        pledgedBean.orderFlag = "0";
-        pledgedBean.orderType = "32";
-        pledgedBean.tradeMarket = String.valueOf(TradeInfoUitls.convertTradeType(tradeType));
+        pledgedBean.entrustFlag = "0";
+        pledgedBean.operateType = "32";
+        pledgedBean.tradeCode = String.valueOf(TradeInfoUitls.getTradeCode(tradeType));
         pledgedBean.protocolNo = this.pledgedBean.protocolNo;
         pledgedBean.protocolType = this.pledgedBean.protocolType;
         pledgedBean.contractNo = this.pledgedBean.contractNo;
-        pledgedBean.needConfirm = false;
+        pledgedBean.preCheck = false;
         pledgeSubmitPresenter.submit(pledgedBean, tradeType);
     }
 

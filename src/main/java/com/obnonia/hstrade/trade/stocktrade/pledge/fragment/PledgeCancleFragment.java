@@ -50,7 +50,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements ITrad
 
         final SparseArray<String> hvsData = HVSItemData.getItemData(app.mMdbfnew, listId);
         List<String> messages = new ArrayList<>();
-        messages.add("资金账号：" + app.stockAccountInfo.fundInfo.fundAccount);
+        messages.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
         messages.add("股东账号：" + hvsData.get(190));
         messages.add("合同编号：" + hvsData.get(193));
         messages.add("");

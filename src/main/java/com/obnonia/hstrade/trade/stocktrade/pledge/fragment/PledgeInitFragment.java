@@ -123,8 +123,8 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         L.log(TAG, mTvConvertRate.getText().toString());
         // The rate and price labels are written as label, two tabs, value, so the value is the
         // third tab-separated field.
-        String convertRate = STD.getField(mTvConvertRate.getText().toString(), 3, '\t').trim();
-        String protocolPrice = STD.getField(mTvProtocolPrice.getText().toString(), 3, '\t').trim();
+        String convertRate = STD.splitField(mTvConvertRate.getText().toString(), 2, '\t').trim();
+        String protocolPrice = STD.splitField(mTvProtocolPrice.getText().toString(), 2, '\t').trim();
         if (!TextUtils.isEmpty(pledgeAmount) && !TextUtils.isEmpty(convertRate) && !TextUtils.isEmpty(protocolPrice)) {
             try {
                 double rate = Double.parseDouble(convertRate);
@@ -148,20 +148,20 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     }
 
     @Override
-    public void onQueryError(String response) {
+    public void showTrade0600Error(String response) {
         // When the query fails, the holder account falls back to the one whose market matches the
         // typed code.
-        selectHolderByCode(TradeInfoUitls.getMarketByCode(mEtCode.getText().toString()));
+        selectHolderByCode(TradeInfoUitls.getMarketType(mEtCode.getText().toString()));
     }
 
     @Override
-    public void onSubmitFailed(String errorMsg) {
+    public void showErrorMessage(String errorMsg) {
         showAlert(errorMsg);
         clearInput();
     }
 
     @Override
-    public void onOrderResult(OrderAnserBean bean) {
+    public void showOrderResult(OrderAnserBean bean) {
         // Only an answer with both code and message empty counts as plain success. The input is
         // cleared in both branches.
         if (TextUtils.isEmpty(bean.message) && TextUtils.isEmpty(bean.code)) {
@@ -265,7 +265,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     }
 
     @Override
-    public PledgedBean buildPledgedBean() {
+    public PledgedBean buildRequestBean() {
         PledgedBean bean = new PledgedBean();
         bean.stockCode = mEtCode.getText().toString();
         bean.stockName = mTvCodeName.getText().toString();
@@ -280,10 +280,10 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     @OnClick(R2.id.btn_commit)
     public void onClick(View view) {
         if (view.getId() == R.id.btn_commit) {
-            hideKeyboard();
+            hideSoftKeyboard();
             operatePresenter.commit();
         } else if (view.getId() == R.id.tv_code_name) {
-            showKeyboard(mEtCode);
+            showSoftKeyboard(mEtCode);
         }
     }
 
@@ -341,7 +341,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
                 // Queries only when exactly six characters are present. Shorter or longer input
                 // sends nothing.
                 if (s.toString().length() == 6) {
-                    trade0600Presenter.queryStock(s.toString());
+                    trade0600Presenter.query(s.toString());
                 }
             }
         });
@@ -366,12 +366,12 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         for (DeadlineBean deadlineBean : pledgedBean.deadlines) {
             sheetItems.add(new SheetItem(deadlineBean.name));
         }
-        dialog.build();
-        dialog.setTitleText("期限类型");
-        dialog.setSheetItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
+        dialog.initView();
+        dialog.setTitle("期限类型");
+        dialog.setItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int position, SheetItem item) {
-                mTsvDeadline.setContentText(item.text);
+            public void onSheetItemClick(int position, SheetItem item) {
+                mTsvDeadline.setContentText(item.name);
                 // The position indexes deadlines directly, because the sheet items were built in
                 // the same order.
                 pledgedBean.termCode = pledgedBean.deadlines.get(position).termCode;
@@ -379,7 +379,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
                 trade0591Presenter.queryByDeadline(pledgedBean.contractCode, pledgedBean.termCode);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void showStockHolderDialog() {
@@ -388,17 +388,17 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         for (AccountInfo.StockHolderInfo stockInfo : stockHolders) {
             sheetItems.add(new SheetItem(stockInfo.holderAccount + ":" + stockInfo.holderCode));
         }
-        dialog.build();
-        dialog.setTitleText("股东账号");
-        dialog.setSheetItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
+        dialog.initView();
+        dialog.setTitle("股东账号");
+        dialog.setItems(sheetItems, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
-            public void onItemClick(int position, SheetItem item) {
+            public void onSheetItemClick(int position, SheetItem item) {
                 // The position matches stockHolders, because the sheet items were built from that
                 // list in order.
                 selectStockHolder(position);
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     private void updateAssureInfo() {
@@ -476,18 +476,18 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     }
 
     @Override
-    public void onStockSelected(TradeStockInfo stockInfo) {
+    public void showTrade0600Info(TradeStockInfo stockInfo) {
         // The orderState field is used as the market value here.
         selectHolderByCode(stockInfo.orderState);
     }
 
     @Override
-    public void onShowMessage(String errorMsg) {
+    public void showMessage(String errorMsg) {
         showAlert(errorMsg);
     }
 
     @Override
-    public void showConfirmDialog(String title, List<String> content) {
+    public void showChoiceDialog(String title, List<String> content) {
         final DialogUtils dialog = new DialogUtils(getContext(), title,
                 "", content, false);
         dialog.show();
@@ -505,7 +505,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     }
 
     private void submitPledge() {
-        PledgedBean pledge = buildPledgedBean();
+        PledgedBean pledge = buildRequestBean();
         // Fixed request values for this operation. Contract and term come from the deadline
         // currently selected.
         pledge.entrustFlag = "0";
