@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Net voting and its password service. 0114 lists the meetings' motions open to the account's
- * markets (183 vote code, 184 name, 22 market, 521 meeting, 522 motion, 526 motion name, 190
- * holder). 0113 takes an order on a password-service code (799988, 799991, 369991, 369999, 939988;
- * 522 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 524 the
+ * markets (183 vote code, 184 name, 22 market, 521 meeting, 522 motion, 526 motion name, 527 plan
+ * type, 190 holder). 0113 takes an order on a password-service code (799988, 799991, 369991, 369999,
+ * 939988; 522 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 524 the
  * activation code, digits) or a vote on a motion (522 motion, 524 opinion 1 for, 2 against, 3
  * abstain); each order gets its contract number (193).
  */
@@ -32,6 +32,7 @@ final class VoteHandlers {
                         reply.setString(521, m.meetingCode);
                         reply.setString(522, m.motion);
                         reply.setString(526, m.title);
+                        reply.setString(527, m.planTypeName);
                         reply.setString(190, holder);
                     }
                 }

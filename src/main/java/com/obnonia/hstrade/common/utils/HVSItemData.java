@@ -1,7 +1,11 @@
 package com.obnonia.hstrade.common.utils;
 
+import android.util.SparseArray;
+
 import com.gallenor.base.bean.StockItemData;
+import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
+import com.obnonia.hstrade.trade.rzrqtrade.bean.VoteBean;
 
 import java.util.List;
 
@@ -37,5 +41,58 @@ public class HVSItemData {
             }
         }
         return info;
+    }
+
+    /** 应答 data 第 row 条记录的全部字段（字段号 → 内容）。 */
+    public static SparseArray<String> getItemMap(MDBFNew data, int row) {
+        SparseArray<String> map = new SparseArray<>();
+        data.moveTo(row);
+        for (int i = 0; i < data.getFieldCount(); i++) {
+            map.put(data.getFieldId(i), data.getString(data.getFieldId(i)));
+        }
+        return map;
+    }
+
+    /** 应答 data 第 row 条记录的代码（183）与名称（184，放在 price）。 */
+    public static TradeStockInfo toTradeStockInfo(MDBFNew data, int row) {
+        data.moveTo(row);
+        TradeStockInfo info = new TradeStockInfo();
+        info.stockCode = data.getString(183);
+        info.price = data.getString(184);
+        return info;
+    }
+
+    /** 网络投票列表的一行：证券、股东账号、大会（521）、议案（522）与方案类型（527）。 */
+    public static VoteBean getVoteBean(List<StockItemData> row, List<Integer> codeList) {
+        VoteBean vote = new VoteBean();
+        for (int j = 0; j < row.size() && j < codeList.size(); j++) {
+            String text = row.get(j).text;
+            switch (codeList.get(j)) {
+                case 183:
+                    vote.stockCode = text;
+                    break;
+                case 184:
+                    vote.stockName = text;
+                    break;
+                case 22:
+                    vote.market = text.matches("\\d+") ? Integer.parseInt(text) : 0;
+                    break;
+                case 190:
+                    vote.holderAccount = text;
+                    break;
+                case 521:
+                    vote.meetingCode = text;
+                    break;
+                case 522:
+                    vote.voteMotion = text;
+                    break;
+                case 527:
+                    vote.planTypeName = text;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return vote;
     }
 }

@@ -48,7 +48,7 @@ public class PledgeCancleFragment extends StockListBaseFragment implements ITrad
     private void showCancelConfirm(final List<StockItemData> storedStockItems, int listId) {
         QlMobileApp app = QlMobileApp.getInstance();
 
-        final SparseArray<String> hvsData = HVSItemData.getItemData(app.mMdbfnew, listId);
+        final SparseArray<String> hvsData = HVSItemData.getItemMap(app.mMdbfnew, listId);
         List<String> messages = new ArrayList<>();
         messages.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
         messages.add("股东账号：" + hvsData.get(190));

@@ -26,7 +26,7 @@ public class NetVoteFragment  extends StockListBaseFragment {
         NetVoteFragment fragment = new NetVoteFragment();
 
         Bundle args = new Bundle();
-        args.putInt("tradeType", tradeType);
+        args.putInt("trade_type", tradeType);
         args.putInt("list_id", list_id);
         args.putInt("searchNuM", 2);
 
@@ -36,17 +36,17 @@ public class NetVoteFragment  extends StockListBaseFragment {
         return fragment;
     }
     @Override
-    protected void J() {
-        r = s;
+    protected void setupQueryField() {
+        queryFields = defaultQueryFields;
     }
 
     @Override
-    protected void K() {
+    protected void initPresenter() {
 
     }
 
     @Override
-    protected void b(List<StockItemData> stocks, int position) {
+    protected void onStockItemsSelected(List<StockItemData> stocks, int position) {
         openOperateActivity(stocks);
     }
 
@@ -56,8 +56,8 @@ public class NetVoteFragment  extends StockListBaseFragment {
     private void openOperateActivity(List<StockItemData> stocks){
         // The list is turned into a VoteBean and sent to the operate screen under the extra key
         // "voteBean".
-        VoteBean stock = HVSItemData.f(stocks, n.l);
-        Intent intent = new Intent(f, NetVoteOperateActivity.class);
+        VoteBean stock = HVSItemData.getVoteBean(stocks, queryConfig.codeList);
+        Intent intent = new Intent(mContext, NetVoteOperateActivity.class);
         intent.putExtra("voteBean", stock);
         startActivity(intent);
     }
