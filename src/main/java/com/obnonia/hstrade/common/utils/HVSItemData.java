@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * 配置查询表格的一行转成交易数据：第 j 格是字段 codeList[j]（183 代码、184 名称、22 市场、190 股东账号、
- * 188 可用数量）；行末的分页、汇总格不读。
+ * 188 可用数量；投票议案的 521 大会代码、522 议案编号、527 方案类型；负债的 514 日期 dealStatus、193 流水号
+ * marketValue、518 金额 clientName、519 类型 trustType）；行末的分页、汇总格不读。
  */
 public class HVSItemData {
 
@@ -35,6 +36,27 @@ public class HVSItemData {
                     break;
                 case 188:
                     info.availableQty = text;
+                    break;
+                case 521:
+                    info.meetingCode = text;
+                    break;
+                case 522:
+                    info.voteMotion = text;
+                    break;
+                case 527:
+                    info.planTypeName = text;
+                    break;
+                case 514:
+                    info.dealStatus = text;
+                    break;
+                case 193:
+                    info.marketValue = text;
+                    break;
+                case 518:
+                    info.clientName = text;
+                    break;
+                case 519:
+                    info.trustType = text;
                     break;
                 default:
                     break;
@@ -62,37 +84,17 @@ public class HVSItemData {
         return info;
     }
 
-    /** 网络投票列表的一行：证券、股东账号、大会（521）、议案（522）与方案类型（527）。 */
+    /** 网络投票列表的一行：证券、股东账号、市场、大会（521）、议案（522）与方案类型（527）。 */
     public static VoteBean getVoteBean(List<StockItemData> row, List<Integer> codeList) {
+        TradeStockInfo info = getTradeStockInfo(row, codeList, 0);
         VoteBean vote = new VoteBean();
-        for (int j = 0; j < row.size() && j < codeList.size(); j++) {
-            String text = row.get(j).text;
-            switch (codeList.get(j)) {
-                case 183:
-                    vote.stockCode = text;
-                    break;
-                case 184:
-                    vote.stockName = text;
-                    break;
-                case 22:
-                    vote.market = text.matches("\\d+") ? Integer.parseInt(text) : 0;
-                    break;
-                case 190:
-                    vote.holderAccount = text;
-                    break;
-                case 521:
-                    vote.meetingCode = text;
-                    break;
-                case 522:
-                    vote.voteMotion = text;
-                    break;
-                case 527:
-                    vote.planTypeName = text;
-                    break;
-                default:
-                    break;
-            }
-        }
+        vote.stockCode = info.stockCode;
+        vote.stockName = info.price;
+        vote.market = info.orderState;
+        vote.holderAccount = info.stockName;
+        vote.meetingCode = info.meetingCode;
+        vote.voteMotion = info.voteMotion;
+        vote.planTypeName = info.planTypeName;
         return vote;
     }
 }
