@@ -1,8 +1,14 @@
 package com.obnonia.hstrade.common.utils;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.fragment.AccountBasicMessagefragment;
+import com.obnonia.hstrade.trade.fragment.ModifyPWDFragment;
+import com.obnonia.hstrade.trade.fragment.Securityfragment;
+import com.obnonia.hstrade.trade.fragment.TradeQueryFragment;
+import com.obnonia.hstrade.trade.fragment.TradeQueryNewEntrustFragment;
 import com.obnonia.hstrade.trade.StockSellFragment;
 import com.obnonia.hstrade.trade.TestBuySellFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
@@ -12,6 +18,12 @@ import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
+import com.obnonia.hstrade.trade.stocktrade.lof.fragment.LofTradeOperateFragment;
+import com.obnonia.hstrade.trade.stocktrade.otc.fragment.OtcTransferOperateFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeAddFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeCancleFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeInitFragment;
+import com.obnonia.hstrade.trade.stocktrade.vote.fragment.NetVoteFragment;
 import com.obnonia.hstrade.trade.stocktrade.vote.fragment.SecutityServericeFragment;
 
 /**
@@ -40,6 +52,39 @@ public class FragmentSelectUtils {
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
+            case 500:   // 配置查询（funcParam 为查询的键；持仓、委托类为列表，其余为表格）
+                Bundle args = new Bundle();
+                args.putString("fun_id_name", funcParam);
+                args.putString("trade_query_type", "trade_query_stock");
+                return QlMobileApp.getInstance().configManager.getTradeCode(funcParam).matches("CC|WT|DRWT")
+                        ? TradeQueryNewEntrustFragment.newInstance(args) : TradeQueryFragment.newInstance(args);
+            case 501:   // 账户信息
+                return AccountBasicMessagefragment.newInstance(tradeType);
+            case 502:   // 修改客户资料
+                return Securityfragment.newInstance(tradeType);
+            case 503:   // 修改密码（funcParam 为密码类型的键值表）
+                return ModifyPWDFragment.newInstance("trade_query_stock", funcParam);
+            case 149:   // LOF 申购、赎回、认购（funcParam 为下方委托列表的查询）
+            case 150:
+            case 151:
+                return LofTradeOperateFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 508:   // 柜台产品转让：双数买入、单数卖出（funcParam 为下方持仓列表的查询）
+            case 509:
+            case 510:
+            case 511:
+            case 512:
+            case 513:
+            case 514:
+            case 515:
+                return OtcTransferOperateFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 520:   // 股票质押初始交易
+                return PledgeInitFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 521:   // 补充质押
+                return PledgeAddFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 522:   // 质押撤单
+                return PledgeCancleFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 168:   // 网络投票
+                return NetVoteFragment.newInstance(tradeType, Integer.parseInt(funcParam));
             case 169:   // 密码服务（网络投票）
                 return SecutityServericeFragment.newInstance(tradeType);
             default:

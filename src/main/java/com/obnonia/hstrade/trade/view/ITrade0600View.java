@@ -9,5 +9,7 @@ import com.obnonia.hstrade.trade.bean.TradeStockInfo;
 public interface ITrade0600View {
     void showTrade0600Info(TradeStockInfo tradeStockInfo);
 
-    void showTrade0600Error(String errorMsg);
+    /** 不必提示查询出错的页面（如 LOF）可不实现。 */
+    default void showTrade0600Error(String errorMsg) {
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gallenor.MainActivity;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.base.DisconnectEvent;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
@@ -23,6 +24,7 @@ import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivit
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +42,7 @@ import stubs.server.trade.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class TradeSwitchFragmentTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
+    private static ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -55,17 +59,25 @@ public class TradeSwitchFragmentTest {
 
     @After
     public void closeNets() {
+        controller.destroy();
         app.mTradeStockNet.close();
         app.mTradeRzrqNet.close();
     }
 
-    /** The launcher's "交易" entry, logged in with the stand-in account: the stock menu page is up. */
-    public static MainActivity loggedInHome() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The launcher's "交易" entry. */
+    private static MainActivity home() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView screens = (ListView) main.findViewById(com.mszq.gallenor.R.id.lv_content);
         int index = new ArrayList<>(MainActivity.SCREENS.keySet()).indexOf("交易");
         screens.performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The trade home logged in with the stand-in account: the stock menu page is up. */
+    public static MainActivity loggedInHome() throws Exception {
+        final MainActivity main = home();
         LoginTest.login(main, "880001", "135790");
         LoginTest.waitUntil(new Callable<Boolean>() {
             @Override
@@ -98,13 +110,35 @@ public class TradeSwitchFragmentTest {
     }
 
     @Test
+    public void marginTabLogsTheCreditAccountInAndItsLogoutReturnsToLogin() throws Exception {
+        final MainActivity main = home();
+        main.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginTest.login(main, "880001", "135790");
+        LoginTest.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.rv_field) != null;
+            }
+        });
+        AdapterView<?> fields = (AdapterView<?>) main.findViewById(R.id.rv_field);
+        assertEquals("E880000009", ((TradeTypeBean.TradeTypeUIFiledBean) fields.getAdapter().getItem(2)).value);
+        assertFalse(app.isTradeStockLogin);
+
+        main.findViewById(R.id.btn_unLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.isTradeRzrqLogin);
+        assertNull(main.findViewById(R.id.rv_field));
+    }
+
+    @Test
     public void buyAndSellIconsOpenTheirFunctions() throws Exception {
         MainActivity main = loggedInHome();
         AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.rv_grid);
         for (int i = 0; i < 3; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             Intent function = shadowOf(main).getNextStartedActivity();
-            assertEquals(i == 2 ? null : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
+            assertEquals(i == 2 ? "func_撤单" : i == 0 ? "func_买入" : "func_卖出", function == null ? null : function.getStringExtra("config_func"));
         }
     }
 
@@ -114,8 +148,17 @@ public class TradeSwitchFragmentTest {
         app.mTradeStockNet.onLinkDown(true);
         ShadowLooper.idleMainLooper();
         assertNull(main.findViewById(R.id.rv_list));
-        assertFalse(app.mTradeStockNet.isConnected());
         assertTrue(shown(main.getString(R.string.trade_disconnect_msg)));
+    }
+
+    @Test
+    public void aLockShowsItsTipAndReturnsToLogin() throws Exception {
+        MainActivity main = loggedInHome();
+        EventBus.getDefault().post(new DisconnectEvent(1, 202));
+        ShadowLooper.idleMainLooper();
+        assertNull(main.findViewById(R.id.rv_list));
+        assertFalse(app.mTradeStockNet.isConnected());
+        assertTrue(shown(main.getString(R.string.trade_lock_msg)));
     }
 
     /** Whether the latest dialog shows the text. */

@@ -42,6 +42,7 @@ public class SecurityServiceTest {
 
     private void openPage() {
         StockFuncBaseActivity host = TradeScreens.openFunction("func_网络投票");
+        TradeScreens.showTab(host, 1);
         page = host.findViewById(R.id.tv_zqdm).getRootView();
     }
 
