@@ -9,24 +9,30 @@ import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
+import com.obnonia.hstrade.trade.rzrqtrade.bean.VoteBean;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.hstrade.trade.stocktrade.vote.activity.NetVoteOperateActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The password service (密码服务) of the menu's 网络投票 host, against the stand-in trade server. */
+/** The menu's 网络投票 host: the net vote list and page, and the password service (密码服务), against the stand-in trade server. */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityServiceTest {
+public class NetVoteTest {
     private View page;
 
     @Before
@@ -40,8 +46,36 @@ public class SecurityServiceTest {
         QlMobileApp.getInstance().mTradeStockNet.close();
     }
 
+    private StockFuncBaseActivity host;
+
+    @Test
+    public void aMotionOfTheListOpensTheVotePageAndTheVoteIsSent() throws Exception {
+        host = TradeScreens.openFunction("func_网络投票");
+        final ListView rows = host.findViewById(R.id.listview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        rows.performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        VoteBean vote = (VoteBean) intent.getSerializableExtra("voteBean");
+        assertEquals("600036 2024001 2.01 A880000001 1", vote.stockCode + " " + vote.meetingCode + " " + vote.voteMotion
+                + " " + vote.holderAccount + " " + vote.market);
+
+        NetVoteOperateActivity page = TradeScreens.open(NetVoteOperateActivity.class, intent);
+        View root = page.getWindow().getDecorView();
+        assertEquals("议案：2.01", text(root, R.id.tv_vote_motion));
+        click(page.findViewById(R.id.btn_commit));
+        assertTrue(dialogText().contains("请选择表决意见"));
+        click(page.findViewById(R.id.tv_vote_opinion));
+        pickSheetItem(1);
+        assertEquals("反对", text(root, R.id.tv_vote_opinion));
+        click(page.findViewById(R.id.btn_commit));
+        assertTrue(dialogText().contains("议案编号：2.01\n表决意见：反对"));
+        pressDialogButton("确定");
+        waitUntil(() -> dialogText().matches("(?s).*投票已申报，合同编号：\\d+.*"));
+    }
+
     private void openPage() {
-        StockFuncBaseActivity host = TradeScreens.openFunction("func_网络投票");
+        host = TradeScreens.openFunction("func_网络投票");
         TradeScreens.showTab(host, 1);
         page = host.findViewById(R.id.tv_zqdm).getRootView();
     }
