@@ -16,9 +16,19 @@ import java.util.List;
 public class Trade0501Presenter extends BasePresenter {
     private final ITrade0501View view;
     private int businessType = 2;
+    /** 不为 0 时，start 即查这条连接的持仓（2 股票、6 融资融券）。 */
+    public int queryType;
 
     public Trade0501Presenter(ITrade0501View view) {
         this.view = view;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        if (queryType != 0) {
+            query(queryType == 6 ? "trade_query_rzrq" : "trade_query_stock");
+        }
     }
 
     /** 查股票账户的持仓（tradeType 是下单的交易类别，持仓不分买卖）。 */

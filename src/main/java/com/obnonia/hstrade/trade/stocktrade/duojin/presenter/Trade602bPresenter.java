@@ -19,6 +19,13 @@ public class Trade602bPresenter extends BasePresenter {
         this.view = view;
     }
 
+    /** 开始收应答时也查一次（页面的第一次查询可能早于 start）。 */
+    @Override
+    public void start() {
+        super.start();
+        query();
+    }
+
     public void query() {
         StockTradeNetProcess.request(QlMobileApp.getInstance().mTradeStockNet, 0x60, 0x2b, new HashMap<Integer, String>());
     }

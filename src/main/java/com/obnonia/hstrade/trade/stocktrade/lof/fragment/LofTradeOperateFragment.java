@@ -446,7 +446,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
         // hqService is fetched through ARouter only if it is not already set.
         if (hqService == null) hqService = (QlgSdkGetHqService) ARouter.getInstance().navigation(QlgSdkGetHqService.class);
-        trade0501Presenter.request(tradeType);
+        trade0501Presenter.queryType = 2;
 
 
         Bundle bundle = getArguments();
