@@ -52,7 +52,7 @@ final class FundHandlers {
                 reply.setString(183, fund.code);
                 reply.setString(184, fund.name);
                 reply.setString(22, String.valueOf(fund.market));
-                reply.setString(190, IpoHandlers.holder(session, fund.market));
+                reply.setString(190, OrderHandlers.holder(session, fund.market));
                 reply.setString(234, fund.prevNav);
                 reply.setString(2170, fund.nav);
                 reply.setString(1103, "0");
@@ -96,7 +96,7 @@ final class FundHandlers {
             holding.available -= shares;
         } else {
             if (amount.doubleValue() > account.cash) {
-                throw new TradeError("可用资金不足，可用 " + IpoHandlers.money(account.cash) + " 元");
+                throw new TradeError("可用资金不足，可用 " + OrderHandlers.money(account.cash) + " 元");
             }
             account.cash -= amount.doubleValue();
         }
@@ -105,7 +105,7 @@ final class FundHandlers {
         o.code = fund.code;
         o.name = fund.name;
         o.market = fund.market;
-        o.holder = IpoHandlers.holder(session, fund.market);
+        o.holder = OrderHandlers.holder(session, fund.market);
         o.side = type.equals("150") ? 2 : 1;
         o.price = type.equals("151") ? Double.parseDouble(fund.nav) : 1;
         o.amount = amount.longValue();

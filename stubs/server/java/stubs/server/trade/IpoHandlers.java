@@ -2,8 +2,6 @@ package stubs.server.trade;
 
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
@@ -46,7 +44,7 @@ final class IpoHandlers {
                     reply.setString(22, String.valueOf(quota.market));
                     reply.setString(142, String.valueOf(quota.kind));
                     reply.setString(187, String.valueOf(quota.amount));
-                    reply.setString(2076, holder(session, quota.market));
+                    reply.setString(2076, OrderHandlers.holder(session, quota.market));
                     reply.setString(427, quota.remark);
                 }
                 return reply;
@@ -66,7 +64,7 @@ final class IpoHandlers {
                     reply.setString(299, subscription(session.account, ipo.code) == null ? "0" : "1");
                     reply.setString(1509, date(ipo.day));
                     reply.setString(350, date(ipo.day + 10));
-                    reply.setString(360, money(ipo.price));
+                    reply.setString(360, OrderHandlers.money(ipo.price));
                     reply.setString(1924, ipo.suspended ? "2" : "1");
                     reply.setString(1516, date(ipo.day));
                 }
@@ -142,10 +140,10 @@ final class IpoHandlers {
         reply.setString(193, s.no);
         reply.setString(229, String.valueOf(s.amount));
         reply.setString(230, String.valueOf(allotted));
-        reply.setString(1488, money(s.price));
+        reply.setString(1488, OrderHandlers.money(s.price));
         reply.setString(2115, "0.00");
         reply.setString(2116, "0.00");
-        reply.setString(2119, money(s.price * allotted));
+        reply.setString(2119, OrderHandlers.money(s.price * allotted));
     }
 
     private static TradeData.Ipo ipo(TradeData data, String code) throws TradeError {
@@ -169,21 +167,8 @@ final class IpoHandlers {
         return null;
     }
 
-    static String holder(Session session, int market) {
-        for (TradeData.Holder h : session.holders()) {
-            if (h.market == market) {
-                return h.code;
-            }
-        }
-        return "";
-    }
-
     /** The day so many days from today, yyyyMMdd as the client's DateUtils writes it. */
     static String date(int days) {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
-    }
-
-    static String money(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -176,7 +176,7 @@ final class OrderHandlers {
         throw new TradeError("证券代码不存在：" + code);
     }
 
-    private static double price(MDBFNew request) throws TradeError {
+    static double price(MDBFNew request) throws TradeError {
         try {
             double price = Double.parseDouble(request.getString(185));
             if (price > 0) {
@@ -192,7 +192,7 @@ final class OrderHandlers {
         return s.market == 1 ? s.code.startsWith("204") : s.code.startsWith("131");
     }
 
-    private static String holder(Session session, int marketId) {
+    static String holder(Session session, int marketId) {
         for (TradeData.Holder h : session.holders()) {
             if (h.market == marketId) {
                 return h.code;

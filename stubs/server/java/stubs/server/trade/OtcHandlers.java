@@ -62,7 +62,7 @@ final class OtcHandlers {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
                 TradeData.OtcProduct p = product(server.data, request.getString(183));
-                double price = price(request);
+                double price = OrderHandlers.price(request);
                 MDBFNew reply = new MDBFNew();
                 reply.setString(188, String.valueOf(Math.min(p.available, (long) (session.account.cash / price))));
                 return reply;
@@ -72,7 +72,7 @@ final class OtcHandlers {
             @Override
             public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
                 TradeData.OtcProduct p = product(server.data, request.getString(183));
-                double price = price(request);
+                double price = OrderHandlers.price(request);
                 long amount = request.getString(186).matches("\\d+") ? Long.parseLong(request.getString(186)) : 0;
                 if (amount <= 0) {
                     throw new TradeError("委托数量不正确");
@@ -89,7 +89,7 @@ final class OtcHandlers {
                         throw new TradeError("超过产品可买数量 " + p.available);
                     }
                     if (price * amount > account.cash) {
-                        throw new TradeError("可用资金不足，可用 " + IpoHandlers.money(account.cash) + " 元");
+                        throw new TradeError("可用资金不足，可用 " + OrderHandlers.money(account.cash) + " 元");
                     }
                     account.cash -= price * amount;
                     p.available -= amount;
@@ -122,7 +122,7 @@ final class OtcHandlers {
         reply.setString(183, p.code);
         reply.setString(184, p.name);
         reply.setString(2301, p.productType);
-        reply.setString(185, IpoHandlers.money(p.price));
+        reply.setString(185, OrderHandlers.money(p.price));
         reply.setString(188, String.valueOf(p.available));
     }
 
@@ -133,17 +133,5 @@ final class OtcHandlers {
             }
         }
         throw new TradeError("产品代码不存在：" + code);
-    }
-
-    private static double price(MDBFNew request) throws TradeError {
-        try {
-            double price = Double.parseDouble(request.getString(185));
-            if (price > 0) {
-                return price;
-            }
-        } catch (NumberFormatException e) {
-            // refused below
-        }
-        throw new TradeError("委托价格不正确");
     }
 }

@@ -44,7 +44,7 @@ final class PledgeHandlers {
                     reply.addRecord();
                     reply.setString(183, s.code);
                     reply.setString(184, s.name);
-                    reply.setString(2314, IpoHandlers.money(lend(s, held).doubleValue()));
+                    reply.setString(2314, OrderHandlers.money(lend(s, held).doubleValue()));
                     reply.setString(2315, s.rate);
                     reply.setString(2316, s.price);
                     reply.setString(188, String.valueOf(held));
@@ -112,17 +112,13 @@ final class PledgeHandlers {
                         reply.setString(193, p.no);
                         reply.setString(183, p.code);
                         reply.setString(184, p.name);
-                        reply.setString(190, IpoHandlers.holder(session, p.market));
+                        reply.setString(190, OrderHandlers.holder(session, p.market));
                         reply.setString(186, String.valueOf(p.amount));
-                        reply.setString(2335, IpoHandlers.money(p.money));
+                        reply.setString(2335, OrderHandlers.money(p.money));
                         reply.setString(2317, p.protocolNo);
                     }
                 }
-                for (int r = 0; r < reply.getRecordCount(); r++) {
-                    reply.moveTo(r);
-                    reply.setString(1831, String.valueOf(reply.getRecordCount()));
-                }
-                return reply;
+                return QueryHandlers.page(request, reply);
             }
         });
     }
@@ -147,7 +143,7 @@ final class PledgeHandlers {
                 throw new TradeError("初始交易金额不正确");
             }
             if (money <= 0 || money > lend(s, shares).doubleValue()) {
-                throw new TradeError("初始交易金额须大于0且不超过 " + IpoHandlers.money(lend(s, shares).doubleValue()));
+                throw new TradeError("初始交易金额须大于0且不超过 " + OrderHandlers.money(lend(s, shares).doubleValue()));
             }
             p = new TradeData.Pledge();
             p.no = String.valueOf(++orderNo);

@@ -23,7 +23,7 @@ final class VoteHandlers {
             public MDBFNew handle(Session session, MDBFNew request) {
                 MDBFNew reply = new MDBFNew();
                 for (TradeData.Motion m : server.data.motions) {
-                    String holder = IpoHandlers.holder(session, m.market);
+                    String holder = OrderHandlers.holder(session, m.market);
                     if (!holder.isEmpty()) {
                         reply.addRecord();
                         reply.setString(183, m.code);
@@ -36,11 +36,7 @@ final class VoteHandlers {
                         reply.setString(190, holder);
                     }
                 }
-                for (int r = 0; r < reply.getRecordCount(); r++) {
-                    reply.moveTo(r);
-                    reply.setString(1831, String.valueOf(reply.getRecordCount()));
-                }
-                return reply;
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(1, 0x13, new Handler() {
@@ -50,7 +46,7 @@ final class VoteHandlers {
                 String kind = request.getString(522);
                 String value = request.getString(524);
                 String holder = request.getString(190);
-                if (holder.isEmpty() || !holder.equals(IpoHandlers.holder(session, request.getInt(22)))) {
+                if (holder.isEmpty() || !holder.equals(OrderHandlers.holder(session, request.getInt(22)))) {
                     throw new TradeError("股东账号不正确");
                 }
                 if (SERVICE_CODES.contains(code)) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +104,20 @@ public final class TradeScreens {
     public static void showTab(Activity activity, int index) {
         ViewGroup bar = activity.findViewById(R.id.newHScrollTitleBar);
         click(((ViewGroup) bar.getChildAt(0)).getChildAt(index));
+    }
+
+    /** The view of the host's shown page of that type. */
+    public static View shownPage(FragmentActivity host, Class<?> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    public static void fill(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
     }
 
     public static void click(View view) {

@@ -3,20 +3,20 @@ package com.obnonia.hstrade.trade.stocktrade.lof;
 import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.click;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.dialogText;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.fill;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pressDialogButton;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.showTab;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.hstrade.trade.stocktrade.lof.fragment.LofTradeOperateFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +42,7 @@ public class LofTradeTest {
     }
 
     private View page() {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && !f.isHidden() && f.getView().findViewById(R.id.trade_amount_view) != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no LOF page shown");
-    }
-
-    private static void fill(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+        return TradeScreens.shownPage(host, LofTradeOperateFragment.class);
     }
 
     /** Types the code and waits for its name. */

@@ -3,6 +3,7 @@ package com.obnonia.hstrade.trade.stocktrade.otc;
 import static com.obnonia.hstrade.trade.login.LoginTest.waitUntil;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.click;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.dialogText;
+import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.fill;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pickSheetItem;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.pressDialogButton;
 import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.showTab;
@@ -10,14 +11,13 @@ import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.hstrade.trade.stocktrade.otc.fragment.OtcTransferOperateFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +43,7 @@ public class OtcTransferTest {
     }
 
     private View page() {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && !f.isHidden() && f.getView().findViewById(R.id.poli_et_price) != null) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no OTC page shown");
-    }
-
-    private static void fill(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+        return TradeScreens.shownPage(host, OtcTransferOperateFragment.class);
     }
 
     @Test

@@ -9,9 +9,7 @@ import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mszq.gallenor.R;
@@ -48,12 +46,7 @@ public class PledgeTest {
     }
 
     private View page(Class<?> type) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type + " not shown");
+        return TradeScreens.shownPage(host, type);
     }
 
     /** Taps row pos of the page's list once it has at least rows rows. */
@@ -65,7 +58,7 @@ public class PledgeTest {
     }
 
     private static void type(View field, String text) {
-        ((EditText) field.findViewById(R.id.et_trade_amount)).setText(text);
+        TradeScreens.fill(field, R.id.et_trade_amount, text);
     }
 
     @Test
