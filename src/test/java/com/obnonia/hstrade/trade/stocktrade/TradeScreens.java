@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,7 +17,7 @@ import android.widget.TextView;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.login.LoginForMsTradeActivity;
-import com.obnonia.hstrade.trade.login.LoginForRzrqFragment;
+import com.obnonia.hstrade.trade.login.LoginForMSRZRQActivity;
 import com.obnonia.hstrade.trade.login.LoginTest;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivityNew;
@@ -72,13 +71,17 @@ public final class TradeScreens {
 
     /** Logs 880001's credit account in on the margin link of the stand-in trade server. */
     public static void loginRzrq() throws Exception {
+        loginRzrq("880001", "135790");
+    }
+
+    /** Logs the account's credit account in on the margin link of the stand-in trade server. */
+    public static void loginRzrq(String account, String password) throws Exception {
         TradeServer.startOnce();
         final QlMobileApp app = QlMobileApp.getInstance();
         app.isTradeRzrqLogin = false;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LoginForRzrqFragment()).commitNow();
-        ((EditText) host.findViewById(R.id.et_account)).setText("880001");
-        ((EditText) host.findViewById(R.id.et_password)).setText("135790");
+        LoginForMSRZRQActivity host = Robolectric.buildActivity(LoginForMSRZRQActivity.class).setup().get();
+        ((EditText) host.findViewById(R.id.et_account)).setText(account);
+        ((EditText) host.findViewById(R.id.et_password)).setText(password);
         click(host.findViewById(R.id.btn_login));
         LoginTest.waitUntil(() -> app.isTradeRzrqLogin);
     }
