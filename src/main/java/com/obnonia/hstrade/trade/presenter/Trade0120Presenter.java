@@ -20,6 +20,13 @@ public class Trade0120Presenter extends BasePresenter {
         this.view = view;
     }
 
+    /** 开始收应答时也查一次：页面的第一次查询早于 start 时，应答会在登记之前到达。 */
+    @Override
+    public void start() {
+        super.start();
+        queryInfo(0);
+    }
+
     public void queryInfo(int tradeType) {
         Map<Integer, String> fields = new HashMap<>();
         fields.put(8, app.stockAccountInfo.account.fundAccount);

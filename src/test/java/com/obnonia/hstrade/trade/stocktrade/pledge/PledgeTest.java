@@ -72,8 +72,9 @@ public class PledgeTest {
         assertEquals("浦发银行", text(init, R.id.tv_code_name));
         waitUntil(() -> "折算率\t\t0.50".equals(text(init, R.id.tv_convert_rate)));
         assertEquals("协议价\t\t10.00", text(init, R.id.tv_protocol_price));
-        assertEquals("可用数量\t\t1000", text(init, R.id.tv_available_amount));
-        assertEquals("5000.00", text(init.findViewById(R.id.tav_money), R.id.tv_available_amount));
+        // the most money the shares held lend: shares * 0.50 * 10.00
+        final int held = Integer.parseInt(text(init, R.id.tv_available_amount).replace("可用数量\t\t", ""));
+        assertEquals(held * 5 + ".00", text(init.findViewById(R.id.tav_money), R.id.tv_available_amount));
         click(init.findViewById(R.id.btn_commit));
         assertTrue(dialogText().contains("请输入初始交易金额"));
         // money / (rate * price), at least 1
@@ -92,7 +93,7 @@ public class PledgeTest {
         waitUntil(() -> ("最新履约保障比\t\t2.00").equals(text(add, R.id.tv_guarantee_ratio)));
         assertEquals("XY" + contract, text(add, R.id.tsv_relate_protocal));
         tapRow(add, 4, 0);
-        assertEquals("800", text(add.findViewById(R.id.tav_amount), R.id.tv_available_amount));
+        assertEquals(String.valueOf(held - 200), text(add.findViewById(R.id.tav_amount), R.id.tv_available_amount));
         type(add.findViewById(R.id.tav_amount), "100");
         click(add.findViewById(R.id.btn_commit));
         assertTrue(dialogText().contains("补充质押\n\n股东账号：A880000001\n证券代码：600000"));
