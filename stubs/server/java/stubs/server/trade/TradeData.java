@@ -14,6 +14,8 @@ import java.util.Map;
 /** The server's own accounts, read from its data file (accounts.json beside this class); handlers change them in memory. */
 public class TradeData {
     public List<Account> accounts = new ArrayList<>();
+    /** Tender offers (要约收购) on NEEQ securities. */
+    public List<Offer> offers = new ArrayList<>();
     /** Today's new issues open for subscription, in the order of their subscription priority (0560). */
     public List<NewIssue> newIssues = new ArrayList<>();
     /** The risk questionnaire (0124/0125) and what each answer scores (0122). */
@@ -244,6 +246,8 @@ public class TradeData {
         public long amount;
         public long available;
         public double cost;
+        /** Shares declared to a tender offer (taken out of available until released). */
+        public long declared;
     }
 
     public static class Order {
@@ -281,5 +285,15 @@ public class TradeData {
         public double amount;
         public int days;
         public double fee;
+    }
+
+    /** A tender offer for a security at a fixed price, open from start to end (yyyyMMdd). */
+    public static class Offer {
+        public String code;
+        public String name;
+        public String offeror;
+        public String price;
+        public String start;
+        public String end;
     }
 }

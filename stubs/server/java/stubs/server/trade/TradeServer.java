@@ -88,6 +88,7 @@ public class TradeServer {
         BusinessHandlers.register(this);
         BankHandlers.register(this);
         RepoHandlers.register(this);
+        OfferHandlers.register(this);
         IpoHandlers.register(this);
         FundHandlers.register(this);
         OtcHandlers.register(this);

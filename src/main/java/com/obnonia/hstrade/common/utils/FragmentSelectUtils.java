@@ -15,6 +15,8 @@ import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqListFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqPositionFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqVoteFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHKFragment;
+import com.obnonia.hstrade.trade.stocktrade.activity.fragment.ReversePositionFragment;
+import com.obnonia.hstrade.trade.stocktrade.activity.fragment.ReversehqFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqZJHK_WX_Fragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.BanktoSecuritiesTransferFragment;
 import com.obnonia.hstrade.trade.stocktrade.bankTransfer.fragment.SecuritiesBankTransferFragment;
@@ -54,6 +56,10 @@ public class FragmentSelectUtils {
                 return BanktoSecuritiesTransferFragment.newInstance(tradeType);
             case 402:   // 证券转银行
                 return SecuritiesBankTransferFragment.newInstance(tradeType);
+            case 403:   // 国债逆回购
+                return new ReversehqFragment();
+            case 404:   // 逆回购持仓
+                return new ReversePositionFragment();
             case 241:   // 融资融券直接还款
                 return RzrqZJHKFragment.newInstance(tradeType);
             case 242:   // 融资融券按笔还款（下方负债列表 funcParam）
