@@ -52,9 +52,9 @@ public class OtcTransferTest {
         waitUntil(() -> "稳享收益凭证1号".equals(text(buy, R.id.tv_stock_name)));
         assertEquals("S00001", text(buy, R.id.tv_stock_code));
         assertEquals("申报", text(buy, R.id.btn_commit));
-        fill(buy, R.id.poli_et_price, "1.02");
-        waitUntil(() -> "50000".equals(text(buy.findViewById(R.id.poli_et_amount), R.id.tv_available_amount))
-                || "100000".equals(text(buy.findViewById(R.id.poli_et_amount), R.id.tv_available_amount)));
+        // at this price the account's cash (spent by other tests) buys more than either product offers
+        fill(buy, R.id.poli_et_price, "0.01");
+        waitUntil(() -> "100000".equals(text(buy.findViewById(R.id.poli_et_amount), R.id.tv_available_amount)));
         click(buy.findViewById(R.id.tv_stock_code));
         pickSheetItem(1);
         waitUntil(() -> "稳享收益凭证2号".equals(text(buy, R.id.tv_stock_name)));
