@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Net voting and its password service. 0114 lists the meetings' motions open to the account's
- * markets (183 vote code, 184 name, 22 market, 521 meeting, 522 motion, 526 motion name, 190
- * holder). 0113 takes an order on a password-service code (799988, 799991, 369991, 369999, 939988;
- * 522 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 524 the
+ * markets (183 vote code, 184 name, 22 market, 521 meeting, 522 motion, 526 motion name, 527 plan
+ * type, 190 holder). 0113 takes an order on a password-service code (799988, 799991, 369991, 369999,
+ * 939988; 522 service 1 activate, 2 report loss or cancel, 3 depository activation, 4 reset; 524 the
  * activation code, digits) or a vote on a motion (522 motion, 524 opinion 1 for, 2 against, 3
  * abstain); each order gets its contract number (193).
  */
@@ -23,7 +23,7 @@ final class VoteHandlers {
             public MDBFNew handle(Session session, MDBFNew request) {
                 MDBFNew reply = new MDBFNew();
                 for (TradeData.Motion m : server.data.motions) {
-                    String holder = IpoHandlers.holder(session, m.market);
+                    String holder = OrderHandlers.holder(session, m.market);
                     if (!holder.isEmpty()) {
                         reply.addRecord();
                         reply.setString(183, m.code);
@@ -32,14 +32,11 @@ final class VoteHandlers {
                         reply.setString(521, m.meetingCode);
                         reply.setString(522, m.motion);
                         reply.setString(526, m.title);
+                        reply.setString(527, m.planTypeName);
                         reply.setString(190, holder);
                     }
                 }
-                for (int r = 0; r < reply.getRecordCount(); r++) {
-                    reply.moveTo(r);
-                    reply.setString(1831, String.valueOf(reply.getRecordCount()));
-                }
-                return reply;
+                return QueryHandlers.page(request, reply);
             }
         });
         server.on(1, 0x13, new Handler() {
@@ -49,7 +46,7 @@ final class VoteHandlers {
                 String kind = request.getString(522);
                 String value = request.getString(524);
                 String holder = request.getString(190);
-                if (holder.isEmpty() || !holder.equals(IpoHandlers.holder(session, request.getInt(22)))) {
+                if (holder.isEmpty() || !holder.equals(OrderHandlers.holder(session, request.getInt(22)))) {
                     throw new TradeError("股东账号不正确");
                 }
                 if (SERVICE_CODES.contains(code)) {

@@ -25,6 +25,13 @@ import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 import com.obnonia.hstrade.trade.stocktrade.guz.fragment.GZYaoyueBuySellFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
+import com.obnonia.hstrade.trade.stocktrade.lof.fragment.LofTradeOperateFragment;
+import com.obnonia.hstrade.trade.stocktrade.otc.fragment.OtcTransferOperateFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeAddFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeCancleFragment;
+import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeInitFragment;
+import com.obnonia.hstrade.trade.stocktrade.vote.fragment.NetVoteFragment;
+import com.obnonia.hstrade.trade.stocktrade.vote.fragment.SecutityServericeFragment;
 
 /**
  * 功能页签的页面：功能代码（交易类别）与参数（列表号）→ 页面；没有这个功能时得 null。
@@ -79,6 +86,29 @@ public class FragmentSelectUtils {
                 return Securityfragment.newInstance(tradeType);
             case 503:   // 修改密码（funcParam 为密码类型的键值表）
                 return ModifyPWDFragment.newInstance("trade_query_stock", funcParam);
+            case 149:   // LOF 申购、赎回、认购（funcParam 为下方委托列表的查询）
+            case 150:
+            case 151:
+                return LofTradeOperateFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 508:   // 柜台产品转让：双数买入、单数卖出（funcParam 为下方持仓列表的查询）
+            case 509:
+            case 510:
+            case 511:
+            case 512:
+            case 513:
+            case 514:
+            case 515:
+                return OtcTransferOperateFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 520:   // 股票质押初始交易
+                return PledgeInitFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 521:   // 补充质押
+                return PledgeAddFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 522:   // 质押撤单
+                return PledgeCancleFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 168:   // 网络投票
+                return NetVoteFragment.newInstance(tradeType, Integer.parseInt(funcParam));
+            case 169:   // 密码服务（网络投票）
+                return SecutityServericeFragment.newInstance(tradeType);
             default:
                 return null;
         }

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.gallenor.base.bean.StockItemData;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.bean.TradeStockInfo;
+import com.obnonia.hstrade.trade.rzrqtrade.bean.VoteBean;
 
 import java.util.List;
 
@@ -82,5 +83,28 @@ public class HVSItemData {
             map.put(data.getFieldId(i), data.getString(data.getFieldId(i)));
         }
         return map;
+    }
+
+    /** 应答 data 第 row 条记录的代码（183）与名称（184，放在 price）。 */
+    public static TradeStockInfo toTradeStockInfo(MDBFNew data, int row) {
+        data.moveTo(row);
+        TradeStockInfo info = new TradeStockInfo();
+        info.stockCode = data.getString(183);
+        info.price = data.getString(184);
+        return info;
+    }
+
+    /** 网络投票列表的一行：证券、股东账号、市场、大会（521）、议案（522）与方案类型（527）。 */
+    public static VoteBean getVoteBean(List<StockItemData> row, List<Integer> codeList) {
+        TradeStockInfo info = getTradeStockInfo(row, codeList, 0);
+        VoteBean vote = new VoteBean();
+        vote.stockCode = info.stockCode;
+        vote.stockName = info.price;
+        vote.market = info.orderState;
+        vote.holderAccount = info.stockName;
+        vote.meetingCode = info.meetingCode;
+        vote.voteMotion = info.voteMotion;
+        vote.planTypeName = info.planTypeName;
+        return vote;
     }
 }

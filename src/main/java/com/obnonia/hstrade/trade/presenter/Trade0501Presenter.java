@@ -18,9 +18,19 @@ public class Trade0501Presenter extends BasePresenter {
     private int businessType = 2;
     /** 页面的持仓模式（要约页面设 2）。 */
     public int mode;
+    /** 不为 0 时，start 即查这条连接的持仓（2 股票、6 融资融券）。 */
+    public int queryType;
 
     public Trade0501Presenter(ITrade0501View view) {
         this.view = view;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        if (queryType != 0) {
+            query(queryType == 6 ? "trade_query_rzrq" : "trade_query_stock");
+        }
     }
 
     /** 查股票账户的持仓（tradeType 是下单的交易类别，持仓不分买卖）。 */

@@ -48,9 +48,9 @@ public class PledgeCancleFragment extends StockListBaseFragment implements ITrad
     private void showCancelConfirm(final List<StockItemData> storedStockItems, int listId) {
         QlMobileApp app = QlMobileApp.getInstance();
 
-        final SparseArray<String> hvsData = HVSItemData.getItemData(app.mMdbfnew, listId);
+        final SparseArray<String> hvsData = HVSItemData.getItemMap(app.mMdbfnew, listId);
         List<String> messages = new ArrayList<>();
-        messages.add("资金账号：" + app.stockAccountInfo.fundInfo.fundAccount);
+        messages.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
         messages.add("股东账号：" + hvsData.get(190));
         messages.add("合同编号：" + hvsData.get(193));
         messages.add("");
