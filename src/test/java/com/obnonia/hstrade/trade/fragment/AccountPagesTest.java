@@ -73,6 +73,8 @@ public class AccountPagesTest {
         showTab(activity, 1);
         View profile = page(activity, Securityfragment.class);
         ListView list = profile.findViewById(R.id.lv_security);
+        // the page's first 0120 goes out before its presenters listen, and the stand-in can answer by then: 查询 asks again
+        click(profile.findViewById(R.id.btn_query));
         waitUntil(() -> list.getAdapter() != null && row(list, 2).equals("联系地址=深圳市福田区深南大道200号"));
         View email = list.getAdapter().getView(4, null, list);
         assertEquals("请输入邮箱地址", ((EditText) email.findViewById(R.id.et_data)).getHint().toString());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallenor.MainActivity;
+import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.base.DisconnectEvent;
@@ -145,6 +146,8 @@ public class TradeSwitchFragmentTest {
     @Test
     public void aDropShowsTheTipAndReturnsToLogin() throws Exception {
         MainActivity main = loggedInHome();
+        // within the relogin's 1 s limit: its reconnect would race the home's check of the link
+        QLSpUtils.getInstance().putLong("reloginStockTime", System.currentTimeMillis());
         app.mTradeStockNet.onLinkDown(true);
         ShadowLooper.idleMainLooper();
         assertNull(main.findViewById(R.id.rv_list));

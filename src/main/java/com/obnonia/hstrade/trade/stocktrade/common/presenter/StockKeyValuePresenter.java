@@ -1,8 +1,5 @@
 package com.obnonia.hstrade.trade.stocktrade.common.presenter;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.bean.TradeListBean;
 import com.obnonia.hstrade.trade.stocktrade.common.view.IStockKeyValueView;
@@ -12,10 +9,9 @@ import java.util.List;
 
 /**
  * 交易配置中的键值表（funcs 中的一张表，如 titles_修改客户资料、修改密码类型）：每次给页面一份新的拷贝，
- * 页面可以填写其中的值。表在主线程随后应答（页面的启动步骤，如 onResume 登记交易应答，先走完）。
+ * 页面可以填写其中的值。
  */
 public class StockKeyValuePresenter {
-    private static final Handler main = new Handler(Looper.getMainLooper());
     private final IStockKeyValueView view;
 
     public StockKeyValuePresenter(IStockKeyValueView view) {
@@ -31,6 +27,6 @@ public class StockKeyValuePresenter {
             copy.fieldId = item.fieldId;
             list.add(copy);
         }
-        main.post(() -> view.onTypeListLoaded(list, key));
+        view.onTypeListLoaded(list, key);
     }
 }
