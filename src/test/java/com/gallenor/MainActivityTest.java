@@ -66,10 +66,10 @@ public class MainActivityTest {
     public void eachCodeOpensItsScreen() {
         assertEquals(LoginForMsTradeActivity.class.getName(), target(9));
         assertEquals(QLSearchCodeActivity.class.getName(), target(15));
-        Intent detail = route(10, new JSONArray().put(2).put(1).put("000001"));
+        Intent detail = route(10, new JSONArray().put(2).put(0).put("000001"));
         assertEquals(QLTrendKLineActivity.class.getName(), detail.getComponent().getClassName());
         StockInfo stock = ((List<StockInfo>) detail.getSerializableExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST)).get(0);
-        assertEquals("2:000001:1", stock.market + ":" + stock.code + ":" + stock.type);
+        assertEquals("2:000001:0", stock.market + ":" + stock.code + ":" + stock.type);
         assertEquals(QlgMineActivity.class.getName(), target(17));
         assertEquals(QLgSettingActivity.class.getName(), target(18));
         for (int code : new int[]{12, 16, 31}) {

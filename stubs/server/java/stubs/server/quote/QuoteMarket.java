@@ -39,11 +39,11 @@ public final class QuoteMarket {
         public long preClose;
 
         boolean isIndex() {
-            return type == 0;
+            return type == 1;
         }
 
         boolean suspended() {
-            return type != 0 && flags.contains("S");
+            return type != 1 && flags.contains("S");
         }
 
         double limit() {
@@ -140,7 +140,7 @@ public final class QuoteMarket {
     public List<Instrument> members(Instrument index) {
         List<Instrument> list = new ArrayList<>();
         for (Instrument s : instruments) {
-            if (s.market == index.market && s.type == 1) {
+            if (s.market == index.market && s.type == 0) {
                 for (String prefix : index.flags.split(" ")) {
                     if (!prefix.isEmpty() && s.code.startsWith(prefix)) {
                         list.add(s);
@@ -537,7 +537,7 @@ public final class QuoteMarket {
         JsonArray items = new JsonArray();
         StringBuilder text = new StringBuilder();
         for (Instrument s : instruments) {
-            if (s.market == 2 && s.type == 1 && s.code.startsWith("30")) {
+            if (s.market == 2 && s.type == 0 && s.code.startsWith("30")) {
                 String suffix = s.flags.replaceAll("[^UWV]", "");
                 JsonObject item = new JsonObject();
                 item.addProperty("code", s.code);

@@ -177,7 +177,7 @@ final class OrderHandlers {
         String code = request.getString(183);
         String marketText = request.getString(22);
         for (QuoteMarket.Instrument s : market.instruments) {
-            boolean sameMarket = marketText.matches("[1-9]\\d*") ? s.market == Integer.parseInt(marketText) : s.type != 0;
+            boolean sameMarket = marketText.matches("[1-9]\\d*") ? s.market == Integer.parseInt(marketText) : s.type != 1;
             if (s.code.equals(code) && sameMarket) {
                 return s;
             }

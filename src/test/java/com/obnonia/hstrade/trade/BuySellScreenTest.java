@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.bean.StockItemData;
 import com.gallenor.base.utils.NumConverter;
 import com.gallenor.trade.R;
@@ -103,23 +104,25 @@ public class BuySellScreenTest {
     public void buySearchesACodeFillsThePanelAndPlacesTheOrder() throws Exception {
         Activity activity = openFunction("func_买入");
         click(activity.findViewById(R.id.rl_sub_code));
-        ((EditText) activity.findViewById(R.id.et_code)).setText("510300");
+        ((EditText) activity.findViewById(R.id.et_code)).setText("000001");
         ListView results = activity.findViewById(R.id.lv_code);
         waitUntil(() -> results.getAdapter().getCount() == 1);
+        // the stock 平安银行 is listed, the index 上证指数 of the same code is not
+        assertEquals("平安银行", ((StockInfo) results.getAdapter().getItem(0)).name);
         KeyboardView keyboard = activity.findViewById(R.id.keyboard_view);
         Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
         listener.setAccessible(true);
         ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(Keyboard.KEYCODE_DONE, null);
         ShadowLooper.idleMainLooper();
         assertNull(activity.findViewById(R.id.et_code));
-        waitForStock(activity, "沪深300ETF");
+        waitForStock(activity, "平安银行");
 
-        assertEquals("510300", text(activity, R.id.tv_code));
-        assertEquals("沪A:A880000001", text(activity, R.id.tv_gzdh));
+        assertEquals("000001", text(activity, R.id.tv_code));
+        assertEquals("深A:0880000001", text(activity, R.id.tv_gzdh));
         assertEquals(levelOrLimit(activity, 4, R.id.tv_sub_zt), text(activity, R.id.et_sub_price));
-        QuoteMarket.Instrument etf = new QuoteMarket(Clock.systemUTC()).find(1, "510300");
-        assertEquals("涨停:" + NumConverter.format(etf.limitUp(), 3, 3), text(activity, R.id.tv_sub_zt));
-        assertEquals("跌停:" + NumConverter.format(etf.limitDown(), 3, 3), text(activity, R.id.tv_sub_dt));
+        QuoteMarket.Instrument stock = new QuoteMarket(Clock.systemUTC()).find(2, "000001");
+        assertEquals("涨停:" + NumConverter.format(stock.limitUp(), 2, 2), text(activity, R.id.tv_sub_zt));
+        assertEquals("跌停:" + NumConverter.format(stock.limitDown(), 2, 2), text(activity, R.id.tv_sub_dt));
         long max = Long.parseLong(text(activity, R.id.tv_avaiable_amount).substring(2));
         assertTrue(max > 0 && max % 100 == 0);
 
@@ -128,7 +131,7 @@ public class BuySellScreenTest {
 
         ListView orders = openFunction("func_买入").findViewById(R.id.hv_listview);
         waitUntil(() -> orders.getAdapter().getCount() > 0
-                && ((List<StockItemData>) orders.getAdapter().getItem(orders.getAdapter().getCount() - 1)).get(1).text.equals("510300"));
+                && ((List<StockItemData>) orders.getAdapter().getItem(orders.getAdapter().getCount() - 1)).get(1).text.equals("000001"));
     }
 
     @Test

@@ -6,9 +6,9 @@ package com.obnonia.wealth.hq.utils;
 public class HqStockTypeUtil {
 
     /**
-     * 深市股票（码表类型 1）：创业板名称后缀只加在这类证券上。
+     * 深市股票（码表类型 0）：创业板名称后缀只加在这类证券上。
      */
     public static boolean isSzStock(int market, int type) {
-        return market == 2 && type == 1;
+        return market == 2 && type == 0;
     }
 }

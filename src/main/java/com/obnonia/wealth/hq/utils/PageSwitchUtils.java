@@ -16,8 +16,8 @@ import java.util.List;
  * 打开个股详情页。
  */
 public class PageSwitchUtils {
-    /** 指数（类型 0）的详情是板块页 */
-    private static final int TYPE_INDEX = 0;
+    /** 指数（类型 1）的详情是板块页 */
+    private static final int TYPE_INDEX = 1;
 
     public static void openStockDetail(Context context, String name, String code, int market, int type) {
         StockInfo stockInfo = new StockInfo(name, market, code);

@@ -140,13 +140,13 @@ public class QLJSBridgeWebViewActivityTest {
     @Test
     public void pageOpensAStocksDetail() throws Exception {
         QLJSBridgeWebViewActivity activity = open(URL, "资讯").get();
-        callFromPage(activity, "jsCallAppOpenStockDetial", "{\"c\":\"600000\",\"m\":\"0\",\"z\":\"1\"}");
+        callFromPage(activity, "jsCallAppOpenStockDetial", "{\"c\":\"600000\",\"m\":\"0\",\"z\":\"0\"}");
         Intent detail = nextStarted();
         assertEquals(QLTrendKLineActivity.class.getName(), detail.getComponent().getClassName());
         StockInfo stock = ((List<StockInfo>) detail.getSerializableExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST)).get(0);
         assertEquals("600000", stock.code);
         assertEquals(1, stock.market);
-        assertEquals(1, stock.type);
+        assertEquals(0, stock.type);
     }
 
     @Test

@@ -92,7 +92,7 @@ public class QLTrendKLineActivityTest {
 
     @Test
     public void quickTradeOpensOnTheStocksQuote() throws Exception {
-        QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(List.of(stock("招商银行", 1, "600036", 1)), 0));
+        QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(List.of(stock("招商银行", 1, "600036", 0)), 0));
         waitFor(() -> quote() != null && quote().stockInfo.code.equals("600036"));
         page.findViewById(R.id.tv_quick_trade).performClick();
         ShadowLooper.idleMainLooper();
@@ -174,7 +174,7 @@ public class QLTrendKLineActivityTest {
 
     @Test
     public void pagingMovesThroughTheOpeningList() throws Exception {
-        List<StockInfo> list = List.of(stock("贵州茅台", 1, "600519", 1), stock("格力电器", 2, "000651", 1));
+        List<StockInfo> list = List.of(stock("贵州茅台", 1, "600519", 0), stock("格力电器", 2, "000651", 0));
         QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(list, 0));
         assertFalse(page.findViewById(R.id.tv_prev).isEnabled());
         page.findViewById(R.id.tv_next).performClick();
@@ -228,7 +228,7 @@ public class QLTrendKLineActivityTest {
         assertTrue(launched.get().findViewById(R.id.tv_next).isEnabled());
         launched.pause().stop().destroy();
 
-        Intent intent = openedBy(List.of(stock("深成指R", 2, "399002", 0)), 0);
+        Intent intent = openedBy(List.of(stock("深成指R", 2, "399002", 1)), 0);
         assertEquals(QLPlateDetailActivity.class.getName(), intent.getComponent().getClassName());
         QLPlateDetailActivity page = start(QLPlateDetailActivity.class, intent);
         SelfTrendView trend = (SelfTrendView) page.findViewById(R.id.trend_view);

@@ -39,7 +39,7 @@ public class SqlStockDictManagerTest {
     @Test
     public void stockAndTradeTimeLookups() {
         assertEquals("创业板指", dict.findStock("399006", 2).name);
-        assertEquals(0, dict.findStock("399006", 2).type);
+        assertEquals(1, dict.findStock("399006", 2).type);
         assertNull(dict.findStock("399006", 1));
         HqTimeBean time = dict.getTradeTime(1);
         assertEquals(List.of("09:30", "11:30", "13:00", "15:00"),
