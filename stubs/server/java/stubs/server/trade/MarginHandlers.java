@@ -84,14 +84,7 @@ final class MarginHandlers {
                 credit(session);
                 MDBFNew reply = new MDBFNew();
                 for (TradeData.Motion m : server.data.motions) {
-                    reply.addRecord();
-                    reply.setString(183, m.code);
-                    reply.setString(184, m.name);
-                    reply.setString(22, String.valueOf(m.market));
-                    reply.setString(521, m.meetingCode);
-                    reply.setString(522, m.motion);
-                    reply.setString(526, m.title);
-                    reply.setString(527, m.planTypeName);
+                    motionRow(reply, m);
                 }
                 return QueryHandlers.page(request, reply);
             }
@@ -199,6 +192,17 @@ final class MarginHandlers {
         BigDecimal paid = owed.min(amount);
         debt.amount = owed.subtract(paid).doubleValue();
         return paid;
+    }
+
+    static void motionRow(MDBFNew reply, TradeData.Motion m) {
+        reply.addRecord();
+        reply.setString(183, m.code);
+        reply.setString(184, m.name);
+        reply.setString(22, String.valueOf(m.market));
+        reply.setString(521, m.meetingCode);
+        reply.setString(522, m.motion);
+        reply.setString(526, m.title);
+        reply.setString(527, m.planTypeName);
     }
 
     private static MDBFNew vote(Session session, List<TradeData.Motion> motions, MDBFNew request) throws TradeError {

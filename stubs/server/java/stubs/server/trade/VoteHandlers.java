@@ -25,14 +25,7 @@ final class VoteHandlers {
                 for (TradeData.Motion m : server.data.motions) {
                     String holder = OrderHandlers.holder(session, m.market);
                     if (!holder.isEmpty()) {
-                        reply.addRecord();
-                        reply.setString(183, m.code);
-                        reply.setString(184, m.name);
-                        reply.setString(22, String.valueOf(m.market));
-                        reply.setString(521, m.meetingCode);
-                        reply.setString(522, m.motion);
-                        reply.setString(526, m.title);
-                        reply.setString(527, m.planTypeName);
+                        MarginHandlers.motionRow(reply, m);
                         reply.setString(190, holder);
                     }
                 }

@@ -49,12 +49,7 @@ public class RzrqRepayTest {
     }
 
     private View tab(Class<?> type) {
-        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type + " not shown");
+        return TradeScreens.shownPage(host, type);
     }
 
     private static BigDecimal shown(final View page, final int id) throws Exception {

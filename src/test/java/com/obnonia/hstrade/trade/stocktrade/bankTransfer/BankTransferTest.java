@@ -45,12 +45,7 @@ public class BankTransferTest {
     }
 
     private View tab(Class<?> type) {
-        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type + " not shown");
+        return TradeScreens.shownPage(host, type);
     }
 
     /** Shows the securities-to-bank tab, which queries the money that may go out, and waits for it to read expected (any, if null). */

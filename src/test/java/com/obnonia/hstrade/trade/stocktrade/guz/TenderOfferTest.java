@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -50,12 +49,7 @@ public class TenderOfferTest {
     }
 
     private static View shownPage(StockFuncBaseActivity host) {
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GZYaoyueBuySellFragment && !f.isHidden()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tender offer page shown");
+        return TradeScreens.shownPage(host, GZYaoyueBuySellFragment.class);
     }
 
     /** Picks the offer's security as the code search would, and waits for its price and the maximum. */
