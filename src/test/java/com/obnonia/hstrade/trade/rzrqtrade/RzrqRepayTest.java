@@ -49,7 +49,12 @@ public class RzrqRepayTest {
     }
 
     private View tab(Class<?> type) {
-        return TradeScreens.shownPage(host, type);
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
     }
 
     private static BigDecimal shown(final View page, final int id) throws Exception {
