@@ -95,7 +95,9 @@ public class ReverseRepoTest {
         BigDecimal perDay = new BigDecimal(amount).multiply(new BigDecimal(rate)).setScale(2, RoundingMode.HALF_UP)
                 .divide(BigDecimal.valueOf(36500), 10, RoundingMode.HALF_UP);
         int days = com.gallenor.base.utils.DateUtils.daysBetween(dates.withdrawDate, dates.startDate);
-        BigDecimal interest = perDay.multiply(BigDecimal.valueOf(days)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal interest = perDay.multiply(BigDecimal.valueOf(days)).setScale(3, RoundingMode.HALF_UP);
+        // the page takes the interest to three places, then to two through a float
+        interest = new BigDecimal(Double.toString(Float.parseFloat(interest.toPlainString()))).setScale(2, RoundingMode.HALF_UP);
         BigDecimal fee = new BigDecimal(amount).multiply(new BigDecimal(feeRate)).setScale(2, RoundingMode.HALF_UP);
         return interest.subtract(fee).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
