@@ -2,6 +2,8 @@ package com.gallenor;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.support.multidex.MultiDex;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -61,6 +63,8 @@ public class QlgApp extends Application {
 
         //行情订阅级别
         QlgHqApp.getInstance().setHqLevel(0);
+        //网络断开或恢复时通知交易与行情连接
+        registerReceiver(new NetChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         //错误日志捕获
         CrashHandler.getInstance().init(app);

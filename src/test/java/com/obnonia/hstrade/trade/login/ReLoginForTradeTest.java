@@ -1,12 +1,17 @@
 package com.obnonia.hstrade.trade.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.gallenor.base.resp.ReloginEvent;
 import com.obnonia.hstrade.app.QlMobileApp;
-import com.obnonia.hstrade.base.Trade_NetChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.trade.TradeServer;
 
-/** A dropped stock link logs in again from the saved login once a server answers. */
+/** When the device's network goes the stock link drops; once it is back it logs in again from the saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class ReLoginForTradeTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
@@ -55,9 +62,8 @@ public class ReLoginForTradeTest {
     }
 
     @Test
-    public void logsInAgainFromTheSavedLoginOnceTheLinkIsBack() throws Exception {
-        TradeServer dropping = TradeServer.create().listen(0, 0);
-        app.tradeAddrList = Arrays.asList("1|127.0.0.1:" + dropping.classicPort + "|将断开的交易");
+    public void logsInAgainFromTheSavedLoginOnceTheNetworkIsBack() throws Exception {
+        app.tradeAddrList = Arrays.asList("1|127.0.0.1:" + TradeServer.CLASSIC_PORT + "|本地交易");
         final Activity activity = Robolectric.buildActivity(LoginForMsTradeActivity.class).setup().get();
         LoginTest.login(activity, "880001", "135790");
         LoginTest.waitUntil(new Callable<Boolean>() {
@@ -67,15 +73,17 @@ public class ReLoginForTradeTest {
             }
         });
 
-        dropping.stop();
-        LoginTest.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !app.mTradeStockNet.isConnected();
-            }
-        });
-        app.tradeAddrList = Arrays.asList("1|127.0.0.1:" + TradeServer.CLASSIC_PORT + "|本地交易");
-        EventBus.getDefault().post(new Trade_NetChangeEvent(true));
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(app.mTradeStockNet.isConnected());
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
         LoginTest.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
