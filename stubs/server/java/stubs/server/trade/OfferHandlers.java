@@ -3,9 +3,6 @@ package stubs.server.trade;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
 import java.math.BigDecimal;
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 
 /**
  * Tender offers (要约收购) on NEEQ securities: 6/0x19 lists the offers open on a security, 6/0x20 the
@@ -29,8 +26,8 @@ final class OfferHandlers {
                         reply.setString(184, offer.name);
                         reply.setString(1132, offer.offeror);
                         reply.setString(185, offer.price);
-                        reply.setString(1133, offer.start);
-                        reply.setString(1134, offer.end);
+                        reply.setString(1133, IpoHandlers.date(offer.startDay));
+                        reply.setString(1134, IpoHandlers.date(offer.endDay));
                     }
                 }
                 return reply;
@@ -106,8 +103,7 @@ final class OfferHandlers {
     }
 
     private static boolean open(TradeData.Offer offer) {
-        String today = LocalDate.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.BASIC_ISO_DATE);
-        return offer.start.compareTo(today) <= 0 && today.compareTo(offer.end) <= 0;
+        return offer.startDay <= 0 && 0 <= offer.endDay;
     }
 
     /** The holding of the request's security under the request's holder account (one of the session's). */

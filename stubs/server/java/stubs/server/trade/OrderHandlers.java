@@ -14,7 +14,8 @@ import stubs.server.quote.QuoteMarket;
 /**
  * Stock orders on the server's accounts, priced from the quote stand-in's instruments (QuoteMarket):
  * 6/0 stock info (name, market, holder, price limits), 5/0 the most that can
- * be bought (cash over price, in lots of 100) or sold (the holding's available amount), 3/0 placing an
+ * be bought (cash over price, in lots of 100) or sold (the holding's available amount; trade type 1834 1574, a tender
+ * offer's release: the shares declared), 3/0 placing an
  * order (checked against the limits, lots, business kind, holder, cash or holding; it holds the cash or shares and
  * joins the day's orders, filled at once when it reaches the last price), 5/1 the holdings (a margin login: the credit account's) and 5/16 the day's orders, a page of each (QueryHandlers.page).
  * Fields: 183 code, 184 name, 22 market, 190 holder, 185 price, 186 amount, 219 side (1 buy, 2 sell),
@@ -56,7 +57,7 @@ final class OrderHandlers {
                     max = (long) (session.account.cash / price / 100) * 100;
                 } else {
                     TradeData.Holding holding = holding(session.account, s);
-                    max = holding == null ? 0 : holding.available;
+                    max = holding == null ? 0 : "1574".equals(request.getString(1834)) ? holding.declared : holding.available;
                 }
                 MDBFNew reply = new MDBFNew();
                 reply.setString(188, String.valueOf(max));

@@ -287,13 +287,13 @@ public class TradeData {
         public double fee;
     }
 
-    /** A tender offer for a security at a fixed price, open from start to end (yyyyMMdd). */
+    /** A tender offer for a security at a fixed price, open from startDay to endDay (days from today). */
     public static class Offer {
         public String code;
         public String name;
         public String offeror;
         public String price;
-        public String start;
-        public String end;
+        public int startDay;
+        public int endDay;
     }
 }

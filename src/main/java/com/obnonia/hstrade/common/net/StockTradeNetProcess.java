@@ -78,20 +78,20 @@ public class StockTradeNetProcess {
     }
 
     /**
-     * 最大可买/可卖数量（0500）：代码 183、市场 22、股东账号 190、价格 185、买卖方向 219（买 1、卖 2）、业务类别 201。
+     * 最大可买/可卖数量（0500）：代码 183、市场 22、股东账号 190、价格 185、买卖方向 219（买 1、卖 2）、业务类别 201、
+     * 交易类别 1834（1573/1574 为要约预受、解除预受）。
      */
     public static int request0500(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
         return net.sendRequest(5, 0, orderRequest(info, stock, tradeType));
     }
 
     /**
-     * 委托（0300）：同 0500，另带数量 186 与交易类别 1834（149/150/151 为 LOF 申购、赎回、认购）。
+     * 委托（0300）：同 0500，另带数量 186（交易类别 1834 的 149/150/151 为 LOF 申购、赎回、认购）。
      * 股东账号 stock.stockName 为空时取该市场的股东账号。
      */
     public static int request0300(TradeNet net, AccountInfo info, TradeStockInfo stock, int tradeType) {
         MDBFNew request = orderRequest(info, stock, tradeType);
         request.setString(186, stock.frozenQty);
-        request.setString(1834, String.valueOf(tradeType));
         return net.sendRequest(3, 0, request);
     }
 
@@ -104,6 +104,7 @@ public class StockTradeNetProcess {
         request.setString(185, stock.exchangeCode);
         request.setString(219, tradeType == 301 || tradeType == 801 ? "1" : "2");
         request.setString(201, String.valueOf(stock.sideFlag));
+        request.setString(1834, String.valueOf(tradeType));
         return request;
     }
 

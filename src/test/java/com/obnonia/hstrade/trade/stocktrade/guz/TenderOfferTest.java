@@ -106,16 +106,23 @@ public class TenderOfferTest {
         waitUntil(() -> dialogText().contains("委托成功,合约编号："));
         assertEquals("", text(declare, R.id.tv_yaoyue_code));
 
+        pick(declare, 1573, "4000");
+        submit(declare, "5.50", "500");
+        pressDialogButton("确定");
+        waitUntil(() -> dialogText().contains("委托成功,合约编号："));
+
         showTab(host, 1);
         View release = shownPage(host);
         assertEquals("可解除", text(release, R.id.tv_avaiable_money_text));
-        pick(release, 1574, "4000");
-        submit(release, "5.50", "2000");
+        pick(release, 1574, "1500");
+        click(release.findViewById(R.id.tv_money_all));
+        assertEquals("1500", text(release, R.id.et_sub_amount));
+        submit(release, "5.50", "1600");
         assertTrue(dialogText().contains("股转要约解除"));
         pressDialogButton("确定");
         waitUntil(() -> dialogText().contains("可解除数量不足"));
-        pick(release, 1574, "4000");
-        submit(release, "5.50", "1000");
+        pick(release, 1574, "1500");
+        submit(release, "5.50", "1500");
         pressDialogButton("确定");
         waitUntil(() -> dialogText().contains("委托成功,合约编号："));
     }
