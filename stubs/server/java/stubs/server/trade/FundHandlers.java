@@ -110,6 +110,7 @@ final class FundHandlers {
         o.price = type.equals("151") ? Double.parseDouble(fund.nav) : 1;
         o.amount = amount.longValue();
         o.time = java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+        o.date = QueryHandlers.today();
         account.orders.add(o);
         MDBFNew reply = new MDBFNew();
         reply.setString(193, o.no);

@@ -24,6 +24,7 @@ import com.obnonia.hstrade.common.net.StockTradeNetProcess;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.common.utils.DialogUtils;
 import com.obnonia.hstrade.common.utils.TradeInfoUitls;
+import com.obnonia.hstrade.trade.event.ListItemClickItem;
 import com.obnonia.hstrade.trade.view.IClickCallBack;
 
 import java.util.ArrayList;
@@ -32,11 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 委托、持仓一类的查询列表：表头（setHeadGroupData），每条记录一行，依次为 codeList 各字段（买入红、卖出蓝，
  * 字段 219）。记录总数在字段 1831；滚到底且还有记录时请下一页（OnRefreshListener：起止行与定位串，即下一页的
  * 起始行）。列表类型 DRWT（当日委托）时点一行可撤单（0335：合同编号 193、股东账号 190）：确认后发出，应答后提示并
- * 从第一页重查。
+ * 从第一页重查；其他类型点一行发出 ListItemClickItem（全部记录、交易类别与行号）。
  */
 public class NewEntrustListView extends LinearLayout {
     private final LinearLayout headLayout;
@@ -48,6 +51,7 @@ public class NewEntrustListView extends LinearLayout {
     private boolean loading;
     private int totalCount;
     private int pageSize = 20;
+    private int tradeType;
 
     public interface OnRefreshListener {
         void onRefresh(int startRow, int endRow, String startFonds);
@@ -79,9 +83,16 @@ public class NewEntrustListView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ("DRWT".equals(listType)) {
                     confirmCancel(position);
+                } else {
+                    EventBus.getDefault().post(new ListItemClickItem(records, tradeType, position));
                 }
             }
         });
+    }
+
+    /** 点一行（当日委托以外）发出的 ListItemClickItem 所带的交易类别。 */
+    public void setTradeType(int tradeType) {
+        this.tradeType = tradeType;
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
@@ -78,6 +81,26 @@ public class LofTradeTest {
         pressDialogButton("确定");
         waitUntil(() -> dialogText().matches("(?s).*委托已发送，委托编号\\d+.*"));
         assertEquals("", text(page, R.id.et_code));
+
+        // 赎回's list below holds the day's orders, this one too; tapping its row fills the code
+        showTab(host, 1);
+        final View redeem = page();
+        ListView orders = redeem.findViewById(R.id.listview);
+        waitUntil(() -> row(orders, "161725") >= 0);
+        orders.performItemClick(null, row(orders, "161725"), 0);
+        waitUntil(() -> "白酒LOF".equals(text(redeem, R.id.tv_code_name)));
+        assertEquals("161725", text(redeem, R.id.et_code));
+    }
+
+    /** The list row (名称, 代码, ...) of the code, or -1. */
+    private static int row(ListView list, String code) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            LinearLayout row = (LinearLayout) list.getAdapter().getView(i, null, list);
+            if (code.equals(((TextView) row.getChildAt(1)).getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

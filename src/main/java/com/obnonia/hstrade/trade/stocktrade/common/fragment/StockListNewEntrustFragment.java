@@ -47,6 +47,7 @@ public class StockListNewEntrustFragment extends TradeBaseFragment implements IT
     @Override
     protected void initData() {
         funcNo = getArguments().getInt("func_no");
+        listView.setTradeType(getArguments().getInt("trade_type"));
         listView.setOnRefreshListener(new NewEntrustListView.OnRefreshListener() {
             @Override
             public void onRefresh(int startRow, int endRow, String startFonds) {
