@@ -10,8 +10,8 @@ import java.math.BigDecimal;
  * the held shares lend, 2315 折算率, 2316 协议价, 188 shares held); 0595 the account's open contracts
  * (2317 agreement, 2320 kind, 183 code, 2321 shares that may be added); 0592 a contract's guarantee
  * ratio (2319: pledged shares at the agreed price over the money lent). 035c places an order (2333
- * trade code 1 initial trade: the shares (186) lend money (2335) up to shares * rate * price and
- * open a contract; 3 add pledge: more shares of the contract's stock); 0335 cancels an order by its
+ * trade code 1 initial trade: the shares (186), no fewer than the page derives from the money (2335), lend that money
+ * and open a contract; 3 add pledge: more shares of the contract's stock); 0335 cancels an order by its
  * number (193), which gives the shares back and takes the money (another open order: QueryHandlers.cancel); 0596 lists the orders.
  */
 final class PledgeHandlers {
@@ -142,8 +142,8 @@ final class PledgeHandlers {
             } catch (NumberFormatException e) {
                 throw new TradeError("初始交易金额不正确");
             }
-            if (money <= 0 || money > lend(s, shares).doubleValue()) {
-                throw new TradeError("初始交易金额须大于0且不超过 " + OrderHandlers.money(lend(s, shares).doubleValue()));
+            if (money <= 0 || shares < shares(s, money)) {
+                throw new TradeError("初始交易金额须大于0，质押数量须不少于 " + shares(s, money) + " 股");
             }
             p = new TradeData.Pledge();
             p.no = String.valueOf(++orderNo);
@@ -169,6 +169,16 @@ final class PledgeHandlers {
         reply.setString(193, p.no);
         reply.setString(559, "委托成功，合同编号：" + p.no);
         return reply;
+    }
+
+    /**
+     * The shares that money asks for, as the initial-trade page derives them: money / (折算率 * 协议价),
+     * truncated, and at least 1 for any positive money.
+     */
+    private static long shares(TradeData.PledgeStock s, double money) {
+        double quotient = money / (Double.parseDouble(s.rate) * Double.parseDouble(s.price));
+        int shares = (int) quotient;
+        return quotient > 0 && shares == 0 ? 1 : shares;
     }
 
     /** The money shares of a stock lend: shares * 折算率 * 协议价. */

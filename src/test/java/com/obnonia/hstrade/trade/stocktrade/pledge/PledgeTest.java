@@ -80,17 +80,18 @@ public class PledgeTest {
         // money / (rate * price), at least 1
         type(init.findViewById(R.id.tav_money), "3");
         assertEquals("1", text(init, R.id.tao_amount));
-        type(init.findViewById(R.id.tav_money), "1000");
+        // money that is no multiple of rate * price: 1003 / 5 = 200.6
+        type(init.findViewById(R.id.tav_money), "1003");
         assertEquals("200", text(init, R.id.tao_amount));
         click(init.findViewById(R.id.btn_commit));
-        assertTrue(dialogText().contains("质押初始交易\n\n股东账号：A880000001\n证券代码：600000\n证券名称：浦发银行\n质押数量：200\n初始交易金额：1000"));
+        assertTrue(dialogText().contains("质押初始交易\n\n股东账号：A880000001\n证券代码：600000\n证券名称：浦发银行\n质押数量：200\n初始交易金额：1003"));
         pressDialogButton("确定");
         waitUntil(() -> dialogText().matches("(?s).*委托成功，合同编号：\\d+.*"));
         String contract = dialogText().replaceAll("(?s).*合同编号：(\\d+).*", "$1");
 
         showTab(host, 1);
         final View add = page(PledgeAddFragment.class);
-        waitUntil(() -> ("最新履约保障比\t\t2.00").equals(text(add, R.id.tv_guarantee_ratio)));
+        waitUntil(() -> ("最新履约保障比\t\t1.99").equals(text(add, R.id.tv_guarantee_ratio)));
         assertEquals("XY" + contract, text(add, R.id.tsv_relate_protocal));
         tapRow(add, 4, 0);
         assertEquals(String.valueOf(held - 200), text(add.findViewById(R.id.tav_amount), R.id.tv_available_amount));
