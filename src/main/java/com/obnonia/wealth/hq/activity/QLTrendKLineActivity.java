@@ -1,5 +1,6 @@
 package com.obnonia.wealth.hq.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -158,6 +159,10 @@ public class QLTrendKLineActivity extends BaseActivity implements IHq10View, IHq
             return;
         }
         quote = info;
+        if (TextUtils.isEmpty(stockInfo.name)) {
+            // 不带名称打开时（网页、事件 10）标题取行情中的名称
+            tvTitle.setText(info.name);
+        }
         int color = info.latestPrice == 0 ? StockUtils.colorForSign(-1)
                 : StockUtils.colorForSign(StockUtils.compareLong(info.latestPrice, info.preClosePrice));
         tvPrice.setText(info.latestPrice == 0 ? StockUtils.placeholder : StockUtils.formatPrice(info));

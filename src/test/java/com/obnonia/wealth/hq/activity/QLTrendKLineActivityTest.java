@@ -92,8 +92,10 @@ public class QLTrendKLineActivityTest {
 
     @Test
     public void quickTradeOpensOnTheStocksQuote() throws Exception {
-        QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(List.of(stock("招商银行", 1, "600036", 0)), 0));
+        // opened without a name, as the web page and event 10 open it: the title is the quote's name
+        QLTrendKLineActivity page = start(QLTrendKLineActivity.class, openedBy(List.of(stock("", 1, "600036", 0)), 0));
         waitFor(() -> quote() != null && quote().stockInfo.code.equals("600036"));
+        assertEquals("招商银行", text(page, R.id.tv_title));
         page.findViewById(R.id.tv_quick_trade).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
