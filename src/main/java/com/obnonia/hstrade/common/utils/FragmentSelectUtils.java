@@ -24,6 +24,7 @@ import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 import com.obnonia.hstrade.trade.stocktrade.guz.fragment.GZYaoyueBuySellFragment;
+import com.obnonia.hstrade.trade.stocktrade.ipo.fragment.StockIpoFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.ZJZZKHXYFragment;
 import com.obnonia.hstrade.trade.stocktrade.lof.fragment.LofTradeOperateFragment;
 import com.obnonia.hstrade.trade.stocktrade.otc.fragment.OtcTransferOperateFragment;
@@ -61,6 +62,8 @@ public class FragmentSelectUtils {
                 return new ReversehqFragment();
             case 404:   // 逆回购持仓
                 return new ReversePositionFragment();
+            case 224:   // 新股申购
+                return StockIpoFragment.newInstance(tradeType);
             case 1573:  // 要约预受
             case 1574:  // 解除预受
                 return GZYaoyueBuySellFragment.newInstance(tradeType, Integer.parseInt(funcParam));
