@@ -65,6 +65,8 @@ public class QlgApp extends Application {
         //错误日志捕获
         CrashHandler.getInstance().init(app);
         //腾讯bugly初始化
+        //崩溃报告发往配置里的地址（qlghq.ini [addr_bugly] server，本机）
+        CrashReport.setServerUrl(QlgHqApp.getInstance().getIniFile().getString("addr_bugly", "server", ""));
         CrashReport.initCrashReport(app, getString(R.string.ql_appid_product), false);
         //支持前台Service需要设置
         ForegroundServiceUtil.Companion.setAppName(getResources().getString(R.string.ql_app_name));
