@@ -10,6 +10,7 @@ import com.obnonia.hstrade.base.BasePresenter;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 import com.obnonia.hstrade.trade.login.TradeLoginBean;
 import com.obnonia.net.MC_FrameHead;
+import com.obnonia.net.netty.gmssl.hs.GMSSL_HSNettyManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,6 +51,7 @@ public class TradeNetTest {
         app.mTradeStockNet.close();
         app.mTradeRzrqNet.close();
         app.directConnect = false;
+        app.isGMSSL = false;
     }
 
     @Test
@@ -66,6 +68,14 @@ public class TradeNetTest {
         app.initRzrqTradeNet(direct);
         login(app.mTradeStockNet, "880001", "135790", "A880000001");
         login(app.mTradeRzrqNet, "990001", "246800", "E990000001");
+    }
+
+    @Test
+    public void logsInOverGmssl() throws Exception {
+        app.directConnect = true;
+        app.isGMSSL = true;
+        login(app.mTradeStockNet, "880001", "135790", "A880000001");
+        assertTrue(GMSSL_HSNettyManager.getInstance().isConnected(app.mTradeStockNet.businessType));
     }
 
     @Test

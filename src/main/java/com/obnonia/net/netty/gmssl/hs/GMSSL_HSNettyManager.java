@@ -3,7 +3,10 @@ package com.obnonia.net.netty.gmssl.hs;
 import android.content.Context;
 
 import com.obnonia.hstrade.common.gp_direct_netty.HS_NettyManager;
+import com.obnonia.hstrade.common.utils.AddrUtils;
 import com.obnonia.net.netty.TradeRespListener;
+
+import java.util.List;
 
 /**
  * Stand-in for the GM (SM2/SM4, national-standard TLS) direct trade connection: no served package
@@ -27,6 +30,12 @@ public class GMSSL_HSNettyManager extends HS_NettyManager {
 
     /** The GM certificates would be loaded here; the plain stand-in connection needs none. */
     public void init(Context context) {
+    }
+
+    /** Dials the trade ini's GM address ([addr_trade] GmIp) in place of the fixed one the caller gives. */
+    @Override
+    public synchronized void connect(List<String> addrs, short tradeCode) {
+        super.connect(AddrUtils.getAddrList("addr_trade", "GmIp"), tradeCode);
     }
 
     @Override
