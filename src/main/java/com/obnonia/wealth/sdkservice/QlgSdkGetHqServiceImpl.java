@@ -31,6 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,6 +47,8 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
     public static final int KLINE_COUNT = 120;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, List<Integer>> requestsByMode = new ConcurrentHashMap<>();
+    /** 各页面最近收到行情的证券（市场:代码），只在主线程上读写 */
+    private final Map<IHq10View, String> lastStockByView = new WeakHashMap<>();
     private boolean debugMode;
 
     @Override
@@ -83,6 +86,8 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
 
     /**
      * 五档行情：先回调一次，之后行情每变一次回调一次，直到 setMode / unsubscribe(queryType)。
+     * onStockInfo 的首参：页面收到的第一个行情、或换了另一只证券后的第一个行情为 false（下单页面以它填价格），
+     * 同一页面接着再收到同一证券的行情（本次的推送，或再次查询同一代码）为 true（只刷新行情，不改用户输入的价格）。
      * 没有这只证券时不回调 onStockInfo，只回调 onComplete。
      */
     @Override
@@ -96,7 +101,9 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
                 QlgLog.debug(TAG, "quote " + reply.body);
             }
             if (reply.body.has("quote")) {
-                iHq10View.onStockInfo(false, HqFrame.toStockInfo(reply.body.getAsJsonObject("quote"), queryType));
+                StockInfo stockInfo = HqFrame.toStockInfo(reply.body.getAsJsonObject("quote"), queryType);
+                String stock = stockInfo.market + ":" + stockInfo.code;
+                iHq10View.onStockInfo(stock.equals(lastStockByView.put(iHq10View, stock)), stockInfo);
             } else {
                 NettyManager.getInstance().cancel(reply.requestId);
             }
