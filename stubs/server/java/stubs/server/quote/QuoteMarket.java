@@ -78,7 +78,7 @@ public final class QuoteMarket {
     }
 
     public final List<Instrument> instruments = new ArrayList<>();
-    private final Clock clock;
+    private volatile Clock clock;
     private final Map<String, Day> days = new ConcurrentHashMap<>();
 
     public QuoteMarket(Clock clock) {
@@ -104,6 +104,11 @@ public final class QuoteMarket {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Reads the market's moment from this clock from now on (tests set a time of the trading day). */
+    public void setClock(Clock clock) {
+        this.clock = clock;
     }
 
     public Moment now() {

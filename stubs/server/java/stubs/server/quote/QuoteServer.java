@@ -37,6 +37,7 @@ import io.netty.util.concurrent.DefaultThreadFactory;
  */
 public final class QuoteServer {
     public static final int PORT = 17710;
+    private static QuoteServer inProcess;
 
     private final QuoteMarket market;
     private final EventLoopGroup group = new NioEventLoopGroup(1, new DefaultThreadFactory("quote-server", true));
@@ -65,13 +66,23 @@ public final class QuoteServer {
     /** Starts the quote server and the cert stand-in on loopback unless they already listen there. */
     public static synchronized void startInProcess() {
         try {
-            new QuoteServer(new QuoteMarket(Clock.systemUTC())).start(PORT);
+            QuoteServer server = new QuoteServer(new QuoteMarket(Clock.systemUTC()));
+            server.start(PORT);
+            inProcess = server;
             new CertServer().start(CertServer.PORT);
         } catch (Exception e) {
             if (!(e instanceof BindException)) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * The market of the server that startInProcess started: tests set its clock, and the next push sends
+     * each subscribed quote that moved.
+     */
+    public static synchronized QuoteMarket inProcessMarket() {
+        return inProcess.market;
     }
 
     public Channel start(int port) throws InterruptedException {

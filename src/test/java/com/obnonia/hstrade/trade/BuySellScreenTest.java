@@ -29,6 +29,8 @@ import com.obnonia.hstrade.common.widget.StockFiveView;
 
 import java.lang.reflect.Method;
 import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -154,6 +156,28 @@ public class BuySellScreenTest {
         code.setText("");
         click(commit);
         assertEquals("请输入股票代码！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTypedPriceStaysWhenAQuoteIsPushed() throws Exception {
+        // the quote stand-in at 10:00 of a trading day (Beijing), then five minutes on: it pushes the move
+        QuoteMarket market = QuoteServer.inProcessMarket();
+        market.setClock(Clock.fixed(Instant.parse("2025-03-03T02:00:00Z"), ZoneOffset.UTC));
+        try {
+            Activity activity = openFunction("func_买入");
+            EventBus.getDefault().post(new StockChangeEvent("600000", (byte) 0, "", 0));
+            waitForStock(activity, "浦发银行");
+            String sell1 = fiveLevel(activity, 4);
+            assertEquals(sell1, text(activity, R.id.et_sub_price));
+            String typed = text(activity, R.id.tv_sub_dt).substring(3);
+            ((EditText) activity.findViewById(R.id.et_sub_price)).setText(typed);
+
+            market.setClock(Clock.fixed(Instant.parse("2025-03-03T02:05:00Z"), ZoneOffset.UTC));
+            waitUntil(() -> !fiveLevel(activity, 4).equals(sell1));
+            assertEquals(typed, text(activity, R.id.et_sub_price));
+        } finally {
+            market.setClock(Clock.systemUTC());
+        }
     }
 
     @Test
