@@ -60,12 +60,9 @@ public class TenderOfferTest {
     }
 
     private static void submit(View page, String price, String amount) {
-        EditText priceInput = page.findViewById(R.id.et_sub_price);
-        priceInput.setText(price);
+        ((EditText) page.findViewById(R.id.et_sub_price)).setText(price);
         ((EditText) page.findViewById(R.id.et_sub_amount)).setText(amount);
         click(page.findViewById(R.id.btn_sub_mr));
-        // a quote pushed meanwhile sets the input again (prices move in trading hours); the order reads the input
-        priceInput.setText(price);
     }
 
     @Test
