@@ -2,7 +2,11 @@ package com.obnonia.wealth;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gallenor.base.netty.NettyNet;
 import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.router.hqimpl.IHq10View;
 import com.gallenor.base.router.hqimpl.IHq33View;
@@ -15,6 +19,11 @@ import com.obnonia.wealth.hq.bean.Hq42Bean;
 import com.obnonia.wealth.hq.bean.RiseFallListData;
 import com.obnonia.wealth.hq.presenter.Hq11Presenter;
 import com.obnonia.wealth.hq.presenter.Hq42Presenter;
+import com.obnonia.wealth.net.NettyManager;
+
+import io.netty.channel.Channel;
+
+import java.lang.reflect.Field;
 
 import java.time.Clock;
 import java.time.LocalDate;
@@ -28,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.quote.QuoteMarket;
@@ -111,6 +121,23 @@ public class QuoteConnectionTest {
         assertTrue(moutai.complete && catl.complete);
         assertQuote(moutai.info, 1, "600519");
         assertQuote(catl.info, 2, "300750");
+    }
+
+    @Test
+    public void theQuoteLinkIsDialledAgainOnceTheNetworkIsBack() throws Exception {
+        NettyNet hq = NettyManager.getInstance().getHqNet();
+        Field channel = NettyNet.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            waitFor(hq::isChannelActive);
+            ((Channel) channel.get(hq)).close().sync();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            ShadowLooper.idleMainLooper();
+            Hq10 quote = new Hq10();
+            service().queryStock(1, "600036", quote, 10);
+            waitFor(() -> quote.info != null);
+            assertQuote(quote.info, 1, "600036");
+        }
     }
 
     @Test

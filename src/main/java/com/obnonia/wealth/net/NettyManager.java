@@ -52,9 +52,16 @@ public class NettyManager {
         return instance;
     }
 
-    /** 网络恢复时，认证登录已作废（QlgHqApp.isCertLogin 为 false）则重新登录认证服务器。 */
+    /**
+     * 网络恢复时：行情连接已断则断开并按配置的地址（[addr_hq] HpIp）重新连接，连上后存着的请求发出、页面刷新；
+     * 认证登录已作废（QlgHqApp.isCertLogin 为 false）则重新登录认证服务器。
+     */
     @Subscribe
     public void onNetChange(NetChangeEvent event) {
+        if (event.connected && !hqNet.isChannelActive()) {
+            hqNet.disconnect();
+            hqNet.connectToAddresses(AddrUtils.getAddrs("addr_hq", "HpIp"));
+        }
         if (event.connected && !QlgHqApp.getInstance().isCertLogin()) {
             reconnectCert();
         }
