@@ -171,7 +171,10 @@ public abstract class BaseFragment extends SkinBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
+        // Null when getLayoutId() returned 0 and nothing was bound.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
 
     }
 

@@ -2,6 +2,7 @@ package com.gallenor.base.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.os.Bundle;
@@ -45,6 +46,17 @@ public class BaseFragmentTest {
         }
     }
 
+    public static class NoLayoutFragment extends BaseFragment {
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        protected void initViews() {
+        }
+    }
+
     @Test
     public void inflatesLayoutAndBindsViewsBeforeInit() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -56,5 +68,17 @@ public class BaseFragmentTest {
         assertSame(fragment.getView().findViewById(R.id.tv_title), fragment.tvTitle);
         assertEquals("data(bound),views", fragment.order);
         assertEquals("标题", fragment.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void fragmentWithoutLayoutIsRemoved() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NoLayoutFragment fragment = new NoLayoutFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "plain").commitNow();
+        assertNull(fragment.getView());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("plain"));
     }
 }
