@@ -33,6 +33,11 @@ public abstract class NettyNet extends NettyBaseNet {
     public void disconnect() {
         // Cleared before closing so that a later connectToAddresses call dials again.
         connected = false;
+        // Failures of the attempts that lost to the connected one are not carried into the next
+        // connectToAddresses.
+        synchronized (this) {
+            failCount = 0;
+        }
 
         if (channel != null) {
             channel.close();
@@ -64,7 +69,9 @@ public abstract class NettyNet extends NettyBaseNet {
                                     // Only a success that arrives while nothing is connected is
                                     // kept.
                                     if (future.isSuccess() && !connected) {
-                                        failCount = 0;
+                                        synchronized (NettyNet.this) {
+                                            failCount = 0;
+                                        }
 
                                         connected = true;
                                         channel = future.channel();
@@ -99,15 +106,18 @@ public abstract class NettyNet extends NettyBaseNet {
                             .sync();
                 } catch (Exception e) {
                     QlgLog.error(logTag, e.toString(), new Object[0]);
-                    //更新连接失败次数
-                    failCount ++;
-                    // Status 0 is reported only when every attempt has failed, e.g. the third
-                    // failure of three addresses. Reset here and on any success.
-                    if (failCount == addressCount) {
-                        failCount = 0;
-                        NettyListener listener = getListener();
-                        if (listener != null) {
-                            listener.onStatusChanged(0);
+                    // Attempts fail on several pool threads at once; each is counted.
+                    synchronized (NettyNet.this) {
+                        //更新连接失败次数
+                        failCount ++;
+                        // Status 0 is reported only when every attempt has failed, e.g. the third
+                        // failure of three addresses. Reset here, on any success and on disconnect.
+                        if (failCount == addressCount) {
+                            failCount = 0;
+                            NettyListener listener = getListener();
+                            if (listener != null) {
+                                listener.onStatusChanged(0);
+                            }
                         }
                     }
                 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NettyNetTest {
@@ -67,6 +70,22 @@ public class NettyNetTest {
     }
 
     @Test
+    public void failuresBesideTheKeptAddressDoNotCountAfterReconnect() throws Exception {
+        Server a = new Server();
+        long failuresBefore = failuresLogged();
+        net.connectToAddresses(Arrays.asList("1|127.0.0.1:" + a.port + "|A", "2|127.0.0.1:" + freePort() + "|B",
+                "3|127.0.0.1:" + freePort() + "|C"));
+        assertTrue(waitFor(() -> net.isConnected() && failuresLogged() == failuresBefore + 2));
+        net.disconnect();
+        assertTrue(waitFor(() -> statuses.contains(0)));
+        statuses.clear();
+
+        net.connectToAddresses(Arrays.asList("4|127.0.0.1:" + freePort() + "|D"));
+
+        assertEquals(Integer.valueOf(0), statuses.poll(20, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void sentBytesReachServerAndReplyReachesListener() throws Exception {
         Server server = new Server();
         net.connectToAddresses(Arrays.asList("1|127.0.0.1:" + server.port + "|A"));
@@ -90,6 +109,10 @@ public class NettyNetTest {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    private static long failuresLogged() {
+        return ShadowLog.getLogsForTag("NettyNet").stream().filter(log -> log.type == Log.ERROR).count();
     }
 
     private static int freePort() throws Exception {
