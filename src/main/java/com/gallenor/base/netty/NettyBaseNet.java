@@ -32,9 +32,14 @@ public abstract class NettyBaseNet {
             // Already connected: nothing is dialled, and the listener gets status 1 again.
             if (!connected) {
                 connectedAddress = null;
-                // Counts every entry, including ones skipped below; NettyNet compares its failure
+                // Counts only the entries dialled below; NettyNet compares its failure
                 // count against it.
                 addressCount = addresses.size();
+                for (String address : addresses) {
+                    if (TextUtils.isEmpty(address) || !address.contains(":")) {
+                        addressCount--;
+                    }
+                }
                 for (String address : addresses) {
                     // Entries that are empty or lack a ':' are never dialled.
                     if (TextUtils.isEmpty(address) || !address.contains(":")) {
