@@ -1,6 +1,7 @@
 package com.gallenor;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.gallenor.base.utils.ActivityManagerUtils;
 
@@ -11,6 +12,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
     private static CrashHandler instance;
+    private static final String logTag = CrashHandler.class.getSimpleName();
 
     public static CrashHandler getInstance() {
         if (instance == null) {
@@ -21,9 +23,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
+        Log.e(logTag, "uncaught exception in " + t.getName(), e);
         ActivityManagerUtils.finishAllActivities();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        // The previous handler (the platform's) reports the crash and ends the process.
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(t, e);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     public void init(Context context) {
