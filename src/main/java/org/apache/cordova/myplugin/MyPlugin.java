@@ -142,7 +142,8 @@ public class MyPlugin extends CordovaPlugin {
                 JSONObject userinfo = new JSONObject();
                 if (LoginManager.getInstance().isLogin()) {
                     final String userName = SecurePrefManager.getInstance().getString("username");
-                    final String userPwd = SecurePrefManager.getInstance().getString("userpwd");
+                    // 密码不交给网页（p 为空串，同交易账户）
+                    final String userPwd = "";
                     final String imgUrl = UserManager.getInstance().getImageUrl();
                     userinfo.put("u", userName);
                     userinfo.put("p", userPwd);

@@ -202,7 +202,7 @@ public class MyPluginTest {
         QLSpUtils.getInstance().putString("user_permission", "609,610");
         user = ok(page.answer(page.exec("getUserInfo")));
         assertEquals("13800000000", user.getString("u"));
-        assertEquals("pw", user.getString("p"));
+        assertEquals("", user.getString("p"));  // the stored password is not handed to the page
         assertEquals("http://127.0.0.1:17730/a.png", user.getString("imageUrl"));
         assertEquals("609,610", user.getString("per"));
 

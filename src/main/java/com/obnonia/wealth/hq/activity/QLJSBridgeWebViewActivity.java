@@ -183,6 +183,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errMsg) {
+                        valueCallback.onReceiveValue(null);
                         uploadCallback = null;
                         ToastUtils.showToast(hostActivity, "获取相机权限失败！");
                     }
@@ -202,6 +203,7 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String errMsg) {
+                        filePathCallback.onReceiveValue(null);
                         uploadCallbackArray = null;
                         ToastUtils.showToast(hostActivity, "获取相机权限失败！");
                     }
@@ -277,7 +279,8 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                 try {
                     if (LoginManager.getInstance().isLogin()) {
                         String userNo = SecurePrefManager.getInstance().getString("username");
-                        String userPwd = SecurePrefManager.getInstance().getString("userpwd");
+                        // 密码不交给网页（p 为空串）
+                        String userPwd = "";
                         String userImage = UserManager.getInstance().getImageUrl();
                         jsonObject.put("u", userNo);
                         jsonObject.put("p", userPwd);

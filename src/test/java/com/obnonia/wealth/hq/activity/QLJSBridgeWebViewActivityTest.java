@@ -133,7 +133,7 @@ public class QLJSBridgeWebViewActivityTest {
         QLSpUtils.getInstance().putString("user_image_url", "http://127.0.0.1:17730/a.png");
         user = new JSONObject(callFromPage(activity, "getUserInfo", ""));
         assertEquals("13800000000", user.getString("u"));
-        assertEquals("pw", user.getString("p"));
+        assertEquals("", user.getString("p"));  // the stored password is not handed to the page
         assertEquals("http://127.0.0.1:17730/a.png", user.getString("imageUrl"));
     }
 
@@ -233,7 +233,9 @@ public class QLJSBridgeWebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("获取相机权限失败！", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivityForResult());
-        assertEquals(2, received.size());
+        // the page is told nothing was picked, so its file input works again
+        assertEquals(3, received.size());
+        assertNull(received.get(2));
     }
 
     private static void login() {
