@@ -127,6 +127,8 @@ public class HoldingStockCacheManager {
             public void onChange(HoldingStockItem stockItem) {
                 if (!stockItem.isLoaded() || !stockItem.isValid()) {
                     callback.onEmpty();
+                    stockItem.removeAllChangeListeners();
+                    closeRealm(realm);
                 } else {
                     String volume = stockItem.getVolume();
                     callback.onResult(volume);
@@ -166,7 +168,7 @@ public class HoldingStockCacheManager {
 
     /**
      * The callback receives a List of HoldingStockResp, one per matching row, or onEmpty. The
-     * Realm is closed only after a list has been delivered.
+     * Realm is closed once either has been delivered.
      */
     public void queryHoldType(StockInfo stockInfo, int holdType, final IRealmHoldCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
@@ -180,6 +182,8 @@ public class HoldingStockCacheManager {
             public void onChange(RealmResults<HoldingStockItem> holdingStockItems) {
                 if (!holdingStockItems.isLoaded() || !holdingStockItems.isValid()) {
                     callback.onEmpty();
+                    holdingStockItems.removeAllChangeListeners();
+                    closeRealm(realm);
                 } else {
                     List<HoldingStockResp> list = new ArrayList<>();
                     for (HoldingStockItem holdingStockItem : holdingStockItems) {
@@ -211,9 +215,10 @@ public class HoldingStockCacheManager {
     //将持仓数据转为SelfStockInfo
     private List<SelfStockInfo> convertToSelfStockInfo(RealmResults<HoldingStockItem> stocks) {
         // Market must be a decimal string in byte range, -128 to 127. A row saved with a missing
-        // "m" holds "" and throws NumberFormatException here.
+        // "m" holds "" and is left out, as it cannot be quoted.
         List<SelfStockInfo> list = new ArrayList<>();
         for (HoldingStockItem item : stocks) {
+            if (TextUtils.isEmpty(item.getMarket())) continue;
             SelfStockInfo info = new SelfStockInfo();
             info.code = item.getCode();
             info.market = Byte.parseByte(item.getMarket());

@@ -343,10 +343,16 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     public void onItemClick(int position) {
         RouterForJiaYin.getInstance().reportEvent("event_selfEntryDetail");
         Context activity = context;
-        StockListData data = stockListData;
-        // Turns a grid position into an index within the current page. For example, position 14
-        // with startIndex 12 opens stockList entry 2.
-        PageSwitchUtils.openStockDetail(activity, data.stockList, position - data.startIndex);
+        // The grid holds the stocks of every page received so far, so the detail page opens the tapped
+        // cell's stock and pages through the grid's stocks; a "--" cell, whose page has not come, opens nothing.
+        List<StockInfo> stocks = new ArrayList<>();
+        int index = -1;
+        for (int i = 0; i < gridData.size(); i++) {
+            if (gridData.get(i).stockInfo.code == null) continue;
+            if (i == position) index = stocks.size();
+            stocks.add(gridData.get(i).stockInfo);
+        }
+        if (index >= 0) PageSwitchUtils.openStockDetail(activity, stocks, index);
     }
 
     @Override

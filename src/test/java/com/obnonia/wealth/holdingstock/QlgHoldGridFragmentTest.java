@@ -142,6 +142,12 @@ public class QlgHoldGridFragmentTest {
         assertEquals(1, ((List<?>) query(cb -> HoldingStockCacheManager.getInstance().queryHoldType2(stock(1, "600519"), cb))[0]).size());
         assertEquals(2, events.count);
         EventBus.getDefault().unregister(events);
+
+        // a holding saved without a market cannot be quoted: the list leaves it out
+        Map<String, Object> noMarket = row(1, "600000", 1, "100");
+        noMarket.remove("m");
+        save("", 1, row(1, "300750", 2, "100"), noMarket);
+        assertEquals(List.of("2:300750"), holdStocks());
     }
 
     private static MainActivity openHoldings() {
@@ -239,6 +245,15 @@ public class QlgHoldGridFragmentTest {
         EventBus.getDefault().post(page(24, false, 1, 0, "600104"));
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("600000", "600030", "--", "601166", "601988"), names(grid));
+        // a cell of the first page opens its own stock; a cell whose page has not come opens nothing
+        grid.performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        List<?> list = (List<?>) detail.getSerializableExtra(QLTrendKLineActivity.EXTRA_STOCK_LIST);
+        assertEquals("600030", ((StockInfo) list.get(detail.getIntExtra(QLTrendKLineActivity.EXTRA_INDEX, -1))).code);
+        grid.performItemClick(null, 2, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         EventBus.getDefault().post(page(13, false, 2, 0, "600276"));
         ShadowLooper.idleMainLooper();
