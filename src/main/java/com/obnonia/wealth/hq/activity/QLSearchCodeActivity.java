@@ -357,6 +357,18 @@ public class QLSearchCodeActivity extends BaseActivity {
      */
     private void saveToHistory(StockInfo item) {
         if (null == item) return;
+        // A market search did not read the history: read the saved one first, so the pick joins it.
+        if (marketType > 0) {
+            try {
+                List<StockInfo> saved = new Gson().fromJson(QLSpUtils.getInstance().getString("search_history"),
+                        new TypeToken<List<StockInfo>>() {
+                        }.getType());
+                if (null != saved) {
+                    historyList = saved;
+                }
+            } catch (Exception e) {
+            }
+        }
         // Duplicates are matched on code c and type b together. A new item goes to the front; an
         // existing one is neither moved nor saved again. The list has no size cap.
         boolean found = false;

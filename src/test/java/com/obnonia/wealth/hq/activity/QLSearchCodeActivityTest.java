@@ -115,6 +115,10 @@ public class QLSearchCodeActivityTest {
 
     @Test
     public void marketModeSearchesThatMarketAndReturnsThePick() throws Exception {
+        QLSpUtils.getInstance().putString("search_history", "");
+        QLSearchCodeActivity before = open(0);
+        type(before, "600036", List.of("1:600036:招商银行"));
+        pick(before, 0);
         QLSearchCodeActivity activity = open(2);
         type(activity, "平安", List.of("2:000001:平安银行"));
         pick(activity, 0);
@@ -122,6 +126,9 @@ public class QLSearchCodeActivityTest {
         StockInfo picked = (StockInfo) shadowOf(activity).getResultIntent().getSerializableExtra("data");
         assertEquals("000001", picked.code);
         assertEquals(2, picked.market);
+        // the pick joins the history saved before
+        QLSearchCodeActivity after = open(0);
+        waitFor(() -> rows(after).equals(List.of("2:000001:平安银行", "1:600036:招商银行")));
     }
 
     @Test
