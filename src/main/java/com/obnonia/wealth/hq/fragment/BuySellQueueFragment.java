@@ -51,11 +51,6 @@ public class BuySellQueueFragment extends BaseLazyFragment {
 
     @Override
     public void onFirstUserVisible() {
-        // Registering on the main thread delivers the last sticky Hq10Event immediately, before
-        // the adapters below exist. onEvent checks both adapters for null for this reason.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         sellAdapter = new Adapter<StockItemData>(context, new int[]{R.layout.ql_item_gridview_bsqueue}) {
             @Override
             protected void convert(AdapterHelper helper, StockItemData stockItemData) {
@@ -72,6 +67,11 @@ public class BuySellQueueFragment extends BaseLazyFragment {
             }
         };
         mGvBuy.setAdapter(buyAdapter);
+        // Registering on the main thread delivers the last sticky Hq10Event immediately, so it
+        // comes after the adapters above exist and both queue grids show it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -189,6 +189,18 @@ public class QLTrendKLineActivityTest {
         assertEquals("600519", text(page, R.id.tv_code));
     }
 
+    @Test
+    public void orderQueueShowsAQuoteThatCameBeforeItWasFirstShown() throws Exception {
+        ActivityController<QLTrendKLineActivity> controller = Robolectric.buildActivity(QLTrendKLineActivity.class,
+                openedBy(List.of(stock("招商银行", 1, "600036", 0)), 0)).create();
+        waitFor(() -> quote() != null);
+        QLTrendKLineActivity page = controller.start().resume().visible().get();
+        StockInfo info = quote().stockInfo;
+        assertFalse(info.sellQueueItems.isEmpty());
+        assertEquals(info.sellQueueItems.size(), ((GridView) page.findViewById(R.id.gv_sell)).getAdapter().getCount());
+        assertEquals(info.buyQueueItems.size(), ((GridView) page.findViewById(R.id.gv_buy)).getAdapter().getCount());
+    }
+
     /** The plate's constituents as the list shows them: [name, price, change %, ...] per row. */
     private static List<List<String>> rows(HVListView list) {
         List<List<String>> rows = new ArrayList<>();
