@@ -156,7 +156,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
 
     private void refreshData() {
         // When g() is false, the distribution and grid are hidden and only the day trend is
-        // requested. Otherwise the distribution callback requests the day trend itself, and only
+        // requested, in day mode. Otherwise the distribution callback requests the day trend itself, and only
         // in day mode.
         if (!RiseFallCfgManager.getInstance().isUsable()) {
             distributionView.setVisibility(View.GONE);
@@ -165,7 +165,9 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
             if (RiseFallCfgManager.getInstance().isDataLost()) {
                 errotHint.setText("数据走丢了");
             }
-            loadDayData();
+            if (dayMode) {
+                loadDayData();
+            }
             return;
         }
         if (hq42Presenter == null) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static com.obnonia.wealth.QuoteConnectionTest.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mszq.gallenor.R;
+import com.obnonia.wealth.app.QlgHqApp;
 import com.obnonia.wealth.hq.event.UpdateUiEvent;
 import com.obnonia.wealth.hq.widget.RiseFallGridView;
 
@@ -84,5 +86,26 @@ public class QLRiseFallActivityTest {
         ((TextView) activity.findViewById(R.id.tv_time)).setText("");
         EventBus.getDefault().post(new UpdateUiEvent());
         waitFor(() -> !text(activity, R.id.tv_time).isEmpty());
+    }
+
+    @Test
+    public void withoutTheDistributionAReconnectLeavesTheMonthTabAsItIs() throws Exception {
+        QlgHqApp.getInstance().getIniFile().load("[涨跌分布]\nmiddle=0");
+        QLRiseFallActivity activity = Robolectric.buildActivity(QLRiseFallActivity.class).setup().get();
+        waitFor(() -> !text(activity, R.id.tv_rise_num).isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.distribution_view).getVisibility());
+        ((TextView) activity.findViewById(R.id.tv_rise_num)).setText("");
+        activity.findViewById(R.id.tv_month).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !text(activity, R.id.tv_rise_num).isEmpty());
+
+        // the month counts stay: no day trend is drawn over them
+        ((TextView) activity.findViewById(R.id.tv_rise_num)).setText("");
+        EventBus.getDefault().post(new UpdateUiEvent());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("", text(activity, R.id.tv_rise_num));
     }
 }
