@@ -217,6 +217,7 @@ public class SigleLineHVScrollView extends LinearLayout {
             length_items.add(getWidth + 5);
         }
 
+        totalWidth = 0;
         for (int i = 0; i < length_items.size(); i++) {
             totalWidth += length_items.get(i);
         }
@@ -227,6 +228,7 @@ public class SigleLineHVScrollView extends LinearLayout {
         // 100px column becomes 150px.
         if (totalWidth < screenW) {
             float scaleX = screenW / (float) totalWidth;
+            totalWidth = 0;
             for (int i = 0; i < length_items.size(); i++) {
                 Integer width = Math.round(length_items.get(i) * scaleX);
                 totalWidth = totalWidth + width;
@@ -263,6 +265,7 @@ public class SigleLineHVScrollView extends LinearLayout {
         totalCount = 1;
         pageIndex = 1;
         pageState = 1;
+        requesting = false;
         dataList.clear();
         adapter.setData(null);
     }
@@ -383,8 +386,8 @@ public class SigleLineHVScrollView extends LinearLayout {
         public void onScrollStateChanged(AbsListView absListView, int i) {
             //滑动到底部且停止滑动时加载更多
             if (lastVisibleIndex == totalItemCount && i == SCROLL_STATE_IDLE) {
-                // Direct mode stops once a short page has set pageState 3. pageIndex is not
-                // advanced here, so startIndex stays 1 while pageIndex is 1.
+                // Direct mode stops once a short page has set pageState 3. Each load advances
+                // pageIndex, so page 2 starts at 21.
                 if (QlMobileApp.getInstance().directConnect) {
                     if (!requesting && refreshListener != null && pageState != 3) {
                         L.log(logTag, "停止滑动,开始加载数据--->requestNum:" + requestNum);
@@ -392,6 +395,7 @@ public class SigleLineHVScrollView extends LinearLayout {
                         // setData clears it.
                         requesting = true;
                         setLoadingFooter(true);
+                        pageIndex++;
                         startIndex = (pageIndex - 1) * 20 + 1;
                         requestData();
                     }
@@ -453,6 +457,11 @@ public class SigleLineHVScrollView extends LinearLayout {
         if (datas == null || adapter == null) {
             return;
         }
+        // An empty page ends the load: the footer goes and scroll loads can start again.
+        if (datas.isEmpty()) {
+            setLoadingFooter(false);
+            requesting = false;
+        }
         if (datas != null && !datas.isEmpty()) {
             lastPageSize = datas.size();
             setLoadingFooter(false);
@@ -498,7 +507,7 @@ public class SigleLineHVScrollView extends LinearLayout {
                         }
                     }
 
-                    topDatas.remove(subSize - 1);
+                    topDatas.remove(link);
                 }
             }
 
@@ -512,9 +521,9 @@ public class SigleLineHVScrollView extends LinearLayout {
                 scrollToTopPending = false;
             }
 
-            // requesting is cleared only while rows remain below totalCount. At or above it the
-            // flag stays set, and scroll-triggered loads stay blocked.
-            if (dataList.size() < totalCount) {
+            // requesting is cleared once the page is in: always in direct mode, otherwise while
+            // the rows do not pass totalCount, so a later load or reload can start.
+            if (QlMobileApp.getInstance().directConnect || dataList.size() <= totalCount) {
                 requesting = false;
             }
 
@@ -547,6 +556,7 @@ public class SigleLineHVScrollView extends LinearLayout {
 
     public void removeLoadingFooter() {
         listView.removeFooterView(loadingView);
+        loadingShown = false;
     }
 
 

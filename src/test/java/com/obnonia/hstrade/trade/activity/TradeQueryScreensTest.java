@@ -28,6 +28,7 @@ import com.obnonia.wealth.holdingstock.HoldingStockItem;
 
 import java.time.Clock;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.quote.QuoteMarket;
+import stubs.server.trade.TradeServer;
 
 /** The trade query screens (old and new) against the stand-in trade server. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,38 @@ public class TradeQueryScreensTest {
         scrollIdle(list);
         waitUntil(() -> tableRows(activity).size() == 23);
         assertEquals("平安银行 20240327 000001 12.62 200 900023", tableRows(activity).get(22));
+    }
+
+    @Test
+    public void historyDealsPageOnScrollOverTheDirectLink() throws Exception {
+        app.directConnect = true;
+        try {
+            app.initStockTradeNetNew(Arrays.asList("1|127.0.0.1:" + TradeServer.DIRECT_PORT + "|直连交易"));
+            loginStock();
+            Activity activity = openQuery(TradeQueryActivity.class, "历史成交", "fun_100105", "trade_query_stock");
+            ListView list = activity.findViewById(R.id.scroll_view).findViewById(R.id.listview);
+            pick(activity, R.id.tv_start, 2024, 2, 1);
+            pick(activity, R.id.tv_end, 2024, 3, 31);
+            // the second query pages again
+            for (int i = 0; i < 2; i++) {
+                click(activity.findViewById(R.id.tv_query));
+                waitUntil(() -> tableRows(activity).size() == 20);
+                scrollIdle(list);
+                waitUntil(() -> tableRows(activity).size() == 23);
+                assertEquals("浦发银行 20240226 600000 10.35 100 900001", tableRows(activity).get(0));
+                assertEquals("平安银行 20240327 000001 12.62 200 900023", tableRows(activity).get(22));
+            }
+
+            // exactly one page: the next comes back empty and the loading footer goes
+            pick(activity, R.id.tv_end, 2024, 3, 22);
+            click(activity.findViewById(R.id.tv_query));
+            waitUntil(() -> tableRows(activity).size() == 20);
+            scrollIdle(list);
+            waitUntil(() -> list.getFooterViewsCount() == 0);
+            assertEquals(20, tableRows(activity).size());
+        } finally {
+            app.directConnect = false;
+        }
     }
 
     @Test

@@ -12,13 +12,18 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gallenor.base.bean.StockItemData;
 import com.mszq.gallenor.R;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.common.utils.TradeInfoUitls;
+import com.obnonia.hstrade.common.widget.SigleLineHVScrollView;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeAddFragment;
 import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeCancleFragment;
 import com.obnonia.hstrade.trade.stocktrade.pledge.fragment.PledgeInitFragment;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +73,11 @@ public class PledgeTest {
         assertEquals("沪A:A880000001", text(init, R.id.tsv_gdzh));
         assertEquals("购回利率\t\t6.50", text(init, R.id.tv_repurchase_rate));
         tapRow(init, 4, 0);
+        // each holding keeps its market (22) after the four columns; the last row's paging marker is dropped
+        for (List<StockItemData> row : ((SigleLineHVScrollView) init.findViewById(R.id.scroll_view)).dataList) {
+            assertEquals(5, row.size());
+            assertEquals(String.valueOf(TradeInfoUitls.getMarketType(row.get(1).text)), row.get(4).text);
+        }
         assertEquals("600000", text(init, R.id.et_code));
         assertEquals("浦发银行", text(init, R.id.tv_code_name));
         waitUntil(() -> "折算率\t\t0.50".equals(text(init, R.id.tv_convert_rate)));
