@@ -201,6 +201,15 @@ public class BuySellScreenTest {
     }
 
     @Test
+    public void aCodeTheServerDoesNotKnowStillTakesTheAccountOfItsMarket() throws Exception {
+        Activity activity = openFunction("func_买入");
+        // neither stand-in knows 600999: its 0600 query fails and no quote comes
+        EventBus.getDefault().post(new StockChangeEvent("600999", (byte) 0, "", 0));
+        waitUntil(() -> text(activity, R.id.tv_gzdh).equals("沪A:A880000001"));
+        assertEquals("600999", text(activity, R.id.tv_code));
+    }
+
+    @Test
     public void repoCodesGoOutAsRepoOrdersInBothMarkets() throws Exception {
         Activity activity = openFunction("func_买入");
         // amounts in units of 100 yuan: Shanghai lends 100 000 yuan at least, Shenzhen 1 000

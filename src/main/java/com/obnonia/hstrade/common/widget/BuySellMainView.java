@@ -54,6 +54,8 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
     private StockInfo currentStock;
     private List<List<StockItemData>> stockLists;
     private TradeQueryConfigBean queryConfig;
+    /** The code of the last selection, the one its 0600 query was sent for. */
+    private String selectedCode;
 
     public BuySellMainView(@NonNull Context context) {
         super(context);
@@ -185,8 +187,8 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
     @Override
     public void showTrade0600Error(String errorMsg) {
         // When the 0600 query fails, the account is chosen by the market type of the current
-        // stock's code. currentStock must already be set by a quote reply.
-        int orderState = TradeInfoUitls.getMarketType(currentStock.code);
+        // selection's code, the code the query was sent for.
+        int orderState = TradeInfoUitls.getMarketType(selectedCode);
         buyOperView.setGdzh(orderState);
     }
 
@@ -242,6 +244,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
         // the quote request in mode 10. The quote reply in turn triggers the trend request.
         if (tradeInfo == null) return;
         buyOperView.setTradeInfo(tradeInfo);
+        selectedCode = tradeInfo.stockCode;
         trade0600Presenter.query(tradeInfo.stockCode);
         hqService.setMode(10);
         hqService.queryStock(
