@@ -202,6 +202,11 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         stockInfo.orderState = currentTradeInfo.orderState;
         stockInfo.sideFlag = currentTradeInfo.sideFlag;
         stockInfo.stockName = app.stockAccountInfo.stockHolders.get(selectedAccountIndex).holderCode;
+        // A market type of 0 is filled in from the code first, so the prefix rule below sees the
+        // market, as in requestMaxAmount.
+        if (stockInfo.orderState == 0) {
+            stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.stockCode);
+        }
         // sideFlag becomes 11 for market 1 codes starting with "204" and for market 2 codes
         // starting with "131". An existing 11 is left alone.
         if (stockInfo.sideFlag != 11) {
@@ -211,11 +216,6 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
             if (stockInfo.orderState == 2 && stockInfo.stockCode.startsWith("131")) {
                 stockInfo.sideFlag = 11;
             }
-        }
-        // A market type of 0 is filled in from the code. The prefix rule above already ran with 0,
-        // so it matched neither case.
-        if (stockInfo.orderState == 0) {
-            stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.stockCode);
         }
         trade0300Presenter.request(stockInfo, tradeType);
     }
