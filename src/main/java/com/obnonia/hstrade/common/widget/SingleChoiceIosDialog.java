@@ -137,15 +137,14 @@ public class SingleChoiceIosDialog {
 	}
 	
 	/**
-	 * Items are stored even when null or empty. In that case the previous adapter and click
+	 * Null or empty items are ignored. In that case the previous items, adapter and click
 	 * handler stay in place.
 	 */
 	public void setItems(List<SheetItem> itemList, final OnSheetItemClickListener clickListener) {
-		this.items = itemList;
-		
 		if (itemList == null || itemList.size() <= 0) {
 			return;
 		}
+		this.items = itemList;
 		
 		
 		// Five or more items cap the list at five 40dp rows (200dp) so it scrolls. Fewer items
