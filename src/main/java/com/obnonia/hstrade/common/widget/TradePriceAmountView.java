@@ -79,7 +79,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     private boolean minAmountEnabled = false;
 
     public TradePriceAmountView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TradePriceAmountView(Context context, AttributeSet attrs) {
@@ -184,11 +184,12 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     /**
      * substring(3) drops a three-character label prefix such as "跌停:" or "下限:", leaving the
      * number, so "跌停:9.87" gives "9.87". Both the price and the protect price are filled.
+     * The "----" shown for an unknown limit fills nothing.
      */
     private void fillPriceFromDt() {
         String priceText = dtTextView.getText().toString();
         priceText = priceText.substring(3);
-        if (!TextUtils.isEmpty(priceText)) {
+        if (!TextUtils.isEmpty(priceText) && !"----".equals(priceText)) {
             priceEdit.setText(priceText);
             priceEdit.setSelection(priceText.length());
             protectPriceEdit.setText(priceText);
@@ -240,7 +241,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
     private void fillPriceFromZt() {
         String priceText = ztTextView.getText().toString();
         priceText = priceText.substring(3);
-        if (!TextUtils.isEmpty(priceText)) {
+        if (!TextUtils.isEmpty(priceText) && !"----".equals(priceText)) {
             priceEdit.setText(priceText);
             priceEdit.setSelection(priceText.length());
             protectPriceEdit.setText(priceText);
