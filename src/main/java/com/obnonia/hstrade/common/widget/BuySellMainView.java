@@ -97,9 +97,12 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
      */
     private TradeStockInfo findTradeInfo(String code) {
         // When no row matches, or the code is empty, a bare object holding only the code is
-        // returned. stockLists and queryConfig must already be set.
+        // returned, also while the list has not come (its query failed or is still out).
         TradeStockInfo tradeStockInfo = new TradeStockInfo();
         tradeStockInfo.stockCode = code;
+        if (stockLists == null) {
+            return tradeStockInfo;
+        }
         for (List<StockItemData> stockList : stockLists) {
             // Rows are converted with the same column list and key as a header click, so a lookup
             // finds the same code a click would.
