@@ -137,4 +137,32 @@ public class RzrqVoteTest {
         pressDialogButton("确定");
         LoginTest.waitUntil(() -> dialogText().contains("议案不存在"));
     }
+
+    @Test
+    public void aMotionRowPickedAfterASearchPickGoesUnderTheRowsMarket() throws Exception {
+        SigleLineHVScrollView motions = table(tab(100727));
+        click(page.findViewById(R.id.rl_sub_code));
+        EventBus.getDefault().post(new StockChangeEvent("000333", (byte) 2, "美的集团", 243));
+        ((TextView) page.findViewById(R.id.tv_code)).setText("");
+        LoginTest.waitUntil(() -> "000333".equals(text(page, R.id.tv_code)));   // the stock query's answer
+        ((ListView) motions.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("600036", text(page, R.id.tv_code));
+        submitShows("股东账号：E880000009");
+    }
+
+    @Test
+    public void aVotesListResumedHiddenIsRefreshedByAVoteOnceShown() throws Exception {
+        RzrqListFragment declared = RzrqListFragment.newInstance(243, 100729);
+        vote.getChildFragmentManager().beginTransaction().add(R.id.rl_content, declared).hide(declared).commitNow();
+        vote.getChildFragmentManager().beginTransaction().show(declared).commitNow();
+        final SigleLineHVScrollView votes = table(tab(100729));
+        final int before = votes.dataList.size();
+        ((ListView) table(tab(100727)).findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        submitShows("投票代码：600036(招商银行)");
+        pressDialogButton("确定");
+        LoginTest.waitUntil(() -> dialogText().contains("委托请求已申报"));
+        LoginTest.waitUntil(() -> votes.dataList.size() == before + 1);
+    }
 }

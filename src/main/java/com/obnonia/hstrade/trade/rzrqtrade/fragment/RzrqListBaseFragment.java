@@ -123,8 +123,8 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
     @Override
     public void onDetach() {
         super.onDetach();
-        // Registration happens only in onResume while visible, so the check avoids unregistering a
-        // fragment that never registered.
+        // Registration happens only while visible (onResume or onHiddenChanged), so the check avoids
+        // unregistering a fragment that never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -147,6 +147,10 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
         // Showing restarts the presenter and reloads for currentPage, and hiding stops it. The
         // request is reset either way, so sort settings do not carry over.
         if (!hidden) {
+            // Resumed while hidden, it subscribes to refresh events here once shown.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             presenter.start();
             presenter.loadFunc(currentPage);
         } else {

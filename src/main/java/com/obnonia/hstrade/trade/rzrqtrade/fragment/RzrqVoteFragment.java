@@ -354,6 +354,8 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
             // Clears first so fields the item lacks do not keep old values, then fills from the
             // item and starts its quote subscription.
             clearInputs();
+            // The row's market and account replace those of a stock picked before by the search.
+            tradeStockInfo = item;
             fillStockInfo(item);
             subscribeStockHq(TradeInfoUitls.getHqMarket(item.stockCode),item.stockCode);
         }
