@@ -96,6 +96,9 @@ public class RzrqRepayTest {
         LoginTest.waitUntil(() -> !debts.dataList.isEmpty());
         final BigDecimal debt = shown(page, R.id.tv_total_debt);
         List<StockItemData> first = debts.dataList.get(0);
+        ((EditText) page.findViewById(R.id.et_lsbh)).setText(first.get(3).text);
+        repay(page, "500");
+        assertTrue(dialogText().contains("请点选下方的负债记录"));
         ListView rows = debts.findViewById(R.id.listview);
         rows.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
@@ -112,10 +115,27 @@ public class RzrqRepayTest {
         LoginTest.waitUntil(() -> dialogText().contains("还款成功，委托编号："));
         assertEquals("", text(page, R.id.et_lsbh));
         LoginTest.waitUntil(() -> debt.subtract(new BigDecimal("500")).toPlainString().equals(text(page, R.id.tv_total_debt)));
+        ((EditText) page.findViewById(R.id.et_lsbh)).setText(first.get(3).text);
+        repay(page, "100");
+        assertTrue(dialogText().contains("请点选下方的负债记录"));
+        ((EditText) page.findViewById(R.id.et_lsbh)).setText("");
 
         repay(page, "300");
         assertTrue(dialogText().contains("还款金额：按金额还"));
         pressDialogButton("确定");
         LoginTest.waitUntil(() -> debt.subtract(new BigDecimal("800")).toPlainString().equals(text(page, R.id.tv_total_debt)));
+    }
+
+    @Test
+    public void aByRecordPageResumedHiddenTakesADebtRowOnceShown() throws Exception {
+        RzrqZJHK_WX_Fragment byRecord = RzrqZJHK_WX_Fragment.newInstance(242, 100705);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.rl_content, byRecord).hide(byRecord).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(byRecord).commitNow();
+        final View page = byRecord.getView();
+        final SigleLineHVScrollView debts = page.findViewById(R.id.scroll_view);
+        LoginTest.waitUntil(() -> !debts.dataList.isEmpty());
+        ((ListView) debts.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(debts.dataList.get(0).get(3).text, text(page, R.id.et_lsbh));
     }
 }

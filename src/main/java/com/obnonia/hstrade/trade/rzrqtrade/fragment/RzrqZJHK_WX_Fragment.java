@@ -95,6 +95,12 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
             showTip("请输入还款金额");
             return;
         }
+        // Repaying by record needs the debt row picked below: a serial number typed without one
+        // has no debt date to send.
+        if (lsbh_EditText.getText().length() > 0 && selectedStock == null) {
+            showTip("请点选下方的负债记录");
+            return;
+        }
 
         //弹出确认
         showConfirmDialog();
@@ -108,6 +114,7 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
         lsbh_EditText.setText("");
         fzje_TextView.setText("");
         fzlx_TextView.setText("");
+        selectedStock = null;
     }
 
     /**
@@ -215,6 +222,10 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
+            // Resumed while hidden, it registers here once shown.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             queryPresenter.start();
             commitPresenter.start();
 
