@@ -238,12 +238,13 @@ public class StockFuncBaseActivity extends TradeBaseActivity implements IStockLi
         if (from != to) {
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
+            // A page jump event can arrive while the activity is stopped, after its state is saved.
             if (!to.isAdded()) {
                 transaction.hide(from).add(R.id.rl_content, to)
-                        .commit();
+                        .commitAllowingStateLoss();
             } else {
                 transaction.hide(from).show(to)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }

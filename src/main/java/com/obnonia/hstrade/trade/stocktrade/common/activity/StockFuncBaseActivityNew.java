@@ -216,10 +216,11 @@ public class StockFuncBaseActivityNew extends TradeBaseActivity implements IStoc
         if (from != target) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
+            // A page jump event can arrive while the activity is stopped, after its state is saved.
             if (!target.isAdded()) {
-                transaction.hide(from).add(R.id.rl_content, target).commit();
+                transaction.hide(from).add(R.id.rl_content, target).commitAllowingStateLoss();
             } else {
-                transaction.hide(from).show(target).commit();
+                transaction.hide(from).show(target).commitAllowingStateLoss();
             }
         }
     }

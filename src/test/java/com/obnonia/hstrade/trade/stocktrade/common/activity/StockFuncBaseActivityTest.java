@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.base.DisconnectEvent;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
+import com.obnonia.hstrade.trade.stocktrade.common.event.PageJumpEvent;
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.FxcpSpecialFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.fragment.JSADHTFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,5 +64,23 @@ public class StockFuncBaseActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         controller.destroy();
+    }
+
+    /** A jump to the risk test (type 134) that arrives while the host is stopped shows that tab once it is back. */
+    private static <T extends FragmentActivity> void jumpWhileStopped(Class<T> host) {
+        ActivityController<T> controller = Robolectric.buildActivity(host, intent(host)).setup();
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        EventBus.getDefault().post(new PageJumpEvent(134, null));
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        TradeScreens.shownPage(controller.get(), FxcpSpecialFragment.class);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bothHostsTakeAPageJumpThatArrivesWhileStopped() {
+        jumpWhileStopped(StockFuncBaseActivity.class);
+        jumpWhileStopped(StockFuncBaseActivityNew.class);
     }
 }
