@@ -317,6 +317,10 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
             if (!isHasKV) {
                 checkedAnswers.put(position, fxcpBean.questions.get(position).checkedSet);
             }
+            // 多选题的答案全部取消后，这题算没答
+            if (fxcpBean.questions.get(position).checkedSet.isEmpty()) {
+                checkedAnswers.remove(position);
+            }
             adapter.notifyDataSetChanged();
         }
     }

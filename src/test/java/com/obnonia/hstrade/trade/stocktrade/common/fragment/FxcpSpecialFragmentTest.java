@@ -55,6 +55,11 @@ public class FxcpSpecialFragmentTest {
             assertTrue(TradeScreens.dialogText().contains("您还有题目没有选择"));
             pick(list, question, 1);
         }
+        pick(list, 3, 3);
+        pick(list, 2, 1);   // 第 3 题唯一的选择又取消：这题没答
+        TradeScreens.click(activity.findViewById(R.id.btn_submit));
+        assertTrue(TradeScreens.dialogText().contains("您还有题目没有选择"));
+        pick(list, 2, 1);
         pick(list, 2, 2);   // 第 3 题可多选：B 基金 5 分 + C 股票 10 分
         pick(list, 3, 3);
         TradeScreens.click(activity.findViewById(R.id.btn_submit));
