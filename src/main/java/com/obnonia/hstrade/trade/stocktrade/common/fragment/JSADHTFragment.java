@@ -176,6 +176,8 @@ public class JSADHTFragment extends TradeBaseFragment {
                     }
 
                     private void sendPhoneInfo(String ip) {
+                        // The page was left before the lookup answered: there is no page to answer.
+                        if (getActivity() == null) return;
                         PhoneInfo phoneInfo1 = new PhoneInfo();
                         phoneInfo1.ip = ip;
                         phoneInfo1.phone = QLSpUtils.getInstance().getString("phone");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.gallenor.trade.R;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.obnonia.hstrade.app.QlMobileApp;
@@ -13,10 +17,16 @@ import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
 import com.obnonia.wealth.app.QlgHqApp;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web business page (业务办理's first tab): what the page asks the app through the JS bridge. */
@@ -63,5 +73,24 @@ public class JSADHTFragmentTest {
         assertEquals("0", callFromPage(web, "__isLoginNormal", ""));
         callFromPage(web, "__jyCallTqlEx", "");
         assertEquals("登录失败:Token为空!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePhoneInfoLookupAnsweringAfterThePageIsLeftDoesNotCrash() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockFuncBaseActivity.class)
+                .putExtra("config_func", "func_业务办理").putExtra("func_name", "业务办理");
+        final ActivityController<StockFuncBaseActivity> controller = Robolectric.buildActivity(StockFuncBaseActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Object bridge = shadowOf(page(controller.get())).getJavascriptInterface("AndroidBridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "tranPhoneInfo", "", "js7");
+        // The page asks, then the user leaves it before the address lookup answers.
+        new Handler(Looper.getMainLooper()).post(() -> controller.pause().stop().destroy());
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(controller.get().isDestroyed());
     }
 }
