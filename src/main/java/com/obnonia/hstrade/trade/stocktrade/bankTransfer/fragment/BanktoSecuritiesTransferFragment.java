@@ -231,9 +231,9 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
         }else {
             try {
                 float number= Float.parseFloat(mEtTransferMoney.getText().toString());
-                // Only negative amounts are rejected here, so zero passes. The parsed value is
+                // Zero and negative amounts are rejected here. The parsed value is
                 // only checked; the raw text is what gets sent.
-                if(number<0){
+                if(number<=0){
                     showAlert("转账金额必须是正数");
                     return;
                 }

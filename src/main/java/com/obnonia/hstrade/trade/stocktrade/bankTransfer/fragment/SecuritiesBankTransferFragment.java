@@ -220,9 +220,9 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
         }else {
             try {
                 float number= Float.parseFloat(mEtTransferMoney.getText().toString());
-                // Only negative amounts are rejected, so zero passes. The raw text, not the parsed
+                // Zero and negative amounts are rejected. The raw text, not the parsed
                 // float, is what gets submitted.
-                if(number<0){
+                if(number<=0){
                     showAlert("转账金额必须是正数");
                     return;
                 }
