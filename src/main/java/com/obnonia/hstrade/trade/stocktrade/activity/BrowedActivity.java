@@ -499,16 +499,16 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
             tmpInfo.frozenQty = String.valueOf(mPriceAmountView.getTradeAmount() / 100);
         }
         tmpInfo.orderState = tradeStockInfo.orderState;
+        if (tmpInfo.orderState == 0) {
+            tmpInfo.orderState = TradeInfoUitls.getMarketType(tmpInfo.stockCode);
+        }
 
         tmpInfo.sideFlag = tradeStockInfo.sideFlag;
-        // The 204/131 prefix override runs before market is filled in below, so it only applies
-        // when tradeStockInfo already carried a nonzero market.
+        // The 204/131 prefix override runs after market is filled in above, so it also applies
+        // before the 0600 reply has given tradeStockInfo its market.
         if (tmpInfo.sideFlag != 11) {
             if (tmpInfo.orderState == 1 && tmpInfo.stockCode.startsWith("204")) {tmpInfo.sideFlag = 11;}
             if (tmpInfo.orderState == 2 && tmpInfo.stockCode.startsWith("131")) {tmpInfo.sideFlag = 11;}
-        }
-        if (tmpInfo.orderState == 0) {
-            tmpInfo.orderState = TradeInfoUitls.getMarketType(tmpInfo.stockCode);
         }
         trade0300Presenter.request(tmpInfo, 302);
     }

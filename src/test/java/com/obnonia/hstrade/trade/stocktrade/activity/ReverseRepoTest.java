@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.gallenor.base.resp.ResponseEvent;
 import com.gallenor.trade.R;
 import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
@@ -31,8 +32,12 @@ import com.obnonia.wealth.hq.activity.QLJSBridgeWebViewActivity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -203,6 +208,35 @@ public class ReverseRepoTest {
         assertEquals("5千元", text(activity.getWindow().getDecorView(), R.id.tv_price));
         // the most that may be lent (0500), in yuan
         waitUntil(() -> text(activity.findViewById(R.id.priceAmountView), R.id.tv_avaiable_amount).matches("可[买卖][1-9]\\d*00"));
+    }
+
+    /** Holds the stock link's stock info answers (0600) until released, as a slow link would. */
+    public static class SlowStockInfo {
+        final CountDownLatch released = new CountDownLatch(1);
+
+        @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
+        public void onResponse(ResponseEvent event) throws InterruptedException {
+            if (event.getMainType() == 6 && event.getChildType() == 0) {
+                released.await(20, TimeUnit.SECONDS);
+            }
+        }
+    }
+
+    @Test
+    public void anOrderPlacedBeforeTheStockInfoArrivesGoesOutAsARepo() throws Exception {
+        TradeScreens.loginStock("990001", "246800");
+        SlowStockInfo slow = new SlowStockInfo();
+        EventBus.getDefault().register(slow);
+        try {
+            BrowedActivity activity = openOrder("131801", "R-007", 7, 2);
+            enter(activity, "1.700", "1000");
+            click(activity.findViewById(R.id.btn_browed));
+            pressDialogButton("确定");
+        } finally {
+            slow.released.countDown();
+            EventBus.getDefault().unregister(slow);
+        }
+        waitUntil(() -> dialogText().contains("委托成功,合约编号："));
     }
 
     @Test
