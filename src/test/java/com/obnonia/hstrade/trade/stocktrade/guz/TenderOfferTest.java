@@ -96,6 +96,14 @@ public class TenderOfferTest {
         assertTrue(dialogText().contains("请输入预受数量！"));
         submit(declare, "9.99", "1000");
         assertTrue(dialogText().contains("价格不能大于涨停价格！"));
+        // the confirmation names the holder picked in the account sheet
+        click(declare.findViewById(R.id.tv_gzdh));
+        TradeScreens.pickSheetItem(0);
+        submit(declare, "5.50", "1000");
+        assertTrue(dialogText().contains("股东账号：A660000001"));
+        pressDialogButton("取消");
+        click(declare.findViewById(R.id.tv_gzdh));
+        TradeScreens.pickSheetItem(2);
         submit(declare, "5.50", "1000");
         assertTrue(dialogText().contains("股转要约申报"));
         assertTrue(dialogText().contains("申报数量：1000"));

@@ -368,19 +368,21 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     private void showAccountDialog() {
         SingleChoiceIosDialog singleChoiceIosDialog = new SingleChoiceIosDialog(getContext());
         List<SheetItem> itemList = new ArrayList<>();
-        // Each holderText call also overwrites holderAccount, so building this list changes
-        // holderAccount as a side effect.
+        // Each holderText call also overwrites holderAccount, so it is set back to the shown
+        // holder after building this list.
+        String shownHolder = holderAccount;
         for (int i = 0; i < app.stockAccountInfo.stockHolders.size(); i++) {
             itemList.add(new SheetItem(holderText(i)));
         }
+        holderAccount = shownHolder;
         singleChoiceIosDialog.initView();
         singleChoiceIosDialog.setTitle("选择账户");
         singleChoiceIosDialog.setItems(itemList, new SingleChoiceIosDialog.OnSheetItemClickListener() {
             @Override
             public void onSheetItemClick(int position, SheetItem item) {
-                mTvGdzh.setText(item.name);
-                // Picking an item updates the label and selectedAccountIndex only. holderAccount
-                // is changed only through holderText.
+                mTvGdzh.setText(holderText(position));
+                // Picking an item updates the label, holderAccount (through holderText) and
+                // selectedAccountIndex.
                 selectedAccountIndex = position;
             }
         });
@@ -678,7 +680,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         stockInfo.defaultBusinessCode = bizCode;
 
         if (stockInfo.orderState == 0) {
-            stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.stockCode);
+            stockInfo.orderState = TradeInfoUitls.getMarketType(stockInfo.sharesPrice);
         }
 
         trade0313Presenter.submit(stockInfo);
