@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The menu's 网络投票 host: the net vote list and page, and the password service (密码服务), against the stand-in trade server. */
@@ -94,6 +95,9 @@ public class NetVoteTest {
         assertEquals("中登激活", text(page, R.id.tv_password_operation));
         submit("");
         assertTrue(dialogText().contains("请输入激活码！"));
+        // the account sheet closed without a pick keeps the shown account's market
+        click(page.findViewById(R.id.tv_gzdh));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
 
         click(page.findViewById(R.id.tv_zqdm));
         pickSheetItem(0);

@@ -422,13 +422,15 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
         final SingleChoiceIosDialog choiceDialog = new SingleChoiceIosDialog(getContext());
         List<SheetItem> accountItems = new ArrayList<>();
 
-        // Each getAccountLabel call also overwrites marketType. After this loop it holds the last
-        // holder's market until an item is picked.
+        // Each getAccountLabel call also overwrites marketType, so after this loop it is set back
+        // to the shown account's market until an item is picked.
+        int shownMarket = marketType;
         for (int i = 0; i < stockHolders.size(); i++) {
             SheetItem item = new SheetItem(getAccountLabel(i));
             item.value = String.valueOf(stockHolders.get(i).market);
             accountItems.add(item);
         }
+        marketType = shownMarket;
 
         choiceDialog.initView();
         choiceDialog.setTitle("选择账户");
