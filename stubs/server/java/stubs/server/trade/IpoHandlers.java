@@ -13,7 +13,7 @@ import java.util.Iterator;
  * price, 1924 state "2" suspended, 1516 subscription day, 299 1 when subscribed), 035b subscribes
  * (183 code, 186 shares, in units of 500 within the quota of the issue's kind), 0622 lists the
  * subscriptions with their allotment (229 subscribed, 230 allotted, 1488 price, 2119 to pay), 0623
- * withdraws today's subscriptions and lists them.
+ * withdraws today's subscriptions and lists them (an error when there are none).
  */
 final class IpoHandlers {
     private static final int PAGE = 20;
@@ -118,7 +118,7 @@ final class IpoHandlers {
         });
         server.on(6, 0x23, new Handler() {
             @Override
-            public MDBFNew handle(Session session, MDBFNew request) {
+            public MDBFNew handle(Session session, MDBFNew request) throws TradeError {
                 MDBFNew reply = new MDBFNew();
                 Iterator<TradeData.Subscription> it = session.account.subscriptions.iterator();
                 while (it.hasNext()) {
@@ -127,6 +127,9 @@ final class IpoHandlers {
                         it.remove();
                         list(reply, s, 0);
                     }
+                }
+                if (reply.getRecordCount() == 0) {
+                    throw new TradeError("今日没有可撤回的申购");
                 }
                 return reply;
             }

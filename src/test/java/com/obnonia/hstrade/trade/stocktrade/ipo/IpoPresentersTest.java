@@ -84,5 +84,8 @@ public class IpoPresentersTest {
 
         click(page.findViewById(R.id.btn_withdraw));
         waitUntil(() -> rows(page, R.id.lv_allotment).isEmpty());
+        // nothing left to withdraw: the server's answer is shown
+        click(page.findViewById(R.id.btn_withdraw));
+        waitUntil(() -> dialogText().contains("今日没有可撤回的申购"));
     }
 }

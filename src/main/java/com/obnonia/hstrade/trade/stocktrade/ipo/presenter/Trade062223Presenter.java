@@ -39,9 +39,10 @@ public class Trade062223Presenter extends BasePresenter {
                 switch (result) {
                     //102:错误返回
                     case 102:
-                        // Errors are only logged; the view is not notified.
+                        // Errors are logged and shown by the view.
                         String msg = (String) obj;
                         L.log(TAG, "MSG_RET_ERROR：msg：" + msg);
+                        view.showError(msg);
                         break;
                     //100:数据返回
                     case 100:

@@ -9,4 +9,7 @@ import java.util.List;
  */
 public interface ITrade062223View {
     void showOrderList(List<IPOItemBean> list);
+
+    /** 服务器的出错文字。 */
+    void showError(String msg);
 }
