@@ -9,6 +9,8 @@ import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,6 +61,25 @@ public class PledgeTest {
 
     private static void type(View field, String text) {
         TradeScreens.fill(field, R.id.et_trade_amount, text);
+    }
+
+    /** Pages the host resumes while they are hidden take list picks once shown; the initial trade then loads its terms. */
+    @Test
+    public void pagesResumedHiddenTakeListPicksOnceShown() throws Exception {
+        final View shown = page(PledgeInitFragment.class);
+        waitUntil(() -> "7天".equals(text(shown, R.id.tsv_deadline)));
+        FragmentManager manager = host.getSupportFragmentManager();
+        Fragment first = manager.findFragmentById(R.id.rl_content);
+        Fragment init = PledgeInitFragment.newInstance(520, 100021);
+        Fragment add = PledgeAddFragment.newInstance(521, 100021);
+        manager.beginTransaction().add(R.id.rl_content, init).hide(init).add(R.id.rl_content, add).hide(add).commitNow();
+        manager.beginTransaction().hide(first).show(init).commitNow();
+        waitUntil(() -> "7天".equals(text(init.getView(), R.id.tsv_deadline)));
+        tapRow(init.getView(), 4, 0);
+        assertEquals("600000", text(init.getView(), R.id.et_code));
+        manager.beginTransaction().hide(init).show(add).commitNow();
+        tapRow(add.getView(), 4, 0);
+        assertEquals("600000", text(add.getView(), R.id.et_code));
     }
 
     @Test

@@ -288,7 +288,7 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
     }
 
     /**
-     * Registration only happens in onResume while visible, so check before unregistering.
+     * Registration only happens while visible (onResume, onHiddenChanged), so check first.
      */
     @Override
     public void onDetach() {
@@ -325,13 +325,16 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
 
     /**
      * Children are told first. Showing restarts the queries; hiding clears the inputs and stops
-     * the presenters. EventBus registration is not touched here.
+     * the presenters. Showing also registers for list clicks (one resumed hidden has not yet).
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         dispatchHiddenChanged(getChildFragmentManager().getFragments(), hidden);
             if (!isHidden()) {
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 startQueries();
             } else {
                 clearInputs();

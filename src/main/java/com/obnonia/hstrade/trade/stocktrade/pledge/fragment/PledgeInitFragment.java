@@ -214,6 +214,11 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         dispatchHiddenChanged(getChildFragmentManager().getFragments(), hidden);
         if (!isHidden()) {
             loadPresenters();
+            // A fragment resumed while hidden registers and makes its first 0590 query here.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+                trade0590Presenter.query();
+            }
         } else {
             clearInput();
             cancelPresenters();
@@ -223,8 +228,8 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     @Override
     public void onDetach() {
         super.onDetach();
-        // Paired with the registration in onResume. The check avoids unregistering a subscriber
-        // that was never registered.
+        // Paired with the registration in onResume or onHiddenChanged. The check avoids
+        // unregistering a subscriber that was never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
