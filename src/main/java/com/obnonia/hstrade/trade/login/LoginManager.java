@@ -74,9 +74,11 @@ public class LoginManager implements QLLoginView {
                 public void onSuccess(String response) {
                     Gson gson = new Gson();
                     Map<?,?> map = gson.fromJson(response, Map.class);
-                    String state = map.get("flag").toString();
+                    String state = String.valueOf(map.get("flag"));
                     if(TextUtils.equals(state, "0")){
                         autoLogin();
+                    } else {
+                        onLoginFailed("账号异常");
                     }
 
                 }
@@ -103,11 +105,11 @@ public class LoginManager implements QLLoginView {
         }
     }
 
-    public void loginWithHolder(String account, String shareholderCode, String shareholderName) {
+    public void loginWithHolder(String account, String password, String shareholderCode, String shareholderName) {
         this.account = account;
         this.shareholderCode = shareholderCode;
         this.shareholderName = shareholderName;
-        password = "123456";
+        this.password = password;
         loginByStockAccount();
     }
 

@@ -93,5 +93,17 @@ public class SimulatedLoginTest {
         LoginManager.getInstance().login("990001", "246800");
         awaitState(1);
         assertEquals("990001", app.stockAccountInfo.account.fundAccount);
+
+        // the H5 host refuses a sign-up without a password (flag 1): the login fails
+        LoginManager.getInstance().login("990001", "");
+        LoginTest.waitUntil(() -> events.states.size() == 3);
+        assertEquals(Integer.valueOf(3), events.states.get(2));
+    }
+
+    @Test
+    public void holderLoginLogsInWithTheGivenPassword() throws Exception {
+        LoginManager.getInstance().loginWithHolder("880001", "135790", "A880000001", "沪A");
+        awaitState(1);
+        assertEquals("135790", app.stockAccountInfo.account.password);
     }
 }
