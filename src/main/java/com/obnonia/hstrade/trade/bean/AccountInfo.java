@@ -63,7 +63,7 @@ public class AccountInfo {
         // name read above.
         OFAccountInfo accountInfo = new OFAccountInfo();
         accountInfo.accountId = basicInfo.clientName;
-        accountInfo.branchName = mdbf.getString(23);
+        accountInfo.idCard = mdbf.getString(23);
         accountInfo.status = mdbf.getString(28);
         accountInfo.phone = mdbf.getString(29);
         accountInfo.email = mdbf.getString(30);

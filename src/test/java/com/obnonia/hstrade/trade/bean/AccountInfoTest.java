@@ -3,6 +3,7 @@ package com.obnonia.hstrade.trade.bean;
 import static org.junit.Assert.assertEquals;
 
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.common.net.utils.MDBF;
 import com.obnonia.hstrade.common.net.utils.MDBFNew;
 
 import org.junit.After;
@@ -41,6 +42,19 @@ public class AccountInfoTest {
         info.loadStockHoldersNew(rows);
         assertEquals(3, info.stockHolders.size());
         assertEquals(0, info.specialHolders.size());
+    }
+
+    @Test
+    public void basicInfoPutsTheIdNumberInTheFundAccountsIdCardNotItsBranchName() {
+        MDBF record = new MDBF();
+        record.addRecord();
+        record.setString(1, "测试客户甲");
+        record.setString(23, "440301198001011234");
+        AccountInfo info = new AccountInfo();
+        info.loadBasicInfo(record);
+        assertEquals("440301198001011234", info.basicInfo.idNumber);
+        assertEquals("440301198001011234", info.ofAccountInfo.idCard);
+        assertEquals("", info.ofAccountInfo.branchName);
     }
 
     private static void holder(MDBFNew rows, String code, int market, String kind, int main) {
