@@ -82,10 +82,10 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Cleared text empties the displayed rows without a request. stockList keeps its
-            // previous entries.
+            // Cleared text empties the displayed rows and stockList without a request.
             if (TextUtils.isEmpty(s.toString())) {
                 adapter.clear();//适配器清空数据
+                stockList.clear();
                 return;
             }
             //查询股票代码

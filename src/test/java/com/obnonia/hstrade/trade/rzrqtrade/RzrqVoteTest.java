@@ -7,9 +7,12 @@ import static com.obnonia.hstrade.trade.stocktrade.TradeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqListFragment;
 import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqVoteFragment;
 import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivityNew;
+
+import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -127,6 +132,19 @@ public class RzrqVoteTest {
     public void aSearchPickFillsTheCodeAndTheServerRefusesAMotionThatDoesNotExist() throws Exception {
         click(page.findViewById(R.id.rl_sub_code));
         assertTrue(vote.getChildFragmentManager().findFragmentById(R.id.fl_content1) instanceof QLSearchCodeFragment);
+        // a code typed after clearing an earlier search is the one confirmed, before its own results come
+        View search = vote.getChildFragmentManager().findFragmentById(R.id.fl_content1).getView();
+        EditText code = search.findViewById(R.id.et_code);
+        code.setText("600036");
+        LoginTest.waitUntil(() -> ((ListView) search.findViewById(R.id.lv_code)).getAdapter().getCount() > 0);
+        code.setText("");
+        code.setText("000333");
+        KeyboardView keyboard = code.getRootView().findViewById(R.id.keyboard_view);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(Keyboard.KEYCODE_DONE, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("000333", text(page, R.id.tv_code));
         EventBus.getDefault().post(new StockChangeEvent("000333", (byte) 2, "美的集团", 243));
         ShadowLooper.idleMainLooper();
         assertEquals("000333", text(page, R.id.tv_code));
