@@ -192,6 +192,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
                                 helper.setText(R.id.et_data, item.value);
                             }
                         } else {
+                            helper.setText(R.id.et_data, "");
                             setHintByType(helper.getPosition(), dataText);
                         }
                     }

@@ -78,6 +78,9 @@ public class AccountPagesTest {
         waitUntil(() -> list.getAdapter() != null && row(list, 2).equals("联系地址=深圳市福田区深南大道200号"));
         View email = list.getAdapter().getView(4, null, list);
         assertEquals("请输入邮箱地址", ((EditText) email.findViewById(R.id.et_data)).getHint().toString());
+        // the address row, reused by the list for the still empty e-mail, shows it empty
+        View reused = list.getAdapter().getView(4, list.getAdapter().getView(2, null, list), list);
+        assertEquals("", ((EditText) reused.findViewById(R.id.et_data)).getText().toString());
         ((EditText) email.findViewById(R.id.et_data)).setText("client@example");
         click(profile.findViewById(R.id.btn_commit));
         assertEquals("提示\n请输入正确的邮箱地址\n", dialogText());
