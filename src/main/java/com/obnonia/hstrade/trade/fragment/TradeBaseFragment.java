@@ -205,6 +205,9 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NumInfoEvent event) {
         //刷新列表以更新数字
+        if (listAdapter == null) {
+            return;
+        }
         listAdapter.notifyDataSetChanged();
     }
 
