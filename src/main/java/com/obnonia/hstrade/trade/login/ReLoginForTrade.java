@@ -33,12 +33,13 @@ public class ReLoginForTrade {
 
 
     /**
-     * Holds each of "1" and "3" at most once. An entry leaves only on a successful login reply
-     * (childType 1).
+     * Holds each of "1" and "3" at most once. An entry leaves on a successful login reply
+     * (childType 1), or when it is the head and its session is no longer logged in.
      */
     private static List<String> pendingLoginTypes = new ArrayList<>();
     /**
-     * Both watchdogs use these fields, so starting either one resets the state of the other.
+     * Reset when a watchdog starts. Each watchdog thread waits on its own local waitStartTime and
+     * waiting, which shadow these, so neither ends the other's wait.
      */
     private long waitStartTime=0;
     private boolean waiting = false;
@@ -52,8 +53,8 @@ public class ReLoginForTrade {
      * 处理下一个登录请求
      */
     private void processNextRelogin() {
-        // Only the head entry is acted on. If its login flag is off, the method returns and the
-        // entry stays queued.
+        // Only the head entry is acted on. If its login flag is off, the entry is dropped and the
+        // next one becomes the head.
         if (!pendingLoginTypes.isEmpty()) {
             final String type = pendingLoginTypes.get(0);
             if (TextUtils.isEmpty(type)) {
@@ -62,6 +63,8 @@ public class ReLoginForTrade {
             switch (Integer.parseInt(type)) {
                 case 1:
                     if (!app.isTradeStockLogin) {
+                        pendingLoginTypes.remove("1");
+                        processNextRelogin();
                         return;
                     }
                     // The watchdog starts even when the reconnect below is skipped by the 1 s
@@ -71,6 +74,8 @@ public class ReLoginForTrade {
                     break;
                 case 3:
                     if (!app.isTradeRzrqLogin) {
+                        pendingLoginTypes.remove("3");
+                        processNextRelogin();
                         return;
                     }
                     startRzrqWatchdog();
@@ -105,6 +110,8 @@ public class ReLoginForTrade {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                long waitStartTime = 0;
+                boolean waiting = true;
                 // The first pass records the start time. After more than 20 s, ReloginEvent(false)
                 // is posted if the stock login flag is still off. For example, a start at 5000 ms
                 // fails at 25001 ms.
@@ -132,6 +139,8 @@ public class ReLoginForTrade {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                long waitStartTime = 0;
+                boolean waiting = true;
                 while (waiting){
                     long nowTime=System.currentTimeMillis();
                     // Same as the stock watchdog but with a 50 s limit, for example 5000 ms to

@@ -11,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gallenor.base.resp.ReloginEvent;
+import com.gallenor.base.utils.QLSpUtils;
 import com.obnonia.hstrade.app.QlMobileApp;
+import com.obnonia.hstrade.trade.presenter.StockTradePresenter;
+import com.obnonia.hstrade.trade.stocktrade.TradeScreens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ import stubs.server.trade.TradeServer;
 public class ReLoginForTradeTest {
     private final QlMobileApp app = QlMobileApp.getInstance();
     private final List<Boolean> relogins = new ArrayList<>();
+    private final List<Boolean> rzrqRelogins = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,11 +58,34 @@ public class ReLoginForTradeTest {
         EventBus.getDefault().unregister(this);
         app.isTradeStockLogin = false;
         app.mTradeStockNet.close();
+        app.isTradeRzrqLogin = false;
+        app.mTradeRzrqNet.close();
     }
 
     @Subscribe
     public void onEvent(ReloginEvent event) {
         relogins.add(event.success);
+    }
+
+    @Subscribe
+    public void onEvent(ReloginRZRQEvent event) {
+        rzrqRelogins.add(event.success);
+    }
+
+    @Test
+    public void aStockReloginLeftByALogoutDoesNotHoldUpTheMarginOne() throws Exception {
+        TradeScreens.loginStock();
+        // the stock link drops within the relogin's 1 s limit, so it is queued but not dialled; then the user logs out
+        QLSpUtils.getInstance().putLong("reloginStockTime", System.currentTimeMillis());
+        app.mTradeStockNet.onLinkDown(true);
+        ShadowLooper.idleMainLooper();
+        new StockTradePresenter<>(this).unLogin();
+
+        TradeScreens.loginRzrq();
+        app.mTradeRzrqNet.onLinkDown(true);
+        ShadowLooper.idleMainLooper();
+        LoginTest.waitUntil(() -> rzrqRelogins.contains(true));
+        assertTrue(app.isTradeRzrqLogin);
     }
 
     @Test
