@@ -163,6 +163,10 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
             TradeQueryNewEntrustFragment.this.requestBean.endRow = endRow;
             TradeQueryNewEntrustFragment.this.requestBean.startFonds = getStartFonds;
 
+            // Without a query config there is no query to send.
+            if (TradeQueryNewEntrustFragment.this.queryConfig == null) {
+                return;
+            }
             if (TradeQueryNewEntrustFragment.this.queryConfig.queryType.equals("history")) {
                 // Stock code and business type are assigned before every history query, so each
                 // path that starts one sends the same filter.

@@ -135,9 +135,9 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
         }
         bean.stockCode = stockCode;
         bean.bizType = bizType;
-        // columnTitles is the config's own map, so the entries put below stay in the config for
-        // later queries.
-        bean.columnTitles = config.columnTitles;
+        // columnTitles is a copy of the config's map, so the entries put below do not stay in the
+        // config for later queries.
+        bean.columnTitles = config.columnTitles.clone();
         // The filter entries come from the public fields stockCode and bizType, not from the
         // parameters of the same name; key 183 takes the code, key 22 the type.
         if (!TextUtils.isEmpty(this.stockCode)){

@@ -193,6 +193,8 @@ public class TradeQueryScreensTest {
         waitUntil(() -> rows(activity).size() == 2);
         assertTrue(rows(activity).get(0), rows(activity).get(0).startsWith("20240226 浦发银行 600000 10.35 100 已成"));
         assertTrue(rows(activity).get(1), rows(activity).get(1).startsWith("20240229 浦发银行 600000 10.38 100 已成"));
+        // the filter went with the query, not into the shared query config
+        assertEquals(0, app.configManager.getQueryConfig("fun_100104").columnTitles.size());
 
         pick(activity, R.id.tv_end, 2023, 12, 25);
         assertEquals("2023-12-24", text(activity, R.id.tv_start));
