@@ -25,6 +25,7 @@ public class HS_QuickTradeServiceImpl implements QuickTradeService {
 
     @Override
     public void attach(Activity activity, Context context, StockInfo stockInfo) {
+        stockInfoRef = null;
         if (stockInfo != null) {
             QlgLog.debug(TAG, "stock--->" + stockInfo.toString());
             stockInfoRef = new WeakReference(stockInfo);
@@ -45,6 +46,7 @@ public class HS_QuickTradeServiceImpl implements QuickTradeService {
             viewRef.clear();
             viewRef = null;
         }
+        stockInfoRef = null;
 
         if (popwindow != null) {
             popwindow.hideKeyboards();

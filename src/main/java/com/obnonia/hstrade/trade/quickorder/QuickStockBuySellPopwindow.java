@@ -90,7 +90,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
 
     private void submitOrder() {
         if (listener != null) {
-            if (TextUtils.isEmpty(String.valueOf(priceAmountView.getTradePrice()))) {
+            if (priceAmountView.getTradePrice() == 0) {
                 listener.onError("");
                 return;
             }

@@ -109,6 +109,19 @@ public class QuickOrderTest {
         submit(popup, "100", "委托成功，合同编号：");
         click(popup.findViewById(R.id.tv_cancel));
         assertTrue(!latestPopup().isShowing());
+
+        // attached again without a stock, or released, the service opens nothing
+        QuickTradeService service = ARouter.getInstance().navigation(QuickTradeService.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        service.attach(activity, activity, null);
+        service.show(anchor);
+        assertTrue(!latestPopup().isShowing());
+        service.attach(activity, activity, stock);
+        service.release();
+        service.show(anchor);
+        assertTrue(!latestPopup().isShowing());
     }
 
     @Test
