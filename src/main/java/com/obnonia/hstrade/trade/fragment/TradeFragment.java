@@ -111,7 +111,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             for (Fragment fragment : fragments) {
                 fragmentTransaction.remove(fragment);
             }
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -140,6 +140,8 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             @Override
             public void onClick(View v) {
                 switchFragment(fragments.get(1), fragments.get(0));
+                selectedIndex = 0;
+                currentIndex = 0;
                 if (SkinManager.getInstance().isExternalSkin()) {
                     tv_left.setTextColor(getResources().getColor(R.color.qlColorTextRed));
                     tv_right.setSelected(false);
@@ -160,6 +162,8 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             @Override
             public void onClick(View v) {
                 switchFragment(fragments.get(0), fragments.get(1));
+                selectedIndex = 1;
+                currentIndex = 1;
                 if (SkinManager.getInstance().isExternalSkin()) {
                     tv_right.setTextColor(getResources().getColor(R.color.qlColorTextRed));
                     tv_right.setSelected(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import com.obnonia.hstrade.app.QlMobileApp;
 import com.obnonia.hstrade.base.DisconnectEvent;
 import com.obnonia.hstrade.trade.bean.TradeTypeBean;
 import com.obnonia.hstrade.trade.login.LoginTest;
+import com.obnonia.hstrade.trade.rzrqtrade.fragment.RzrqTradeChildFragment;
 import com.obnonia.hstrade.trade.stocktrade.common.activity.StockFuncBaseActivity;
+import com.obnonia.hstrade.trade.stocktrade.common.fragment.StockTradeBaseFragment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -56,6 +59,7 @@ public class TradeSwitchFragmentTest {
         app.isTradeRzrqLogin = false;
         app.isShowTradeMainView = true;
         app.isShowRzrqMainView = true;
+        app.isQuickOrder = 0;
     }
 
     @After
@@ -130,6 +134,21 @@ public class TradeSwitchFragmentTest {
         ShadowLooper.idleMainLooper();
         assertFalse(app.isTradeRzrqLogin);
         assertNull(main.findViewById(R.id.rv_field));
+    }
+
+    @Test
+    public void aQuickOrderTurnsTheMarginTabBackToStocksWhenThePageShowsAgain() throws Exception {
+        MainActivity main = home();
+        main.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Fragment tabs = page.getChildFragmentManager().findFragmentById(R.id.rl_content);
+        assertEquals(RzrqTradeChildFragment.class, tabs.getChildFragmentManager().findFragmentById(R.id.rl_content).getClass());
+        app.isQuickOrder = 1;
+        main.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().show(page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(StockTradeBaseFragment.class, tabs.getChildFragmentManager().findFragmentById(R.id.rl_content).getClass());
     }
 
     @Test
