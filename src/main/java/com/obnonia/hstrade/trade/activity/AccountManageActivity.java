@@ -125,7 +125,7 @@ public class AccountManageActivity extends TradeBaseActivity implements View.OnC
 
 
     /**
-     * Only iv_back is acted on; taps on the add and delete views reach here and do nothing.
+     * Only tv_back is acted on; taps on the add and delete views reach here and do nothing.
      */
     @Override
     public void onClick(View view) {
