@@ -37,12 +37,6 @@ public class ReLoginForTrade {
      * (childType 1), or when it is the head and its session is no longer logged in.
      */
     private static List<String> pendingLoginTypes = new ArrayList<>();
-    /**
-     * Reset when a watchdog starts. Each watchdog thread waits on its own local waitStartTime and
-     * waiting, which shadow these, so neither ends the other's wait.
-     */
-    private long waitStartTime=0;
-    private boolean waiting = false;
 
     private ReLoginForTrade() {
         app = QlMobileApp.getInstance();
@@ -105,11 +99,10 @@ public class ReLoginForTrade {
         app.mTradeStockNet.reconnect();
     }
     private void startStockWatchdog(){
-        waitStartTime=0;
-        waiting=true;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Each watchdog waits on its own state, so neither ends the other's wait.
                 long waitStartTime = 0;
                 boolean waiting = true;
                 // The first pass records the start time. After more than 20 s, ReloginEvent(false)
@@ -134,11 +127,10 @@ public class ReLoginForTrade {
         }).start();
     }
     private void startRzrqWatchdog(){
-        waitStartTime=0;
-        waiting=true;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Each watchdog waits on its own state, so neither ends the other's wait.
                 long waitStartTime = 0;
                 boolean waiting = true;
                 while (waiting){

@@ -247,9 +247,7 @@ public class QLSearchCodeActivity extends BaseActivity {
             // History is read only in the default modes. Missing or unparsable data leaves an
             // empty list; a thrown exception keeps the initial empty list.
             if (marketType <= 0) {
-                historyList = new Gson().fromJson(QLSpUtils.getInstance().getString("search_history"),
-                        new TypeToken<List<StockInfo>>() {
-                        }.getType());
+                historyList = readSavedHistory();
             }
             if (null == historyList) {
                 historyList = new ArrayList<>();
@@ -353,6 +351,15 @@ public class QLSearchCodeActivity extends BaseActivity {
     }
 
     /**
+     * 读出保存的搜索历史；没有时为 null
+     */
+    private List<StockInfo> readSavedHistory() {
+        return new Gson().fromJson(QLSpUtils.getInstance().getString("search_history"),
+                new TypeToken<List<StockInfo>>() {
+                }.getType());
+    }
+
+    /**
      * 保存搜索历史
      */
     private void saveToHistory(StockInfo item) {
@@ -360,9 +367,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         // A market search did not read the history: read the saved one first, so the pick joins it.
         if (marketType > 0) {
             try {
-                List<StockInfo> saved = new Gson().fromJson(QLSpUtils.getInstance().getString("search_history"),
-                        new TypeToken<List<StockInfo>>() {
-                        }.getType());
+                List<StockInfo> saved = readSavedHistory();
                 if (null != saved) {
                     historyList = saved;
                 }
