@@ -7,7 +7,7 @@ import com.obnonia.hstrade.common.net.utils.MDBFNew;
  * price, 188 amount offered), 602f answers one of them, 6027 the TA accounts it is held in (2303),
  * 602b the account's OTC positions (188 available), 600e the most the account's cash buys at a price
  * (185), 6007 places an order (2302 order type 1 buy or 2 sell, 185 price, 186 amount; contact
- * 2304/156 and agreement code 2305 are kept with it): a buy takes cash and the offered amount, a
+ * 2304/156 and agreement code 2305 go unchecked): a buy takes cash and the offered amount, a
  * sell the position, each with its order number (193).
  */
 final class OtcHandlers {

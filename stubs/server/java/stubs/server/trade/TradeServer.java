@@ -51,8 +51,8 @@ import io.netty.util.concurrent.DefaultThreadFactory;
  * <p>
  * A function is one {@link Handler} on (main, sub): it gets the session and the request's records,
  * works on {@link #data} and returns the reply's records or throws {@link TradeError}; the codecs do
- * the rest (sessions, keys, packages, compression, errors). A later function adds its handlers in a
- * class like {@link LoginHandlers} and registers them in the constructor.
+ * the rest (sessions, keys, packages, compression, errors). Each group of functions has its handlers in a
+ * class like {@link LoginHandlers}, registered in the constructor.
  * <p>
  * Start it standalone with {@link #main}; tests call {@link #startOnce()}.
  */
