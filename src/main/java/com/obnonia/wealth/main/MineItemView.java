@@ -24,11 +24,11 @@ public class MineItemView extends LinearLayout {
 
     @BindView(R.id.empty_view)
     ImageView ivMsg;
-    @BindView(2131428048)
+    @BindView(R.id.tv_label)
     TextView tvLabel;
     @BindView(R.id.iv_switch)
     ImageView ivSwith;
-    @BindView(2131428033)
+    @BindView(R.id.tv_info)
     TextView tvInfo;
     @BindView(R.id.iv_arrow)
     ImageView ivArrow;
@@ -81,7 +81,7 @@ public class MineItemView extends LinearLayout {
      * 点击是否盘后分时
      * @param view
      */
-    @OnClick(2131427609)
+    @OnClick(R.id.iv_switch)
     public void onclick(View view){
         if (switchOn){
             switchOn = false;

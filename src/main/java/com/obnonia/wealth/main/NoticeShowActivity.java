@@ -22,9 +22,9 @@ public class NoticeShowActivity extends BaseActivity {
 
     @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView(2131428176)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(2131428225)
+    @BindView(R.id.tv_msg)
     WebView mWebview;
 
     @Override
@@ -85,7 +85,7 @@ public class NoticeShowActivity extends BaseActivity {
         });
     }
 
-    @OnClick(2131427558)
+    @OnClick(R.id.iv_back)
     public void onClick() {
         finish();
     }

@@ -8,17 +8,18 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obnonia.wealth.R;
+import com.obnonia.wealth.R2;
 import com.obnonia.wealth.base.BaseActivity;
 import com.obnonia.wealth.common.utils.FileUtils;
 
 public class PrivacyActivity extends BaseActivity {
 
 
-    @BindView(2131428176)
+    @BindView(R2.id.tv_title)
     TextView tvTitle;
-    @BindView(2131427981)
+    @BindView(R2.id.tv_content)
     TextView tvContent;
-    @BindView(2131428114)
+    @BindView(R2.id.tv_privacy_title)
     TextView tvPrivacyTitle;
 
     @Override
@@ -56,7 +57,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
 
-    @OnClick(2131427558)
+    @OnClick(R2.id.iv_back)
     public void clickBack() {
         finish();
     }

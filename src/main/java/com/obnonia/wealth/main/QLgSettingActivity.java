@@ -29,7 +29,7 @@ public class QLgSettingActivity extends BaseActivity {
 
     @BindView(R.id.iv_back)
     ImageView ivBack;
-    @BindView(2131428176)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.listview)
     ListView mListview;
@@ -134,7 +134,7 @@ public class QLgSettingActivity extends BaseActivity {
         }
     };
 
-    @OnClick(2131427558)
+    @OnClick(R.id.iv_back)
     public void onClick() {
         finish();
     }

@@ -27,9 +27,9 @@ public class QlgKlineSettingActivity extends BaseActivity {
     KlineSetLayout klineSetLayout;
     @BindView(R.id.ll_root)
     ConstraintLayout llRoot;
-    @BindView(2131428098)
+    @BindView(R.id.tv_period)
     TextView tvPeriod;
-    @BindView(2131428176)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     private final int visibleItemCount = 5;
@@ -143,7 +143,7 @@ public class QlgKlineSettingActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @OnClick({2131427558, 2131427538, 2131427806, 2131427369, 2131427778})
+    @OnClick({R.id.iv_back, R.id.fl_back, R.id.rl_peroid, R.id.all_use, R.id.recover})
     public void onclick(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {

@@ -47,29 +47,29 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QLRiseFallActivity extends BaseActivity implements RiseFallStateView.OnCurShowListener, IHq42View,
         IHq43View, IHq44View {
     private static final String TAG = "QLRiseFallActivity";
-    @BindView(2131427984)
+    @BindView(R.id.tv_day)
     TextView tvDay;
-    @BindView(2131428079)
+    @BindView(R.id.tv_month)
     TextView tvMonth;
     @BindView(R.id.distribution_view)
     RiseFallDisView distributionView;
-    @BindView(2131428134)
+    @BindView(R.id.tv_rise_no_one)
     TextView tvRiseNoOne;
-    @BindView(2131428136)
+    @BindView(R.id.tv_rise_num)
     TextView tvRiseNum;
-    @BindView(2131427998)
+    @BindView(R.id.tv_fall_num)
     TextView tvFallNum;
     @BindView(R.id.state_view)
     RiseFallStateView riseFallStateView;
     @BindView(R.id.grid_view)
     RiseFallGridView gridView;
-    @BindView(2131428169)
+    @BindView(R.id.tv_time)
     TextView tvTime;
     @BindView(R.id.ll_hint)
     LinearLayout llHint;
     @BindView(R.id.error_hint)
     TextView errotHint;
-    @BindView(2131428176)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
     private Hq42Presenter hq42Presenter;
     private Hq43Presenter hq43Presenter;
@@ -189,12 +189,12 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         }
     }
 
-    @OnClick({2131427558})
+    @OnClick({R.id.iv_back})
     public void clickBack() {
         finish();
     }
 
-    @OnClick({2131427984})
+    @OnClick({R.id.tv_day})
     public void clickDay() {
         dayMode = true;
         tvDay.setSelected(true);
@@ -203,7 +203,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         loadDayData();
     }
 
-    @OnClick({2131428079})
+    @OnClick({R.id.tv_month})
     public void clickMonth() {
         dayMode = false;
         tvDay.setSelected(false);

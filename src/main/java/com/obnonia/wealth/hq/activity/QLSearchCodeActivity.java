@@ -163,7 +163,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         searchAdapter.replaceAll(historyList);
     }
 
-    @OnClick(2131427562)
+    @OnClick(R.id.iv_clear)
     public void clearInput() {
         ivClear.setVisibility(View.GONE);
         mEtCode.setText("");
@@ -259,7 +259,7 @@ public class QLSearchCodeActivity extends BaseActivity {
         setupListView();
     }
 
-    @OnClick(2131427979)
+    @OnClick(R.id.tv_cancel)
     public void onClick() {
         finish();
     }
