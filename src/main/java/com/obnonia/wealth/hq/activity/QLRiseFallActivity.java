@@ -85,12 +85,10 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     /**
      * 刷新顶部显示的三个家数
      */
-    private void showRiseFallCounts(int rise, int zero, int fall) {
-        // Callers pass the last trend point's d, b and c in that order, so each label shows the
-        // field in that position, not the one its parameter name suggests.
-        tvRiseNoOne.setText(String.format("%s家", rise));
-        tvRiseNum.setText(String.format("%s家", zero));
-        tvFallNum.setText(String.format("%s家", fall));
+    private void showRiseFallCounts(int naturalLimitUp, int limitUp, int limitDown) {
+        tvRiseNoOne.setText(String.format("%s家", naturalLimitUp));
+        tvRiseNum.setText(String.format("%s家", limitUp));
+        tvFallNum.setText(String.format("%s家", limitDown));
     }
 
     @Override
@@ -155,7 +153,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     }
 
     private void refreshData() {
-        // When g() is false, the distribution and grid are hidden and only the day trend is
+        // When isUsable() is false, the distribution and grid are hidden and only the day trend is
         // requested, in day mode. Otherwise the distribution callback requests the day trend itself, and only
         // in day mode.
         if (!RiseFallCfgManager.getInstance().isUsable()) {
@@ -238,7 +236,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
             TrendInfo shInfo = shanghaiTrend.trendList.get(i);
             TrendInfo szInfo = shenzhenTrend.trendList.get(i);
             fallInfo.time = shInfo.date;
-            // Example: H 100 + 80 gives b = 180; with J 30 and 20, d = 180 - 50 = 130.
+            // Example: limit-up counts 100 + 80 give 180; with one-word counts 30 and 20, natural 180 - 50 = 130.
             fallInfo.limitUpCount = shInfo.limitUpCount + szInfo.limitUpCount;
             fallInfo.naturalLimitUpCount = fallInfo.limitUpCount - shInfo.oneWordLimitUpCount - szInfo.oneWordLimitUpCount;
             fallInfo.limitDownCount = shInfo.limitDownCount + szInfo.limitDownCount;
@@ -314,8 +312,9 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
         if (tradeTimeBean == null) {
             tradeTimeBean = SqlStockDictManager.getInstance().getTradeTime(1);
         }
-        // Clamp the shown time: earlier than d becomes d; strictly between g and e becomes g;
-        // later than h becomes h. Equal values pass unchanged.
+        // Clamp the shown time: earlier than startTime becomes startTime; strictly between endTime and
+        // middleStartTime (the midday break) becomes middleStartTime; later than middleEndTime becomes
+        // middleEndTime. Equal values pass unchanged.
         String date = DateUtils.formatTime(shanghaiBean.time, false);
         if (tradeTimeBean != null) {
             String startTime = tradeTimeBean.startTime;
@@ -341,8 +340,8 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
          */
         int middle = RiseFallCfgManager.getInstance().getMiddleCount();
         int middleIndex = RiseFallCfgManager.getInstance().getFlatIndex();
-        // Example: middle = 8 and middleIndex = 5 give 11 slots. Slots 1-4 and 6-9 take c[0..7] in
-        // order. When middleIndex lies in 1..middle+1, c needs exactly middle entries; otherwise
+        // Example: middle = 8 and middleIndex = 5 give 11 slots. Slots 1-4 and 6-9 take middleCounts[0..7] in
+        // order. When middleIndex lies in 1..middle+1, middleCounts needs exactly middle entries; otherwise
         // it needs middle + 1.
         int[] dis = new int[middle + 3];
         //首数据
