@@ -12,7 +12,6 @@ import com.obnonia.wealth.hq.hlt.HltItem;
 import com.obnonia.wealth.hq.hlt.HltResp;
 import com.obnonia.wealth.hq.presenter.HqCybPresenter;
 import com.obnonia.wealth.hq.utils.HqStockTypeUtil;
-import com.obnonia.wealth.hq.view.ICYBRespView;
 import com.gallenor.base.bean.StockDictInfo;
 import com.gallenor.base.logger.QlgLog;
 import com.gallenor.base.utils.QLSpUtils;
@@ -44,7 +43,7 @@ public class CybSqlManager {
      * 存入字典表
      */
     private void mergeToStockSql(HltResp hltResp) {
-        // A non-null response must carry a non-null d list. A null or empty response writes
+        // A non-null response must carry a non-null items list. A null or empty response writes
         // nothing and does not reach the SZCdrSqlManager step from here.
         if (hltResp != null && hltResp.items.size() > 0) {
             // This Realm stays open until the async transaction ends, and each completion callback
@@ -66,7 +65,7 @@ public class CybSqlManager {
                             String postfix = "-" + cybCode;
                             StockDictInfo dictInfo = SqlStockDictManager.getInstance().findStock(item.code, 2);
                             // Only entries found in the dictionary that also pass
-                            // HqStockTypeUtil.c are merged.
+                            // HqStockTypeUtil.isSzStock are merged.
                             if (dictInfo == null || !HqStockTypeUtil.isSzStock(dictInfo.market, dictInfo.type)) {
                                 continue;
                             }
@@ -111,7 +110,7 @@ public class CybSqlManager {
         }
         presenter = new HqCybPresenter();
         presenter.start();
-        presenter.setRespView((ICYBRespView<HltResp>) hltResp -> saveResponse(hltResp), true);
+        presenter.setRespView(hltResp -> saveResponse(hltResp), true);
         presenter.request();
     }
 
@@ -167,8 +166,8 @@ public class CybSqlManager {
 
     /**
      * The Realm must stay open until the listener runs, because the listener reads the found
-     * object. It is closed just before either callback fires, and callback.a() gets no item when
-     * o() or Xa() is false.
+     * object. It is closed just before either callback fires, and callback.onEmpty() is called when
+     * isLoaded() or isValid() is false.
      */
     public void queryItemAsync(String name, final IRealmHoldCallback callback) {
         final Realm realm = Realm.getDefaultInstance();
@@ -193,8 +192,8 @@ public class CybSqlManager {
     }
 
     /**
-     * Always returns an HltItem; when no row matches, its fields keep their defaults. Only n, z,
-     * y, L, v and t are copied.
+     * Always returns an HltItem; when no row matches, its fields keep their defaults. Only code,
+     * name and suffix are copied.
      */
     public HltItem queryItem(String name) {
         final Realm realm = Realm.getDefaultInstance();
