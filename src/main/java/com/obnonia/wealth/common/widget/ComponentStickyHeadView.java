@@ -32,7 +32,7 @@ public class ComponentStickyHeadView extends LinearLayout implements HVListView.
     }
 
     public interface OnItemClickListener {
-        void onItemClick(AdapterView<?> adapterView, View view, int position, long l);
+        void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
     }
 
     public interface OnRefreshListener {

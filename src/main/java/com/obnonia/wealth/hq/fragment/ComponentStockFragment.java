@@ -80,7 +80,7 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
     };
     private ComponentStickyHeadView.OnItemClickListener itemClickListener = new ComponentStickyHeadView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (stockList != null && position < stockList.stockList.size()) {
                 PageSwitchUtils.openStockDetail(context, stockList.stockList, position);
             }
@@ -174,9 +174,9 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         MIniFile mIniFile = QlgHqApp.getInstance().getIniFile();
         int bandNum = mIniFile.getInt("成份股", "num", 0);
         for (int i = 1; i <= bandNum; i++) {
-            String c = mIniFile.getString("成份股", "c" + i, "");
-            String code = STD.splitField(c, 1, ',');
-            String name = STD.splitField(c, 3, ',');
+            String entry = mIniFile.getString("成份股", "c" + i, "");
+            String code = STD.splitField(entry, 1, ',');
+            String name = STD.splitField(entry, 3, ',');
             if (TextUtils.equals(name, stockName)) {
                 return code;
             }
@@ -190,8 +190,8 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
     }
 
     private void registerAndLoad() {
-        // The presenter is created once and reused across visibility changes: c() runs on every
-        // show and d() on every hide.
+        // The presenter is created once and reused across visibility changes: start() runs on every
+        // show and destroy() on every hide.
         if (presenter == null) {
             presenter = new Hq24Presenter(this);
         }
@@ -216,9 +216,8 @@ public class ComponentStockFragment extends BaseLazyFragment implements IHq24Vie
         this.sortOrder = sortOrder;
         HKRankBean rankBean = new HKRankBean();
         rankBean.code = currentStockCode;
-        // The sort code from HqSortUtils.a is narrowed to a byte, so only its low 8 bits are sent.
-        byte v = (byte) HqSortUtils.getSortType(sortColumn, sortOrder);
-        rankBean.sortType = v;
+        // The sort code from HqSortUtils.getSortType is narrowed to a byte, so only its low 8 bits are sent.
+        rankBean.sortType = (byte) HqSortUtils.getSortType(sortColumn, sortOrder);
         rankBean.startIndex = start;
         rankBean.count = rcount;
         rankBean.fieldIds = rankData;
