@@ -101,26 +101,25 @@ public class BuySellQueueFragment extends BaseLazyFragment {
         QlgLog.debug(logTag, "stock buysellqueue----------------hq10");
         mTvSellHand.setText(event.stockInfo.sellQueue.volume + "手");
         StockInfo stockInfo = event.stockInfo;
-        String s;
-        int am0 = stockInfo.sellOrderCount;
-        if (am0 != 0) { //防止除数为0
-            s = NumConverter.divide(stockInfo.sellQueue.volume, am0, 1);
+        String sellPerOrder;
+        int sellCount = stockInfo.sellOrderCount;
+        if (sellCount != 0) { //防止除数为0
+            sellPerOrder = NumConverter.divide(stockInfo.sellQueue.volume, sellCount, 1);
         } else {
             // Without the zero check, the per-order text would have no valid result; "0.0" is
             // shown instead.
-            s = "0.0";
+            sellPerOrder = "0.0";
         }
-        mTvSellUnit.setText(s + "手/笔");
+        mTvSellUnit.setText(sellPerOrder + "手/笔");
         mTvBuyHand.setText(event.stockInfo.buyQueue.volume + "手");
-        StockInfo stockInfo1 = event.stockInfo;
-        int am1 = stockInfo1.buyOrderCount;
-        String s1 = "0.0";
-        if (am1 != 0) { //防止除数为0
-            s1 = NumConverter.divide(stockInfo1.buyQueue.volume, am1, 1);
+        int buyCount = stockInfo.buyOrderCount;
+        String buyPerOrder = "0.0";
+        if (buyCount != 0) { //防止除数为0
+            buyPerOrder = NumConverter.divide(stockInfo.buyQueue.volume, buyCount, 1);
         }
-        mTvBuyUnit.setText(s1 + "手/笔");
+        mTvBuyUnit.setText(buyPerOrder + "手/笔");
 
-        // The sell grid is filled from J and the buy grid from I.
+        // The sell grid is filled from sellQueueItems and the buy grid from buyQueueItems.
         if (sellAdapter != null) {
             sellAdapter.replaceAll(event.stockInfo.sellQueueItems);
         }
