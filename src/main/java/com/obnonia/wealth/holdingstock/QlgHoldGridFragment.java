@@ -1,6 +1,5 @@
 package com.obnonia.wealth.holdingstock;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +28,7 @@ import com.obnonia.wealth.hq.utils.PageSwitchUtils;
 import com.obnonia.wealth.hq.utils.SelfCodeUtils;
 import com.obnonia.wealth.hq.utils.StockType;
 import com.obnonia.wealth.hq.widget.SelfTrendView;
+import com.obnonia.wealth.net.HqFrame;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallenor.base.base.BaseFragment;
 import com.gallenor.base.bean.StockBase;
@@ -329,7 +329,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     public void onEvent(StockListData stockListData) {
         // Events with any other type are dropped before stockListData is replaced, so the current
         // grid is kept.
-        if (stockListData == null || stockListData.type != 13) return;
+        if (stockListData == null || stockListData.type != HqFrame.STOCK_LIST) return;
         this.stockListData = stockListData;
         // An update keeps the existing cells and their trends, and overwrites only the slots of
         // this page.
@@ -342,7 +342,6 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     @OnItemClick(R2.id.grid_hold)
     public void onItemClick(int position) {
         RouterForJiaYin.getInstance().reportEvent("event_selfEntryDetail");
-        Context activity = context;
         // The grid holds the stocks of every page received so far, so the detail page opens the tapped
         // cell's stock and pages through the grid's stocks; a "--" cell, whose page has not come, opens nothing.
         List<StockInfo> stocks = new ArrayList<>();
@@ -352,7 +351,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
             if (i == position) index = stocks.size();
             stocks.add(gridData.get(i).stockInfo);
         }
-        if (index >= 0) PageSwitchUtils.openStockDetail(activity, stocks, index);
+        if (index >= 0) PageSwitchUtils.openStockDetail(context, stocks, index);
     }
 
     @Override
@@ -367,7 +366,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
     public void onTrendData(TrendData trendData) {
         // Only trend replies of type 94 are used. Replies that arrive before any grid data exists
         // are ignored.
-        if (gridData == null || trendData == null || trendData.requestType != 94 || gridData.size() == 0) return;
+        if (gridData == null || trendData == null || trendData.requestType != Hq33Presenter.TYPE_STOCK_LIST_TREND || gridData.size() == 0) return;
         int i = 0;
         for (StockBase stockInfo : stockListData.stockList) {
             SelfGridBean selfGridBean = gridData.get(stockListData.startIndex + i);
@@ -375,7 +374,7 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
                 // Cleared first so that a repeated reply replaces the trend instead of appending
                 // to it.
                 selfGridBean.trendList.clear();
-                if (StockType.getType(selfGridBean.stockInfo) == 8) {
+                if (StockType.getType(selfGridBean.stockInfo) == StockType.NEEQ) {
                     List<TrendInfo> convertedData = HqDataUtils.convertTrendData(trendData, selfGridBean.stockInfo);
                     selfGridBean.trendList.addAll(convertedData);
                 } else {
