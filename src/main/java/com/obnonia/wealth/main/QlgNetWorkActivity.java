@@ -143,22 +143,22 @@ public class QlgNetWorkActivity extends BaseActivity {
     /**
      * 获取期权交易服务器信息
      *
-     * @param needName true:服务器地址 false:服务器名称
+     * @param showAddress true:服务器地址 false:服务器名称
      */
-    private String getOptionTradeServer(boolean needName) {
+    private String getOptionTradeServer(boolean showAddress) {
         IOptTradeNettyService iOptTradeNettyService = ARouter.getInstance().navigation(IOptTradeNettyService.class);
-        String default_value = needName ? "未连接期权交易服务器" : "未知期权交易服务器名称";
+        String default_value = showAddress ? "未连接期权交易服务器" : "未知期权交易服务器名称";
         if (null != iOptTradeNettyService) {
             String serverAddr = iOptTradeNettyService.getServerAddress();
             if (TextUtils.isEmpty(serverAddr))
                 return default_value;
 
-            String name = STD.splitField(serverAddr, 1, '|');
-            String addr = STD.splitField(serverAddr, 2, '|');
-            if (needName && !TextUtils.isEmpty(name)) {
-                return name;
-            } else if (!needName && !TextUtils.isEmpty(addr)) {
+            String addr = STD.splitField(serverAddr, 1, '|');
+            String name = STD.splitField(serverAddr, 2, '|');
+            if (showAddress && !TextUtils.isEmpty(addr)) {
                 return addr;
+            } else if (!showAddress && !TextUtils.isEmpty(name)) {
+                return name;
             } else {
                 return default_value;
             }
@@ -170,16 +170,16 @@ public class QlgNetWorkActivity extends BaseActivity {
     /**
      * 获取行情服务器信息
      *
-     * @param bShowName true:服务器地址 false:服务器名称
+     * @param showAddress true:服务器地址 false:服务器名称
      */
-    private String getHqServer(boolean bShowName) {
+    private String getHqServer(boolean showAddress) {
         // The connected address is replaced by the first saved "addr_hq" entry that contains it,
         // so the name field can be shown. If none matches, the raw address is split as it is.
         NettyBaseNet hqNet = NettyManager.getInstance().getHqNet();
         String connAddress = hqNet.getConnectedAddress();
         QlgLog.debug(TAG, "行情地址:" + connAddress);
 
-        String default_value = bShowName ? "未连接行情服务器" : "未知行情服务器名称";
+        String default_value = showAddress ? "未连接行情服务器" : "未知行情服务器名称";
         if (!TextUtils.isEmpty(connAddress)) {
             QLSpUtils instance = QLSpUtils.getInstance();
             List<String> stringList = instance.getStringList("addr_hq");
@@ -191,12 +191,12 @@ public class QlgNetWorkActivity extends BaseActivity {
                 }
             }
 
-            String state_name = STD.splitField(connAddress, 1, '|');
-            String addr = STD.splitField(connAddress, 2, '|');
-            if (bShowName && !TextUtils.isEmpty(state_name)) {
-                return state_name;
-            } else if (!bShowName && !TextUtils.isEmpty(addr)) {
+            String addr = STD.splitField(connAddress, 1, '|');
+            String name = STD.splitField(connAddress, 2, '|');
+            if (showAddress && !TextUtils.isEmpty(addr)) {
                 return addr;
+            } else if (!showAddress && !TextUtils.isEmpty(name)) {
+                return name;
             } else {
                 return default_value;
             }
@@ -211,9 +211,9 @@ public class QlgNetWorkActivity extends BaseActivity {
     /**
      * 获取认证服务器信息
      *
-     * @param bShowName true:服务器地址 false:服务器名称
+     * @param showAddress true:服务器地址 false:服务器名称
      */
-    private String getCertServer(boolean bShowName) {
+    private String getCertServer(boolean showAddress) {
         // With a connection, the part before '/' is kept, or the part after it when the text
         // starts with '/'. For example, "/h:p" splits into "" and "h:p", giving "h:p". That part
         // is then expanded to the first cert entry containing it. Without a connection, the first
@@ -221,7 +221,7 @@ public class QlgNetWorkActivity extends BaseActivity {
         NettyBaseNet certNet = NettyManager.getInstance().getCertNet();
         QlgLog.debug(TAG, "认证地址:" + certNet.getConnectedAddress());
 
-        String default_value = bShowName ? "未连接认证服务器" : "未知认证服务器名称";
+        String default_value = showAddress ? "未连接认证服务器" : "未知认证服务器名称";
         String address = "";
         if (!TextUtils.isEmpty(certNet.getConnectedAddress())) {
             if (certNet.getConnectedAddress().contains("/")) {
@@ -250,12 +250,12 @@ public class QlgNetWorkActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(address)) {
-            String state_name = STD.splitField(address, 1, '|');
+            String addr = STD.splitField(address, 1, '|');
             address = STD.splitField(address, 2, '|');
-            if (bShowName && !TextUtils.isEmpty(state_name)) {
-                return state_name;
+            if (showAddress && !TextUtils.isEmpty(addr)) {
+                return addr;
 
-            } else if (!bShowName && !TextUtils.isEmpty(address)) {
+            } else if (!showAddress && !TextUtils.isEmpty(address)) {
                 return address;
 
             }
