@@ -14,7 +14,6 @@ import cn.feng.skin.manager.loader.SkinManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pacific.adapter.Adapter;
 import com.pacific.adapter.AdapterHelper;
-import com.pacific.adapter.BaseAdapter;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlgHqApp;
@@ -265,7 +264,7 @@ public class QlgMainStationActivity extends BaseActivity {
             }
         }
 
-        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
+        stationAdapter.replaceAll(setInfos);
     }
 
     /**
@@ -360,7 +359,7 @@ public class QlgMainStationActivity extends BaseActivity {
             info.value = getString(R.string.ql_auto_connected);
             info.enabled = false;
         }
-        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
+        stationAdapter.replaceAll(setInfos);
     }
 
     /**
@@ -400,7 +399,7 @@ public class QlgMainStationActivity extends BaseActivity {
                 }
             }
         }
-        ((BaseAdapter) stationAdapter).replaceAll(setInfos);
+        stationAdapter.replaceAll(setInfos);
     }
 
 

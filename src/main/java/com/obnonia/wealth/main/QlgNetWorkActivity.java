@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pacific.adapter.Adapter;
 import com.pacific.adapter.AdapterHelper;
-import com.pacific.adapter.BaseAdapter;
 import com.obnonia.wealth.R;
 import com.obnonia.wealth.R2;
 import com.obnonia.wealth.app.QlgHqApp;
@@ -80,7 +79,7 @@ public class QlgNetWorkActivity extends BaseActivity {
             }
         };
         lvContent.setAdapter(stateAdapter);
-        ((BaseAdapter) stateAdapter).replaceAll(stateInfos);
+        stateAdapter.replaceAll(stateInfos);
     }
 
     /**
