@@ -60,8 +60,8 @@ public class HoldingStockCacheManager {
                 //删除对应类型的持仓数据
                 RealmQuery realmQuery = realm.where(HoldingStockItem.class);
                 realmQuery.equalTo("holdType", holdType);
-                RealmResults<HoldingStockItem> event = realmQuery.findAll();
-                if (event != null && !event.isEmpty() && event.isValid()) event.deleteAllFromRealm();
+                RealmResults<HoldingStockItem> oldItems = realmQuery.findAll();
+                if (oldItems != null && !oldItems.isEmpty() && oldItems.isValid()) oldItems.deleteAllFromRealm();
                 //存储新的持仓数据
                 int i = 0;
                 // The deletion above and these inserts run in one transaction, so they are
@@ -176,8 +176,8 @@ public class HoldingStockCacheManager {
         query.equalTo("holdType", holdType);
         query.equalTo("hsMarket", String.valueOf(stockInfo.market));
         query.equalTo("hsCode", stockInfo.code);
-        RealmResults<HoldingStockItem> type = query.findAllAsync();
-        type.addChangeListener(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
+        RealmResults<HoldingStockItem> items = query.findAllAsync();
+        items.addChangeListener(new RealmChangeListener<RealmResults<HoldingStockItem>>() {
             @Override
             public void onChange(RealmResults<HoldingStockItem> holdingStockItems) {
                 if (!holdingStockItems.isLoaded() || !holdingStockItems.isValid()) {

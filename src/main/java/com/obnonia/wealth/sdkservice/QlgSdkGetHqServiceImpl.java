@@ -131,9 +131,9 @@ public class QlgSdkGetHqServiceImpl implements QlgSdkGetHqService {
      * 按代码、拼音首字母或名称检索，限于 markets 所列市场（空则不限）。
      */
     @Override
-    public void requestDetail(String TAG, IHq11View callback, byte[] cachedData) {
+    public void requestDetail(String key, IHq11View callback, byte[] cachedData) {
         JsonObject request = new JsonObject();
-        request.addProperty("key", TAG);
+        request.addProperty("key", key);
         JsonArray markets = new JsonArray();
         for (byte market : cachedData == null ? new byte[0] : cachedData) {
             markets.add(market);

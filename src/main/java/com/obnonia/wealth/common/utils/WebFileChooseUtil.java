@@ -63,8 +63,8 @@ public class WebFileChooseUtil {
         new RxPermissions(activity).request(new String[]{"android.permission.CAMERA"})
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             callback.onSuccess("");
                         } else {
                             callback.onFailure("");

@@ -105,16 +105,16 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b = new AlertDialog.Builder(mContext);
-                b.setTitle("Alert");
-                b.setMessage(message);
-                b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setTitle("Alert");
+                builder.setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
                 });
-                b.setCancelable(false);
-                b.create().show();
+                builder.setCancelable(false);
+                builder.create().show();
                 return true;
             }
 
@@ -256,10 +256,10 @@ public class QLJSBridgeWebViewActivity extends BaseActivity {
                 if (data != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        String c = jsonObject.getString("c");
-                        String m = jsonObject.getString("m");
-                        String z = jsonObject.getString("z");
-                        PageSwitchUtils.openStockDetail(mContext, "", c, Integer.parseInt(m) + 1, Integer.parseInt(z));
+                        String code = jsonObject.getString("c");
+                        String market = jsonObject.getString("m");
+                        String type = jsonObject.getString("z");
+                        PageSwitchUtils.openStockDetail(mContext, "", code, Integer.parseInt(market) + 1, Integer.parseInt(type));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

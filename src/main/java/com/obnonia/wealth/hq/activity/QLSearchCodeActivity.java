@@ -111,8 +111,8 @@ public class QLSearchCodeActivity extends BaseActivity {
                         searchAdapter.notifyDataSetChanged();
                     }
                 });
-                SelfOperManager balance = builder.build();
-                balance.bind();
+                SelfOperManager selfOperManager = builder.build();
+                selfOperManager.bind();
             }
         };
         mLvCode.setAdapter(searchAdapter);
@@ -121,8 +121,8 @@ public class QLSearchCodeActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) {
-                        openSelectedStock(integer);
+                    public void accept(Integer position) {
+                        openSelectedStock(position);
                     }
                 }));
         // Returning false lets the list still scroll and handle item clicks.

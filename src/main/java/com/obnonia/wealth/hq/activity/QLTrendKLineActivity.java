@@ -115,8 +115,8 @@ public class QLTrendKLineActivity extends BaseActivity implements IHq10View, IHq
         MIniFile iniFile = QlgHqApp.getInstance().getIniFile();
         List<StockInfo> plates = new ArrayList<>();
         for (int i = 1; i <= iniFile.getInt(PLATE_SECTION, "num", 0); i++) {
-            String c = iniFile.getString(PLATE_SECTION, "c" + i, "");
-            plates.add(new StockInfo(STD.splitField(c, 3, ','), STD.getIntField(c, 2, ','), STD.splitField(c, 1, ',')));
+            String entry = iniFile.getString(PLATE_SECTION, "c" + i, "");
+            plates.add(new StockInfo(STD.splitField(entry, 3, ','), STD.getIntField(entry, 2, ','), STD.splitField(entry, 1, ',')));
         }
         return plates;
     }

@@ -35,10 +35,10 @@ public class GetReportFildPresenter {
         fieldInfo = new HVScrollFiledInfo();
         fieldInfo.fieldIds = new byte[num];
         for (int i = 1; i <= num; i++) {
-            String c = iniFile.getString(cfgName, "c" + i, "");
+            String entry = iniFile.getString(cfgName, "c" + i, "");
             StockItemData head = new StockItemData();
-            head.fieldId = STD.getIntField(c, 0, ',');
-            head.fieldName = STD.splitField(c, 1, ',');
+            head.fieldId = STD.getIntField(entry, 0, ',');
+            head.fieldName = STD.splitField(entry, 1, ',');
             fieldInfo.headItems.add(head);
             fieldInfo.fieldIds[i - 1] = (byte) head.fieldId;
         }
