@@ -313,7 +313,7 @@ public class QLSearchCodeActivity extends BaseActivity {
                 mNoexistedView.setVisibility(View.GONE);
             }
             searchResults.clear();
-            /** 这几种模式下只保留类型为18或19且d不为3的结果 */
+            /** 这几种模式下只保留市场为18或19且类型不为3的结果 */
             if (QlgHqApp.getInstance().brokerId == 9999 || QlgHqApp.getInstance().brokerId == 1000 || QlgHqApp.getInstance().brokerId == 1001) {
                 for (StockInfo stockInfo : result) {
                     if ((stockInfo.market == 18 || stockInfo.market == 19) && stockInfo.type != 3) {
@@ -374,7 +374,7 @@ public class QLSearchCodeActivity extends BaseActivity {
             } catch (Exception e) {
             }
         }
-        // Duplicates are matched on code c and type b together. A new item goes to the front; an
+        // Duplicates are matched on code and market together. A new item goes to the front; an
         // existing one is neither moved nor saved again. The list has no size cap.
         boolean found = false;
         for (StockInfo stockInfo : historyList) {
