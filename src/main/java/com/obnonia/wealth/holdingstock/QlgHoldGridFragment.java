@@ -187,9 +187,9 @@ public class QlgHoldGridFragment extends BaseFragment implements IHq33View {
      * 刷新皮肤
      */
     private void updateSkin() {
-        boolean isDarkSkin = SkinManager.getInstance().isExternalSkin();
-        iv_triangle_sort.setImageResource(isDarkSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
-        iv_triangle_range.setImageResource(isDarkSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
+        boolean isWhiteSkin = SkinManager.getInstance().isExternalSkin();
+        iv_triangle_sort.setImageResource(isWhiteSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
+        iv_triangle_range.setImageResource(isWhiteSkin ? R.mipmap.ic_triangle_black : R.mipmap.ic_triangle_white);
         refreshAdapter();
     }
 

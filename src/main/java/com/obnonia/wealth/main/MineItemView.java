@@ -55,11 +55,11 @@ public class MineItemView extends LinearLayout {
     /**
      * 设置基本的值label和icon
      * @param info
-     * @param isNinte
+     * @param isExternalSkin
      */
-    public void setData(SetInfo info, boolean isNinte){
+    public void setData(SetInfo info, boolean isExternalSkin){
         tvLabel.setText(info.label);
-        setLabelIcon(com.obnonia.wealth.main.MineUtils.getIconRes(info.type, isNinte));
+        setLabelIcon(com.obnonia.wealth.main.MineUtils.getIconRes(info.type, isExternalSkin));
     }
 
     public void setIMStatus(boolean isConnected){

@@ -100,9 +100,9 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
     protected void initView() {
         mTvTitle.setText("沪深涨跌统计");
         tvDay.setSelected(dayMode);
-        boolean isDayNight = SkinManager.getInstance().isExternalSkin();
-        tvDay.setBackgroundResource(ResIDUtils.getTabBackground(1, isDayNight));
-        tvMonth.setBackgroundResource(ResIDUtils.getTabBackground(2, isDayNight));
+        boolean isWhiteSkin = SkinManager.getInstance().isExternalSkin();
+        tvDay.setBackgroundResource(ResIDUtils.getTabBackground(1, isWhiteSkin));
+        tvMonth.setBackgroundResource(ResIDUtils.getTabBackground(2, isWhiteSkin));
         riseFallStateView.setOnCurShowListener(this);
         riseFallStateView.setDayMode(dayMode);
         // This may return null; the distribution callback fetches it again before clamping the
