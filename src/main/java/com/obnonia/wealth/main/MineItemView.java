@@ -24,11 +24,11 @@ public class MineItemView extends LinearLayout {
 
     @BindView(R.id.empty_view)
     ImageView ivMsg;
-    @BindView(2131428048)
+    @BindView(R.id.tv_label)
     TextView tvLabel;
     @BindView(R.id.iv_switch)
     ImageView ivSwith;
-    @BindView(2131428033)
+    @BindView(R.id.tv_info)
     TextView tvInfo;
     @BindView(R.id.iv_arrow)
     ImageView ivArrow;
@@ -55,11 +55,11 @@ public class MineItemView extends LinearLayout {
     /**
      * 设置基本的值label和icon
      * @param info
-     * @param isNinte
+     * @param isExternalSkin
      */
-    public void setData(SetInfo info, boolean isNinte){
+    public void setData(SetInfo info, boolean isExternalSkin){
         tvLabel.setText(info.label);
-        setLabelIcon(com.obnonia.wealth.main.MineUtils.getIconRes(info.type, isNinte));
+        setLabelIcon(com.obnonia.wealth.main.MineUtils.getIconRes(info.type, isExternalSkin));
     }
 
     public void setIMStatus(boolean isConnected){
@@ -81,7 +81,7 @@ public class MineItemView extends LinearLayout {
      * 点击是否盘后分时
      * @param view
      */
-    @OnClick(2131427609)
+    @OnClick(R.id.iv_switch)
     public void onclick(View view){
         if (switchOn){
             switchOn = false;
