@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TradeQueryActivityNew extends TradeBaseActivity implements View.OnClickListener{
     private final static String TAG=TradeQueryActivityNew.class.getSimpleName();
     @BindView(R2.id.iv_back)
-    ImageView tv_back;
+    ImageView iv_back;
     @BindView(R2.id.tv_title)
     TextView tv_title;
     @BindView(R2.id.ll_root)
@@ -93,7 +93,7 @@ private OnQueryClickListener queryListener;
         }
         readIntentExtras();
         bindClickListeners();
-        tv_back.setVisibility(View.VISIBLE);
+        iv_back.setVisibility(View.VISIBLE);
         tv_title.setText(TextUtils.isEmpty(listName)?"":listName);
         // 获取到fragment需要显示的功能号
         QlMobileApp app=QlMobileApp.getInstance();
@@ -207,7 +207,7 @@ private OnQueryClickListener queryListener;
     }
 
     private void bindClickListeners() {
-        tv_back.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
         tv_start.setOnClickListener(this);
         tv_end.setOnClickListener(this);
         tv_query.setOnClickListener(this);
@@ -407,6 +407,6 @@ private void showDatePicker(final String date, final TextView textView)
         this.queryListener=listener;
     }
     public interface  OnQueryClickListener{
-        void onQuery(String str,String end);
+        void onQuery(String startDate,String endDate);
     }
 }
