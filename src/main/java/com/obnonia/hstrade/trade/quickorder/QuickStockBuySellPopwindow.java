@@ -55,11 +55,11 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     private       Button                    commitButton;
     private       IQuickBuySellListener     listener;
     private       long                      maxAmount;
-    private       Trade0500Presenter        orderPresenter   = null;
+    private       Trade0500Presenter        maxAmountPresenter = null;
     private       Trade0300Presenter        submitPresenter  = null;
     private       Trade0600Presenter        stockQueryPresenter = null;
-    private       Trade0626Presenter        quotePresenter   = null;
-    private       Trade0501Presenter        priceLimitPresenter = null;
+    private       Trade0626Presenter        checkPresenter = null;
+    private       Trade0501Presenter        holdingsPresenter = null;
     private       KeyboardPriceUtil         priceKeyboard;
     private       KeyboardPriceUtil         amountKeyboard;
     private       StockInfo                 stockInfo;
@@ -174,26 +174,26 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
         }
         stockQueryPresenter.start();
         stockQueryPresenter.query(stockInfo.code, stockInfo.market, stockInfo.type, "trade_query_stock");
-        if (orderPresenter == null) {
-            orderPresenter = new Trade0500Presenter(this);
+        if (maxAmountPresenter == null) {
+            maxAmountPresenter = new Trade0500Presenter(this);
         }
-        orderPresenter.start();
-        if (priceLimitPresenter == null) {
-            priceLimitPresenter = new Trade0501Presenter(this);
+        maxAmountPresenter.start();
+        if (holdingsPresenter == null) {
+            holdingsPresenter = new Trade0501Presenter(this);
         }
-        priceLimitPresenter.start();
+        holdingsPresenter.start();
 
-        if (quotePresenter == null) {
-            quotePresenter = new Trade0626Presenter(this);
+        if (checkPresenter == null) {
+            checkPresenter = new Trade0626Presenter(this);
         }
-        quotePresenter.start();
+        checkPresenter.start();
 
         tradeStockInfo = new TradeStockInfo();
         tradeStockInfos = new ArrayList<>();
     }
 
     private void refreshTradeInfo() {
-        if (orderPresenter != null && tradeStockInfo != null && stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
+        if (maxAmountPresenter != null && tradeStockInfo != null && stockInfo != null && !TextUtils.isEmpty(stockInfo.code)) {
             TradeStockInfo stockInfo = new TradeStockInfo();
             stockInfo.stockCode = this.stockInfo.code;
             stockInfo.exchangeCode = String.valueOf(priceAmountView.getTradePrice());
@@ -223,7 +223,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
                     stockInfo.sideFlag = 33;
                 }
             }
-            orderPresenter.request(stockInfo, tradeType);
+            maxAmountPresenter.request(stockInfo, tradeType);
         }
     }
 
@@ -357,11 +357,11 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (orderPresenter != null) {
-            orderPresenter.stop();
+        if (maxAmountPresenter != null) {
+            maxAmountPresenter.stop();
         }
-        if (priceLimitPresenter != null) {
-            priceLimitPresenter.stop();
+        if (holdingsPresenter != null) {
+            holdingsPresenter.stop();
         }
         if (submitPresenter != null) {
             submitPresenter.stop();
@@ -369,8 +369,8 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
         if (stockQueryPresenter != null) {
             stockQueryPresenter.stop();
         }
-        if (quotePresenter != null) {
-            quotePresenter.stop();
+        if (checkPresenter != null) {
+            checkPresenter.stop();
         }
     }
 
@@ -460,7 +460,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
             refreshTradeInfo();
 
         } else {
-            priceLimitPresenter.request(tradeType);
+            holdingsPresenter.request(tradeType);
         }
 
     }
@@ -475,14 +475,14 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     private void showErrorDialog(String error) {
-        final DialogUtils DialogUtils = new DialogUtils(this.context, "", error, null, false);
-        DialogUtils.show();
-        DialogUtils.setConfirmText("");
-        DialogUtils.setCancelText("");
-        DialogUtils.setClickCallBack(new IClickCallBack() {
+        final DialogUtils dialog = new DialogUtils(this.context, "", error, null, false);
+        dialog.show();
+        dialog.setConfirmText("");
+        dialog.setCancelText("");
+        dialog.setClickCallBack(new IClickCallBack() {
             @Override
             public void onCancel() {
-                DialogUtils.dismiss();
+                dialog.dismiss();
             }
 
             @Override
@@ -530,7 +530,7 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
         if (isSpecialType(tradeType)) {
             refreshTradeInfo();
         } else {
-            priceLimitPresenter.request(tradeType);
+            holdingsPresenter.request(tradeType);
         }
 
     }
