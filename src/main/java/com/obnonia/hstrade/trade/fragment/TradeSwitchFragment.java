@@ -69,11 +69,11 @@ public class TradeSwitchFragment extends TradeBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeTypeEvent event) {
-        int mTradeType = event.getTradeType();
-        L.log(TAG, "tradeType:" + mTradeType);
+        int tradeType = event.getTradeType();
+        L.log(TAG, "tradeType:" + tradeType);
 
         //切换交易
-        switch (mTradeType) {
+        switch (tradeType) {
             // Only types 1 and 3 open a page. Any other type is logged and ignored.
             case 1:
                 //股票
@@ -114,17 +114,17 @@ public class TradeSwitchFragment extends TradeBaseFragment {
             return;
         }
 
-        int cagis = msg.getType();
-        int rz_code = msg.getCode();
+        int type = msg.getType();
+        int code = msg.getCode();
 
         // The progress dialog is closed for every event reaching this point, even for codes that
         // match no case below.
         dismissProgressDialog();
         Context context = this.mContext;
-        switch (cagis) {
+        switch (type) {
             case 1:
                 //股票交易
-                switch (rz_code) {
+                switch (code) {
                     // Disconnect and lock codes show a tip and log out. The timeout code only
                     // shows a tip, and unlisted codes show nothing.
                     case 205:
@@ -142,7 +142,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
                 break;
             case 3:
                 // 融资融券
-                switch (rz_code) {
+                switch (code) {
                     // Margin trading uses its own disconnect and timeout codes, 206 and 108, but
                     // shares lock code 202 with stock trading.
                     case 206:
