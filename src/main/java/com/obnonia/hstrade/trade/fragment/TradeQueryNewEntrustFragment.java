@@ -118,29 +118,29 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
     }
 
     @Override
-    public void showResult(MDBFNew msg) {
+    public void showResult(MDBFNew result) {
         // Zero records shows the empty view and clears the list.
-        if (msg.getRecordCount() == 0) {
+        if (result.getRecordCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             mNewEntrustView.setFree();
         } else {
             emptyView.setVisibility(View.GONE);
             // 有明细条件时，任一记录的183字段与之不符则不显示
             if (!TextUtils.isEmpty(detailFilter)) {
-                for (int i = 0; i < msg.getRecordCount(); i++) {
+                for (int i = 0; i < result.getRecordCount(); i++) {
                     // moveTo selects the record that getFieldString then reads.
-                    msg.moveTo(i);
+                    result.moveTo(i);
 
-                    String cpde = msg.getString(183);
+                    String code = result.getString(183);
 
-                    if (!TextUtils.equals(detailFilter, cpde)) {
+                    if (!TextUtils.equals(detailFilter, code)) {
                         // Returning here skips setData, so the list keeps its earlier rows while
                         // the empty view stays hidden.
                         return;
                     }
                 }
             }
-            mNewEntrustView.setData(msg, false);
+            mNewEntrustView.setData(result, false);
 
         }
     }
@@ -156,12 +156,12 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
 
     private NewEntrustListView.OnRefreshListener refreshListener = new NewEntrustListView.OnRefreshListener() {
         @Override
-        public void onRefresh(int startRow, int endRow, String getStartFonds) {
+        public void onRefresh(int startRow, int endRow, String startFonds) {
             // The start row, end row and the list's startFonds value go back to the presenter
             // through the bean.
             TradeQueryNewEntrustFragment.this.requestBean.startRow = startRow;
             TradeQueryNewEntrustFragment.this.requestBean.endRow = endRow;
-            TradeQueryNewEntrustFragment.this.requestBean.startFonds = getStartFonds;
+            TradeQueryNewEntrustFragment.this.requestBean.startFonds = startFonds;
 
             // Without a query config there is no query to send.
             if (TradeQueryNewEntrustFragment.this.queryConfig == null) {
