@@ -268,20 +268,20 @@ public class ReLoginForTrade {
      * guarded.
      */
     private  void sendLoginRequest(int type){
-        TradeLoginBean stocLoginBean=null;
+        TradeLoginBean loginBean=null;
         if(type==1){
             L.i(TAG,"sendLoginRequest:TYPE_STOCK");
             final String saveAcountInfo = QLSpUtils.getInstance().getString("stock_login_info");
-            stocLoginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
-            StockTradeNetProcess.sendLogin(app.mTradeStockNet,stocLoginBean,"",0);
+            loginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
+            StockTradeNetProcess.sendLogin(app.mTradeStockNet,loginBean,"",0);
         }else if(type==3){
             L.i(TAG,"sendLoginRequest:TYPE_RZRQ");
             final String saveAcountInfo = QLSpUtils.getInstance().getString("rzrq_login_info");
-            stocLoginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
-            RzrqTradeNetProcess.sendLogin(app.mTradeRzrqNet,stocLoginBean,"",0);
+            loginBean= new Gson().fromJson(saveAcountInfo, TradeLoginBean.class);
+            RzrqTradeNetProcess.sendLogin(app.mTradeRzrqNet,loginBean,"",0);
         }
-        if(stocLoginBean!=null) {
-            L.i(TAG, "TradeLoginBean:" + stocLoginBean.toString());
+        if(loginBean!=null) {
+            L.i(TAG, "TradeLoginBean:" + loginBean.toString());
         }
     }
 }

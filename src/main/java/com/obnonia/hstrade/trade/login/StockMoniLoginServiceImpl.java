@@ -26,8 +26,8 @@ public class StockMoniLoginServiceImpl implements MoniStockLoginService {
             if(app.isTradeStockLogin){
                 // An already logged-in session with the same account skips the login. A different
                 // account logs in again.
-                String tradeZd=QLSpUtils.getInstance().getString("account_gp");//是否为同一账号
-                if(TextUtils.equals(tradeZd,account)){
+                String lastAccount=QLSpUtils.getInstance().getString("account_gp");//是否为同一账号
+                if(TextUtils.equals(lastAccount,account)){
                     return;
                 }
             }
