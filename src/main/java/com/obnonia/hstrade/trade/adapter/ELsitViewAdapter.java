@@ -152,18 +152,18 @@ public class ELsitViewAdapter extends BaseExpandableListAdapter {
      * row that was tapped.
      */
     private class txClicklistenter implements View.OnClickListener {
-        String str = "";
+        String holderCode = "";
 
         public txClicklistenter(String content) {
-            str = content;
+            holderCode = content;
         }
 
         @Override
         public void onClick(View v) {
             String qzzh = accounts.get((Integer) v.getTag()).accountCode;
-            L.i("股东账号", str + ":" + selectedGroup + "//" +
+            L.i("股东账号", holderCode + ":" + selectedGroup + "//" +
                     selectedChild + "账户:" + qzzh);
-            Toast.makeText(context, "股东账号:" + str + "账户:" + qzzh,
+            Toast.makeText(context, "股东账号:" + holderCode + "账户:" + qzzh,
                     Toast.LENGTH_SHORT).show();
         }
     }

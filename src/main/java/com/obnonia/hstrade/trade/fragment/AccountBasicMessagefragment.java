@@ -143,12 +143,12 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
             // the old, and the refresh below still runs.
             try {
                 for (int i = 0; i < tradeList.size(); i++) {
-                    int value = Integer.parseInt(tradeList.get(i).fieldId);
-                    String _value = mTable.getString(value);
-                    if (value == 164) {
-                        _value = formatValue(_value);
+                    int field = Integer.parseInt(tradeList.get(i).fieldId);
+                    String fieldValue = mTable.getString(field);
+                    if (field == 164) {
+                        fieldValue = formatValue(fieldValue);
                     }
-                    tradeList.get(i).value = _value;
+                    tradeList.get(i).value = fieldValue;
                 }
             } catch (Exception e) {
                 L.log(TAG, "showTrade0120Info:mListBean:");

@@ -301,8 +301,8 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
         }
         stockList.clear();
         for (StockInfo stockInfo : list) {
-            byte markId = stockInfo.type;
-            if (markId != 1 && markId != 7) {
+            byte stockType = stockInfo.type;
+            if (stockType != 1 && stockType != 7) {
                 stockList.add(stockInfo);
             }
         }

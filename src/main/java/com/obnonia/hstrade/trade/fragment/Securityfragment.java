@@ -335,7 +335,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
     }
 
     @Override
-    public void onTypeListLoaded(List<TradeListBean> mListBean, String errMsg) {
+    public void onTypeListLoaded(List<TradeListBean> mListBean, String functionName) {
         // The titles replace the current list, and the values for this tradeType are then queried.
         tradeList = mListBean;
         trade0120Presenter.queryInfo(tradeType);

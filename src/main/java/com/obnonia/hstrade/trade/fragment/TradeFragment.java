@@ -84,13 +84,13 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
         tradeCfg = app.configManager.getTradeCfg();
         if (tradeCfg != null) {
             com.obnonia.hstrade.base.TradeBaseFragment fragment = null;
-            for (Map.Entry<String, String> map : tradeCfg.options.entrySet()) {
-                titles.add(map.getKey());
+            for (Map.Entry<String, String> entry : tradeCfg.options.entrySet()) {
+                titles.add(entry.getKey());
                 Bundle bundle = new Bundle();
-                if (map.getKey().equals("融资融券")) {
-                    fragment = RzrqTradeChildFragment.newInstance("融资融券", map.getValue());
-                } else if (map.getKey().equals("股票交易")) {
-                    fragment = StockTradeBaseFragment.newInstance("股票交易", map.getValue());
+                if (entry.getKey().equals("融资融券")) {
+                    fragment = RzrqTradeChildFragment.newInstance("融资融券", entry.getValue());
+                } else if (entry.getKey().equals("股票交易")) {
+                    fragment = StockTradeBaseFragment.newInstance("股票交易", entry.getValue());
                 }
                 fragments.add(fragment);
             }
