@@ -23,7 +23,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
     private ITradeQueryNewEntrustView view;
     private QlMobileApp mobileApp;
     private String queryType;
-    private int flag;
+    private int queryKind;
     Context context;
     private TradeQueryConfigBean config;
     public String configKey;
@@ -104,7 +104,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
     public TradeQueryNewEntrustPresenter(ITradeQueryNewEntrustView view, int queryKind) {
         this.view = view;
         mobileApp = QlMobileApp.getInstance();
-        this.flag = queryKind;
+        this.queryKind = queryKind;
     }
     public void setContext(Context context){
         this.context = context;
