@@ -62,7 +62,7 @@ public class StockSellFragment extends TradeBaseFragment implements ITradeQueryV
     public void applyConfig(TradeQueryConfigBean queryConfig) {
         buySellView.setQueryConfig(queryConfig);
         // The stock query starts only once the config has arrived, so the view holds its config
-        // before showStockItems delivers the lists.
+        // before showRows delivers the lists.
         presenter.queryByType("trade_query_stock");
     }
 

@@ -61,7 +61,7 @@ public class TestBuySellFragment extends TradeBaseFragment implements ITradeQuer
     public void applyConfig(TradeQueryConfigBean queryConfig) {
         buySellView.setQueryConfig(queryConfig);
         // The stock lists are requested only after the config is applied, so the view is
-        // configured before showStockItems fills it.
+        // configured before showRows fills it.
         presenter.queryByType("trade_query_stock");
     }
 

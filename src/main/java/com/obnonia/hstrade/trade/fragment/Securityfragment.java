@@ -236,7 +236,7 @@ public class Securityfragment extends com.obnonia.hstrade.base.TradeBaseFragment
 
     @Override
     protected void initData() {
-        // Starts the load chain. The title request answers in showTradeList, which queries the
+        // Starts the load chain. The title request answers in onTypeListLoaded, which queries the
         // values; those arrive in showTradeInfo and fill the list. tradeList starts empty, so a
         // commit before then does nothing.
         loadArguments();

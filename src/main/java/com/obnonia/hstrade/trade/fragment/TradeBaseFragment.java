@@ -61,7 +61,7 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
         readArguments();
 
         // The bus step runs only when this fragment is not already registered, so a second
-        // initView skips it.
+        // initData skips it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -116,7 +116,7 @@ public abstract class TradeBaseFragment extends com.obnonia.hstrade.base.TradeBa
 
 
     /**
-     * Must set tradeTypeBean. If it stays null, initView stops after the bus step.
+     * Must set tradeTypeBean. If it stays null, initData stops after the bus step.
      */
     protected abstract void readArguments();
 

@@ -100,7 +100,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
         if (selectedIndex + 1 > fragments.size()) return;
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.rl_content, fragments.get(selectedIndex));
-        // Allowing state loss keeps this from throwing when initView runs after the state was
+        // Allowing state loss keeps this from throwing when initData runs after the state was
         // saved.
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -122,7 +122,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
 
     @Override
     protected void initData() {
-        // Runs before setupChildFragments so that a repeated initView does not leave the old
+        // Runs before setupChildFragments so that a repeated initData does not leave the old
         // children in rl_content.
         removeChildFragments();
         setupChildFragments();

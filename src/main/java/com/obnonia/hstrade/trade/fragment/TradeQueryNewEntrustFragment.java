@@ -128,7 +128,7 @@ public class TradeQueryNewEntrustFragment extends TradeBaseFragment implements I
             // 有明细条件时，任一记录的183字段与之不符则不显示
             if (!TextUtils.isEmpty(detailFilter)) {
                 for (int i = 0; i < result.getRecordCount(); i++) {
-                    // moveTo selects the record that getFieldString then reads.
+                    // moveTo selects the record that getString then reads.
                     result.moveTo(i);
 
                     String code = result.getString(183);

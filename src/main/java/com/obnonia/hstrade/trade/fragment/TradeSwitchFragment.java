@@ -35,7 +35,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
 
     @Override
     protected void initData() {
-        // The guard keeps a second initViews call from registering twice, which EventBus rejects
+        // The guard keeps a second initData call from registering twice, which EventBus rejects
         // with an exception.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -62,7 +62,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Unregistering here pairs with the registration in initViews.
+        // Unregistering here pairs with the registration in initData.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }

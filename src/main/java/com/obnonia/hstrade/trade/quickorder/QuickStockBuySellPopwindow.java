@@ -286,8 +286,8 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     /**
-     * 应用皮肤到View.该View基类未继承{@link cn.feng.skin.manager.base.BaseSkinActivity}和
-     * {@link cn.feng.skin.manager.base.BaseSkinFragment},故在此使用{@link SkinManager}提供的方法来
+     * 应用皮肤到View.该View基类未继承{@link cn.feng.skin.manager.base.SkinBaseFragmentActivity}和
+     * {@link cn.feng.skin.manager.base.SkinBaseFragment},故在此使用{@link SkinManager}提供的方法来
      * 获取静态资源和精准改变控件属性
      */
     private void applySkinTheme() {
