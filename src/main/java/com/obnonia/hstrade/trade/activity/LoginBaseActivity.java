@@ -168,7 +168,7 @@ public class LoginBaseActivity extends TradeBaseActivity implements View.OnClick
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 点back键和其他地方使其消失
         popupWindow.setBackgroundDrawable(dw);
 

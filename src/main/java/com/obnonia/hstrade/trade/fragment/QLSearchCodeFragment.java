@@ -154,7 +154,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
             protected void convert(AdapterHelper helper, StockInfo o) {
                 helper.setText(R.id.tv_zqdm, o.code);//显示代码
                 helper.setText(R.id.tv_zqmc, o.name);//显示名称
-                helper.setVisibility(R.id.addSelf,4);//添加到自选按钮隐藏
+                helper.setVisibility(R.id.addSelf,View.INVISIBLE);//添加到自选按钮隐藏
             }
         };
         mLvCode.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.obnonia.hstrade.trade.presenter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import cn.feng.skin.manager.loader.SkinManager;
@@ -285,7 +286,7 @@ public class TradeQueryPresenter extends BasePresenter {
                             if(m<0){
                                 data.textColor= SkinManager.getInstance().getColor(R.color.qlColorDown);
                             }else{
-                                data.textColor=-65536;// 红色
+                                data.textColor=Color.RED;// 红色
                             }
                         }catch (NumberFormatException e){
                             e.printStackTrace();
