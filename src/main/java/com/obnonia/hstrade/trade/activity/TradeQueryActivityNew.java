@@ -147,7 +147,6 @@ private OnQueryClickListener queryListener;
         {
             fragment = TradeQueryFragment.newInstance(args);
         }
-        fragment.getClass().getSimpleName();
         if (queryType.contains("history"))
         {
             List<String> tabTitle = new ArrayList<>();

@@ -199,7 +199,6 @@ public class ReLoginForTrade {
         int result=responseEvent.getResultCode();
         int childType=responseEvent.getChildType();
         int mainType=responseEvent.getMainType();
-        responseEvent.getInnerType();
         L.i(TAG,"type:"+type+",resultCode:"+result+",mainType:"+mainType+",childType:"+childType);
         switch (type) {
             case 2://login
