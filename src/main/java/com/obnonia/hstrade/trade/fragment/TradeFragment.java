@@ -1,6 +1,5 @@
 package com.obnonia.hstrade.trade.fragment;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -86,7 +85,6 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
             com.obnonia.hstrade.base.TradeBaseFragment fragment = null;
             for (Map.Entry<String, String> entry : tradeCfg.options.entrySet()) {
                 titles.add(entry.getKey());
-                Bundle bundle = new Bundle();
                 if (entry.getKey().equals("融资融券")) {
                     fragment = RzrqTradeChildFragment.newInstance("融资融券", entry.getValue());
                 } else if (entry.getKey().equals("股票交易")) {

@@ -47,7 +47,6 @@ public class Trade0706Presenter extends BasePresenter {
                         }
                         break;
                     case 102:
-                        String message = (String) response;
                         break;
                 }
             }

@@ -202,7 +202,6 @@ public class TradeQueryPresenter extends BasePresenter {
     }
 
     private void fillRows(MDBFNew response) {
-        QlMobileApp mobileApp = this.mobileApp;
         // The shared copy is created once and then refilled from every response.
         if (mobileApp.mMdbfnew == null) {
             mobileApp.mMdbfnew = new MDBFNew();
