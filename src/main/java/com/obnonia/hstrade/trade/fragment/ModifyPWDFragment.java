@@ -232,7 +232,7 @@ public class ModifyPWDFragment extends com.obnonia.hstrade.base.TradeBaseFragmen
             }
         }else if (functionName.equals("密码只能是6位数字_新密码不能带有字母")){//修改密码只能是6位数字
             //修改新密码和确认密码的输入属性
-            if (list.size()>0&&list.size()>0&&list.get(0).value.equals("1")){
+            if (list.size()>0&&list.get(0).value.equals("1")){
                 // When the first code is "1", both new-password fields allow at most 6 characters
                 // with a numeric password keypad. setFilters replaces any earlier filters, and the
                 // old-password field is left as is.

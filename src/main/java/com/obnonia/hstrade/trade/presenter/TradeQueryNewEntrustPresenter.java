@@ -59,7 +59,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
                         }
                         // Messages containing the first text, or equal to the second, are not
                         // shown.
-                        if (!message.contains("空记录") && !message.toString().equals("-410612002证券代码不能为空")) {
+                        if (!message.contains("空记录") && !message.equals("-410612002证券代码不能为空")) {
                             view.showMessage(message);
                         }
                         break;
