@@ -18,8 +18,6 @@ import com.obnonia.hstrade.trade.bean.TradeListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.List;
-
 /**
  * 交易页面的 Fragment 基类：提示框、进度框与提示文字；职业（客户资料字段 164）的名称与代码，取自交易配置的
  * 键值表 "职业"。
