@@ -265,16 +265,16 @@ private OnQueryClickListener queryListener;
      * Switches by hide and show instead of replace, so fragments keep their state; it does nothing
      * when both arguments are the same instance.
      */
-    private void switchFragment(Fragment f1, Fragment f2) {
+    private void switchFragment(Fragment from, Fragment to) {
         hideSoftInput(mContext);
-        if (f1 != f2) {
+        if (from != to) {
             //获取fragment事务
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             //判断该fragment是否添加过
-            if (!f2.isAdded()) {
-                transaction.hide(f1).add(R.id.rl_content2, f2).commit(); //隐藏正在显示的fragment，添加切换的fragment，提交事务
+            if (!to.isAdded()) {
+                transaction.hide(from).add(R.id.rl_content2, to).commit(); //隐藏正在显示的fragment，添加切换的fragment，提交事务
             } else {
-                transaction.hide(f1).show(f2).commit(); //隐藏正在显示的fragment，显示切换的fragment，提交事务
+                transaction.hide(from).show(to).commit(); //隐藏正在显示的fragment，显示切换的fragment，提交事务
             }
         }
     }

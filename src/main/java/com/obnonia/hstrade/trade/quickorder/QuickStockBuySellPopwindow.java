@@ -516,8 +516,8 @@ public class QuickStockBuySellPopwindow extends PopupWindow implements ITrade050
     }
 
     @Override
-    public void showTradeStockList(List<TradeStockInfo> mdata) {
-        tradeStockInfos = mdata;
+    public void showTradeStockList(List<TradeStockInfo> stockList) {
+        tradeStockInfos = stockList;
 
         if (tradeType == 302 || tradeType == 802) {
             updateMaxAmount();
