@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TradeQueryActivityNew extends TradeBaseActivity implements View.OnClickListener{
     private final static String TAG=TradeQueryActivityNew.class.getSimpleName();
     @BindView(R2.id.iv_back)
-    ImageView tv_back;
+    ImageView iv_back;
     @BindView(R2.id.tv_title)
     TextView tv_title;
     @BindView(R2.id.ll_root)
@@ -93,7 +93,7 @@ private OnQueryClickListener queryListener;
         }
         readIntentExtras();
         bindClickListeners();
-        tv_back.setVisibility(View.VISIBLE);
+        iv_back.setVisibility(View.VISIBLE);
         tv_title.setText(TextUtils.isEmpty(listName)?"":listName);
         // 获取到fragment需要显示的功能号
         QlMobileApp app=QlMobileApp.getInstance();
@@ -147,7 +147,6 @@ private OnQueryClickListener queryListener;
         {
             fragment = TradeQueryFragment.newInstance(args);
         }
-        fragment.getClass().getSimpleName();
         if (queryType.contains("history"))
         {
             List<String> tabTitle = new ArrayList<>();
@@ -207,7 +206,7 @@ private OnQueryClickListener queryListener;
     }
 
     private void bindClickListeners() {
-        tv_back.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
         tv_start.setOnClickListener(this);
         tv_end.setOnClickListener(this);
         tv_query.setOnClickListener(this);
@@ -266,16 +265,16 @@ private OnQueryClickListener queryListener;
      * Switches by hide and show instead of replace, so fragments keep their state; it does nothing
      * when both arguments are the same instance.
      */
-    private void switchFragment(Fragment f1, Fragment f2) {
+    private void switchFragment(Fragment from, Fragment to) {
         hideSoftInput(mContext);
-        if (f1 != f2) {
+        if (from != to) {
             //获取fragment事务
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             //判断该fragment是否添加过
-            if (!f2.isAdded()) {
-                transaction.hide(f1).add(R.id.rl_content2, f2).commit(); //隐藏正在显示的fragment，添加切换的fragment，提交事务
+            if (!to.isAdded()) {
+                transaction.hide(from).add(R.id.rl_content2, to).commit(); //隐藏正在显示的fragment，添加切换的fragment，提交事务
             } else {
-                transaction.hide(f1).show(f2).commit(); //隐藏正在显示的fragment，显示切换的fragment，提交事务
+                transaction.hide(from).show(to).commit(); //隐藏正在显示的fragment，显示切换的fragment，提交事务
             }
         }
     }
@@ -407,6 +406,6 @@ private void showDatePicker(final String date, final TextView textView)
         this.queryListener=listener;
     }
     public interface  OnQueryClickListener{
-        void onQuery(String str,String end);
+        void onQuery(String startDate,String endDate);
     }
 }

@@ -154,7 +154,7 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
             protected void convert(AdapterHelper helper, StockInfo o) {
                 helper.setText(R.id.tv_zqdm, o.code);//显示代码
                 helper.setText(R.id.tv_zqmc, o.name);//显示名称
-                helper.setVisibility(R.id.addSelf,4);//添加到自选按钮隐藏
+                helper.setVisibility(R.id.addSelf,View.INVISIBLE);//添加到自选按钮隐藏
             }
         };
         mLvCode.setAdapter(adapter);
@@ -301,8 +301,8 @@ public class QLSearchCodeFragment extends com.obnonia.hstrade.base.TradeBaseFrag
         }
         stockList.clear();
         for (StockInfo stockInfo : list) {
-            byte markId = stockInfo.type;
-            if (markId != 1 && markId != 7) {
+            byte stockType = stockInfo.type;
+            if (stockType != 1 && stockType != 7) {
                 stockList.add(stockInfo);
             }
         }

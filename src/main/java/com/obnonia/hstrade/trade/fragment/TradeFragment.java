@@ -1,6 +1,5 @@
 package com.obnonia.hstrade.trade.fragment;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -84,13 +83,12 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
         tradeCfg = app.configManager.getTradeCfg();
         if (tradeCfg != null) {
             com.obnonia.hstrade.base.TradeBaseFragment fragment = null;
-            for (Map.Entry<String, String> map : tradeCfg.options.entrySet()) {
-                titles.add(map.getKey());
-                Bundle bundle = new Bundle();
-                if (map.getKey().equals("融资融券")) {
-                    fragment = RzrqTradeChildFragment.newInstance("融资融券", map.getValue());
-                } else if (map.getKey().equals("股票交易")) {
-                    fragment = StockTradeBaseFragment.newInstance("股票交易", map.getValue());
+            for (Map.Entry<String, String> entry : tradeCfg.options.entrySet()) {
+                titles.add(entry.getKey());
+                if (entry.getKey().equals("融资融券")) {
+                    fragment = RzrqTradeChildFragment.newInstance("融资融券", entry.getValue());
+                } else if (entry.getKey().equals("股票交易")) {
+                    fragment = StockTradeBaseFragment.newInstance("股票交易", entry.getValue());
                 }
                 fragments.add(fragment);
             }
@@ -100,7 +98,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
         if (selectedIndex + 1 > fragments.size()) return;
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.rl_content, fragments.get(selectedIndex));
-        // Allowing state loss keeps this from throwing when initView runs after the state was
+        // Allowing state loss keeps this from throwing when initData runs after the state was
         // saved.
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -122,7 +120,7 @@ public class TradeFragment extends com.obnonia.hstrade.base.TradeBaseFragment {
 
     @Override
     protected void initData() {
-        // Runs before setupChildFragments so that a repeated initView does not leave the old
+        // Runs before setupChildFragments so that a repeated initData does not leave the old
         // children in rl_content.
         removeChildFragments();
         setupChildFragments();

@@ -35,7 +35,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
 
     @Override
     protected void initData() {
-        // The guard keeps a second initViews call from registering twice, which EventBus rejects
+        // The guard keeps a second initData call from registering twice, which EventBus rejects
         // with an exception.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -62,18 +62,18 @@ public class TradeSwitchFragment extends TradeBaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Unregistering here pairs with the registration in initViews.
+        // Unregistering here pairs with the registration in initData.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TradeTypeEvent event) {
-        int mTradeType = event.getTradeType();
-        L.log(TAG, "tradeType:" + mTradeType);
+        int tradeType = event.getTradeType();
+        L.log(TAG, "tradeType:" + tradeType);
 
         //切换交易
-        switch (mTradeType) {
+        switch (tradeType) {
             // Only types 1 and 3 open a page. Any other type is logged and ignored.
             case 1:
                 //股票
@@ -114,17 +114,17 @@ public class TradeSwitchFragment extends TradeBaseFragment {
             return;
         }
 
-        int cagis = msg.getType();
-        int rz_code = msg.getCode();
+        int type = msg.getType();
+        int code = msg.getCode();
 
         // The progress dialog is closed for every event reaching this point, even for codes that
         // match no case below.
         dismissProgressDialog();
         Context context = this.mContext;
-        switch (cagis) {
+        switch (type) {
             case 1:
                 //股票交易
-                switch (rz_code) {
+                switch (code) {
                     // Disconnect and lock codes show a tip and log out. The timeout code only
                     // shows a tip, and unlisted codes show nothing.
                     case 205:
@@ -142,7 +142,7 @@ public class TradeSwitchFragment extends TradeBaseFragment {
                 break;
             case 3:
                 // 融资融券
-                switch (rz_code) {
+                switch (code) {
                     // Margin trading uses its own disconnect and timeout codes, 206 and 108, but
                     // shares lock code 202 with stock trading.
                     case 206:

@@ -23,7 +23,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
     private ITradeQueryNewEntrustView view;
     private QlMobileApp mobileApp;
     private String queryType;
-    private int flag;
+    private int queryKind;
     Context context;
     private TradeQueryConfigBean config;
     public String configKey;
@@ -59,7 +59,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
                         }
                         // Messages containing the first text, or equal to the second, are not
                         // shown.
-                        if (!message.contains("空记录") && !message.toString().equals("-410612002证券代码不能为空")) {
+                        if (!message.contains("空记录") && !message.equals("-410612002证券代码不能为空")) {
                             view.showMessage(message);
                         }
                         break;
@@ -104,7 +104,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
     public TradeQueryNewEntrustPresenter(ITradeQueryNewEntrustView view, int queryKind) {
         this.view = view;
         mobileApp = QlMobileApp.getInstance();
-        this.flag = queryKind;
+        this.queryKind = queryKind;
     }
     public void setContext(Context context){
         this.context = context;

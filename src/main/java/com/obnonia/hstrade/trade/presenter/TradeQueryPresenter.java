@@ -1,6 +1,7 @@
 package com.obnonia.hstrade.trade.presenter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import cn.feng.skin.manager.loader.SkinManager;
@@ -201,7 +202,6 @@ public class TradeQueryPresenter extends BasePresenter {
     }
 
     private void fillRows(MDBFNew response) {
-        QlMobileApp mobileApp = this.mobileApp;
         // The shared copy is created once and then refilled from every response.
         if (mobileApp.mMdbfnew == null) {
             mobileApp.mMdbfnew = new MDBFNew();
@@ -285,7 +285,7 @@ public class TradeQueryPresenter extends BasePresenter {
                             if(m<0){
                                 data.textColor= SkinManager.getInstance().getColor(R.color.qlColorDown);
                             }else{
-                                data.textColor=-65536;// 红色
+                                data.textColor=Color.RED;// 红色
                             }
                         }catch (NumberFormatException e){
                             e.printStackTrace();
