@@ -1132,7 +1132,7 @@ public abstract class TradeNet {
                 " ChildType: " + head.childType + "  ErrorFlag:"+ head.errorFlag + "  ErrorCode"+ head.errorCode);
         if (head.errorFlag == 1) {
             L.e(logTag, "head.ErrorFlag == 1 -- M: "
-                    + (int) head.mainType + " C: " + (int) head.childType);
+                    + head.mainType + " C: " + head.childType);
             responseDone = true;
 
             resultCode = 102;
