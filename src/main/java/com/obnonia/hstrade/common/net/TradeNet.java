@@ -485,7 +485,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -570,7 +570,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -720,7 +720,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -1001,7 +1001,7 @@ public abstract class TradeNet {
 
     public int parseReceivedPacket(byte[] body, int bodyLen) {
         int ret = -1;
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
 
         if (bodyLen < headLen) {
             responseDone = true;
