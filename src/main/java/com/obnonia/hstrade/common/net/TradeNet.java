@@ -1032,8 +1032,7 @@ public abstract class TradeNet {
                 ";head.PageID=" + head.pageId);
 
         if (head.pageId == 1) {
-            int heartLen = headLen + head.outLen;
-            return heartLen;
+            return headLen + head.outLen;
         }
 
         {
