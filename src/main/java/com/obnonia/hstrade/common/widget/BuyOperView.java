@@ -48,9 +48,9 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
 
     @BindView(R.id.rl_sub_code) RelativeLayout mRlCode;
     @BindView(R.id.btn_sub_mr) Button mBtnCommit;
-    @BindView(2131428077) TextView mTvGdzh;
-    @BindView(2131428020) TextView mTvCode;
-    @BindView(2131428025) TextView mTvCodeName;
+    @BindView(R.id.tv_gzdh) TextView mTvGdzh;
+    @BindView(R.id.tv_code) TextView mTvCode;
+    @BindView(R.id.tv_code_name) TextView mTvCodeName;
     @BindView(R.id.priceAmountView) TradePriceAmountView mPriceAmountView;
 
     private Context context;
@@ -77,14 +77,14 @@ public class BuyOperView extends LinearLayout implements ITrade0500View, ITrade0
         initView(context);
     }
 
-    @OnClick(2131427820)
+    @OnClick(R.id.rl_sub_code)
     public void ClickPopStockQuery() {
         hideKeyboards();
         EventBus.getDefault().post(new OpenSearchCodeEvent());
     }
 
 
-    @OnClick(2131427435)
+    @OnClick(R.id.btn_sub_mr)
     public void doTradeCommit() {
         // Checks run in this order and stop at the first failure, so only one toast shows. The
         // confirm dialog opens only when code, price and amount all pass.
