@@ -71,7 +71,7 @@ public class SingleChoiceIosDialog {
 				titleDivider.setBackgroundColor(0);
 			}
 		} catch (Exception e) {
-			QlgLog.error(logTag, e.toString(), new Object[0]);
+			QlgLog.error(logTag, e.toString());
 		}
 	}
 	
