@@ -2,6 +2,7 @@ package com.obnonia.hstrade.common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Display;
@@ -68,7 +69,7 @@ public class SingleChoiceIosDialog {
 			int dividerId = context.getResources().getIdentifier("titleDivider", "id", "android");
 			View titleDivider = dialog.findViewById(dividerId);
 			if (titleDivider != null) {
-				titleDivider.setBackgroundColor(0);
+				titleDivider.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} catch (Exception e) {
 			QlgLog.error(logTag, e.toString());
