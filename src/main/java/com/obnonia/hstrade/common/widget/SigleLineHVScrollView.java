@@ -373,19 +373,19 @@ public class SigleLineHVScrollView extends LinearLayout {
      */
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScroll(AbsListView absListView, int index, int i1, int i2) {
-            firstVisibleIndex = index;
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int itemCount) {
+            firstVisibleIndex = firstVisibleItem;
 
             // Equals totalItemCount once the end is on screen: first 10 plus 10 visible matches a
             // total of 20.
-            lastVisibleIndex = index + i1;
-            totalItemCount = i2;
+            lastVisibleIndex = firstVisibleItem + visibleItemCount;
+            totalItemCount = itemCount;
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             //滑动到底部且停止滑动时加载更多
-            if (lastVisibleIndex == totalItemCount && i == SCROLL_STATE_IDLE) {
+            if (lastVisibleIndex == totalItemCount && scrollState == SCROLL_STATE_IDLE) {
                 // Direct mode stops once a short page has set pageState 3. Each load advances
                 // pageIndex, so page 2 starts at 21.
                 if (QlMobileApp.getInstance().directConnect) {
