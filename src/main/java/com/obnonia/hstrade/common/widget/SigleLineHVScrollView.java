@@ -541,11 +541,11 @@ public class SigleLineHVScrollView extends LinearLayout {
         if (filednum == 1) {
             columnWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            int rows = filednum >= 3 ? 3 : filednum;
+            int columns = filednum >= 3 ? 3 : filednum;
             if (wideMode) {
-                columnWidth = (ScreenWidth - DensityUtils.dp2px(context, 110)) / rows;
+                columnWidth = (ScreenWidth - DensityUtils.dp2px(context, 110)) / columns;
             } else {
-                columnWidth = (ScreenWidth - DensityUtils.dp2px(context, 100)) / rows;
+                columnWidth = (ScreenWidth - DensityUtils.dp2px(context, 100)) / columns;
             }
         }
     }
