@@ -925,19 +925,19 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      * setTradeType.
      */
     private TextWatcher priceTextWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             if (priceChangedListener != null) {
                 L.log(TAG, "mEditPriceChangedListener");
-                priceChangedListener.onPriceChanged(paramEditable.toString());
+                priceChangedListener.onPriceChanged(s.toString());
             }
         }
 
-        public void beforeTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s,
+                                      int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence paramCharSequence,
-                                  int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s,
+                                  int start, int before, int count) {
         }
     };
     /**
@@ -945,21 +945,21 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
      * setTradeType.
      */
     private TextWatcher amountTextWatcher = new TextWatcher() {
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
             if (amountChangedListener != null) {
                 L.log(TAG, "mEditAmountChangedListener");
-                amountChangedListener.onAmountChanged(paramEditable.toString());
+                amountChangedListener.onAmountChanged(s.toString());
             }
 
         }
 
-        public void beforeTextChanged(CharSequence paramCharSequence,
-                                      int paramInt1, int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s,
+                                      int start, int count, int after) {
 
         }
 
-        public void onTextChanged(CharSequence paramCharSequence,
-                                  int paramInt1, int paramInt2, int paramInt3) {
+        public void onTextChanged(CharSequence s,
+                                  int start, int before, int count) {
         }
     };
     private editTouchedListener editTouchedListener;
