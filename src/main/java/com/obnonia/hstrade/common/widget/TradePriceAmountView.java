@@ -649,7 +649,7 @@ public class TradePriceAmountView extends LinearLayout implements View.OnClickLi
         } else {
             setTradePrice(stockInfo.buyPrices[0]);
         }
-        // setTradePrice ignores 0 and keeps the field's earlier text. These fallbacks to newPrice
+        // setTradePrice ignores 0 and keeps the field's earlier text. These fallbacks to latestPrice
         // and then preClosePrice therefore run only when the field reads as empty or zero, as it
         // does after setTradeType.
         if (getTradePrice() == 0f) {
