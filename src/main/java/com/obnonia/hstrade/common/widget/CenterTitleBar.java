@@ -35,7 +35,7 @@ public class CenterTitleBar extends RelativeLayout {
 
 
     public interface OnItemClickListener {
-        public void onItemClick(int code);
+        public void onItemClick(int position);
     }
 
     public void setCurPosition(int position) {
