@@ -65,7 +65,6 @@ public class HVSItemData {
         return info;
     }
 
-    /** 应答 data 第 row 条记录的全部字段（字段号 → 内容）。 */
     /** 应答 data 的第 row 条：代码 183 放在 sharesPrice，名称 184 放在 tickSize，市场 22 放在 orderState。 */
     public static TradeStockInfo getTradeStockInfo(MDBFNew data, int row) {
         data.moveTo(row);
@@ -76,6 +75,7 @@ public class HVSItemData {
         return info;
     }
 
+    /** 应答 data 第 row 条记录的全部字段（字段号 → 内容）。 */
     public static SparseArray<String> getItemMap(MDBFNew data, int row) {
         SparseArray<String> map = new SparseArray<>();
         data.moveTo(row);
