@@ -485,7 +485,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -570,7 +570,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -720,7 +720,7 @@ public abstract class TradeNet {
 
         byte[] pOutBuf = new byte[20480];
 
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
         int outPos = headLen;
         int out_max = pOutBuf.length - outPos;
 
@@ -1001,7 +1001,7 @@ public abstract class TradeNet {
 
     public int parseReceivedPacket(byte[] body, int bodyLen) {
         int ret = -1;
-        int headLen = 16;
+        int headLen = MC_FrameHead.LEN;
 
         if (bodyLen < headLen) {
             responseDone = true;
@@ -1032,8 +1032,7 @@ public abstract class TradeNet {
                 ";head.PageID=" + head.pageId);
 
         if (head.pageId == 1) {
-            int heartLen = headLen + head.outLen;
-            return heartLen;
+            return headLen + head.outLen;
         }
 
         {
@@ -1132,7 +1131,7 @@ public abstract class TradeNet {
                 " ChildType: " + head.childType + "  ErrorFlag:"+ head.errorFlag + "  ErrorCode"+ head.errorCode);
         if (head.errorFlag == 1) {
             L.e(logTag, "head.ErrorFlag == 1 -- M: "
-                    + (int) head.mainType + " C: " + (int) head.childType);
+                    + head.mainType + " C: " + head.childType);
             responseDone = true;
 
             resultCode = 102;
