@@ -46,10 +46,10 @@ public abstract class NettyBaseNet {
                         continue;
                     }
                     // 取'|'之后的 host:port 部分
-                    String str = STD.splitField(address, 1, '|');
-                    String host = STD.splitField(str, 0);
-                    String port = STD.splitField(str, 1);
-                    QlgLog.debug(logTag, "start connect addr：" + str, new Object[0]);
+                    String hostPort = STD.splitField(address, 1, '|');
+                    String host = STD.splitField(hostPort, 0);
+                    String port = STD.splitField(hostPort, 1);
+                    QlgLog.debug(logTag, "start connect addr：" + hostPort, new Object[0]);
                     connectTo(host, Integer.parseInt(port));
                 }
             } else {
