@@ -79,7 +79,6 @@ public abstract class NettyNet extends NettyBaseNet {
 
                                         SocketAddress so = future.channel().remoteAddress();
                                         if (so != null && so instanceof  InetSocketAddress) {
-                                            InetSocketAddress soAddr = (InetSocketAddress)so;
                                             // Records the requested host:port, not the resolved
                                             // remote address.
                                             connectedAddress = address + ":" + port;
