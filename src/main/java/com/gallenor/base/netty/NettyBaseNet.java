@@ -27,7 +27,7 @@ public abstract class NettyBaseNet {
      */
     public void connectToAddresses(List<String> addresses) {
         if (addresses == null || addresses.size() == 0) {
-            QlgLog.error(logTag, "无可用连接地址", new Object[0]);
+            QlgLog.error(logTag, "无可用连接地址");
         } else {
             // Already connected: nothing is dialled, and the listener gets status 1 again.
             if (!connected) {
@@ -49,7 +49,7 @@ public abstract class NettyBaseNet {
                     String hostPort = STD.splitField(address, 1, '|');
                     String host = STD.splitField(hostPort, 0);
                     String port = STD.splitField(hostPort, 1);
-                    QlgLog.debug(logTag, "start connect addr：" + hostPort, new Object[0]);
+                    QlgLog.debug(logTag, "start connect addr：" + hostPort);
                     connectTo(host, Integer.parseInt(port));
                 }
             } else {

@@ -84,12 +84,12 @@ public abstract class NettyNet extends NettyBaseNet {
                                             connectedAddress = address + ":" + port;
                                         }
 
-                                        QlgLog.debug(logTag, "成功连接地址:" + connectedAddress, new Object[0]);
+                                        QlgLog.debug(logTag, "成功连接地址:" + connectedAddress);
                                     } else {
                                         // Another attempt already won, so this extra channel is
                                         // closed to keep a single open connection.
                                         if (future.isSuccess()) {
-                                            QlgLog.debug(logTag, "后连接上取消连接" + future.channel().remoteAddress(), new Object[0]);
+                                            QlgLog.debug(logTag, "后连接上取消连接" + future.channel().remoteAddress());
 
                                             future.channel().close();
                                             future.channel().closeFuture();
@@ -97,14 +97,14 @@ public abstract class NettyNet extends NettyBaseNet {
                                         } else {
                                             // sync() rethrows this cause, so the failure is
                                             // counted in the catch block below.
-                                            QlgLog.debug(logTag, "连接失败:" + future.cause(), new Object[0]);
+                                            QlgLog.debug(logTag, "连接失败:" + future.cause());
                                         }
                                     }
                                 }
                             })
                             .sync();
                 } catch (Exception e) {
-                    QlgLog.error(logTag, e.toString(), new Object[0]);
+                    QlgLog.error(logTag, e.toString());
                     // Attempts fail on several pool threads at once; each is counted.
                     synchronized (NettyNet.this) {
                         //更新连接失败次数

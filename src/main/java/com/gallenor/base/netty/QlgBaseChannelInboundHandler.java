@@ -24,7 +24,7 @@ public abstract class QlgBaseChannelInboundHandler extends SimpleChannelInboundH
     @Override
     protected void channelRead0(ChannelHandlerContext channelHandlerContext, ByteBuf buf) {
         int length = buf.readableBytes();
-        QlgLog.debug(logTag, "channelRead0--->" + "length:" + length, new Object[0]);
+        QlgLog.debug(logTag, "channelRead0--->" + "length:" + length);
 
         byte[] messageBody = new byte[length];
         // SimpleChannelInboundHandler releases buf after this method returns, so the bytes are
@@ -53,7 +53,7 @@ public abstract class QlgBaseChannelInboundHandler extends SimpleChannelInboundH
     @Override
     public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
-        QlgLog.debug(logTag, "channelActive", new Object[0]);
+        QlgLog.debug(logTag, "channelActive");
 
         if (listener != null) {
             // Status 1 means connected and 0 means disconnected, the same codes NettyBaseNet and
@@ -65,7 +65,7 @@ public abstract class QlgBaseChannelInboundHandler extends SimpleChannelInboundH
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
-        QlgLog.debug(logTag, "channelInactive", new Object[0]);
+        QlgLog.debug(logTag, "channelInactive");
 
         if (listener != null) {
             listener.onStatusChanged(0);
@@ -76,13 +76,13 @@ public abstract class QlgBaseChannelInboundHandler extends SimpleChannelInboundH
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         // super calls channelRead0 for ByteBuf messages and passes any other message on.
         super.channelRead(ctx, msg);
-        QlgLog.debug(logTag, "channelRead0--->" + "msg" + msg, new Object[0]);
+        QlgLog.debug(logTag, "channelRead0--->" + "msg" + msg);
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
-        QlgLog.debug(logTag, "exceptionCaught", new Object[0]);
+        QlgLog.debug(logTag, "exceptionCaught");
     }
 
     @Override
@@ -96,14 +96,14 @@ public abstract class QlgBaseChannelInboundHandler extends SimpleChannelInboundH
                     if (listener != null) {
                         listener.onReaderIdle();
                     }
-                    QlgLog.debug(logTag, "userEventTriggered--->" + "READER_IDLE", new Object[0]);
+                    QlgLog.debug(logTag, "userEventTriggered--->" + "READER_IDLE");
                     break;
                 // Never raised, since the writer timeout in setupPipeline is 0.
                 case WRITER_IDLE:
-                    QlgLog.debug(logTag, "userEventTriggered--->" + "WRITER_IDLE", new Object[0]);
+                    QlgLog.debug(logTag, "userEventTriggered--->" + "WRITER_IDLE");
                     break;
                 case ALL_IDLE:
-                    QlgLog.debug(logTag, "userEventTriggered--->" + "ALL_IDLE", new Object[0]);
+                    QlgLog.debug(logTag, "userEventTriggered--->" + "ALL_IDLE");
                     if (listener != null) {
                         listener.onAllIdle();
                     }
