@@ -80,11 +80,10 @@ public class StockItemData {
     /**
      * 设置 下标值
      *
-     * @param count
+     * @param sortOrder
      */
-    public void setSortOrder(int count) {
-        // Despite the parameter name, this sets sortOrder; the count field is untouched.
-        this.sortOrder = count;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     /**
