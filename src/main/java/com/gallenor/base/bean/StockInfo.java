@@ -322,7 +322,7 @@ public class StockInfo extends StockBase {
     }
 
     /**
-     * Leaves stockName, market and stockCode unset here, unlike the three-argument constructor.
+     * Leaves name, market and code unset here, unlike the three-argument constructor.
      */
     public StockInfo() {
 
