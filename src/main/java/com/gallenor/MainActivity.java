@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             private boolean shown;
 
             @Override
-            public void onStockInfo(boolean success, StockInfo stockInfo) {
+            public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
                 if (!shown && !isFinishing()) {
                     shown = true;
                     QuickTradeService quickTrade = ARouter.getInstance().navigation(QuickTradeService.class);
