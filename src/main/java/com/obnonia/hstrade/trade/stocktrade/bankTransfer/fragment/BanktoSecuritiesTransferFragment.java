@@ -42,22 +42,22 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     private static final String TAG="BanktoSecuritiesTransferFragment";
     @BindView(R.id.rl_bank_pwd_query)
     RelativeLayout mRlBankPwdQuery;
-    @BindView(2131428210)
+    @BindView(R.id.et_transfer_money)
     EditText mEtTransferMoney;
-    @BindView(2131428004)
+    @BindView(R.id.et_bank_pwd)
     EditText mEtBankPwd ;
 
     @BindView(R.id.btn_bank_tans)
     Button mBtn;
     @BindView(R.id.pb)
     ProgressBar mpb;
-    @BindView(2131428225)
+    @BindView(R.id.tv_msg)
     TextView mTvMsg;
-    @BindView(2131428000)
+    @BindView(R.id.tv_bank_money)
     TextView mTvBankMoney;
-    @BindView(2131428003)
+    @BindView(R.id.tv_bank_name)
     TextView mTvBankName;
-    @BindView(2131428012)
+    @BindView(R.id.tv_money_type_name)
     TextView mTvMoneyTypeName;
     private List<BankAccountInfo> bankList;
     private BankAccountInfo currentAccount;
@@ -142,7 +142,7 @@ public class BanktoSecuritiesTransferFragment extends TradeBaseFragment implemen
     public void showBankAccountList(List<BankAccountInfo> accounts) {
         accountList=accounts;
     }
-    @OnClick({2131427396, 2131427671, 2131428001})
+    @OnClick({R.id.btn_bank_tans, R.id.ll_bank, R.id.tv_bank_money_query})
     public void onClick(View v) {
         if (v.getId() == R.id.tv_bank_money_query) {
             queryBankMoney();

@@ -37,21 +37,21 @@ import java.util.List;
  */
 public class SecuritiesBankTransferFragment extends TradeBaseFragment implements ITrade0800View, ITrade0805View,ITrade0801View{
     private static final String TAG="SecuritiesBankTransferFragment";
-    @BindView(2131428210)
+    @BindView(R.id.et_transfer_money)
     EditText mEtTransferMoney;
-    @BindView(2131428004)
+    @BindView(R.id.et_bank_pwd)
     EditText mEtBankPwd;
     @BindView(R.id.btn_bank_tans)
     Button mBtn;
     @BindView(R.id.pb)
     ProgressBar mpb;
-    @BindView(2131428225)
+    @BindView(R.id.tv_msg)
     TextView mTvMsg;
-    @BindView(2131428167)
+    @BindView(R.id.tv_money_available)
     TextView mTvMoneyAvailable;
-    @BindView(2131428003)
+    @BindView(R.id.tv_bank_name)
     TextView mTvBankName;
-    @BindView(2131428012)
+    @BindView(R.id.tv_money_type_name)
     TextView mTvMoneyTypeName;
     private List<BankAccountInfo> bankList;
     private Trade0800Presenter accountPresenter;
@@ -121,7 +121,7 @@ public class SecuritiesBankTransferFragment extends TradeBaseFragment implements
         }
     }
 
-    @OnClick({2131427396, 2131427671, 2131428123})
+    @OnClick({R.id.btn_bank_tans, R.id.ll_bank, R.id.tv_money_all})
     public void onClick(View v) {
         if (v.getId() == R.id.btn_bank_tans) {
             checkTransferInput();
