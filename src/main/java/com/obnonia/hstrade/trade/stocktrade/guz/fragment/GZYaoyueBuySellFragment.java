@@ -95,13 +95,13 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         ITrade0620View,
         ITrade0313View {
     private static final String TAG = "GZYaoyueBuySellFragment";
-    @BindView(2131428253) TextView mTvYaoyueCode;
-    @BindView(2131428254) TextView mTvYaoyueName;
-    @BindView(2131428077) TextView mTvGdzh;
-    @BindView(2131428075) TextView tv_gfxz_name;
-    @BindView(2131427992) TextView mTvAvaiableMoney;
-    @BindView(2131427993) TextView tvAvaiableMoneyText;
-    @BindView(2131427990) TextView mTvAvaiableAmount;
+    @BindView(R.id.tv_yaoyue_code) TextView mTvYaoyueCode;
+    @BindView(R.id.tv_yaoyue_name) TextView mTvYaoyueName;
+    @BindView(R.id.tv_gzdh) TextView mTvGdzh;
+    @BindView(R.id.tv_gfxz_name) TextView tv_gfxz_name;
+    @BindView(R.id.tv_avaiable_money) TextView mTvAvaiableMoney;
+    @BindView(R.id.tv_avaiable_money_text) TextView tvAvaiableMoneyText;
+    @BindView(R.id.tv_avaiable_amount) TextView mTvAvaiableAmount;
     @BindView(R.id.btn_sub_mr) Button mSubMr;
     @BindView(R.id.et_sub_price) EditText etSubPrice;
     @BindView(R.id.et_sub_amount) EditText etSubAmount;
@@ -117,10 +117,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     @BindView(R.id.segmented2) SegmentedGroup segmented_Group;
     @BindView(R.id.tv_yesterday2) AutofitTextView mYesterday2;
     @BindView(R.id.noexisted_view) AutofitTextView mNowPrice2;
-    @BindView(2131427912) AutofitTextView mTheHightest2;
-    @BindView(2131427914) AutofitTextView mLowest2;
-    @BindView(2131428205) TextView tv_stock_code;
-    @BindView(2131428206) TextView tv_stock_name;
+    @BindView(R.id.the_hightest2) AutofitTextView mTheHightest2;
+    @BindView(R.id.the_lowest2) AutofitTextView mLowest2;
+    @BindView(R.id.tv_stock_code) TextView tv_stock_code;
+    @BindView(R.id.tv_stock_name) TextView tv_stock_name;
     private StockKeyValuePresenter keyValuePresenter;
     private Trade0501Presenter trade0501Presenter;
     private Trade0500Presenter trade0500Presenter;
@@ -517,7 +517,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
 
-    @OnClick({2131427435, 2131428077, 2131427820, 2131427436, 2131428123, 2131428075, 2131427575})
+    @OnClick({R.id.btn_sub_mr, R.id.tv_gzdh, R.id.rl_sub_code, R.id.btn_sub_mr2, R.id.tv_money_all, R.id.tv_gfxz_name, R.id.id_topview})
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == com.gallenor.trade.R.id.btn_sub_mr) {
