@@ -34,9 +34,9 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
     private static final String TAG = "RzrqZJHKFragment";
     @BindView(R.id.pb)
     ProgressBar mpb;
-    @BindView(2131428223)
+    @BindView(R.id.tv_total_debt)
     TextView mTvTotalDebt;
-    @BindView(2131427995)
+    @BindView(R.id.tv_available_money)
     TextView mTvAvailableMoney;
     @BindView(R.id.et_repay_money)
     EditText mEtRepayMoney;
@@ -127,7 +127,7 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
         }
     }
 
-    @OnClick(2131427401)
+    @OnClick(R.id.btn_commit)
     public void onClick() {
         commit();
     }

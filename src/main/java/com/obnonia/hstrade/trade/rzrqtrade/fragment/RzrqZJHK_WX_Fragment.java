@@ -39,17 +39,17 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade0704View, ITrade0713View {
     @BindView(R.id.pb)
     ProgressBar mpb;
-    @BindView(2131428223)
+    @BindView(R.id.tv_total_debt)
     TextView mTvTotalDebt;
-    @BindView(2131428096)
+    @BindView(R.id.tv_kyzj)
     TextView mTvAvailableMoney;
     @BindView(R.id.et_repay_money)
     EditText mEtRepayMoney;
     @BindView(R.id.btn_commit)
     Button mBtnCommit;
-    @BindView(2131428067)
+    @BindView(R.id.tv_fzje)
     TextView fzje_TextView;
-    @BindView(2131428069)
+    @BindView(R.id.tv_fzlx)
     TextView fzlx_TextView;
     @BindView(R.id.et_lsbh)
     EditText lsbh_EditText;
@@ -129,7 +129,7 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
         }
     }
 
-    @OnClick(2131427401)
+    @OnClick(R.id.btn_commit)
     public void onClick() {
         commit();
     }
