@@ -31,10 +31,10 @@ public class ReversehqFragment extends TradeBaseFragment {
     TextView tv_introduce;
     @BindView(R.id.iv_reverse_back)
     ImageView iv_back;
-    @BindView(2131428217)
+    @BindView(R.id.tv_reverse_title)
     TextView tv_title;
     private StockListFuncPresenter stockListPresenter = null;
-    @BindView(2131427921)
+    @BindView(R.id.title_bar)
     NewHScrollTitleBar mTitleBar;
     protected List<Fragment> fragments;
     private int currentIndex = 0;
@@ -96,7 +96,7 @@ public class ReversehqFragment extends TradeBaseFragment {
         getArguments();
     }
 
-    @OnClick({2131427602, 2131427587})
+    @OnClick({R.id.iv_reverse_back, R.id.introduce})
     public void onClick(View v) {
         int i = v.getId();
         // Back finishes the whole host activity rather than popping this fragment.
