@@ -207,14 +207,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // limitUp and limitDown on selectedStock carry the limit-up and limit-down prices;
         // showTrade0600Info passes the same fields to setPriceZT and setPriceDT. An empty value
         // skips that bound.
-        String killPrice = selectedStock.limitUp;
-        String killMinPrice = selectedStock.limitDown;
-        if (!TextUtils.isEmpty(killPrice) && inputPrice > Double.parseDouble(killPrice)) {
+        String limitUpPrice = selectedStock.limitUp;
+        String limitDownPrice = selectedStock.limitDown;
+        if (!TextUtils.isEmpty(limitUpPrice) && inputPrice > Double.parseDouble(limitUpPrice)) {
             showTip("价格不能大于涨停价格！");
             return;
         }
 
-        if (!TextUtils.isEmpty(killMinPrice) && inputPrice < Double.parseDouble(killMinPrice)) {
+        if (!TextUtils.isEmpty(limitDownPrice) && inputPrice < Double.parseDouble(limitDownPrice)) {
             showTip("价格不能小于跌停价格！");
             return;
         }
@@ -688,10 +688,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     // 股份性质选择后重新查询最大数量
     @Override
-    public void onShareTypeSelected(String str) {
+    public void onShareTypeSelected(String code) {
         // The maximum amount depends on the share type, so it is queried again with the new
         // bizCode.
-        bizCode = str;
+        bizCode = code;
         requestMaxAmount();
     }
 
@@ -711,9 +711,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     @Override
-    public void onTabChanged(int cellCount) {
-        viewMode = cellCount;
-        if (cellCount == 0) {
+    public void onTabChanged(int tab) {
+        viewMode = tab;
+        if (tab == 0) {
             showDefaultView();
         } else {
             listId = 100021;
@@ -817,14 +817,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         int nowPrice = (int) stockInfo.latestPrice;
         int tbuyPrice = (int) stockInfo.latestPrice;
         int tsellPrice = (int) stockInfo.preClosePrice;
-        int s = (int) stockInfo.quotePrice;
+        int quotePrice = (int) stockInfo.quotePrice;
         String topPriceStr = StockUtils.formatPrice(getContext(), topPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
         String bottomPriceStr = StockUtils.formatPrice(getContext(), bottomPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
         String nowPriceStr = StockUtils.formatPrice(getContext(), nowPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
-        String szPriceStr = StockUtils.formatPrice(getContext(), s, stockInfo.preClosePrice,
+        String szPriceStr = StockUtils.formatPrice(getContext(), quotePrice, stockInfo.preClosePrice,
                 stockInfo.decimals, stockInfo.decimals).value;
         String tNowBuyPriceStr = StockUtils.formatPrice(getContext(), tbuyPrice, stockInfo.preClosePrice,
                 stockInfo.decimals, stockInfo.decimals).value;
@@ -849,7 +849,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // With tradeType 1573 the price input takes quotePrice if it is non-zero, otherwise
         // nowPrice, otherwise preClosePrice. This branch tests the raw int values.
         if (tradeType == 1573) {
-            if (Double.valueOf(s) != 0) {
+            if (Double.valueOf(quotePrice) != 0) {
                 mPriceAmountView.setTradePrice(szPriceStr);//如果有指示报价，显示指示报价
             } else if (Double.valueOf(tbuyPrice) != 0) {
                 mPriceAmountView.setTradePrice(tNowBuyPriceStr);
@@ -1154,17 +1154,17 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         showTip(errorMsg);
     }
 
-    private void requestQuote(byte value, String codeValue) {
+    private void requestQuote(byte market, String code) {
         // The service mode is set to 10 before the request, matching the hqType 10 filter in
         // onStockInfo.
         hqService.setMode(10);
-        hqService.queryStock(value, codeValue, this, 10);
+        hqService.queryStock(market, code, this, 10);
     }
 
-    private void requestTradeInfo(String value, int exchangType) {
+    private void requestTradeInfo(String code, int market) {
 
-        if (TextUtils.isEmpty(value))
+        if (TextUtils.isEmpty(code))
             return;
-        trade0619Presenter.query(value, exchangType);
+        trade0619Presenter.query(code, market);
     }
 }
