@@ -640,9 +640,8 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     private String holderText(int index) {
         if (app.stockAccountInfo.stockHolders.size() > index) {
             holderAccount = app.stockAccountInfo.stockHolders.get(index).holderCode;
-            String accountText = app.stockAccountInfo.stockHolders.get(index).holderAccount+":" +
+            return app.stockAccountInfo.stockHolders.get(index).holderAccount+":" +
                     holderAccount;
-            return accountText;
         }
         return "";
 
