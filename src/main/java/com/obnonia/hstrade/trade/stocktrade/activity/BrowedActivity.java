@@ -445,7 +445,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     @Override
-    public void showTrade0600Error(String code) {
+    public void showTrade0600Error(String errorMsg) {
         tradeStockInfo = new TradeStockInfo();
         TradeInfoUitls.getMarketType(stockCode);
         startRefresh(stockInfo.market, stockInfo.code);
@@ -609,8 +609,8 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     };
 
     @Override
-    public void showTrade0600Info(TradeStockInfo ti1) {
-        tradeStockInfo = ti1;
+    public void showTrade0600Info(TradeStockInfo tradeStock) {
+        tradeStockInfo = tradeStock;
 
         startRefresh(stockInfo.market, stockInfo.code);
     }
