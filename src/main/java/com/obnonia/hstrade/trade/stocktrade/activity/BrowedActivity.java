@@ -221,8 +221,8 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
                 dialog.dismiss();
             }
 
-            // The button is disabled and the progress bar shown until onOrderResult or
-            // onOrderFailed restores them.
+            // The button is disabled and the progress bar shown until showOrderResult or
+            // showError restores them.
             @Override
             public void onConfirm() {
                 canSubmit = false;
@@ -486,7 +486,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     /**
      * Builds the order from the current inputs. The amount sent is the entered amount divided by
      * 1000 when qsdm is 96 and market is 1, and by 100 otherwise. This matches the unit chosen in
-     * onMaxAmount.
+     * showTrade0500Info.
      */
     private void submitOrder() {
         TradeStockInfo tmpInfo = new TradeStockInfo();
