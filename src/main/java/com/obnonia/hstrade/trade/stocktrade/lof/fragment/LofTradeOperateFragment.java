@@ -399,11 +399,11 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     private void checkFundAndSubmit() {
         //开启基金风险评测入口且有评测内容时,弹出dialog
         if (QlMobileApp.getInstance().isShowFundOutline && !TextUtils.isEmpty(FundUtil.Companion.getOutlineRiskText())) {
-            FundUtil.Companion.showOutlineRiskDialog(mActivity, (IClickCallBack) this);
+            FundUtil.Companion.showOutlineRiskDialog(mActivity, this);
             return;
         }
         if (QlMobileApp.getInstance().isShowFirstFloorRisk && !TextUtils.isEmpty(FundUtil.Companion.getFirstFloorRiskText())) {
-            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, (IFundTradeClickCallBack) this);
+            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, this);
             return;
         }
         // 二次确认弹框
@@ -445,7 +445,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
         trade0149Presenter = new Trade0149Presenter(this);
 
         // hqService is fetched through ARouter only if it is not already set.
-        if (hqService == null) hqService = (QlgSdkGetHqService) ARouter.getInstance().navigation(QlgSdkGetHqService.class);
+        if (hqService == null) hqService = ARouter.getInstance().navigation(QlgSdkGetHqService.class);
         trade0501Presenter.queryType = 2;
 
 
@@ -502,7 +502,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             return;
         }
         if (QlMobileApp.getInstance().isShowFirstFloorRisk && !TextUtils.isEmpty(FundUtil.Companion.getFirstFloorRiskText())) {
-            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, (IFundTradeClickCallBack) this);
+            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, this);
             return;
         }
         // 二次确认弹框
