@@ -82,7 +82,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     @BindView(R2.id.trade_amount_view)
     TradeAmountView tradeAmountView;
     @BindView(R2.id.rl_sub_code)
-    LinearLayout _rlsubcode;
+    LinearLayout mRlSubCode;
     private Trade0300Presenter trade0300Presenter;
     private Trade0600Presenter trade0600Presenter;
     private Trade0501Presenter trade0501Presenter;
@@ -474,7 +474,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
                 mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
                 tradeAmountView.setAvailableText("可赎份额");
                 tradeAmountView.setBScolor(150);
-                _rlsubcode.setBackgroundResource(R.drawable.bg_rectangle_blue);
+                mRlSubCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
                 break;
             case 151:
                 tradeAmountView.setAmountHint("认购金额");
