@@ -228,7 +228,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             mEtCode.setText(tradeStockInfo.stockCode);
             mTvName.setText(tradeStockInfo.price);
             // The name label is filled from the item's price field, the same field
-            // onTradeStockInfo uses.
+            // showTrade0600Info uses.
             mEtCode.setSelection(mEtCode.getText().toString().length());
         }
     }
@@ -384,7 +384,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
             @Override
             public void onConfirm() {
-                // The button is disabled to block repeat orders. Only onOrderSuccess or onError
+                // The button is disabled to block repeat orders. Only showOrderResult or showError
                 // enables it again.
                 mpb.setVisibility(View.VISIBLE);
                 mBtnCommit.setEnabled(false);
@@ -414,7 +414,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
      * 更新可用金额显示
      */
     private void updateAvailableAmount() {
-        // Only the first entry whose code matches is used, and its orderDate field is shown as the
+        // Only the first entry whose code matches is used, and its availableQty field is shown as the
         // available amount. If there is no list, no code or no match, nothing changes.
         if (stockInfoList != null && tradeStockInfo != null && !TextUtils.isEmpty(tradeStockInfo.stockCode)) {
             for (int i = 0; i < stockInfoList.size(); i++) {
@@ -657,12 +657,12 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
     @Override
     public void onStockInfo(boolean isSelfStock, StockInfo stockInfo) {// 更新认购价格
-        // Only data with dataType 5 that is not a self stock is used. Only offering subscription
+        // Only data with requestType 10 that is not a self stock is used. Only offering subscription
         // fills the price.
         if (!isSelfStock && stockInfo.requestType == 10) {
             this.stockInfo = stockInfo;
             if (tradeType == 151) {
-                // A non-zero firstSellPrice is cast to int and formatted with priceDecimal. A zero
+                // A non-zero first sell price is formatted with the stock's decimals. A zero
                 // price falls back to tradeStockInfo.trustQty.
                 String firstSellPrice = this.stockInfo.sellPrices[0] != 0 ? NumConverter.format(this.stockInfo.sellPrices[0], this.stockInfo.decimals, this.stockInfo.decimals) :
                         tradeStockInfo.trustQty;
