@@ -507,7 +507,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         trade0619Presenter = new Trade0619Presenter(this);
         trade0620Presenter = new Trade0620Presenter(this);
         trade0313Presenter = new Trade0313Presenter(this);
-        // The reply arrives in showKeyValueList, which sets the default share type and bizCode.
+        // The reply arrives in onTypeListLoaded, which sets the default share type and bizCode.
         keyValuePresenter.loadKeyValues("titles_要约_股转_股份性质");
         // Presenter mode is set before any 0501 query is started.
         trade0501Presenter.mode = 2;
@@ -846,7 +846,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         }
 
         // With tradeType 1573 the price input takes quotePrice if it is non-zero, otherwise
-        // nowPrice, otherwise preClosePrice. This branch tests the raw int values.
+        // latestPrice, otherwise preClosePrice. This branch tests the raw int values.
         if (tradeType == 1573) {
             if (Double.valueOf(quotePrice) != 0) {
                 mPriceAmountView.setTradePrice(szPriceStr);//如果有指示报价，显示指示报价
@@ -856,9 +856,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                 mPriceAmountView.setTradePrice(tNowSellPriceStr);
             }
         } else {
-            // Other types take lastPrice, then nowPrice, then preClosePrice, testing the formatted
-            // strings. For example, if lastPrice formats to "----" it becomes "0", so nowPrice is
-            // used.
+            // Other types take latestPrice (tested twice), then preClosePrice, testing the formatted
+            // strings. For example, if latestPrice formats to "----" it becomes "0", so preClosePrice
+            // is used.
             if (Double.valueOf(nowPriceStr) != 0) {
                 mPriceAmountView.setTradePrice(nowPriceStr);//如果有现价，显示现价
             } else if (Double.valueOf(tNowBuyPriceStr) != 0) {
@@ -935,7 +935,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             StickyHeadNewEntrustView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            // The row is read from the last table given to showQueryData, so the position must
+            // The row is read from the last table given to showResult, so the position must
             // refer to that same table.
             TradeStockInfo stockInfo = HVSItemData.getTradeStockInfo(stockDataTable, position);
             // sharesPrice holds the code and tickSize the name in these rows. The checkCode
@@ -1009,7 +1009,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     @Override
     public void onTrendData(TrendData bean) {
-        // Only trend replies with funcNo 33 are used.
+        // Only trend replies with requestType 33 are used.
         if (bean == null)
             return;
         if (bean.requestType != 33)
@@ -1154,7 +1154,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     private void requestQuote(byte market, String code) {
-        // The service mode is set to 10 before the request, matching the hqType 10 filter in
+        // The service mode is set to 10 before the request, matching the requestType 10 filter in
         // onStockInfo.
         hqService.setMode(10);
         hqService.queryStock(market, code, this, 10);
