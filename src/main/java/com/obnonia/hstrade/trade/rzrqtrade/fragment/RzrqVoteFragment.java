@@ -584,11 +584,11 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         if(stockInfo.requestType!=10){
             return;
         }
-        int price = stockInfo.decimals;
+        int priceDecimals = stockInfo.decimals;
         // Skipped when the code field is empty, so a reply arriving after clearInputs does not
         // refill the quote panel.
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {
-            KCBTradeUtil.updateFiveView(stockInfo, price, mStockFiveView);
+            KCBTradeUtil.updateFiveView(stockInfo, priceDecimals, mStockFiveView);
         }
         if (!newMsg) {
             this.stockInfo = stockInfo;
