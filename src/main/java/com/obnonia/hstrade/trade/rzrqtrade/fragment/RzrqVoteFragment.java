@@ -700,7 +700,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         }
         mEtCode.setText(event.stockCode);
         mTvCodeName.setText(event.name);
-        // The query reply arrives in onTradeStockInfo, which relies on the stockInfo fields set
+        // The query reply arrives in showTrade0600Info, which relies on the stockInfo fields set
         // just below.
         queryPresenter.query(event.stockCode, event.market, 0, "trade_query_rzrq");
         stockInfo.code = event.stockCode;
