@@ -5,9 +5,9 @@ package com.obnonia.hstrade.trade.stocktrade.pledge.bean;
  */
 public class AssureMoneyBean {
     public String stockCode;
-    public String stockName;
-    public String marketValue;
-    public String limitAmount;
-    public String frozenAmount;
+    public String maxMoney;
+    public String pledgeableAmount;
+    public String convertRate;
+    public String protocolPrice;
     public String availableAmount;
 }

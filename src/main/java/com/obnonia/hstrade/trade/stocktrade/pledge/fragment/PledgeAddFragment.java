@@ -201,7 +201,7 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
         for (AssureMoneyBean assureMoneyBean : pledgedBean.assureMoneyList) {
             // 如果股票代码在列表中找到，则设置可质押数量
             if (TextUtils.equals(mEtCode.getText().toString(), assureMoneyBean.stockCode)) {
-                mTavAmount.setAvailableAmount(assureMoneyBean.marketValue);
+                mTavAmount.setAvailableAmount(assureMoneyBean.pledgeableAmount);
                 break;
             }
         }

@@ -410,10 +410,10 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         for (AssureMoneyBean assureMoneyBean : pledgedBean.assureMoneyList) {
             // Only rows for the current code apply. If several match, the last one wins.
             if (TextUtils.equals(mEtCode.getText().toString(), assureMoneyBean.stockCode)) {
-                mTavMoney.setAvailableAmount(assureMoneyBean.stockName);
+                mTavMoney.setAvailableAmount(assureMoneyBean.maxMoney);
                 // The label, two tabs, value format written here is what calculateVolume parses.
-                mTvConvertRate.setText("折算率\t\t" + assureMoneyBean.limitAmount);
-                mTvProtocolPrice.setText("协议价\t\t" + assureMoneyBean.frozenAmount);
+                mTvConvertRate.setText("折算率\t\t" + assureMoneyBean.convertRate);
+                mTvProtocolPrice.setText("协议价\t\t" + assureMoneyBean.protocolPrice);
                 mTvAvailableAmount.setText("可用数量\t\t" + assureMoneyBean.availableAmount);
 
             }

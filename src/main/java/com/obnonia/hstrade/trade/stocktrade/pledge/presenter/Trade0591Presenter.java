@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 一种期限可质押的证券（0591）：合约代码 2312、期限 2311（都空时不限期限）。每只证券：代码 183；stockName 为
- * 持仓可借的最多金额（2314），limitAmount 折算率（2315），frozenAmount 协议价（2316），availableAmount 持有数量（188）。
+ * 一种期限可质押的证券（0591）：合约代码 2312、期限 2311（都空时不限期限）。每只证券：代码 183；maxMoney 为
+ * 持仓可借的最多金额（2314），convertRate 折算率（2315），protocolPrice 协议价（2316），availableAmount 持有数量（188）。
  */
 public class Trade0591Presenter extends BasePresenter {
     private final ITrade0591View view;
@@ -41,9 +41,9 @@ public class Trade0591Presenter extends BasePresenter {
                 data.moveTo(i);
                 AssureMoneyBean assure = new AssureMoneyBean();
                 assure.stockCode = data.getString(183);
-                assure.stockName = data.getString(2314);
-                assure.limitAmount = data.getString(2315);
-                assure.frozenAmount = data.getString(2316);
+                assure.maxMoney = data.getString(2314);
+                assure.convertRate = data.getString(2315);
+                assure.protocolPrice = data.getString(2316);
                 assure.availableAmount = data.getString(188);
                 pledged.assureMoneyList.add(assure);
             }

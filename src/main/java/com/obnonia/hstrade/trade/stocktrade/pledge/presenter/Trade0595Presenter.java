@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 可补充质押的合约（0595），开始收应答时就查：每份合约的协议编号 2317、类别 2320、证券 183 与可质押数量 2321
- * （AssureMoneyBean.marketValue）。
+ * （AssureMoneyBean.pledgeableAmount）。
  */
 public class Trade0595Presenter extends BasePresenter {
     private final ITrade0595View view;
@@ -43,7 +43,7 @@ public class Trade0595Presenter extends BasePresenter {
                 data.moveTo(i);
                 AssureMoneyBean assure = new AssureMoneyBean();
                 assure.stockCode = data.getString(183);
-                assure.marketValue = data.getString(2321);
+                assure.pledgeableAmount = data.getString(2321);
                 assures.add(assure);
                 PledgedProtocalBean protocol = new PledgedProtocalBean();
                 protocol.protocolNo = data.getString(2317);
