@@ -433,13 +433,13 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
     public void showTrade0600Error(String result) {
         // The result text is not used; the market is derived from the code currently typed.
         int market = TradeInfoUitls.getMarketType(mEtCode.getText().toString());
-        findStockHolderById(market);
+        findStockHolderByMarket(market);
     }
 
     /**
      * The first holder in that market is selected; with no match, the current selection stays.
      */
-    private void findStockHolderById(int market) {
+    private void findStockHolderByMarket(int market) {
         int size = stockHolders.size();
         for (int i = 0; i < size; i++) {
             if (stockHolders.get(i).market == market) {
@@ -515,7 +515,7 @@ public class PledgeAddFragment extends TradeBaseFragment implements ITrade0591Vi
      */
     @Override
     public void showTrade0600Info(TradeStockInfo stockInfo) {
-        findStockHolderById(stockInfo.orderState);
+        findStockHolderByMarket(stockInfo.orderState);
     }
 
     @Override

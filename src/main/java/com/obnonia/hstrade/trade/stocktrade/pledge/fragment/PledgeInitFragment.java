@@ -151,7 +151,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     public void showTrade0600Error(String response) {
         // When the query fails, the holder account falls back to the one whose market matches the
         // typed code.
-        selectHolderByCode(TradeInfoUitls.getMarketType(mEtCode.getText().toString()));
+        selectHolderByMarket(TradeInfoUitls.getMarketType(mEtCode.getText().toString()));
     }
 
     @Override
@@ -470,7 +470,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
         pledgedBean.holderCode = stockHolders.get(position).holderCode;
     }
 
-    private void selectHolderByCode(int market) {
+    private void selectHolderByMarket(int market) {
         // Picks the first holder in the given market. If none matches, the selection is kept.
         for (int i = 0, length = stockHolders.size(); i < length; i++) {
             if (stockHolders.get(i).market == market) {
@@ -483,7 +483,7 @@ public class PledgeInitFragment extends TradeBaseFragment implements ITrade0590V
     @Override
     public void showTrade0600Info(TradeStockInfo stockInfo) {
         // The orderState field is used as the market value here.
-        selectHolderByCode(stockInfo.orderState);
+        selectHolderByMarket(stockInfo.orderState);
     }
 
     @Override
