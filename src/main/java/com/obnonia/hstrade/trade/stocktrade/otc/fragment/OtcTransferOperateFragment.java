@@ -160,7 +160,7 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
 
     private void requestQuote(){
         // Only the buy types (508, 510, 512, 514) ask for a quote. The result comes back through
-        // showMessage2, while sell types get their amount from positions instead.
+        // showMaxAmount, while sell types get their amount from positions instead.
         if(tradeType==508||tradeType==510||tradeType==512||tradeType==514){
             order.orderType = String.valueOf(TradeInfoUitls.getOrderType(tradeType));
             order.price=mPriceView.getPrice();
@@ -396,15 +396,15 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
 
     @Override
     public void showTransferResult(OrderAnserBean orderAnserBean) {
-        String opinion = null;
+        String tip = null;
         // The entrust number is shown only when the answer carries one. The form is cleared either
         // way.
         if(orderAnserBean != null && !TextUtils.isEmpty(orderAnserBean.contractNo)){
-            opinion = "委托已发送,委托编号:" + orderAnserBean.contractNo;
+            tip = "委托已发送,委托编号:" + orderAnserBean.contractNo;
         }else{
-            opinion = "委托已发送";
+            tip = "委托已发送";
         }
-        showTip(opinion);
+        showTip(tip);
         resetViews();
     }
 
@@ -435,7 +435,7 @@ public class OtcTransferOperateFragment extends TradeBaseFragment implements ITr
     }
 
     @Override
-    public void showMessage2(String available) {
+    public void showMaxAmount(String available) {
         if(tradeType==508||tradeType==510||tradeType==512||tradeType==514){
             mAmountView.setAvailableAmount(available);
         }

@@ -36,7 +36,7 @@ public class Trade600ePresenter extends BasePresenter {
         if (errorCode == 100) {
             MDBFNew data = (MDBFNew) response;
             data.moveToFirst();
-            view.showMessage2(data.getString(188));
+            view.showMaxAmount(data.getString(188));
         }
     }
 }

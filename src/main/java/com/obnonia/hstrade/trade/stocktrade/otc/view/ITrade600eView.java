@@ -1,9 +1,9 @@
 package com.obnonia.hstrade.trade.stocktrade.otc.view;
 
 /**
- * Single callback that shows one message text.
+ * Single callback that shows the maximum amount the 600e query returns.
  */
 public interface ITrade600eView {
 
-    void showMessage2(String message);
+    void showMaxAmount(String maxAmount);
 }
