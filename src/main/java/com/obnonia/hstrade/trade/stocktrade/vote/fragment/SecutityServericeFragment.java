@@ -298,7 +298,7 @@ public class SecutityServericeFragment extends TradeBaseFragment implements ITra
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // The presenter's a() is called whenever the page is shown, and its b() when it is hidden.
+        // The presenter's start() is called whenever the page is shown, and its stop() when it is hidden.
         // Hiding also clears the typed activation code.
         super.onHiddenChanged(hidden);
         dispatchHiddenChanged(getChildFragmentManager().getFragments(), hidden);
