@@ -306,12 +306,12 @@ public class RzrqZJHK_WX_Fragment extends TradeBaseFragment implements ITrade070
         int type = item.getTradeType();
         // Events from list fragments of other trade types are ignored.
         if (tradeType == type) {
-            Object obj = item.getData();
-            if (obj instanceof TradeStockInfo) {
+            Object data = item.getData();
+            if (data instanceof TradeStockInfo) {
                 // Clearing first drops any previous values before the new record's fields are
                 // filled in.
                 clearInput();
-                selectedStock = (TradeStockInfo) obj;
+                selectedStock = (TradeStockInfo) data;
                 lsbh_EditText.setText(selectedStock.marketValue);
                 fzje_TextView.setText(selectedStock.clientName);
                 fzlx_TextView.setText(selectedStock.trustType);
