@@ -190,7 +190,7 @@ public class RzrqZJHKFragment extends TradeBaseFragment implements ITrade0704Vie
     @Override
     public void onPause() {
         super.onPause();
-        // The presenters are created in initView, so they may still be null here.
+        // The presenters are created in initData, so they may still be null here.
         if (null != queryPresenter) {
             queryPresenter.stop();
         }
