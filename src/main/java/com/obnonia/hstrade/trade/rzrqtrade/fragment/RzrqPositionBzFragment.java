@@ -167,7 +167,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
     }
 
     @Override
-    public void onTypeListLoaded(List<TradeListBean> dataList, String mBankNo) {
+    public void onTypeListLoaded(List<TradeListBean> dataList, String flag) {
         beanList = dataList;
         adapter.addAll(beanList);
     }
@@ -271,15 +271,15 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         // Position = value at index 2 divided by value at index 0, times 100. For example, 250000
         // / 1000000 gives 25, shown as "仓位 25.0%". This relies on the key list order and at least
         // three entries.
-        Float float5 = Float.parseFloat(beanList.get(2).value);
-        Float float6 = Float.parseFloat(beanList.get(0).value);
-        String marketValue = NumConverter.divide(float5, float6, 3);
-        marketValue = NumConverter.multiply(Float.parseFloat(marketValue), 100, 1);
-        tvPosition.setText("仓位 "+marketValue + "%");
+        Float securitiesValue = Float.parseFloat(beanList.get(2).value);
+        Float totalAssets = Float.parseFloat(beanList.get(0).value);
+        String positionRatio = NumConverter.divide(securitiesValue, totalAssets, 3);
+        positionRatio = NumConverter.multiply(Float.parseFloat(positionRatio), 100, 1);
+        tvPosition.setText("仓位 "+positionRatio + "%");
         // Bar width in pixels is the whole-number percentage, so 25.0 gives 25. A "0.0" result
         // keeps the previous width.
-        if(!TextUtils.equals(marketValue,"0.0")){
-            int statuslen = (int)Double.parseDouble(marketValue);
+        if(!TextUtils.equals(positionRatio,"0.0")){
+            int statuslen = (int)Double.parseDouble(positionRatio);
             positionBar.setWidth(statuslen);
 
         }
