@@ -227,8 +227,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
         }
     }
 
-    private void setPositionData(int i,MDBFNew fileResult){
-        MDBFNew result = fileResult;
+    private void setPositionData(int i,MDBFNew result){
         int count = result.getRecordCount();
         TradeInfoUitls.formatResult(result);
         // An index at or beyond the row count returns without touching the display.
