@@ -250,11 +250,11 @@ public abstract class RzrqListBaseFragment extends TradeBaseFragment implements 
     private SigleLineHVScrollView.OnRefreshListener refreshListener = new SigleLineHVScrollView.OnRefreshListener(){
 
         @Override
-        public void onRefresh(int sortIndex, int ascending, int offset, boolean isRefresh) {
+        public void onRefresh(int startIndex, int requestNum, int requestType, boolean hasMore) {
             // Scrolling past the end asks for the next page: its first row (1-based) and size.
             // The others are not used.
-            requestBean.startFonds = String.valueOf(sortIndex);
-            requestBean.pageSize = ascending;
+            requestBean.startFonds = String.valueOf(startIndex);
+            requestBean.pageSize = requestNum;
             loadData();
         }
     };

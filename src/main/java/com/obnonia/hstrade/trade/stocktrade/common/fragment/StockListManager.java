@@ -45,7 +45,7 @@ public class StockListManager implements ITradeQueryView {
         });
         scrollView.setOnRefreshListener(new SigleLineHVScrollView.OnRefreshListener() {
             @Override
-            public void onRefresh(int sortIndex, int ascending, int offset, boolean isRefresh) {
+            public void onRefresh(int startIndex, int requestNum, int requestType, boolean hasMore) {
                 query();
             }
         });
