@@ -30,13 +30,13 @@ import java.util.List;
 
 /**
  * Lists repurchase positions, keeping only codes that start with "204" or "1318" and ordering them
- * by term length. mIv is shown instead of the list whenever nothing passes the filter.
+ * by term length. mLlEmpty is shown instead of the list whenever nothing passes the filter.
  */
 public class ReversePositionFragment extends TradeBaseFragment implements ITrade0501View, ITrade0541View {
     @BindView(R.id.lv_position)
     ListView mLvPosition;
     @BindView(R.id.ll_empty_position)
-    LinearLayout mIv;
+    LinearLayout mLlEmpty;
     private Adapter<TradeStockInfo> stockAdapter;
     private List<TradeStockInfo> stockList;
     private Trade0501Presenter trade0501Presenter;
@@ -83,12 +83,12 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
                     // entrustTime and dealDate must parse as floats, or parseFloat throws. With
                     // entrustTime "1005", dealDate "1000" and lowPrice "1.5", the value passed for
                     // formatting is 3.5.
-                    float money1 = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate) - Float.parseFloat(item.lowPrice);
-                    helper.setText(R.id.tv_getmoney, NumConverter.divide(money1, 1L, 2));
+                    float income = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate) - Float.parseFloat(item.lowPrice);
+                    helper.setText(R.id.tv_getmoney, NumConverter.divide(income, 1L, 2));
                 } else {
                     // Without lowPrice only dealDate is subtracted, so "1005" and "1000" give 5.
-                    float money2 = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate);
-                    helper.setText(R.id.tv_getmoney, NumConverter.divide(money2, 1L, 2));
+                    float income = Float.parseFloat(item.entrustTime) - Float.parseFloat(item.dealDate);
+                    helper.setText(R.id.tv_getmoney, NumConverter.divide(income, 1L, 2));
                 }
             }
         };
@@ -110,10 +110,10 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
         filteredStocks.clear();
         if (stockList == null || stockList.size() == 0) {
             if (filteredStocks.size() == 0) {
-                mIv.setVisibility(View.VISIBLE);
+                mLlEmpty.setVisibility(View.VISIBLE);
                 mLvPosition.setVisibility(View.GONE);
             } else {
-                mIv.setVisibility(View.GONE);
+                mLlEmpty.setVisibility(View.GONE);
                 mLvPosition.setVisibility(View.VISIBLE);
                 stockAdapter.replaceAll(filteredStocks);
             }
@@ -169,10 +169,10 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
             }
         });
         if (filteredStocks.size() == 0) {
-            mIv.setVisibility(View.VISIBLE);
+            mLlEmpty.setVisibility(View.VISIBLE);
             mLvPosition.setVisibility(View.GONE);
         } else {
-            mIv.setVisibility(View.GONE);
+            mLlEmpty.setVisibility(View.GONE);
             mLvPosition.setVisibility(View.VISIBLE);
             stockAdapter.replaceAll(filteredStocks);
         }
@@ -184,10 +184,10 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
         // from earlier calls remain and are sorted together with the new ones.
         if (stockList == null || stockList.size() == 0) {
             if (filteredStocks.size() == 0) {
-                mIv.setVisibility(View.VISIBLE);
+                mLlEmpty.setVisibility(View.VISIBLE);
                 mLvPosition.setVisibility(View.GONE);
             } else {
-                mIv.setVisibility(View.GONE);
+                mLlEmpty.setVisibility(View.GONE);
                 mLvPosition.setVisibility(View.VISIBLE);
                 stockAdapter.replaceAll(filteredStocks);
             }
@@ -234,10 +234,10 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
             }
         });
         if (filteredStocks.size() == 0) {
-            mIv.setVisibility(View.VISIBLE);
+            mLlEmpty.setVisibility(View.VISIBLE);
             mLvPosition.setVisibility(View.GONE);
         } else {
-            mIv.setVisibility(View.GONE);
+            mLlEmpty.setVisibility(View.GONE);
             mLvPosition.setVisibility(View.VISIBLE);
             stockAdapter.replaceAll(filteredStocks);
         }
@@ -260,7 +260,7 @@ public class ReversePositionFragment extends TradeBaseFragment implements ITrade
     }
 
     /**
-     * The presenters are created only in initViews, so a hide that arrives before then finds them
+     * The presenters are created only in initData, so a hide that arrives before then finds them
      * null.
      */
     private void pausePresenters() {
