@@ -578,7 +578,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     }
 
     @Override
-    public void onStockInfo(boolean newMsg, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         // Only replies with request code 10 are handled; keep this in step with the 10 passed in
         // subscribeStockHq and subscribeStockHqByMarket.
         if(stockInfo.requestType!=10){
@@ -590,7 +590,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {
             KCBTradeUtil.updateFiveView(stockInfo, priceDecimals, mStockFiveView);
         }
-        if (!newMsg) {
+        if (!isRefresh) {
             this.stockInfo = stockInfo;
             this.refreshStockQuote();
         }

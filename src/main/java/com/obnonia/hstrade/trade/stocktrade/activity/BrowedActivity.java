@@ -452,12 +452,12 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     /**
-     * Local (cached) data only feeds the five-level quote view. Other data replaces stockInfo and
+     * A refresh only feeds the five-level quote view. Other data replaces stockInfo and
      * also updates the price/amount view. The quote view is only updated while stockCode is
      * non-empty.
      */
-    private void updateStockInfo(boolean isLocal, StockInfo stockInfo) {
-        if (!isLocal) {
+    private void updateStockInfo(boolean isRefresh, StockInfo stockInfo) {
+        if (!isRefresh) {
             this.stockInfo = stockInfo;
             applyStockInfo(stockInfo);
             reserved();
@@ -472,10 +472,10 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      * Only responses for request type 10 are handled; this is the type the refresh query asks for.
      */
     @Override
-    public void onStockInfo(boolean isLocal, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         if (stockInfo == null) {return;}
         if (stockInfo.requestType != 10) {return;}
-        updateStockInfo(isLocal, stockInfo);
+        updateStockInfo(isRefresh, stockInfo);
     }
 
     private void applyStockInfo(StockInfo stockInfo) {

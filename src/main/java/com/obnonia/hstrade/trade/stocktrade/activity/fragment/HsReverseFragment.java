@@ -100,7 +100,7 @@ public class HsReverseFragment extends TradeBaseFragment implements IHq10View {
     }
 
     @Override
-    public void onStockInfo(boolean success, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         quotes.put(stockInfo.code, stockInfo);
         adapter.notifyDataSetChanged();
     }

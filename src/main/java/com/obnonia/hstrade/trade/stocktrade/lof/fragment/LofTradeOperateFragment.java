@@ -656,10 +656,10 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onStockInfo(boolean isSelfStock, StockInfo stockInfo) {// 更新认购价格
-        // Only data with requestType 10 that is not a self stock is used. Only offering subscription
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {// 更新认购价格
+        // Only data with requestType 10 that is not a refresh is used. Only offering subscription
         // fills the price.
-        if (!isSelfStock && stockInfo.requestType == 10) {
+        if (!isRefresh && stockInfo.requestType == 10) {
             this.stockInfo = stockInfo;
             if (tradeType == 151) {
                 // A non-zero first sell price is formatted with the stock's decimals. A zero
