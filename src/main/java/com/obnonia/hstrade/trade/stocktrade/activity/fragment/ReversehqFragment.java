@@ -98,11 +98,11 @@ public class ReversehqFragment extends TradeBaseFragment {
 
     @OnClick({R.id.iv_reverse_back, R.id.introduce})
     public void onClick(View v) {
-        int i = v.getId();
+        int viewId = v.getId();
         // Back finishes the whole host activity rather than popping this fragment.
-        if (i == R.id.iv_reverse_back) {
+        if (viewId == R.id.iv_reverse_back) {
             getActivity().finish();
-        } else if (i == R.id.introduce) {
+        } else if (viewId == R.id.introduce) {
             ARouter.getInstance().navigation(QlgWebOpenService.class).openWeb(mContext, "国债逆回购", "#/nhg", false);
         }
     }
