@@ -215,8 +215,6 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
 
     @Override
     protected void initData() {
-        // EventBus throws if the same subscriber registers twice, hence the check.
-
         loadProtocols();
         initListeners();
 
@@ -235,7 +233,7 @@ public class EectronicContractActivity extends TradeBaseActivity implements ITra
         // 控制界面内容
         tvBack.setVisibility(View.VISIBLE);
 
-        // Runs last, after initData has filled protocolList and stepCount.
+        // Runs last, after loadProtocols has filled protocolList and stepCount.
         showCurrentStep();
     }
 
