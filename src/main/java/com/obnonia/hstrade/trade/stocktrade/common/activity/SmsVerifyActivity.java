@@ -134,13 +134,13 @@ public class SmsVerifyActivity extends TradeBaseActivity implements ISmsVerifyVi
 
     @OnClick(value = {R2.id.iv_back, R2.id.btn_getVerCode, R2.id.btn_commit})
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_back) {
             finish();
 
-        } else if (i == R.id.btn_getVerCode) {
+        } else if (viewId == R.id.btn_getVerCode) {
             requestVerifyCode();
-        } else if (i == R.id.btn_commit) {
+        } else if (viewId == R.id.btn_commit) {
             submitSmsCode();
         }
 
