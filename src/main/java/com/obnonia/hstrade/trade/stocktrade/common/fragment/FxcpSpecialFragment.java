@@ -138,7 +138,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void showLoading() {
         showProgressDialog(mContext, "");
     }
 
@@ -264,10 +264,10 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
 
             holder.titleView.setText((i + 1) + "、 " + fxcpBean.questions.get(i).title);
             for (int j = 0; j < fxcpBean.questions.get(i).answers.size(); j++) {
-                View childAt = holder.answerContainer.getChildAt(j);
-                if (childAt instanceof LinearLayout) {
-                    TextView textView = (TextView) childAt.findViewById(R.id.tv_fund_question_answer);
-                    ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_fund_question_answer);
+                View answerView = holder.answerContainer.getChildAt(j);
+                if (answerView instanceof LinearLayout) {
+                    TextView textView = (TextView) answerView.findViewById(R.id.tv_fund_question_answer);
+                    ImageView imageView = (ImageView) answerView.findViewById(R.id.iv_fund_question_answer);
                     textView.setText(fxcpBean.questions.get(i).answers.get(j).content);
                     String type = fxcpBean.questions.get(i).type;
                     if (fxcpBean.questions.get(i).checkedSet.contains(j)) {

@@ -22,7 +22,7 @@ public class Trade0124DTPresenter extends BasePresenter {
     }
 
     public void requestQuestions(int tradeType) {
-        view.showEmptyMessage();
+        view.showLoading();
         StockTradeNetProcess.request(QlMobileApp.getInstance().mTradeStockNet, 1, 0x24, new HashMap<Integer, String>());
     }
 

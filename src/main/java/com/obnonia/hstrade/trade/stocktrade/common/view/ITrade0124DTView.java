@@ -5,12 +5,12 @@ import com.obnonia.hstrade.trade.stocktrade.common.bean.FxcpBean;
 import java.util.List;
 
 /**
- * 风险测评题目（0124）：请求中 showEmptyMessage，应答后 dismissLoading。
+ * 风险测评题目（0124）：请求中 showLoading，应答后 dismissLoading。
  */
 public interface ITrade0124DTView {
     void onQuestionsLoaded(List<FxcpBean.Question> questions);
 
-    void showEmptyMessage();
+    void showLoading();
 
     void dismissLoading();
 
