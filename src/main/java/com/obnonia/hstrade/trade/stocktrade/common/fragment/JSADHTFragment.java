@@ -86,7 +86,6 @@ public class JSADHTFragment extends TradeBaseFragment {
         webView.registerHandler("__isLoginNormal", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String str = "这是html返回给java的数据:" + data;
                 L.log(logTag, "isLoginNormal fun" + data);
                 if (isLoggedIn) {
                     function.onCallBack("1");
@@ -106,7 +105,6 @@ public class JSADHTFragment extends TradeBaseFragment {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String str = "这是html返回给java的数据:" + data;
                 L.log(logTag, "jyCallTqlex:" + data);
                 if (!TextUtils.isEmpty(token)) {
                     function.onCallBack(token);
@@ -178,14 +176,14 @@ public class JSADHTFragment extends TradeBaseFragment {
                     private void sendPhoneInfo(String ip) {
                         // The page was left before the lookup answered: there is no page to answer.
                         if (getActivity() == null) return;
-                        PhoneInfo phoneInfo1 = new PhoneInfo();
-                        phoneInfo1.ip = ip;
-                        phoneInfo1.phone = QLSpUtils.getInstance().getString("phone");
-                        phoneInfo1.mac = app.MAC;
-                        phoneInfo1.imei = app.IMEI;
-                        phoneInfo1.imsi = app.IMSI;
-                        phoneInfo1.version = getActivity().getString(R.string.ql_version);
-                        QlgLog.debug("phoneInfoJSON:" + gson.toJson(phoneInfo1));
+                        PhoneInfo phoneInfo = new PhoneInfo();
+                        phoneInfo.ip = ip;
+                        phoneInfo.phone = QLSpUtils.getInstance().getString("phone");
+                        phoneInfo.mac = app.MAC;
+                        phoneInfo.imei = app.IMEI;
+                        phoneInfo.imsi = app.IMSI;
+                        phoneInfo.version = getActivity().getString(R.string.ql_version);
+                        QlgLog.debug("phoneInfoJSON:" + gson.toJson(phoneInfo));
                         String phoneJSON = "{\"MIP\":\"" + ip + "\",\"MPN\":" + "\"" + QLSpUtils.getInstance().getString("phone") +
                                 "\",\"MAC\":\"" + app.MAC + "\",\"IMEI\":\"" + app.IMEI + "\",\"IMSI\":" + "\"" + app.IMSI + "\",\"VER\":\"" + getActivity().getString(R.string.ql_version)
                                 + "\"}";
