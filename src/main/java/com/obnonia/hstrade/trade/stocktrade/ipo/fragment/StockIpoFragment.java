@@ -119,8 +119,8 @@ public class StockIpoFragment extends TradeBaseFragment
     }
 
     @Override
-    public void showTotals(String sum1, String sum2, String sum3) {
-        tvQuota.setText("申购额度  沪市：" + sum1 + "  深市：" + sum2 + "  科创板：" + sum3);
+    public void showTotals(String shanghai, String shenzhen, String star) {
+        tvQuota.setText("申购额度  沪市：" + shanghai + "  深市：" + shenzhen + "  科创板：" + star);
     }
 
     @Override
