@@ -37,18 +37,18 @@ public class PledgeCancleFragment extends StockListBaseFragment implements ITrad
     }
 
     @Override
-    protected void onStockItemsSelected(final List<StockItemData> storedStockItems, int listId) {
-        showCancelConfirm(storedStockItems, listId);
+    protected void onStockItemsSelected(final List<StockItemData> storedStockItems, int position) {
+        showCancelConfirm(storedStockItems, position);
     }
 
     /**
      * Holder and contract lines come from keys 190 and 193 of the selected row. The empty string
      * adds a blank line before the question.
      */
-    private void showCancelConfirm(final List<StockItemData> storedStockItems, int listId) {
+    private void showCancelConfirm(final List<StockItemData> storedStockItems, int position) {
         QlMobileApp app = QlMobileApp.getInstance();
 
-        final SparseArray<String> hvsData = HVSItemData.getItemMap(app.mMdbfnew, listId);
+        final SparseArray<String> hvsData = HVSItemData.getItemMap(app.mMdbfnew, position);
         List<String> messages = new ArrayList<>();
         messages.add("资金账号：" + app.stockAccountInfo.account.fundAccount);
         messages.add("股东账号：" + hvsData.get(190));
