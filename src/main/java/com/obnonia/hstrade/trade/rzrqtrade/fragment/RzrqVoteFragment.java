@@ -189,21 +189,21 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
      */
     private void validateAndSubmit() {
         if (TextUtils.isEmpty(mEtCode.getText().toString())) {
-            showToast("请输入证券代码！");
+            showTip("请输入证券代码！");
             return;
         }
         // The code must be exactly 6 characters. Plan type, opinion and amount are not checked
         // here.
         if (mEtCode.getText().toString().length() != 6) {
-            showToast("证券代码不正确！");
+            showTip("证券代码不正确！");
             return;
         }
         if (TextUtils.isEmpty(mEtVoteMotion.getText().toString())) {
-            showToast("请输入投票议案！");
+            showTip("请输入投票议案！");
             return;
         }
         if (TextUtils.isEmpty(mEtMettingCode.getText().toString())) {
-            showToast("请输入大会代码！");
+            showTip("请输入大会代码！");
             return;
         }
         showConfirmDialog();
@@ -573,7 +573,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
      * 显示信息
      * @param message
      */
-    private void showToast(String message){
+    private void showTip(String message){
         showTipDialog(getContext(), "提示", message);
     }
 
@@ -679,7 +679,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     public void onSubmitFailed(String errorMessage) {
         mProgressBar.setVisibility(View.GONE);
         mBtnCommit.setEnabled(true);
-        showToast(errorMessage);
+        showTip(errorMessage);
         // Inputs are cleared on failure too, so the user must enter the vote again.
         clearInputs();
     }

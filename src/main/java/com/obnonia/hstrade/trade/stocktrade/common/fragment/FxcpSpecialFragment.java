@@ -91,7 +91,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
 
     @Override
     public void showMessage(String message) {
-        showToast(message);
+        showTip(message);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
     public void onSubmitResult(OrderAnserBean orderAnserBean) {
         // 提交成功
         if (orderAnserBean != null && !TextUtils.isEmpty(orderAnserBean.message)) {
-            showToast(orderAnserBean.message);
+            showTip(orderAnserBean.message);
         } else {
-            showToast("评级成功");
+            showTip("评级成功");
         }
         // 提交风险测评后返回
         if (tradeType == 161) {
@@ -154,7 +154,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         if (count >= fxcpBean.questions.size() && count != 0) {
             showSubmitDialog();
         } else {
-            showToast("您还有题目没有选择");
+            showTip("您还有题目没有选择");
         }
     }
 
@@ -333,7 +333,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         return fragment;
     }
 
-    private void showToast(String message) {
+    private void showTip(String message) {
         showTipDialog(getContext(), "提示", message);
     }
 }
