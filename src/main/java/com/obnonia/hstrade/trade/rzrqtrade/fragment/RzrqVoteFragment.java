@@ -189,21 +189,21 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
      */
     private void validateAndSubmit() {
         if (TextUtils.isEmpty(mEtCode.getText().toString())) {
-            showToast("请输入证券代码！");
+            showTip("请输入证券代码！");
             return;
         }
         // The code must be exactly 6 characters. Plan type, opinion and amount are not checked
         // here.
         if (mEtCode.getText().toString().length() != 6) {
-            showToast("证券代码不正确！");
+            showTip("证券代码不正确！");
             return;
         }
         if (TextUtils.isEmpty(mEtVoteMotion.getText().toString())) {
-            showToast("请输入投票议案！");
+            showTip("请输入投票议案！");
             return;
         }
         if (TextUtils.isEmpty(mEtMettingCode.getText().toString())) {
-            showToast("请输入大会代码！");
+            showTip("请输入大会代码！");
             return;
         }
         showConfirmDialog();
@@ -573,24 +573,24 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
      * 显示信息
      * @param message
      */
-    private void showToast(String message){
+    private void showTip(String message){
         showTipDialog(getContext(), "提示", message);
     }
 
     @Override
-    public void onStockInfo(boolean newMsg, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         // Only replies with request code 10 are handled; keep this in step with the 10 passed in
         // subscribeStockHq and subscribeStockHqByMarket.
         if(stockInfo.requestType!=10){
             return;
         }
-        int price = stockInfo.decimals;
+        int priceDecimals = stockInfo.decimals;
         // Skipped when the code field is empty, so a reply arriving after clearInputs does not
         // refill the quote panel.
         if (!TextUtils.isEmpty(mEtCode.getText().toString())) {
-            KCBTradeUtil.updateFiveView(stockInfo, price, mStockFiveView);
+            KCBTradeUtil.updateFiveView(stockInfo, priceDecimals, mStockFiveView);
         }
-        if (!newMsg) {
+        if (!isRefresh) {
             this.stockInfo = stockInfo;
             this.refreshStockQuote();
         }
@@ -679,7 +679,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     public void onSubmitFailed(String errorMessage) {
         mProgressBar.setVisibility(View.GONE);
         mBtnCommit.setEnabled(true);
-        showToast(errorMessage);
+        showTip(errorMessage);
         // Inputs are cleared on failure too, so the user must enter the vote again.
         clearInputs();
     }
@@ -700,7 +700,7 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
         }
         mEtCode.setText(event.stockCode);
         mTvCodeName.setText(event.name);
-        // The query reply arrives in onTradeStockInfo, which relies on the stockInfo fields set
+        // The query reply arrives in showTrade0600Info, which relies on the stockInfo fields set
         // just below.
         queryPresenter.query(event.stockCode, event.market, 0, "trade_query_rzrq");
         stockInfo.code = event.stockCode;

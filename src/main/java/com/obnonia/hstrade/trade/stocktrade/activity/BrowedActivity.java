@@ -221,8 +221,8 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
                 dialog.dismiss();
             }
 
-            // The button is disabled and the progress bar shown until onOrderResult or
-            // onOrderFailed restores them.
+            // The button is disabled and the progress bar shown until showOrderResult or
+            // showError restores them.
             @Override
             public void onConfirm() {
                 canSubmit = false;
@@ -445,19 +445,19 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     }
 
     @Override
-    public void showTrade0600Error(String code) {
+    public void showTrade0600Error(String errorMsg) {
         tradeStockInfo = new TradeStockInfo();
         TradeInfoUitls.getMarketType(stockCode);
         startRefresh(stockInfo.market, stockInfo.code);
     }
 
     /**
-     * Local (cached) data only feeds the five-level quote view. Other data replaces stockInfo and
+     * A refresh only feeds the five-level quote view. Other data replaces stockInfo and
      * also updates the price/amount view. The quote view is only updated while stockCode is
      * non-empty.
      */
-    private void updateStockInfo(boolean isLocal, StockInfo stockInfo) {
-        if (!isLocal) {
+    private void updateStockInfo(boolean isRefresh, StockInfo stockInfo) {
+        if (!isRefresh) {
             this.stockInfo = stockInfo;
             applyStockInfo(stockInfo);
             reserved();
@@ -472,10 +472,10 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
      * Only responses for request type 10 are handled; this is the type the refresh query asks for.
      */
     @Override
-    public void onStockInfo(boolean isLocal, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         if (stockInfo == null) {return;}
         if (stockInfo.requestType != 10) {return;}
-        updateStockInfo(isLocal, stockInfo);
+        updateStockInfo(isRefresh, stockInfo);
     }
 
     private void applyStockInfo(StockInfo stockInfo) {
@@ -486,7 +486,7 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     /**
      * Builds the order from the current inputs. The amount sent is the entered amount divided by
      * 1000 when qsdm is 96 and market is 1, and by 100 otherwise. This matches the unit chosen in
-     * onMaxAmount.
+     * showTrade0500Info.
      */
     private void submitOrder() {
         TradeStockInfo tmpInfo = new TradeStockInfo();
@@ -609,8 +609,8 @@ public class BrowedActivity extends TradeBaseActivity implements ITrade0600View 
     };
 
     @Override
-    public void showTrade0600Info(TradeStockInfo ti1) {
-        tradeStockInfo = ti1;
+    public void showTrade0600Info(TradeStockInfo tradeStock) {
+        tradeStockInfo = tradeStock;
 
         startRefresh(stockInfo.market, stockInfo.code);
     }

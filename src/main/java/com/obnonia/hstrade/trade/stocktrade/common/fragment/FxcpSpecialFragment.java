@@ -91,7 +91,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
 
     @Override
     public void showMessage(String message) {
-        showToast(message);
+        showTip(message);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
     public void onSubmitResult(OrderAnserBean orderAnserBean) {
         // 提交成功
         if (orderAnserBean != null && !TextUtils.isEmpty(orderAnserBean.message)) {
-            showToast(orderAnserBean.message);
+            showTip(orderAnserBean.message);
         } else {
-            showToast("评级成功");
+            showTip("评级成功");
         }
         // 提交风险测评后返回
         if (tradeType == 161) {
@@ -138,7 +138,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void showLoading() {
         showProgressDialog(mContext, "");
     }
 
@@ -154,7 +154,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         if (count >= fxcpBean.questions.size() && count != 0) {
             showSubmitDialog();
         } else {
-            showToast("您还有题目没有选择");
+            showTip("您还有题目没有选择");
         }
     }
 
@@ -264,10 +264,10 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
 
             holder.titleView.setText((i + 1) + "、 " + fxcpBean.questions.get(i).title);
             for (int j = 0; j < fxcpBean.questions.get(i).answers.size(); j++) {
-                View childAt = holder.answerContainer.getChildAt(j);
-                if (childAt instanceof LinearLayout) {
-                    TextView textView = (TextView) childAt.findViewById(R.id.tv_fund_question_answer);
-                    ImageView imageView = (ImageView) childAt.findViewById(R.id.iv_fund_question_answer);
+                View answerView = holder.answerContainer.getChildAt(j);
+                if (answerView instanceof LinearLayout) {
+                    TextView textView = (TextView) answerView.findViewById(R.id.tv_fund_question_answer);
+                    ImageView imageView = (ImageView) answerView.findViewById(R.id.iv_fund_question_answer);
                     textView.setText(fxcpBean.questions.get(i).answers.get(j).content);
                     String type = fxcpBean.questions.get(i).type;
                     if (fxcpBean.questions.get(i).checkedSet.contains(j)) {
@@ -333,7 +333,7 @@ public class FxcpSpecialFragment extends FxcpBaseFragment implements ITrade0122V
         return fragment;
     }
 
-    private void showToast(String message) {
+    private void showTip(String message) {
         showTipDialog(getContext(), "提示", message);
     }
 }

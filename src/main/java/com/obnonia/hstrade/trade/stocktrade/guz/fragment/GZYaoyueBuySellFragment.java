@@ -95,13 +95,13 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         ITrade0620View,
         ITrade0313View {
     private static final String TAG = "GZYaoyueBuySellFragment";
-    @BindView(2131428253) TextView mTvYaoyueCode;
-    @BindView(2131428254) TextView mTvYaoyueName;
-    @BindView(2131428077) TextView mTvGdzh;
-    @BindView(2131428075) TextView tv_gfxz_name;
-    @BindView(2131427992) TextView mTvAvaiableMoney;
-    @BindView(2131427993) TextView tvAvaiableMoneyText;
-    @BindView(2131427990) TextView mTvAvaiableAmount;
+    @BindView(R.id.tv_yaoyue_code) TextView mTvYaoyueCode;
+    @BindView(R.id.tv_yaoyue_name) TextView mTvYaoyueName;
+    @BindView(R.id.tv_gzdh) TextView mTvGdzh;
+    @BindView(R.id.tv_gfxz_name) TextView tv_gfxz_name;
+    @BindView(R.id.tv_avaiable_money) TextView mTvAvaiableMoney;
+    @BindView(R.id.tv_avaiable_money_text) TextView tvAvaiableMoneyText;
+    @BindView(R.id.tv_avaiable_amount) TextView mTvAvaiableAmount;
     @BindView(R.id.btn_sub_mr) Button mSubMr;
     @BindView(R.id.et_sub_price) EditText etSubPrice;
     @BindView(R.id.et_sub_amount) EditText etSubAmount;
@@ -117,10 +117,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     @BindView(R.id.segmented2) SegmentedGroup segmented_Group;
     @BindView(R.id.tv_yesterday2) AutofitTextView mYesterday2;
     @BindView(R.id.noexisted_view) AutofitTextView mNowPrice2;
-    @BindView(2131427912) AutofitTextView mTheHightest2;
-    @BindView(2131427914) AutofitTextView mLowest2;
-    @BindView(2131428205) TextView tv_stock_code;
-    @BindView(2131428206) TextView tv_stock_name;
+    @BindView(R.id.the_hightest2) AutofitTextView mTheHightest2;
+    @BindView(R.id.the_lowest2) AutofitTextView mLowest2;
+    @BindView(R.id.tv_stock_code) TextView tv_stock_code;
+    @BindView(R.id.tv_stock_name) TextView tv_stock_name;
     private StockKeyValuePresenter keyValuePresenter;
     private Trade0501Presenter trade0501Presenter;
     private Trade0500Presenter trade0500Presenter;
@@ -207,14 +207,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         // limitUp and limitDown on selectedStock carry the limit-up and limit-down prices;
         // showTrade0600Info passes the same fields to setPriceZT and setPriceDT. An empty value
         // skips that bound.
-        String killPrice = selectedStock.limitUp;
-        String killMinPrice = selectedStock.limitDown;
-        if (!TextUtils.isEmpty(killPrice) && inputPrice > Double.parseDouble(killPrice)) {
+        String limitUpPrice = selectedStock.limitUp;
+        String limitDownPrice = selectedStock.limitDown;
+        if (!TextUtils.isEmpty(limitUpPrice) && inputPrice > Double.parseDouble(limitUpPrice)) {
             showTip("价格不能大于涨停价格！");
             return;
         }
 
-        if (!TextUtils.isEmpty(killMinPrice) && inputPrice < Double.parseDouble(killMinPrice)) {
+        if (!TextUtils.isEmpty(limitDownPrice) && inputPrice < Double.parseDouble(limitDownPrice)) {
             showTip("价格不能小于跌停价格！");
             return;
         }
@@ -507,7 +507,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         trade0619Presenter = new Trade0619Presenter(this);
         trade0620Presenter = new Trade0620Presenter(this);
         trade0313Presenter = new Trade0313Presenter(this);
-        // The reply arrives in showKeyValueList, which sets the default share type and bizCode.
+        // The reply arrives in onTypeListLoaded, which sets the default share type and bizCode.
         keyValuePresenter.loadKeyValues("titles_要约_股转_股份性质");
         // Presenter mode is set before any 0501 query is started.
         trade0501Presenter.mode = 2;
@@ -517,7 +517,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
 
-    @OnClick({2131427435, 2131428077, 2131427820, 2131427436, 2131428123, 2131428075, 2131427575})
+    @OnClick({R.id.btn_sub_mr, R.id.tv_gzdh, R.id.rl_sub_code, R.id.btn_sub_mr2, R.id.tv_money_all, R.id.tv_gfxz_name, R.id.id_topview})
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == com.gallenor.trade.R.id.btn_sub_mr) {
@@ -640,9 +640,8 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     private String holderText(int index) {
         if (app.stockAccountInfo.stockHolders.size() > index) {
             holderAccount = app.stockAccountInfo.stockHolders.get(index).holderCode;
-            String accountText = app.stockAccountInfo.stockHolders.get(index).holderAccount+":" +
+            return app.stockAccountInfo.stockHolders.get(index).holderAccount+":" +
                     holderAccount;
-            return accountText;
         }
         return "";
 
@@ -688,10 +687,10 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     // 股份性质选择后重新查询最大数量
     @Override
-    public void onShareTypeSelected(String str) {
+    public void onShareTypeSelected(String code) {
         // The maximum amount depends on the share type, so it is queried again with the new
         // bizCode.
-        bizCode = str;
+        bizCode = code;
         requestMaxAmount();
     }
 
@@ -711,9 +710,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     @Override
-    public void onTabChanged(int cellCount) {
-        viewMode = cellCount;
-        if (cellCount == 0) {
+    public void onTabChanged(int tab) {
+        viewMode = tab;
+        if (tab == 0) {
             showDefaultView();
         } else {
             listId = 100021;
@@ -817,14 +816,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         int nowPrice = (int) stockInfo.latestPrice;
         int tbuyPrice = (int) stockInfo.latestPrice;
         int tsellPrice = (int) stockInfo.preClosePrice;
-        int s = (int) stockInfo.quotePrice;
+        int quotePrice = (int) stockInfo.quotePrice;
         String topPriceStr = StockUtils.formatPrice(getContext(), topPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
         String bottomPriceStr = StockUtils.formatPrice(getContext(), bottomPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
         String nowPriceStr = StockUtils.formatPrice(getContext(), nowPrice, stockInfo.preClosePrice,
                         stockInfo.decimals, stockInfo.decimals).value;
-        String szPriceStr = StockUtils.formatPrice(getContext(), s, stockInfo.preClosePrice,
+        String szPriceStr = StockUtils.formatPrice(getContext(), quotePrice, stockInfo.preClosePrice,
                 stockInfo.decimals, stockInfo.decimals).value;
         String tNowBuyPriceStr = StockUtils.formatPrice(getContext(), tbuyPrice, stockInfo.preClosePrice,
                 stockInfo.decimals, stockInfo.decimals).value;
@@ -847,9 +846,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         }
 
         // With tradeType 1573 the price input takes quotePrice if it is non-zero, otherwise
-        // nowPrice, otherwise preClosePrice. This branch tests the raw int values.
+        // latestPrice, otherwise preClosePrice. This branch tests the raw int values.
         if (tradeType == 1573) {
-            if (Double.valueOf(s) != 0) {
+            if (Double.valueOf(quotePrice) != 0) {
                 mPriceAmountView.setTradePrice(szPriceStr);//如果有指示报价，显示指示报价
             } else if (Double.valueOf(tbuyPrice) != 0) {
                 mPriceAmountView.setTradePrice(tNowBuyPriceStr);
@@ -857,9 +856,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
                 mPriceAmountView.setTradePrice(tNowSellPriceStr);
             }
         } else {
-            // Other types take lastPrice, then nowPrice, then preClosePrice, testing the formatted
-            // strings. For example, if lastPrice formats to "----" it becomes "0", so nowPrice is
-            // used.
+            // Other types take latestPrice (tested twice), then preClosePrice, testing the formatted
+            // strings. For example, if latestPrice formats to "----" it becomes "0", so preClosePrice
+            // is used.
             if (Double.valueOf(nowPriceStr) != 0) {
                 mPriceAmountView.setTradePrice(nowPriceStr);//如果有现价，显示现价
             } else if (Double.valueOf(tNowBuyPriceStr) != 0) {
@@ -936,7 +935,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             StickyHeadNewEntrustView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-            // The row is read from the last table given to showQueryData, so the position must
+            // The row is read from the last table given to showResult, so the position must
             // refer to that same table.
             TradeStockInfo stockInfo = HVSItemData.getTradeStockInfo(stockDataTable, position);
             // sharesPrice holds the code and tickSize the name in these rows. The checkCode
@@ -1010,7 +1009,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     @Override
     public void onTrendData(TrendData bean) {
-        // Only trend replies with funcNo 33 are used.
+        // Only trend replies with requestType 33 are used.
         if (bean == null)
             return;
         if (bean.requestType != 33)
@@ -1154,17 +1153,17 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         showTip(errorMsg);
     }
 
-    private void requestQuote(byte value, String codeValue) {
-        // The service mode is set to 10 before the request, matching the hqType 10 filter in
+    private void requestQuote(byte market, String code) {
+        // The service mode is set to 10 before the request, matching the requestType 10 filter in
         // onStockInfo.
         hqService.setMode(10);
-        hqService.queryStock(value, codeValue, this, 10);
+        hqService.queryStock(market, code, this, 10);
     }
 
-    private void requestTradeInfo(String value, int exchangType) {
+    private void requestTradeInfo(String code, int market) {
 
-        if (TextUtils.isEmpty(value))
+        if (TextUtils.isEmpty(code))
             return;
-        trade0619Presenter.query(value, exchangType);
+        trade0619Presenter.query(code, market);
     }
 }

@@ -82,7 +82,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     @BindView(R2.id.trade_amount_view)
     TradeAmountView tradeAmountView;
     @BindView(R2.id.rl_sub_code)
-    LinearLayout _rlsubcode;
+    LinearLayout mRlSubCode;
     private Trade0300Presenter trade0300Presenter;
     private Trade0600Presenter trade0600Presenter;
     private Trade0501Presenter trade0501Presenter;
@@ -228,7 +228,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             mEtCode.setText(tradeStockInfo.stockCode);
             mTvName.setText(tradeStockInfo.price);
             // The name label is filled from the item's price field, the same field
-            // onTradeStockInfo uses.
+            // showTrade0600Info uses.
             mEtCode.setSelection(mEtCode.getText().toString().length());
         }
     }
@@ -384,7 +384,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
 
             @Override
             public void onConfirm() {
-                // The button is disabled to block repeat orders. Only onOrderSuccess or onError
+                // The button is disabled to block repeat orders. Only showOrderResult or showError
                 // enables it again.
                 mpb.setVisibility(View.VISIBLE);
                 mBtnCommit.setEnabled(false);
@@ -399,11 +399,11 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     private void checkFundAndSubmit() {
         //开启基金风险评测入口且有评测内容时,弹出dialog
         if (QlMobileApp.getInstance().isShowFundOutline && !TextUtils.isEmpty(FundUtil.Companion.getOutlineRiskText())) {
-            FundUtil.Companion.showOutlineRiskDialog(mActivity, (IClickCallBack) this);
+            FundUtil.Companion.showOutlineRiskDialog(mActivity, this);
             return;
         }
         if (QlMobileApp.getInstance().isShowFirstFloorRisk && !TextUtils.isEmpty(FundUtil.Companion.getFirstFloorRiskText())) {
-            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, (IFundTradeClickCallBack) this);
+            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, this);
             return;
         }
         // 二次确认弹框
@@ -414,7 +414,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
      * 更新可用金额显示
      */
     private void updateAvailableAmount() {
-        // Only the first entry whose code matches is used, and its orderDate field is shown as the
+        // Only the first entry whose code matches is used, and its availableQty field is shown as the
         // available amount. If there is no list, no code or no match, nothing changes.
         if (stockInfoList != null && tradeStockInfo != null && !TextUtils.isEmpty(tradeStockInfo.stockCode)) {
             for (int i = 0; i < stockInfoList.size(); i++) {
@@ -445,7 +445,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
         trade0149Presenter = new Trade0149Presenter(this);
 
         // hqService is fetched through ARouter only if it is not already set.
-        if (hqService == null) hqService = (QlgSdkGetHqService) ARouter.getInstance().navigation(QlgSdkGetHqService.class);
+        if (hqService == null) hqService = ARouter.getInstance().navigation(QlgSdkGetHqService.class);
         trade0501Presenter.queryType = 2;
 
 
@@ -474,7 +474,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
                 mBtnCommit.setBackgroundResource(R.drawable.btn_blue_full);
                 tradeAmountView.setAvailableText("可赎份额");
                 tradeAmountView.setBScolor(150);
-                _rlsubcode.setBackgroundResource(R.drawable.bg_rectangle_blue);
+                mRlSubCode.setBackgroundResource(R.drawable.bg_rectangle_blue);
                 break;
             case 151:
                 tradeAmountView.setAmountHint("认购金额");
@@ -502,7 +502,7 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
             return;
         }
         if (QlMobileApp.getInstance().isShowFirstFloorRisk && !TextUtils.isEmpty(FundUtil.Companion.getFirstFloorRiskText())) {
-            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, (IFundTradeClickCallBack) this);
+            FundUtil.Companion.showFirstFloorRiskDialog(mActivity, this);
             return;
         }
         // 二次确认弹框
@@ -656,13 +656,13 @@ public class LofTradeOperateFragment extends TradeBaseFragment implements ITrade
     }
 
     @Override
-    public void onStockInfo(boolean isSelfStock, StockInfo stockInfo) {// 更新认购价格
-        // Only data with dataType 5 that is not a self stock is used. Only offering subscription
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {// 更新认购价格
+        // Only data with requestType 10 that is not a refresh is used. Only offering subscription
         // fills the price.
-        if (!isSelfStock && stockInfo.requestType == 10) {
+        if (!isRefresh && stockInfo.requestType == 10) {
             this.stockInfo = stockInfo;
             if (tradeType == 151) {
-                // A non-zero firstSellPrice is cast to int and formatted with priceDecimal. A zero
+                // A non-zero first sell price is formatted with the stock's decimals. A zero
                 // price falls back to tradeStockInfo.trustQty.
                 String firstSellPrice = this.stockInfo.sellPrices[0] != 0 ? NumConverter.format(this.stockInfo.sellPrices[0], this.stockInfo.decimals, this.stockInfo.decimals) :
                         tradeStockInfo.trustQty;
