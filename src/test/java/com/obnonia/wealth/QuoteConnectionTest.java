@@ -68,7 +68,7 @@ public class QuoteConnectionTest {
         boolean complete;
 
         @Override
-        public void onStockInfo(boolean isLocal, StockInfo stockInfo) {
+        public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
             info = stockInfo;
         }
 

@@ -65,7 +65,7 @@ public class NoticeShowActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                QlgLog.debug(TAG, "onPageFinished--->" + "url = " + url, new Object[0]);
+                QlgLog.debug(TAG, "onPageFinished--->" + "url = " + url);
                 view.clearHistory();
                 hideProgressDialog();
             }
@@ -75,7 +75,7 @@ public class NoticeShowActivity extends BaseActivity {
             }
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                QlgLog.debug(TAG, "shouldOverrideUrlLoading--->"+ "url = "+url, new Object[0]);
+                QlgLog.debug(TAG, "shouldOverrideUrlLoading--->"+ "url = "+url);
                 if (url.equalsIgnoreCase("about:blank")) {
                     return true;
                 }

@@ -61,7 +61,7 @@ public interface QlgSdkGetHqService extends IProvider{
     /**
      * Results go to the given callback, with cachedData as for queryStockWithData.
      */
-    void requestDetail(String TAG, IHq11View callback, byte[] cachedData);
+    void requestDetail(String key, IHq11View callback, byte[] cachedData);
 
     void requestTrend(TrendBean trendBean, IHq0448View iHq0448View);
 

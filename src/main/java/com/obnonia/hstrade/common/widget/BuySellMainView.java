@@ -196,7 +196,7 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
     }
 
     @Override
-    public void onStockInfo(boolean isHis, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         if (stockInfo == null || stockInfo.requestType != 10) return;
         L.log(logTag, "showHq10Info");
         currentStock = stockInfo;
@@ -209,9 +209,9 @@ public class BuySellMainView extends FrameLayout implements IHq10View, IHq33View
         // is asked for.
         hqService.setMode(33);
         hqService.requestTrendChart(trendReq, this);
-        // Historical replies update the quote views but leave the order panel's code and price
+        // Refreshes of the same stock update the quote views but leave the order panel's code and price
         // untouched.
-        if (!isHis) {
+        if (!isRefresh) {
             buyOperView.setStockInfo(stockInfo);
         }
     }

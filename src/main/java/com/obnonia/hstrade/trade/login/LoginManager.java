@@ -85,7 +85,7 @@ public class LoginManager implements QLLoginView {
 
                 @Override
                 public void onFailure(Throwable e) {
-                    QlgLog.debug(LOG_TAG,"onFailure",new Object[0]);
+                    QlgLog.debug(LOG_TAG,"onFailure");
                     ToastUtils.showToast(QlMobileApp.getInstance().getContext(),"账号异常");
                 }
             });

@@ -165,7 +165,7 @@ public class TradeQueryNewEntrustPresenter extends BasePresenter {
     }
 
     private void onQueryResult(MDBFNew response){
-        QlgLog.debug(TAG,"hisTest~back" + response.tag,new Object[0]);
+        QlgLog.debug(TAG,"hisTest~back" + response.tag);
         view.showResult(response);
     }
 }

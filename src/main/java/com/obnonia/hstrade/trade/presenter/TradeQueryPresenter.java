@@ -275,7 +275,7 @@ public class TradeQueryPresenter extends BasePresenter {
                 }
 
                 // For queryKind 104 the sign of field 198 decides every cell, these red columns
-                // included: below 0 gives qlColorDown, otherwise -65536, which is 0xFFFF0000,
+                // included: below 0 gives qlColorDown, otherwise Color.RED (0xFFFF0000),
                 // opaque red in ARGB. A parse failure keeps the color set above.
                 if(queryKind==104){
                     String money=response.getString(198);

@@ -430,7 +430,7 @@ public class QLRiseFallActivity extends BaseActivity implements RiseFallStateVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         refreshData();
     }
 }

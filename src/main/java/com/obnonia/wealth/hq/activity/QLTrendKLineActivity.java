@@ -154,7 +154,7 @@ public class QLTrendKLineActivity extends BaseActivity implements IHq10View, IHq
     }
 
     @Override
-    public void onStockInfo(boolean success, StockInfo info) {
+    public void onStockInfo(boolean isRefresh, StockInfo info) {
         if (!isCurrent(info.market, info.code)) {
             return;
         }

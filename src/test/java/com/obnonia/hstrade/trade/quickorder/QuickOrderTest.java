@@ -56,7 +56,7 @@ public class QuickOrderTest {
         QlgSdkGetHqService hq = ARouter.getInstance().navigation(QlgSdkGetHqService.class);
         hq.queryStock(market, code, new IHq10View() {
             @Override
-            public void onStockInfo(boolean isLocal, StockInfo stockInfo) {
+            public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
                 info[0] = stockInfo;
             }
 

@@ -761,14 +761,14 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
 
     // 10档行情
     @Override
-    public void onStockInfo(boolean isGridRef, StockInfo stockInfo) {
+    public void onStockInfo(boolean isRefresh, StockInfo stockInfo) {
         // Only replies of quote type 10 are handled. Other types sharing this callback are
         // ignored.
         if (stockInfo == null)
             return;
         if (stockInfo.requestType != 10)
             return;
-        applyQuote(isGridRef, stockInfo);
+        applyQuote(isRefresh, stockInfo);
 
         // High, low, current and previous-close prices are each formatted against the previous
         // close with the stock's decimal count.
@@ -787,7 +787,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
         mYesterday2.setText("" + stockY);
     }
 
-    private void applyQuote(boolean isGridRef, StockInfo stockInfo) {
+    private void applyQuote(boolean isRefresh, StockInfo stockInfo) {
         // The five-level view is filled only after a name is shown, so a quote arriving after the
         // inputs were cleared does not repopulate it.
         if (!TextUtils.isEmpty(mTvYaoyueName.getText().toString())) {
@@ -803,9 +803,9 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
             hqService.setMode(33);
             hqService.requestTrendChart(bean, this);
         }
-        // A grid refresh only updates the five-level view and the trend. The stored stockInfo and
+        // A refresh only updates the five-level view and the trend. The stored stockInfo and
         // the price input are left alone, so a price the user typed is not overwritten.
-        if (isGridRef) {
+        if (isRefresh) {
             return;
         }
         this.stockInfo = stockInfo;
