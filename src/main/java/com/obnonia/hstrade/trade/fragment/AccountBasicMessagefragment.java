@@ -82,7 +82,7 @@ public class AccountBasicMessagefragment extends com.obnonia.hstrade.base.TradeB
      * because the second write wins. An empty list gets no flags.
      */
     @Override
-    public void onTypeListLoaded(List<TradeListBean> listBean, String functionname) {
+    public void onTypeListLoaded(List<TradeListBean> listBean, String functionName) {
         tradeList = listBean;
         if (tradeList.size()>0){
             tradeList.get(0).positionFlag=1;

@@ -167,7 +167,7 @@ public class RzrqPositionBzFragment extends TradeBaseLazyFragment
     }
 
     @Override
-    public void onTypeListLoaded(List<TradeListBean> dataList, String flag) {
+    public void onTypeListLoaded(List<TradeListBean> dataList, String functionName) {
         beanList = dataList;
         adapter.addAll(beanList);
     }

@@ -644,14 +644,14 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
     }
 
     @Override
-    public void onTypeListLoaded(List<TradeListBean> titles, String flag) {
-        if (TextUtils.equals(flag, "titles_融资融券投票查询")) {
+    public void onTypeListLoaded(List<TradeListBean> titles, String functionName) {
+        if (TextUtils.equals(functionName, "titles_融资融券投票查询")) {
             queryTitles = titles;
             if (queryTitles.size() > 0) {
                 setupTabs();
             }
         }
-        if (TextUtils.equals(flag, "titles_融资融券投票方案类型")) {
+        if (TextUtils.equals(functionName, "titles_融资融券投票方案类型")) {
 
             planTypeList = titles;
             if (planTypeList.size() > 0) {
@@ -659,14 +659,14 @@ public class RzrqVoteFragment extends TradeBaseFragment implements IStockKeyValu
                 planTypeCode = planTypeList.get(0).value;
             }
         }
-        if (TextUtils.equals(flag, "titles_融资融券投票表决意见")) {
+        if (TextUtils.equals(functionName, "titles_融资融券投票表决意见")) {
             opinionList =titles;
             if (opinionList.size() > 0) {
                 mTvOpinion.setText(opinionList.get(0).name);
                 opinionCode = opinionList.get(0).value;
             }
         }
-        if (TextUtils.equals(flag, "titles_融资融券投票存在关系")) {
+        if (TextUtils.equals(functionName, "titles_融资融券投票存在关系")) {
             relationList =titles;
             if (relationList.size() > 0) {
                 mTvRelation.setText(relationList.get(0).name);

@@ -1120,7 +1120,7 @@ public class GZYaoyueBuySellFragment extends TradeBaseFragment implements
     }
 
     @Override
-    public void onTypeListLoaded(List<TradeListBean> list, String fixTips) {
+    public void onTypeListLoaded(List<TradeListBean> list, String functionName) {
         // The first entry becomes the default share type and bizCode.
         gfxzList = list;
         tv_gfxz_name.setText(gfxzList.get(0).name);
