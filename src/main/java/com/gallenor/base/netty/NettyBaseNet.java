@@ -36,13 +36,13 @@ public abstract class NettyBaseNet {
                 // count against it.
                 addressCount = addresses.size();
                 for (String address : addresses) {
-                    if (TextUtils.isEmpty(address) || !address.contains(":")) {
+                    if (!isDialable(address)) {
                         addressCount--;
                     }
                 }
                 for (String address : addresses) {
                     // Entries that are empty or lack a ':' are never dialled.
-                    if (TextUtils.isEmpty(address) || !address.contains(":")) {
+                    if (!isDialable(address)) {
                         continue;
                     }
                     // 取'|'之后的 host:port 部分
@@ -59,6 +59,10 @@ public abstract class NettyBaseNet {
                 }
             }
         }
+    }
+
+    private static boolean isDialable(String address) {
+        return !TextUtils.isEmpty(address) && address.contains(":");
     }
 
     public abstract NettyListener getListener();
